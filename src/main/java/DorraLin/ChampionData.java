@@ -114,4 +114,8 @@ public class ChampionData {
     public boolean isVisible = false;
 
     public int multiplier = 0;
+
+    public int points = 0;
+
+    public int moveState = 0;
 }

@@ -2,7 +2,7 @@
  * Runs the player-facing side of a two-fighter game on a MIDP canvas. It reads the player's keys
  * during a bout, draws the champion-select menu and a status screen, fills in four champions'
  * fixed stats, and draws text either as letter sprites or as aligned message blocks. All state
- * sits in public fields shared with GameCanvas. canvas.resumeNeeded means "repaint the static
+ * sits in public fields shared with KnockoutCanvas. canvas.resumeNeeded means "repaint the static
  * background once", and each screen method clears it after doing so; canvas.frameReady freezes the
  * menu's slide-in once both portraits have arrived. fighters[0] is steered by keys and fighters[1]
  * is the opponent picked in updateMenu, while screen changes go through initMenu, finishRound and
@@ -10,93 +10,477 @@
  */
 package DorraLin;
 
+import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 // Main game state and data
 public class DorraLin extends MIDlet implements Runnable {
-
-    public Display display;
-    public GameCanvas canvas;
+    public Display     display;
+    /**
+     * Built with this MIDlet as its Runnable when the object is constructed, but only started at
+     * the end of startApp, after the canvas exists.
+     */
+    Thread gameThread = new Thread(this);
+    // class instances
+    /**
+     * Owns the image array, palette, usePalette flag and progress counters that every method here
+     * reads and writes.
+     * Receives every drawSprite and getImageWidth call in this class, so it must be set before any
+     * draw method runs. Otherwise the first call throws NullPointerException.
+     * Drawing target for every sprite and line; its graphics, resumeNeeded flag, drawSprite and
+     * image-size queries are all used here.
+     */
+    public KnockoutCanvas   canvas;
+    public boolean     canContinue = false;
+    public boolean     quit = false;
     /**
      * Decides whether a pause abandons the bout for the menu; both the status-screen exit and the
      * menu back-out set it to true.
+     * True while the main menu is shown; gameLoop calls update only when this is false.
      */
-    public boolean firstRound = true;
+    public boolean     firstRound = true;
+    /**
+     * Start of the menu image slots in canvas.images. initMenu uses +0 to +4 and loadSprites uses
+     * +5. With the default 0 and baseIndex 10, these slots stay below the fighter range.
+     * `baseIndex2`, `baseIndex` and `baseY2` are offsets added to every sprite index passed to
+     * `canvas`. `baseY2 + 1` supplies the glyph width and height used to place spaced text.
+     * Slot base for the picker's own sprites; drawStatusScreen reads offsets +1 to +4 from it.
+     */
+    public int         baseIndex2 = 0;
     /**
      * Sprite number bases: baseIndex + 40 is the difficulty strip, baseY + 12 the menu picture,
      * and baseY2 the glyph for 'A', with the other letters following in refTxt order.
+     * Offset added to every fighter sprite slot number. Offsets used reach +100, so canvas.images
+     * must have at least baseIndex + 101 entries.
+     * Added to every image index sent to the canvas. With the default 10, fighter 1 with defense 29
+     * draws image 10 + 29 + 1 = 40.
+     * Added to every sprite index passed to drawSprite; with 10, power 7 for player 1 draws sprite
+     * 18.
+     * Added to fixed offsets to form canvas image indices: +29 and +30 are the fighter images used
+     * for ground and edge maths, and +40 is the digit strip.
+     * Slot base in canvas.images for fighter sprites; loadFighterSprites uses offsets +4, +6, +8,
+     * +30 and +72, +80, +88, +96.
      */
-    public int baseIndex = 10;
-    public int baseY = 110;
-    public int baseY2 = 125;
-    final int boardWidth;
+    public int         baseIndex = 10;
     /**
+     * Used by resetFighters as an image index: the height of canvas image baseY+6 enters the gold
+     * calculation.
+     * baseY + 6 names the image whose height, added to screenHeight - 53, gives the HUD and ground
+     * line every method here measures from.
+     */
+    public int         baseY = 110;
+    public int         baseY2 = 125;
+    public int        	playerOneScore = 0;
+    // variables
+    public int        	comboCount = 0;
+
+    /**
+     * Height in pixels kept below the HUD band: drawTopBar, drawHud and drawLanes all place the
+     * band's top at screenHeight - hudTop.
+     */
+    final int hudTop = 53;
+    /**
+     * Used as a row count and a pixel height, not as a cap. drawHud paints 27 rows of slot 114 and
+     * sizes its grey band at staminaMax + 26 = 53 px, and drawTopBar lifts its tiles by this
+     * amount.
+     */
+    final int staminaMax = 27;
+    final int energyMax = 28;
+    public int         cursorIndex = 0;
+    /**
+     * menuTop and menuLeft act as margins: labels and the gold rule start at menuLeft + 4 = 10,
+     * the rule sits at menuTop + 20 = 22, and drawLanes starts its bar frames at x = menuTop.
+     */
+    final int menuTop = 2;
+    final int boardWidth = 8;
+    final int menuLeft = 6;
+    boolean       pubPicsLoaded = false;
+    boolean       musicLoaded = false;
+    final int noneId = -1;
+    final int leftKeyId = -2;
+    final int rightKeyId = -3;
+    final int upKeyId = -4;
+    final int downKeyId = -5;
+    final int fireKeyId = -6;
+    final int backKeyId = -7;
+
+    /**
+     * Shared scratch counter for every drawing loop; each method resets it before its own loop, so
+     * the draw methods must run one at a time and never inside one another's loops.
      * Loop counter shared by several methods, so a loop over it must not call another method that
      * also loops over it.
+     * Loop counter kept as a field and used only by initMenu's key-clearing loop.
+     * Field used as the loop counter when clearing defeated.
+     * Loop counter kept as a field and reused by both drawStatusScreen's key reset and runAiTurn's
+     * best-score scan.
      */
-    int loopIndex;
+    int           loopIndex = 0;
     /**
      * Index 0 is the fighter driven by handleInput; index 1 is the opponent chosen in updateMenu.
+     * Two entries are used here: index 0 gets the "_r" images and odd slots, index 1 the "_l"
+     * images and even slots. Both must be non-null before loadSprites or resetFighters runs.
+     * Per-fighter state, indexed by idx in every method. The branches here handle only slots 0 and
+     * 1, so the array needs at least two entries. The methods both read and overwrite these fields,
+     * so values written by one call carry into the next.
+     * Indexed by the player argument. Each entry carries the inputs read here (rank, charge,
+     * multiplier, hitPoints, gold) and the offsets these methods write (power, longRange,
+     * nullCount, jumpTarget, armor, yieldAmount).
+     * Holds exactly two fighters, and every method indexes 0 and 1 directly. `advantage` grows
+     * when fighter 0 scores and shrinks when fighter 1 scores.
+     * In this code fighters[0] is changed by the picker keys and fighters[1] by runAiTurn and
+     * chooseMove.
      */
-    public Fighter[] fighters;
-    public int comboCount2;
-    public int comboTimer;
-    public int turnCount;
-    Image[] bodyImages;
-    public int tickCount;
-    public int nextState;
-    public boolean gameOver;
-    public int charIndex;
-    public int lineY;
+    public ChampionData[] fighters = new ChampionData[2];
+    public int         comboCount2 = 0;
+    public int         comboTimer = 0;
+    public int         turnCount = 0;
+    public int         hitTimer = 0;
+    public int         animFrame = 1, stage = 0;
+    public boolean   dataLoaded = false;
+    /**
+     * Receives the four preview images that buildPreviews creates and draws into.
+     * Portraits indexed by champion minus one, so drawStatusScreen needs fighters[0].multiplier
+     * between 1 and 4.
+     */
+    Image       bodyImages[] = new Image[4];
+    /**
+     * The countdown tick at which fighter 1 recovers in `updateReadyTimer`. -1 means no tick has
+     * been rolled yet, and `keyRepeat` set to true asks for a new roll.
+     */
+    public int         frame2 = 0;
+    public boolean   keyRepeat = true;
+    /**
+     * Holds 'O', 'R' or 'Y'; drawHealthBars maps each letter to an RGB colour for fighter 0's
+     * health bar.
+     */
+    public char        healthColor0 = 'O', healthColor1 = 'O';
+    /**
+     * Counts frames from 0 to 5; the colour toggles on the frame where it reads 5, so one flash
+     * phase lasts six calls.
+     */
+    public int         flashTick0 = 0, flashTick1 = 0;
+    /**
+     * onesDigit, endDelay and hundredsDigit are scratch digit values that only drawRoundCounter
+     * writes and reads.
+     */
+    int           onesDigit = 0;
+    int           endDelay = 0;
+    int           hundredsDigit = 0;
+    public int         attackRange = 0;
+    /**
+     * chargeTimer0, chargeTimer1, p1Combo and gotoTarget are accumulators in updateTimers; each
+     * fires a refill when it reaches 100 minus a fighter stat.
+     */
+    public int         chargeTimer0 = 0;
+    public int         p1Combo = 0;
+    public int         chargeTimer1 = 0;
+    public int         gotoTarget = 0;
+    public long        lastTickTime = 0;
+    public boolean   gameOver = false;
+    public int         charIndex = 0;
+    public int         attackCooldown = 0;
     /**
      * Read by handleInput both to choose the attack band and to allow the forward move only above
      * 8.
+     * Compared against each attack family's reach: 20, 12 or 16.
      */
-    public int distance;
-    public int fightState;
-    public boolean exitRequested;
-    public boolean needsRedraw;
-    boolean canAct;
-    public int hudAlpha;
-    public int hudOffset;
+    public int         distance = 0;
+    public boolean   firstFrame = true, canContinue2 = false;
+    public boolean   closeRange = false;
+    /**
+     * Kept between -100 and 100 by pushApart, which moves it 5 per push.
+     */
+    public int         balance = 0, cursor = 0;
+    /**
+     * Only its sign and its absInt value are read by drawPowerBar; zero matches no segment, so the
+     * fill stops exactly at the centre.
+     * Moved by 25 per knockback: down when fighter 0 lands one, up when fighter 1 does.
+     */
+    public int         phase = 0, advantage = 0;
+    public boolean   blinkReady = false;
+    public int         blinkTimer = 0;
+    public boolean   introDone2 = false;
+    /**
+     * Counts from 10 down to 0, losing one step every 1100 ms. `fadeLevel` holds the start time in
+     * milliseconds truncated to int, with 0 meaning the timer is not running. `elapsedSeconds` is
+     * the number of the next step due.
+     */
+    public int         countdown = 10, fadeLevel = 0;
+    public int         elapsedSeconds = 1, power = 0, frame = 0;
+    public boolean   gameWon = false, exitRequested = false;
+    public int         frameDelay = 0;
+    public boolean   continueMode = false;
+    public int         drawn = 0;
+    public boolean   fireHeld = false, jumpHeld = false;
+    public boolean   gameOver2 = true;
+    public boolean   lastRound = false;
+    public boolean   needsRedraw = false;
+    boolean       canAct = false;
+    public int         hudAlpha = 0;
+    public int         hudOffset = 0;
     /**
      * groundLevel and introOffset hold the x positions of the player and opponent portraits while
      * they slide in on the menu.
      */
-    public int groundLevel;
-    public int introOffset;
+    public int         groundLevel = -50;
+    public int         introOffset = 0;
     /**
      * introDone turns true when the player portrait arrives; longPressed turns true when the
      * opponent portrait arrives.
      */
-    public boolean introDone;
-    public boolean longPressed;
+    public boolean   introDone = false;
+    public boolean   longPressed = false;
     /**
      * One flag per champion, marking those already used as player or opponent, so opponents don't
      * repeat until a reset clears all four.
+     * Key-held flags; initMenu clears the first four.
+     * Four key flags, all cleared by the reset on key -7.
      */
-    boolean[] keyDown;
-    boolean firstRun;
-    public boolean bonusShown;
+    boolean[]     keyDown = new boolean[4];
+    boolean       firstRun = true;
+    public int         arrowOffset = 0;
+    public boolean   bonusShown = false;
     /**
      * Bar lengths read by drawMessage, one per line, in units of 7 px.
      */
-    public int[] barValues;
+    public int         barValues[] = new int[10];
+    public String      menuLabels[] = new String[10];
+    /**
+     * Four 58x74 mutable portraits, one per champion, composed by loadFighterSprites.
+     */
+    Image       backgroundImages[] = new Image[4];
+    public int         menuItem = 0;
+    /**
+     * Index of the option runAiTurn picked: 0, 1 or 2, or 11 in the action-10 case.
+     */
+    public int         tryCount = 0;
+    public int         bestScore = 0;
+    /**
+     * Scores for runAiTurn's three options; they build up within one call and are zeroed when a
+     * choice is made.
+     */
+    public int         scores[] = new int[3];
+    /**
+     * Horizontal step in pixels chosen by chooseMove: -4, 0 or +4.
+     */
+    public int         bgIndex = 0;
+    public int         speed = 0;
+    public int         attackTimer = 0;
+    public boolean   active = false;
+    public int         attackStreak = 0;
+    public int         blocks = 0;
+    public int         guardTimer = 0;
+    /**
+     * A value of 1 makes loadSprites reload fighter 0's set and makes resetFighters clear both
+     * fighters' identity fields.
+     * Random noise in runAiTurn is bounded by multiples of 3-difficulty2, and chooseMove compares
+     * random draws against difficulty2*2.
+     * Settings row 3, from 0 to 2; it picks the label langStrings[39 + difficulty2].
+     */
+    public int         difficulty2 = 1;
+    public int         currentRound = 1;
+    /**
+     * When true, loadSprites also calls loadSounds.
+     * The on/off setting shown as a checkbox on settings row 5 and saved as "1" or "0".
+     */
+    public boolean   autoFight = true;
+    /**
+     * Settings row 4, from 0 to 8; it also drives the volume of player 0 as (difficulty + 2) * 10,
+     * and 0 stops that player.
+     */
+    public int         difficulty = 8;
+    // roundDuration/60 scales the power bar thresholds
+    /**
+     * Integer division means any value below 60 gives a scale of 0, so every segment's upper bound
+     * becomes 0 and the bar stays at the centre; 120 doubles each upper bound.
+     * Settings row 1, from 60 to 180 in steps of 60.
+     */
+    public int         roundDuration = 60;
+    public int         roundLimit = 60;
+    /**
+     * Settings row 2, from 3 to 13 in steps of 2.
+     */
+    public int         energyStart = 3;
+    /**
+     * Highlighted settings row, 1 to 5, wrapping at both ends.
+     */
+    public int         bonusPoints = 1;
+    /**
+     * Field initializers run top to bottom, so these four copy the defaults above once at
+     * construction (8, 3, 60 and true). Later changes to difficulty, energyStart, roundDuration or
+     * autoFight do not reach them.
+     * The fields from here to savedLevel are copies taken when the settings screen opens; cancel
+     * restores from them.
+     */
+    int           savedDifficulty = difficulty;
+    int           energyValue = energyStart;
+    int           aCount = roundDuration;
+    boolean       infiniteValue = autoFight;
+    /**
+     * Used as 0, 1 or 2. It picks the `advantage` change and adds `2 * |2 - boundary|` extra
+     * damage to `wins`.
+     */
+    int           boundary = 0;
+    int           savedLevel = 0;
+    /**
+     * Vertical position of the menu cursor, taken from the highlighted row while the menu frames
+     * are drawn.
+     */
+    public int         newFlag = 0;
+    /**
+     * Horizontal position of the menu cursor, recomputed every menu frame by updateTint.
+     */
+    public int         byteFlag = 0;
+    /**
+     * Chosen box on the confirm screen: -1 is the upper box, 1 the lower one.
+     */
+    int           bonusTimer = -1;
+    /**
+     * First visible menu row: 1 when the continue entry is offered, else 2.
+     */
+    public int         firstMenuItem = 0;
+    /**
+     * Highlighted main menu row, kept between firstMenuItem and 6.
+     */
+    public int         inputBuffer = 0;
+    public int         index = 0;
+    /**
+     * Shared loop index, written by the drawing loops in drawSettingsScreen and drawMainMenu.
+     */
+    public int         counter = 100;
+    public int         selectedIndex = -1;
+    /**
+     * Both start at 0 and every draw method lays out from them, so drawing before they are set
+     * lays everything out against a 0 x 0 screen.
+     * Pixel width for the bar layout; zero advantage sits at screenWidth / 2.
+     */
+    public int         screenWidth = 0, screenHeight = 0;
+    public boolean   inSettings = false;
+
+    // Declared by the pieces the class was merged from
+    public int tickCount;
+    public int nextState;
+    public int lineY;
+    public int fightState;
     /**
      * Lines consumed by drawMessage, which empties each one after drawing it.
      */
     public String[] messageLines;
-    Image[] backgroundImages;
     public boolean paused;
-    public int difficulty2;
-    public int currentRound;
-    public int difficulty;
-    int bonusTimer;
-    public int selectedIndex;
-    public int screenWidth;
-    public int screenHeight;
+    public int level;
+    public int kills;
+    public boolean isButtonPressed;
+    public boolean running;
+    public boolean ready;
+    /**
+     * Seconds left in the round; updateTimers decrements it, and reaching 0 ends the round.
+     */
+    public int roundTimer;
+    public int stageCount;
+    /**
+     * Supplies all drawing, image slots, key state and sound players used below; needsRepaint and
+     * frameReady are flags on it that these methods set.
+     */
+    public KnockoutCanvas screen;
+    /**
+     * Slot slideIndex + 1 holds the summary slide image, loaded on demand and set to null when the
+     * summary closes.
+     */
+    public int slideIndex = 0;
+    /**
+     * Base index into the screen's image table; sprites are addressed as spriteIndex plus an
+     * offset, such as +30 for the opponent body width and +40 for the digit strip.
+     */
+    public int spriteIndex = 10;
+    /**
+     * The width of image fontIndex + 1 is used as the glyph cell width for laying out text.
+     */
+    public int fontIndex = 125;
+    public int gameMode = 0;
+    /**
+     * Counts 0, 1, 2 in live frames; runAiTurn fires when it reaches 2.
+     */
+    public int aiTick;
+    public int menuSelection;
+    public int menuOffset;
+    public int menuPage;
+    Image[] portraits;
+    public boolean betweenRounds;
+    public int scoreDiff;
+    public boolean countingDown;
+    public int keyCode;
+    /**
+     * 0 means not yet tossed, a positive value means the player won the toss, and -1 means the
+     * opponent won it.
+     */
+    public int coinToss;
+    public boolean fastRefresh;
+    public int countdownStep;
+    public boolean roundIntro;
+    public int fighterIndex;
+    public boolean needsRoundInit;
+    public boolean championScreen;
+    /**
+     * Set at the end of every update: 120 during a live round with both fighters ready, otherwise
+     * 100.
+     */
+    public int frameTime;
+    public boolean frozen;
+    /**
+     * Counts frames in which both fighters stand at their corners after a round.
+     */
+    public int walkBackTimer;
+    public boolean slideLoaded;
+    public boolean roundSummary;
+    /**
+     * When true, the next drawRoundScreen call puts the fighters in their corners and applies
+     * fitness recovery once.
+     */
+    public boolean applyRecovery;
+    public boolean matchOver;
+    public boolean helpShown;
+    boolean[] defeated;
+    Image[] icons;
+    /**
+     * Runs 1 to 3; reaching 4 wraps it to 1 and opens the champion screen.
+     */
+    public int opponentNumber;
+    /**
+     * Starts at 1; a value of roundCount + 1 makes update skip attacks and fighter updates.
+     */
+    public int round;
+    public boolean bellSound;
+    public int volume;
+    public int roundCount;
+    public int selection;
+    int startTime;
+    int elapsed;
+    int lastTime;
+    public int delay;
+    public int extraBaseIndex=125;
+    public int stepCount=0;
+    public int fATkLimit;
+    public int myY;
+    public int auxState;
+    public int frameCount;
+    public boolean pauseRequested;
+    public int holdTimer;
+    public int roundState;
+    public int matchCount;
+    int hitCount;
+    public int cursorY;
+    public boolean hudVisible;
+    public int fightTimer;
+    public boolean soundEnabled;
+    public boolean timeUp;
+    public boolean knockedDown;
+    public int score;
+    public boolean playerActive;
+    public int kScreenWidth;
+    public int kScreenHeight;
 
     // handles the player's keys during a fight
     public void handleInput()
@@ -228,7 +612,7 @@ public class DorraLin extends MIDlet implements Runnable {
             if(firstRound)
             {
                 bonusTimer = -1;
-                canvas.playScreenEffect(1, 0, 0, 0);
+                canvas.drawFill(1, 0, 0, 0);
                 canvas.resumeNeeded = true;
                 // reset key/button states
                 for(loopIndex = 0; loopIndex < 4; loopIndex++)
@@ -239,7 +623,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 // The player is restarted only when difficulty is above 0, with (difficulty + 2) *
                 // 10 as third argument, e.g. 30 at difficulty 1.
                 if(difficulty > 0)
-                    canvas.startPlayer(0, 100, (difficulty + 2) * 10, -1);
+                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
 
             } else
             {
@@ -258,7 +642,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // Everything in this block is drawn once per resumeNeeded; the per-frame drawing below
             // paints over only its own areas.
             if(difficulty > 0)
-                canvas.startPlayer(4, 100, (difficulty + 2) * 10, -1);
+                canvas.playMusic(4, 100, (difficulty + 2) * 10, -1);
 
             canvas.clearBackground();
             canvas.graphics.setColor(255, 174, 0);
@@ -286,7 +670,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.resumeNeeded = false;
         }
         // name display
-        canvas.drawText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))).append(" ").append(fighters[0].title).append(" ").append(fighters[0].tagline))), 0, 255, 255, 255);
+        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))).append(" ").append(fighters[0].title).append(" ").append(fighters[0].tagline))), 0, 255, 255, 255);
 
         // refresh fighter info square
         canvas.graphics.setColor(0, 0, 0);
@@ -483,17 +867,17 @@ public class DorraLin extends MIDlet implements Runnable {
         {
             // The player's three name parts are stacked from y 30, 100 px right of the portrait's
             // x, and drawn only once that portrait has arrived.
-            canvas.drawText(1, groundLevel + 100, 30 - getFontHeight() / 2, fighters[0].elseLabel, 0, 255, 255, 255);
-            canvas.drawText(1, groundLevel + 100, 30 + getFontHeight() / 2 + 1, fighters[0].title, 0, 255, 255, 255);
-            canvas.drawText(1, groundLevel + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].tagline, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 - getFontHeight() / 2, fighters[0].elseLabel, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() / 2 + 1, fighters[0].title, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].tagline, 0, 255, 255, 255);
         }
         if(longPressed)
         {
             // The opponent's name parts are stacked upward from screenHeight − 52, tagline lowest,
             // and move with the portrait at introOffset − 50.
-            canvas.drawText(1, introOffset - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].tagline, 0, 255, 255, 255);
-            canvas.drawText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].title, 0, 255, 255, 255);
-            canvas.drawText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].elseLabel, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].tagline, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].title, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].elseLabel, 0, 255, 255, 255);
         }
 
         if(!canvas.frameReady)
@@ -614,7 +998,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     initMenu();
                     firstRound = true;
                     if(difficulty > 0)
-                        canvas.startPlayer(0, 100, (difficulty + 2) * 10, -1);
+                        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
                 }
             }
         }
@@ -746,7 +1130,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 // Each line is anchored at screen centre plus sinx and aligned by directionFx,
                 // then the next line moves down by font height plus yFx.
-                canvas.drawText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, messageLines[loopIndex], directionFx, r, g, b);
+                canvas.drawStyledText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, messageLines[loopIndex], directionFx, r, g, b);
                 stringOffsetY = stringOffsetY + getFontHeight() + yFx;
                 // Lines are emptied after drawing, so callers must refill messageLines before each
                 // call.
@@ -838,4 +1222,6259 @@ public class DorraLin extends MIDlet implements Runnable {
         }
     }
 
+
+    /*
+     * Runs a boxing game as a MIDlet: startApp builds a KnockoutCanvas, makes it current and starts a
+     * thread whose run method calls gameLoop. The many public fields are game state shared with the
+     * canvas and the loop, read and written across calls rather than passed as arguments. Drawing
+     * methods paint the HUD and arena through the canvas from image slots numbered from baseY (110).
+     * loadPictures fills those slots as 111 to 122, so it has to run before any draw method. Music
+     * goes into player slot 0 and effects into slots 1 to 5, each loaded at most once behind a flag.
+     */
+
+    /**
+     * Empty: the Display and canvas are obtained in startApp, which the platform calls after
+     * construction.
+     */
+    public DorraLin() { }
+
+    // ========================================================================
+    // MIDlet lifecycle
+    // ========================================================================
+
+    public void run() {
+        // Body of gameThread; apart from the lifecycle callbacks, the game runs inside gameLoop on
+        // that thread.
+        gameLoop();
+    }
+
+    public void startApp() {
+	    // getDisplay is static, so calling it through the still-null display field does not
+	    // dereference the field.
+	    display = display.getDisplay(this);
+	    canvas = new KnockoutCanvas();
+	    display.setCurrent(canvas);
+	    // Runs before the thread starts, so gameLoop begins with the canvas created, shown and its
+	    // record store checked.
+	    canvas.initRegistration("031");
+	    gameThread.start();
+    }
+
+    public void pauseApp() {
+        // Marks the canvas hidden before telling the platform the MIDlet is paused; the game
+        // thread is not stopped here.
+        canvas.hidden = true;
+        super.notifyPaused();
+    }
+
+    public void destroyApp(boolean unconditional) {
+        // Stops the music player in slot 0 if it is active before exiting; exitGame below skips
+        // this step.
+        if (canvas.isPlayerPlaying(0)) {
+            canvas.stopPlayer(0);
+        }
+        super.notifyDestroyed();
+    }
+
+    public static void noOp() {}
+
+    public void exitGame() {
+        super.notifyDestroyed();
+    }
+
+    // ========================================================================
+    // Utility helpers
+    // ========================================================================
+
+    // busy-waits for the given seconds plus milliseconds
+    public void delay(int seconds, int remainder) {
+        // The start time and the target are both truncated to int. The loop spins without
+        // sleeping, so the calling thread does nothing else while it waits; for example, delay(2,
+        // 250) spins for 2250 ms.
+        int ticks = (int)System.currentTimeMillis();
+        int end = ticks + seconds * 1000 + remainder;
+        while (ticks < end) { ticks = (int)System.currentTimeMillis(); }
+    }
+
+    // ========================================================================
+    // Drawing and resource loading
+    // ========================================================================
+
+    public void drawTopBar() {
+        // Clears a 14 px black strip just above the HUD band; with screenHeight 208 it covers y
+        // 141 to 154 (208 - 53 - 14 = 141).
+        canvas.graphics.setColor(0, 0, 0);
+        canvas.graphics.fillRect(0, screenHeight - hudTop - 14, screenWidth, 14);
+        // comboTimer and comboCount2 are borrowed here as the tile row's y and its running x. The
+        // row is lifted staminaMax px, plus half the slot 116 height, above the strip.
+        comboTimer = screenHeight - hudTop - staminaMax - canvas.getImageHeight(baseY + 6) / 2 - 14;
+        // Starting one tile width left of turnCount lets the row scroll with turnCount and still
+        // cover the left edge.
+        comboCount2 = turnCount - canvas.getImageWidth(baseY + 1);
+        while (comboCount2 < screenWidth) {
+            // animFrame 1 to 3 picks slot 111, 112 or 113.
+            canvas.drawSprite(baseY + animFrame, comboCount2, comboTimer, 0);
+            comboCount2 = comboCount2 + canvas.getImageWidth(baseY + 1);
+            // stage counts tiles within the current frame and resets at 3 x animFrame, so frame 1
+            // covers 4 tiles, frame 2 covers 7 and frame 3 covers 10, a 21-tile cycle. Both fields
+            // persist between calls, so each redraw continues the pattern where the last one
+            // stopped.
+            if (stage == animFrame * 2 + animFrame) {
+                stage = 0;
+                animFrame++;
+                if (animFrame > 3) {
+                    animFrame = 1;
+                }
+            } 
+            else {
+                stage++;
+            }
+        }
+    }
+
+    public void drawHud() {
+        // The background rows, gold rule and black line are repainted only when the canvas flags
+        // resumeNeeded; the labels and everything after them are drawn on every call.
+        if (canvas.resumeNeeded) {
+            canvas.clearBackground();
+            loopIndex = 0;
+            // Draws slot 114 at x 0 once for each y from 0 to 26, each copy one pixel lower than
+            // the last.
+            while (loopIndex < staminaMax) {
+                canvas.drawSprite(baseY + 4, 0, loopIndex, 0);
+                loopIndex++;
+            }
+		    canvas.graphics.setColor(0xff, 0xc6, 0x00);
+		    // Gold rule at y 22 with a black line at y 23 beneath it, both inset 10 px from each
+		    // side.
+		    canvas.graphics.drawLine( menuLeft + 4, menuTop + 20, screenWidth - (menuLeft + 4), 22);
+		    canvas.graphics.setColor(0x00, 0x00, 0x00);
+		    canvas.graphics.drawLine( menuLeft + 4, menuTop + 21, screenWidth - (menuLeft + 4), 23);
+        }
+        // Left label: langStrings[28], a space and difficulty2, at x 10 with its y raised by the
+        // font height.
+        canvas.drawStyledText(1, menuLeft + 4, menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 28 ] ) ).append( " " ).append( Integer.toString( difficulty2 ) ) ), 1, 255, 255, 255);
+        canvas.drawStyledText(1, screenWidth / 2, 0 - getFontHeight() / 2, canvas.langStrings[29], 0, 255, 255, 255);
+        // The right label is measured with getTextWidth and placed so it ends 10 px from the right
+        // edge. The same string is built twice, once to measure it and once to draw it.
+        canvas.drawStyledText(1, (screenWidth - (menuLeft + 4)) - getTextWidth(String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 27 ] ) ).append( " " ).append( Integer.toString( currentRound ) ) ) ), menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 27 ] ) ).append( " " ).append( Integer.toString( currentRound ) ) ), 1, 255, 255, 255);
+        canvas.graphics.setColor(102, 102, 102);
+		// Grey band starts at menuTop + 25 plus the slot 115 height and is 53 px tall; drawTopBar
+		// is called after it, so its strip and tiles lie on top.
+		canvas.graphics.fillRect(0, menuTop + 25 + canvas.getImageHeight( baseY + 5 ), screenWidth, staminaMax + 26);
+        drawTopBar();
+        canvas.graphics.setColor(50, 100, 150);
+        // Three blue lines at 13, 18 and 23 px above the HUD band top.
+        canvas.graphics.drawLine( 0, (screenHeight - hudTop) - 13, screenWidth, (screenHeight - hudTop) - 13);
+        canvas.graphics.drawLine( 0, (screenHeight - hudTop) - 18, screenWidth, (screenHeight - hudTop) - 18);
+        canvas.graphics.drawLine( 0, (screenHeight - hudTop) - 23, screenWidth, (screenHeight - hudTop) - 23);
+        loopIndex = 0;
+        // Slot 116 is drawn at every x pixel across the screen at the HUD band top, one copy per
+        // column.
+        while (loopIndex < screenWidth) {
+            canvas.drawSprite(baseY + 6, loopIndex, screenHeight - hudTop, 0);
+            loopIndex++;
+        }
+        drawGround();
+    }
+
+    public void drawGround() {
+        // Slot 115 is drawn every 4 px along y 44 across the full width.
+        loopIndex = 0;
+        while (loopIndex < screenWidth) {
+            canvas.drawSprite(baseY + 5, loopIndex, 44, 0);
+            loopIndex += 4;
+        }
+        canvas.graphics.setColor(0, 0, 0);
+        // For turnCount >= 0, the scroll p = turnCount + turnCount / 2 (1.5 px per unit, integer
+        // division) is pulled back by whole tile widths, so the first slot 121 tile starts one to
+        // two tile widths left of 0. For example, turnCount 20 and tile width 16 give p = 30 and
+        // 30 / 16 = 1, so the start is 30 - 16 - 32 = -18.
+        if (turnCount >= 0) {
+		    int step = canvas.getImageWidth( baseY + 11 );
+			loopIndex = ((turnCount + turnCount / 2 ) - step) - step * ( canvas.absInt( ( turnCount + turnCount / 2 ) / step ) + 1 );
+		} else {
+            // For negative turnCount the start is p itself; Java division truncates toward zero,
+            // so turnCount -10 gives -10 + (-5) = -15.
+            loopIndex = turnCount + turnCount / 2;
+		}
+        int step = canvas.getImageWidth( baseY + 11 );
+        // Tiles repeat one width apart until x passes screenWidth, so a start left of 0 is stepped
+        // through before the tiles reach the screen.
+        while (loopIndex < screenWidth) {
+            canvas.drawSprite( baseY + 11, loopIndex, 44, 0);
+            loopIndex = loopIndex + step;
+        }
+        loopIndex = 0;
+        int y = 0;
+    }
+
+    // blue lane strips, then the red and orange bar frames
+    public void drawLanes() {
+        // Lane lines are laid out from B = screenHeight - hudTop + the slot 116 height. Light and
+        // dark blue pairs sit at B-3/B-4, B-9/B-10, B-15/B-16 and B-21/B-22, each dark line one
+        // pixel above its light one.
+        canvas.graphics.setColor(0, 138, 255);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 3, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 3);
+        canvas.graphics.setColor(0, 100, 200);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 4, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 4);
+        canvas.graphics.setColor(0, 138, 255);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 9, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 9);
+        canvas.graphics.setColor(0, 100, 200);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 10, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 10);
+        canvas.graphics.setColor(0, 138, 255);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 15, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 15);
+        canvas.graphics.setColor(0, 100, 200);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 16, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 16);
+        canvas.graphics.setColor(0, 138, 255);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 21, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 21);
+        canvas.graphics.setColor(0, 100, 200);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 22, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 22);
+        loopIndex = (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 );
+        // Slot 117 is drawn at x 0 on each of the 12 rows from B to B+11.
+        while (loopIndex < (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12) {
+            canvas.drawSprite( baseY + 7, 0, loopIndex, 0);
+            loopIndex++;
+        }
+        // Red frame: horizontal runs at B+6 from x 2 to 54, mirrored on the right, then short
+        // steps one pixel lower at B+7 and B+8. A full line at B+9, from x 5 to screenWidth - 5,
+        // is drawn as two halves meeting at the centre.
+        canvas.graphics.setColor(0xff, 0x0, 0x0);
+        canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6 ), 54, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6);
+        canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6 ), (screenWidth - 54), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6);
+        canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
+        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), 54 + 1, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
+        canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
+        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (screenWidth - 55), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
+        canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
+        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), 54 + 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
+        canvas.graphics.drawLine( (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
+        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (screenWidth - 54) - 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
+        canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9 ), screenWidth / 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9);
+        canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9 ), (screenWidth - (menuTop + 3)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9);
+        // Slot 119 is centred horizontally with its bottom edge on the B+9 line.
+        canvas.drawSprite(
+			baseY + 9, (screenWidth / 2) - (canvas.getImageWidth( baseY + 9 ) / 2), ( (screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 9 ) - canvas.getImageHeight( baseY + 9 ), 0);
+        // Only on resumeNeeded: fills from B+12 to the screen bottom with slot 117, then draws the
+        // same frame shape in orange eight pixels lower (B+14 to B+17), with slot 118 centred on
+        // its bottom line.
+        if (canvas.resumeNeeded) {
+			loopIndex = ( (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) ) + 12;
+            while (loopIndex < screenHeight) {
+                canvas.drawSprite( baseY + 7, 0, loopIndex, 0);
+                loopIndex++;
+            }
+		    canvas.graphics.setColor( 0xff, 0xa8, 0x00 );
+		    canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2, 54, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2);
+		    canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2, (screenWidth - 54), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2);
+		    canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine(54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (screenWidth - 55), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
+		    canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, 54 + 2, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (screenWidth - 54) - 2, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5, (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5);
+		    canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5, (screenWidth - (menuTop + 3)), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5);
+	        canvas.drawSprite(baseY + 8, (screenWidth / 2) - (canvas.getImageWidth( baseY + 8 ) / 2), ( ( (screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12 ) + 5 ) - canvas.getImageHeight( baseY + 8 ), 0);
+		    canvas.graphics.setColor(0xff, 0xa8, 0x00);
+		    canvas.graphics.drawLine( 4, screenHeight - 3, screenWidth - 4, screenHeight - 3);
+	        canvas.drawSprite( baseY + 10, (screenWidth / 2) - (canvas.getImageWidth( baseY + 10 ) / 2), screenHeight - getFontHeight() - 1, 0);
+        }
+    }
+
+    // load the scene images, advancing the loading screen after each.
+    public void loadPictures() {
+        // Slots 111 to 122 are filled in the order the drawing code numbers them. Calling
+        // showLoadingScreen after each of the 12 loads lets the loading screen redraw between
+        // images.
+        canvas.loadImage( baseY + 1, "/pics/pubb1");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 2, "/pics/pubb2");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 3, "/pics/pubb3");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 4, "/pics/back1");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 5, "/pics/back2");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 6, "/pics/back3");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 7, "/pics/back4");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 8, "/pics/stamina");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 9, "/pics/energy");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 10, "/pics/vs");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 11, "/pics/luci");
+        canvas.showLoadingScreen();
+        canvas.loadImage( baseY + 12, "/pics/vs2");
+        canvas.showLoadingScreen();
+    }
+
+    public void loadBelt() {
+        // Resets the canvas progress to 0 with a maximum of 2, then shows the loading screen once
+        // before and once after loading slot 198.
+        canvas.progress = 0;
+        canvas.progressMax = 2;
+        canvas.showLoadingScreen();
+        canvas.loadImage( 198, "/pics/cintura");
+        canvas.showLoadingScreen();
+    }
+
+    public void loadMusic() {
+        // The guard keeps slot 0 from being loaded twice; destroyApp stops that same slot on exit.
+        if (!musicLoaded) {
+		    canvas.loadMusic( 0, "/sound/music.mid" );
+            musicLoaded = true;
+        }
+    }
+
+    // deferred-load each sound once, then flag as loaded.
+    public void loadSounds() {
+        // Guards with pubPicsLoaded rather than musicLoaded, so the effects in slots 1 to 5 load
+        // independently of the music in slot 0. The flag is set only after all five calls return.
+        if (!pubPicsLoaded) {
+		    canvas.loadMusic( 1, "/sound/colpo.wav" );
+		    canvas.loadMusic( 2, "/sound/bell.wav" );
+		    canvas.loadMusic( 3, "/sound/musicko.mid" );
+		    canvas.loadMusic( 4, "/sound/winner.mid" );
+		    canvas.loadMusic( 5, "/sound/ko.mid" );
+            pubPicsLoaded = true;
+        }
+    }
+
+
+    /*
+     * Loads, composes and frees the images a two-fighter game keeps in canvas.images, and resets both
+     * fighters' state. initMenu frees the fight sprites and loads the menu pictures and the two leg
+     * images at baseIndex+29 and +30. buildPreviews and resetFighters both read those leg images, so
+     * initMenu must run before either. buildPreviews recolours one shared set of body pieces with each
+     * of four palettes and draws four preview images. loadSprites frees the menu pictures and loads
+     * each fighter's recoloured sprites. Fighter 0 uses odd offsets from baseIndex and fighter 1 uses
+     * the even offset next to each, while every loader advances the canvas progress bar.
+     */
+
+    /**
+     * Loads fight sprites for both fighters into canvas.images. progressMax equals the number of
+     * showLoadingScreen calls made here, six of them inside releaseMenuImages. When difficulty2 is
+     * 1, fighter 0's block makes 26 calls and the shared part makes 34, giving 60. Otherwise
+     * fighter 0's slots are not reloaded and whatever they already hold is kept.
+     */
+    public void loadSprites() {
+        // Progress restarts from zero for this load; progressMax is set on each branch below.
+        canvas.progress = 0;
+        if (difficulty2 == 1) {
+            canvas.progressMax = 60;
+            canvas.showLoadingScreen();
+            // multiplier 1 to 4 chooses the palette file. Any other value, such as the 0 that
+            // resetFighters writes when difficulty2 is 1, loads nothing, and canvas.palette keeps
+            // its previous contents.
+            switch (fighters[0].multiplier) {
+            case 1:
+                canvas.loadPalette("/palette/jim.txt");
+                break;
+
+            case 2:
+                canvas.loadPalette("/palette/kurt.txt");
+                break;
+
+            case 3:
+                canvas.loadPalette("/palette/pablo.txt");
+                break;
+
+            case 4:
+                canvas.loadPalette("/palette/vinnie.txt");
+            }
+            canvas.showLoadingScreen();
+            canvas.usePalette = true;
+            // Each fighter-0 piece goes to an odd offset from baseIndex (5, 7, 9 up to 27, then 3,
+            // 41, 43 and 59 to 65). Fighter 1 later uses the even offset one higher for the
+            // matching "2" image.
+            canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 9, "/pics/diretto1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 11, "/pics/diretto1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 13, "/pics/gancio1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 15, "/pics/gancio1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 17, "/pics/montante1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 19, "/pics/montante1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 21, "/pics/bracciocaduta1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 23, "/pics/bracciocaduta1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 25, "/pics/bracciocaduta1_3", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 27, "/pics/bracciocaduta1_4", canvas.palette);
+            canvas.showLoadingScreen();
+            // The base body goes to offset 3 and is reloaded here with this fighter's palette.
+            // buildPreviews leaves this slot holding the last preview palette's version.
+            canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 41, "/pics/bodydiretto1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 43, "/pics/colpito_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 59, "/pics/caduta1_1", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 61, "/pics/caduta1_2", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 63, "/pics/caduta1_3", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.loadSpritePalette(baseIndex + 65, "/pics/caduta1_4", canvas.palette);
+            canvas.showLoadingScreen();
+            canvas.usePalette = false;
+            // The unpaletted head and down images differ per multiplier and use separate slot
+            // ranges: 69 to 75, 77 to 83, 85 to 91 and 93 to 99, with the down image at 51, 53, 55
+            // or 57. All four characters can therefore coexist in the array.
+            switch (fighters[0].multiplier) {
+            case 1:
+                canvas.loadImage(baseIndex + 69, "/pics/jim/jim000_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 51, "/pics/jim/jimdown_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 73, "/pics/jim/jim002_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 75, "/pics/jim/jim003_r");
+                canvas.showLoadingScreen();
+                break;
+
+            case 2:
+                canvas.loadImage(baseIndex + 77, "/pics/kurt/kurt000_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 53, "/pics/kurt/kurtdown_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 81, "/pics/kurt/kurt002_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 83, "/pics/kurt/kurt003_r");
+                canvas.showLoadingScreen();
+                break;
+
+            case 3:
+                canvas.loadImage(baseIndex + 85, "/pics/pablo/pablo000_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 55, "/pics/pablo/pablodown_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 89, "/pics/pablo/pablo002_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 91, "/pics/pablo/pablo003_r");
+                canvas.showLoadingScreen();
+                break;
+
+            case 4:
+                canvas.loadImage(baseIndex + 93, "/pics/vinnie/vinnie000_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 57, "/pics/vinnie/vinniedown_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 97, "/pics/vinnie/vinnie002_r");
+                canvas.showLoadingScreen();
+                canvas.loadImage(baseIndex + 99, "/pics/vinnie/vinnie003_r");
+                canvas.showLoadingScreen();
+            }
+            canvas.showLoadingScreen();
+        } else {
+            // 34 is the count of showLoadingScreen calls on the shared path alone. This assumes
+            // fighter 0's sprites are still loaded from before.
+            canvas.progressMax = 34;
+        }
+        canvas.showLoadingScreen();
+        // Sounds are loaded only when autoFight is set; any progress steps inside loadSounds are
+        // not part of the 34 or 60 counted here.
+        if (autoFight) {
+            loadSounds();
+        }
+        canvas.showLoadingScreen();
+        // The menu pictures are freed before fighter 1's set is loaded, so they are not held in
+        // memory alongside the second fighter's sprites.
+        releaseMenuImages();
+        canvas.showLoadingScreen();
+        // Same palette choice as for fighter 0, but driven by fighters[1].multiplier. The file is
+        // reloaded even when both fighters share a multiplier, because fighter 0's load has
+        // already used canvas.palette.
+        switch (fighters[1].multiplier) {
+        case 1:
+            canvas.loadPalette("/palette/jim.txt");
+            break;
+
+        case 2:
+            canvas.loadPalette("/palette/kurt.txt");
+            break;
+
+        case 3:
+            canvas.loadPalette("/palette/pablo.txt");
+            break;
+
+        case 4:
+            canvas.loadPalette("/palette/vinnie.txt");
+        }
+        canvas.showLoadingScreen();
+        canvas.usePalette = true;
+        // Fighter 1's pieces go to the even offsets that pair with fighter 0's odd ones, for
+        // example 5 with 6 and 7 with 8.
+        canvas.loadSpritePalette(baseIndex + 6, "/pics/riposo2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 8, "/pics/riposo2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 10, "/pics/diretto2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 12, "/pics/diretto2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 14, "/pics/gancio2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 16, "/pics/gancio2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 18, "/pics/montante2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 20, "/pics/montante2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 22, "/pics/bracciocaduta2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 24, "/pics/bracciocaduta2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 26, "/pics/bracciocaduta2_3", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 28, "/pics/bracciocaduta2_4", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 4, "/pics/bodybase2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 42, "/pics/bodydiretto2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 44, "/pics/colpito_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 60, "/pics/caduta2_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 62, "/pics/caduta2_2", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 64, "/pics/caduta2_3", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 66, "/pics/caduta2_4", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.usePalette = false;
+        // Fighter 1 gets the "_l" versions of the head and down images, one slot above fighter 0's
+        // "_r" versions (69 and 70, 51 and 52, and so on).
+        switch (fighters[1].multiplier) {
+        case 1:
+            canvas.loadImage(baseIndex + 70, "/pics/jim/jim000_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 52, "/pics/jim/jimdown_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 74, "/pics/jim/jim002_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 76, "/pics/jim/jim003_l");
+            canvas.showLoadingScreen();
+            break;
+
+        case 2:
+            canvas.loadImage(baseIndex + 78, "/pics/kurt/kurt000_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 54, "/pics/kurt/kurtdown_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 82, "/pics/kurt/kurt002_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 84, "/pics/kurt/kurt003_l");
+            canvas.showLoadingScreen();
+            break;
+
+        case 3:
+            canvas.loadImage(baseIndex + 86, "/pics/pablo/pablo000_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 56, "/pics/pablo/pablodown_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 90, "/pics/pablo/pablo002_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 92, "/pics/pablo/pablo003_l");
+            canvas.showLoadingScreen();
+            break;
+
+        case 4:
+            canvas.loadImage(baseIndex + 94, "/pics/vinnie/vinnie000_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 58, "/pics/vinnie/vinniedown_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 98, "/pics/vinnie/vinnie002_l");
+            canvas.showLoadingScreen();
+            canvas.loadImage(baseIndex + 100, "/pics/vinnie/vinnie003_l");
+            canvas.showLoadingScreen();
+        }
+        // The "ko" picture goes into the menu index range at baseIndex2+5 rather than the fighter
+        // range. releaseMenuImages only clears +0 to +4, so this slot survives a menu release.
+        canvas.loadImage(baseIndex2 + 5, "/pics/ko");
+        canvas.showLoadingScreen();
+    }
+
+    /**
+     * Drops references to fixed absolute positions in canvas.images, not positions offset by
+     * baseIndex. It then asks the VM to collect garbage so the freed image memory can be reused
+     * before initMenu loads menu assets. It makes no progress steps.
+     */
+    public void releaseImages() {
+        canvas.images[3] = null;
+        canvas.images[5] = null;
+        canvas.images[7] = null;
+        canvas.images[9] = null;
+        canvas.images[11] = null;
+        canvas.images[13] = null;
+        canvas.images[15] = null;
+        canvas.images[19] = null;
+        canvas.images[21] = null;
+        canvas.images[23] = null;
+        canvas.images[25] = null;
+        canvas.images[27] = null;
+        canvas.images[41] = null;
+        canvas.images[43] = null;
+        canvas.images[51] = null;
+        canvas.images[53] = null;
+        canvas.images[55] = null;
+        canvas.images[57] = null;
+        canvas.images[59] = null;
+        canvas.images[61] = null;
+        canvas.images[63] = null;
+        canvas.images[65] = null;
+        canvas.images[69] = null;
+        canvas.images[73] = null;
+        canvas.images[75] = null;
+        canvas.images[77] = null;
+        canvas.images[81] = null;
+        canvas.images[83] = null;
+        canvas.images[85] = null;
+        canvas.images[89] = null;
+        canvas.images[91] = null;
+        canvas.images[93] = null;
+        canvas.images[97] = null;
+        canvas.images[99] = null;
+        canvas.images[4] = null;
+        canvas.images[6] = null;
+        canvas.images[8] = null;
+        canvas.images[10] = null;
+        canvas.images[12] = null;
+        canvas.images[13] = null;
+        canvas.images[16] = null;
+        canvas.images[20] = null;
+        canvas.images[22] = null;
+        canvas.images[24] = null;
+        canvas.images[26] = null;
+        canvas.images[28] = null;
+        canvas.images[42] = null;
+        canvas.images[44] = null;
+        canvas.images[52] = null;
+        canvas.images[54] = null;
+        canvas.images[56] = null;
+        canvas.images[58] = null;
+        canvas.images[60] = null;
+        canvas.images[62] = null;
+        canvas.images[64] = null;
+        canvas.images[66] = null;
+        canvas.images[70] = null;
+        canvas.images[74] = null;
+        canvas.images[76] = null;
+        canvas.images[78] = null;
+        canvas.images[82] = null;
+        canvas.images[84] = null;
+        canvas.images[86] = null;
+        canvas.images[90] = null;
+        canvas.images[92] = null;
+        canvas.images[94] = null;
+        canvas.images[98] = null;
+        canvas.images[100] = null;
+        // System.gc is only a request. The memory is reclaimed only if no other reference to those
+        // images remains.
+        System.gc();
+    }
+
+    /**
+     * Clears the five menu slots baseIndex2 to baseIndex2+4 that initMenu fills, then requests a
+     * collection. It makes six showLoadingScreen calls, which loadSprites includes in its
+     * progressMax.
+     */
+    public void releaseMenuImages() {
+        canvas.images[baseIndex2] = null;
+        canvas.showLoadingScreen();
+        canvas.images[(baseIndex2 + 1)] = null;
+        canvas.showLoadingScreen();
+        canvas.images[(baseIndex2 + 2)] = null;
+        canvas.showLoadingScreen();
+        canvas.images[(baseIndex2 + 3)] = null;
+        canvas.showLoadingScreen();
+        canvas.images[(baseIndex2 + 4)] = null;
+        canvas.showLoadingScreen();
+        System.gc();
+        canvas.showLoadingScreen();
+    }
+
+    /**
+     * Prepares the menu. It frees fight sprites, loads music, settings, fonts and pictures, and
+     * then loads the five menu images and both leg images. progressMax is 51, and thirteen of its
+     * steps are showLoadingScreen calls made directly in this method.
+     */
+    public void initMenu() {
+        canvas.progress = 0;
+        canvas.progressMax = 51;
+        canvas.showLoadingScreen();
+        // Freeing comes first so the fight sprites are no longer referenced when the menu assets
+        // are allocated.
+        releaseImages();
+        canvas.showLoadingScreen();
+        loadMusic();
+        canvas.showLoadingScreen();
+        readSettings();
+        canvas.showLoadingScreen();
+        loadFontImages();
+        canvas.showLoadingScreen();
+        loadPictures();
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex2, "/pics/pointermenu");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex2 + 1, "/pics/slide");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex2 + 2, "/pics/defense");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex2 + 3, "/pics/height");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex2 + 4, "/pics/weight");
+        canvas.showLoadingScreen();
+        // Leg images for fighter 0 (+29) and fighter 1 (+30) are loaded with the menu rather than
+        // with the fight sprites. buildPreviews and resetFighters measure or draw them, so this
+        // call must come before those.
+        canvas.loadImage(baseIndex + 29, "/pics/gambe1");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 30, "/pics/gambe2");
+        // Clears the first four key-state flags so no key stays registered as held when the menu
+        // opens; keyDown must already hold at least four entries.
+        for (loopIndex = 0; loopIndex < 4; ++loopIndex) {
+            keyDown[loopIndex] = false;
+        }
+        canvas.showLoadingScreen();
+    }
+
+    /**
+     * Builds four 58x74 preview images in bodyImages, one per palette. For each, it reloads the
+     * same three body pieces (+3, +5, +7) with that palette, draws them over the leg image, and
+     * adds the character's head image. progressMax 50 is 5 setup steps, 11 per preview and 1 at
+     * the end. bodyImages must already hold four entries, and slot +29 must hold the leg image
+     * from initMenu.
+     */
+    public void buildPreviews() {
+        canvas.progress = 0;
+        canvas.progressMax = 50;
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 39, "/pics/countdown");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 40, "/pics/numeri");
+        canvas.showLoadingScreen();
+        Graphics[] previewGraphics = new Graphics[4];
+        for (int i = 0; i < 4; i++) {
+            try {
+                // A failure to create the mutable image is swallowed. The next loop then calls
+                // getGraphics on whatever that entry holds.
+                bodyImages[i] = Image.createImage(58, 74);
+            } catch (Exception e) {}
+        }
+        canvas.showLoadingScreen();
+        for (int i = 0; i < 4; i++) {
+            previewGraphics[i] = bodyImages[i].getGraphics();
+        }
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 71, "/pics/jim/jim001_r");
+        canvas.showLoadingScreen();
+        // Each preview repeats the same sequence: set usePalette, load that character's palette,
+        // and reload +3, +5 and +7 over the previous preview's copies. Only one recoloured set is
+        // held at a time.
+        canvas.usePalette = true;
+        canvas.loadPalette("/palette/jim.txt");
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.showLoadingScreen();
+        // Fills the whole 58x74 image with grey (85, 85, 85) before any drawing, so transparent
+        // areas of the sprites show this background.
+        previewGraphics[0].setColor(85, 85, 85);
+        previewGraphics[0].fillRect(0, 0, 58, 74);
+        canvas.showLoadingScreen();
+        // Anchor 20 is TOP|LEFT (16|4), so every x and y is the top-left corner. Piece +5 is drawn
+        // first at 5 px left of the body's right edge, so the body drawn next covers part of it.
+        // With a body 30 px wide, x = 28 + 15 - 5 = 38.
+        previewGraphics[0].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        // The body is centred on x 28 and sits directly on the legs. With legs 30 px and body 25
+        // px tall, y = 74 - 30 - 25 = 19.
+        previewGraphics[0].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        // The legs are bottom-aligned: y = 74 minus their height, centred on x 28.
+        previewGraphics[0].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        canvas.showLoadingScreen();
+        // Piece +7 is drawn last at the body's top-left, so it appears in front of the body and
+        // legs.
+        previewGraphics[0].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        // The head is shifted 8 px right of centre and lowered 5 px so it overlaps the top of the
+        // body. With a 20 px head and the body top at 19, y = 19 - 20 + 5 = 4.
+        previewGraphics[0].drawImage(canvas.images[(baseIndex + 71)], 28 - canvas.getImageWidth(baseIndex + 71) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 71) + 5, 20);
+        // usePalette is cleared before the next character's head image is loaded with plain
+        // loadImage.
+        canvas.usePalette = false;
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 79, "/pics/kurt/kurt001_r");
+        canvas.showLoadingScreen();
+        canvas.usePalette = true;
+        canvas.loadPalette("/palette/kurt.txt");
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.showLoadingScreen();
+        previewGraphics[1].setColor(85, 85, 85);
+        previewGraphics[1].fillRect(0, 0, 58, 74);
+        canvas.showLoadingScreen();
+        previewGraphics[1].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[1].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[1].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[1].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[1].drawImage(canvas.images[(baseIndex + 79)], 28 - canvas.getImageWidth(baseIndex + 79) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 79) + 5, 20);
+        canvas.usePalette = false;
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 87, "/pics/pablo/pablo001_r");
+        canvas.showLoadingScreen();
+        canvas.usePalette = true;
+        canvas.loadPalette("/palette/pablo.txt");
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.showLoadingScreen();
+        previewGraphics[2].setColor(85, 85, 85);
+        previewGraphics[2].fillRect(0, 0, 58, 74);
+        canvas.showLoadingScreen();
+        previewGraphics[2].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[2].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[2].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[2].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        // This preview uses different head offsets from the other three: 6 px right and 3 px down
+        // instead of 8 and 5.
+        previewGraphics[2].drawImage(canvas.images[(baseIndex + 87)], 28 - canvas.getImageWidth(baseIndex + 87) / 2 + 6, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 87) + 3, 20);
+        canvas.usePalette = false;
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseIndex + 95, "/pics/vinnie/vinnie001_r");
+        canvas.showLoadingScreen();
+        canvas.usePalette = true;
+        canvas.loadPalette("/palette/vinnie.txt");
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.showLoadingScreen();
+        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.showLoadingScreen();
+        previewGraphics[3].setColor(85, 85, 85);
+        previewGraphics[3].fillRect(0, 0, 58, 74);
+        canvas.showLoadingScreen();
+        previewGraphics[3].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[3].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[3].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[3].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        canvas.showLoadingScreen();
+        previewGraphics[3].drawImage(canvas.images[(baseIndex + 95)], 28 - canvas.getImageWidth(baseIndex + 95) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 95) + 5, 20);
+        canvas.usePalette = false;
+        canvas.showLoadingScreen();
+        Object previewBuffer = null;
+        // Requests a collection after the four previews are drawn. The recoloured pieces in +3, +5
+        // and +7 stay referenced in canvas.images, holding the last palette's version.
+        System.gc();
+        canvas.showLoadingScreen();
+    }
+
+    /**
+     * Resets both fighters for a new bout. It first writes the same starting values to both, then
+     * writes the per-side values, calls finishRound, and finally sets the flags and charge. The
+     * leg images at baseIndex+29 and +30 and the image at index baseY+6 must already be loaded,
+     * because their sizes are read here.
+     */
+    public void resetFighters() {
+        for (int i = 0; i < 2; i++) {
+            fighters[i].range = 0;
+            // gold is derived from screen height and image heights, each fighter using its own leg
+            // image (+29 for i = 0, +30 for i = 1). With screenHeight 208, image baseY+6 40 px
+            // tall and legs 30 px, gold = 208 - 53 + 40 - 30 + 10 = 175.
+            fighters[i].gold = (this.screenHeight - 53 + canvas.getImageHeight(baseY + 6) - canvas.getImageHeight(baseIndex + 29 + i) + 10);
+            fighters[i].experience = 0;
+            fighters[i].rank = 0;
+            fighters[i].level = 6;
+            fighters[i].kills = -22;
+            fighters[i].nullCount = 11;
+            fighters[i].longRange = 5;
+            fighters[i].speed = 0;
+            fighters[i].armor = 5;
+            fighters[i].yieldAmount = 3;
+            fighters[i].voidCount = 0;
+            fighters[i].damage = 0;
+            fighters[i].health = 0;
+            fighters[i].wins = 50;
+            fighters[i].jumpCount = 50;
+            fighters[i].byteCount = 0;
+            fighters[i].isNew = false;
+            fighters[i].isDodging = false;
+            fighters[i].energy = 0;
+            fighters[i].cost = 0;
+            fighters[i].zone = 0;
+            fighters[i].intValue = 0;
+            fighters[i].fury = 0;
+            fighters[i].bounty = 0;
+            // Only when difficulty2 is 1 are identity fields cleared. multiplier becomes 0, which
+            // matches no case in loadSprites' switches, so it must be set again before that call.
+            if (difficulty2 == 1) {
+                fighters[i].multiplier = 0;
+                fighters[i].elseLabel = "";
+                fighters[i].tagline = "";
+                fighters[i].isActive = false;
+                fighters[i].isVisible = false;
+            }
+        }
+        // Fighter 0's hitPoints is a fixed 5.
+        fighters[0].hitPoints = 5;
+        fighters[0].defense = 1;
+        fighters[0].initiative = 3;
+        fighters[0].power = 8;
+        fighters[0].jumpTarget = 6;
+        // Fighter 1's hitPoints keeps the right edge of its leg image 5 px inside the screen's
+        // right edge. With screenWidth 176 and legs 30 px wide, this gives 176 - 5 - 30 = 141,
+        // mirroring fighter 0's 5.
+        fighters[1].hitPoints = this.screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+        fighters[1].defense = 1;
+        fighters[1].initiative = 15;
+        fighters[1].power = 20;
+        fighters[1].jumpTarget = 18;
+        // Called after all per-fighter fields are set. The assignments that follow override
+        // anything finishRound does to gameWon, keyRepeat or charge.
+        finishRound();
+        gameWon = true;
+        keyRepeat = true;
+        // Fighter 0 starts with charge 4 and fighter 1 with charge 1.
+        fighters[0].charge = 4;
+        fighters[1].charge = 1;
+    }
+
+    /*
+     * Positions and draws sprites for two fighters kept in the fighters array. Each method reads one
+     * fighter's state fields and works out an image index and two offsets to pass to
+     * canvas.drawSprite. resetState adjusts a fighter when its range is 0 or 99 and sets defense to
+     * 29, the only value for which drawFrame draws anything. drawFrame picks an offset from range and
+     * charge, draws one sprite and stores a hitPoints-based value in attempts. setAnimationData and
+     * setMoveOffsets look up per-rank, per-charge offsets into the fighter's own fields and each draw
+     * one more sprite. Every image index is baseIndex plus a table value plus idx, so fighters 0 and 1
+     * use adjacent images.
+     */
+
+  /**
+   * Resets part of one fighter's state according to its range. The two range tests exclude each
+   * other, so at most one block runs, and any other range leaves the fighter unchanged.
+   */
+  public void resetState(int idx) {
+    
+    // Range 0 sets defense 29, which lets drawFrame draw this fighter. It also zeroes byteCount,
+    // the extra offset drawFrame adds when rank is not 1.
+    if (fighters[idx].range == 0) {
+      fighters[idx].defense = 29;
+      fighters[idx].experience = 0;
+      fighters[idx].byteCount = 0;
+    }
+
+    // Range 99 also sets defense 29 but keeps experience and byteCount. hitPoints changes only
+    // when charge is 0.
+    if (fighters[idx].range == 99) {
+      fighters[idx].defense = 29;
+      if (fighters[idx].charge == 0) {
+        if (idx == 0) {
+          fighters[idx].hitPoints = 0;
+        } else if (idx == 1) {
+          // Fighter 1 gains one on every call instead of being reset. Repeated calls while range
+          // is 99 and charge is 0 keep raising it, e.g. 40, 41, 42.
+          fighters[idx].hitPoints = fighters[idx].hitPoints + 1;
+        }
+      }
+    }
+  }
+  
+ 
+  /**
+   * Draws the fighter's base sprite only when defense is 29, and then stores a value derived from
+   * hitPoints into attempts. The offset added to gold comes from range and charge. Pairs not
+   * listed, such as range 3 with charge 5, leave it at 0.
+   */
+  public void drawFrame(int idx) {
+      
+    int yOffset = 0;
+    int fRange = fighters[idx].range;
+    int fCharge = fighters[idx].charge;
+    // The non-short-circuit | on two plain comparisons gives the same result as ||.
+    boolean frame0 = (fRange == 0) | (fRange == 1);
+    
+    // For ranges 0 and 1 the offset follows charge 0 to 9 as 0, -1, -2, -1, 0, -1, -2, -1, 0, 0, a
+    // repeating bob. A charge of 10 or more gives 0.
+    if (frame0) {
+      if (fCharge == 0) {
+        yOffset = 0;
+      } else if (fCharge == 1) {
+        yOffset = -1;
+      } else if (fCharge == 2) {
+        yOffset = -2;
+      } else if (fCharge == 3) {
+        yOffset = -1; 
+      } else if (fCharge == 4) {
+        yOffset = 0;
+      } else if (fCharge == 5) {
+        yOffset = -1;
+      } else if (fCharge == 6) {
+        yOffset = -2;
+      } else if (fCharge == 7) {
+        yOffset = -1;
+      } else if (fCharge == 8) {
+        yOffset = 0;
+      } else if (fCharge == 9) {
+        yOffset = 0;
+      }
+    } else if ((fRange == 3) | (fRange == 4)) {
+      if (fCharge == 0) {
+        yOffset = 1; 
+      } else if (fCharge == 1) {
+        yOffset = -1;
+      } else if (fCharge == 2) {
+        yOffset = -2;
+      }
+    } else if ((fRange == 5) | (fRange == 6) | (fRange == 7)) {
+      yOffset = 0;
+    } else if (fRange == 96) {
+      yOffset = 0;
+    } else if (fRange == 97) {
+      yOffset = 0;
+    } else if ((fRange == 8) | (fRange == 9)) {
+      yOffset = 0;
+    } else {
+      if (fCharge == 0) {
+        yOffset = 2;
+      } else if (fCharge == 1) {
+        yOffset = 5;
+      } else if (fCharge == 2) {
+        yOffset = 13;
+      } else if (fCharge == 3) {
+        yOffset = 23; 
+      } else if (fCharge == 4) {
+        yOffset = 34;
+      } else if (fCharge == 5) {
+        yOffset = 44;
+      }
+    }
+     
+    // Unless defense is exactly 29, the value resetState sets, nothing is drawn and attempts keeps
+    // its old value.
+    if (fighters[idx].defense == 29) { 
+      // When rank is not 1, byteCount is added to the second argument. Rank 1 draws at hitPoints
+      // alone.
+      if (fighters[idx].rank != 1) {
+        if (idx == 0) {
+          // Example: fighter 0, baseIndex 10, defense 29, rank 0, range 0, charge 2, hitPoints 50,
+          // byteCount 4, gold 80. This draws image 39 with 54 and 78.
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          // Fighter 0 records hitPoints plus the width of image baseIndex + defense. With idx 0
+          // that is the image just drawn, so the example above stores 50 plus the width of image
+          // 39.
+          fighters[idx].attempts = fighters[idx].hitPoints + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+        } else if (idx == 1) {
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          // Fighter 1 records hitPoints alone, with no width added, even though it draws image
+          // baseIndex + defense + 1.
+          fighters[idx].attempts = fighters[idx].hitPoints;
+        } 
+      } else {
+        if (idx == 0) {
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints, fighters[idx].gold + yOffset, 0); 
+          fighters[idx].attempts = fighters[idx].hitPoints + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+        } else if (idx == 1) {
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints, fighters[idx].gold + yOffset, 0); 
+          fighters[idx].attempts = fighters[idx].hitPoints;
+        }    
+      }
+    }
+  }
+  
+  /**
+   * The table sets power, longRange and nullCount from rank and charge. A rank or charge not
+   * listed leaves those fields as they were last set, and those values are drawn. Example: rank 2,
+   * charge 0, fighter 1, hitPoints 60, gold 80 gives power 11, image 10 + 11 + 1 = 22, drawn with
+   * 60 - 27 = 33 and 80 - 25 = 55.
+   */
+  public void setAnimationData(int idx) {
+
+    // Pick the sprite and its offsets for the fighter's current move, then draw it
+    if (fighters[idx].rank == 0) {
+      fighters[idx].power = 5;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].longRange = -18;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 25;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -8;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].longRange = -21;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 26;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -9;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].longRange = -21;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 28;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -11;
+        }
+      } else if (fighters[idx].charge == 3) {
+        fighters[idx].longRange = -19;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 28;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -11;
+        }
+      } else if (fighters[idx].charge == 4) {
+        fighters[idx].longRange = -21;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 28;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -11;
+        }
+      } else if (fighters[idx].charge == 5) {
+        fighters[idx].longRange = -21;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 27;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -10;
+        }
+      } else if (fighters[idx].charge == 6) {
+        fighters[idx].longRange = -18;
+        if (idx == 0) {
+          fighters[idx].nullCount = 25;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -8;
+        }
+      } else if (fighters[idx].charge == 7) {
+        fighters[idx].longRange = -18;
+        if (idx == 0) {
+          fighters[idx].nullCount = 25;
+        } else if (idx == 1) {
+          fighters[idx].nullCount = -7;
+        }
+      }
+    } else if (fighters[idx].rank == 1) {
+      fighters[idx].power = 5;
+      if (idx == 0) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -20;
+          fighters[idx].nullCount = 24;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -21;
+          fighters[idx].nullCount = 25;
+        }
+      } else if (idx == 1) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -20;
+          fighters[idx].nullCount = -7;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -21;
+          fighters[idx].nullCount = -8;
+        }
+      }
+    } else if (fighters[idx].rank == 2) {
+      // Ranks 2 and 8 use their own images (power 11 and 17). Most other ranks share power 5 and
+      // differ only in their offsets.
+      fighters[idx].power = 11;
+      if (idx == 0) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -25;
+          fighters[idx].nullCount = 30;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -24;
+          fighters[idx].nullCount = 25;
+        }
+      } else if (idx == 1) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -25;
+          fighters[idx].nullCount = -27;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -24;
+          fighters[idx].nullCount = -22;
+        }
+      }
+    } else if (fighters[idx].rank == 3) {
+      fighters[idx].power = 5;
+      if (idx == 0) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -3;
+          fighters[idx].nullCount = 16;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -22;
+          fighters[idx].nullCount = 31;
+        } else if (fighters[idx].charge == 2) {
+          fighters[idx].longRange = -32;
+          fighters[idx].nullCount = 34;
+        }
+      } else if (idx == 1) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].longRange = -3;
+          fighters[idx].nullCount = 1;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].longRange = -22;
+          fighters[idx].nullCount = -14;
+        } else if (fighters[idx].charge == 2) {
+          fighters[idx].longRange = -32;
+          fighters[idx].nullCount = -17;
+        }
+      }
+    } else if (fighters[idx].rank == 4) {
+      // For ranks 4, 5, 8, 9, 96 and 97, any idx other than 0 takes the fighter 1 values. Ranks 0
+      // to 3, 6, 7 and 99 leave nullCount untouched for an index other than 0 or 1.
+      fighters[idx].power = 5;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].longRange = -17;
+        if (idx == 0) { 
+        fighters[idx].nullCount = 24; 
+        } else {
+          fighters[idx].nullCount = -7;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].longRange = -18;
+        if (idx == 0) { 
+          fighters[idx].nullCount = 23;
+        } else {
+          fighters[idx].nullCount = -6;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].longRange = -20;       
+        if (idx == 0) { 
+          fighters[idx].nullCount = 24;
+        } else {
+          fighters[idx].nullCount = -7;
+        }
+      }
+    } else if (fighters[idx].rank == 5) {
+      fighters[idx].power = 5;
+      fighters[idx].longRange = -23;
+      if (idx == 0) { 
+        fighters[idx].nullCount = 25;
+      } else {
+        fighters[idx].nullCount = -8;
+      }
+    } else if (fighters[idx].rank == 6) {
+      fighters[idx].power = 5;
+      fighters[idx].longRange = -30;
+      if (idx == 0) {
+        fighters[idx].nullCount = 29; 
+      } else if (idx == 1) {
+        fighters[idx].nullCount = -12;
+      }
+    } else if (fighters[idx].rank == 7) {
+      fighters[idx].power = 5;
+      fighters[idx].longRange = -21;
+      if (idx == 0) {
+        fighters[idx].nullCount = 21; 
+      } else if (idx == 1) {
+        fighters[idx].nullCount = -4;
+      }
+    } else if (fighters[idx].rank == 8) {
+      fighters[idx].power = 17;
+      if (fighters[idx].charge == 0) { 
+        fighters[idx].longRange = -31;
+        if (idx == 0) {
+          fighters[idx].nullCount = 28;
+        } else {
+          fighters[idx].nullCount = -17;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].longRange = -31;
+        if (idx == 0) {
+          fighters[idx].nullCount = 28;
+        } else {
+          fighters[idx].nullCount = -17;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].longRange = -28;
+        if (idx == 0) {
+          fighters[idx].nullCount = 29;
+        } else {
+          fighters[idx].nullCount = -18;
+        }
+      }
+    } else if (fighters[idx].rank == 9) {
+      fighters[idx].power = 5;
+      if (fighters[idx].charge == 0) { 
+        fighters[idx].longRange = -18;
+        if (idx == 0) {
+          fighters[idx].nullCount = 22;
+        } else {
+          fighters[idx].nullCount = -5;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].longRange = -21;
+        if (idx == 0) {
+          fighters[idx].nullCount = 23;
+        } else {
+          fighters[idx].nullCount = -6;
+        }
+      }
+    } else if (fighters[idx].rank == 97) {
+      fighters[idx].longRange = -10;
+      fighters[idx].power = 27;
+      if (fighters[idx].charge == 0) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 25;
+        } else {
+          fighters[idx].nullCount = 0;
+        }
+      } else if (fighters[idx].charge == 1) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 15;
+        } else {
+          fighters[idx].nullCount = 2;
+        }
+      } else if (fighters[idx].charge == 2) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 13;
+        } else {
+          fighters[idx].nullCount = 4;
+        }
+      } else if (fighters[idx].charge == 3) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 12;
+        } else {
+          fighters[idx].nullCount = 5;
+        }
+      } else if (fighters[idx].charge == 4) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 13;
+        } else {
+          fighters[idx].nullCount = 4;
+        }
+      } else if (fighters[idx].charge == 5) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 15;
+        } else {
+          fighters[idx].nullCount = 2;
+        }
+      } else if (fighters[idx].charge == 6) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 25;
+        } else {
+          fighters[idx].nullCount = 0;
+        }
+      } else if (fighters[idx].charge == 7) {
+        if (idx == 0) {
+          fighters[idx].nullCount = 28;
+        } else {
+          fighters[idx].nullCount = -1;
+        }
+      }
+    }
+    
+    // This separate if comes after the main chain. That chain never tests 96 or 99, so splitting
+    // it off does not change which block runs for any rank.
+    if (fighters[idx].rank == 96) {
+      fighters[idx].longRange = -10;
+      fighters[idx].power = 27;
+      // Rank 96 sets nullCount only for charge 0. Other charges keep the previous nullCount while
+      // still using longRange -10 and power 27.
+      if (fighters[idx].charge == 0) { 
+        if (idx == 0) {
+          fighters[idx].nullCount = 21;
+        } else {
+          fighters[idx].nullCount = 4;
+        }
+      }
+    } else if (fighters[idx].rank == 99) {
+      // Rank 99 uses fixed offsets whatever the charge, with fighter 0 placed directly at
+      // hitPoints.
+      fighters[idx].power = 5;
+      fighters[idx].longRange = -19;
+      if (idx == 0) {
+        fighters[idx].nullCount = 0;
+      } else if (idx == 1) {
+        fighters[idx].nullCount = -11;
+      }
+    }
+
+    // The table offsets are added to the fighter's own hitPoints and gold. The table values are
+    // therefore relative, and the sprite moves with those two fields.
+    canvas.drawSprite(baseIndex + fighters[idx].power + idx, fighters[idx].hitPoints + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
+  }
+
+  /**
+   * Follows the same pattern as setAnimationData but writes initiative, level and kills, and draws
+   * image baseIndex + initiative + idx. Fighter 1 gets a further -3 on the second argument.
+   * Example: rank 96, charge 4, fighter 1, hitPoints 60, gold 80 gives image 10 + 65 + 1 = 76,
+   * drawn with 60 + 15 - 3 = 72 and 80 + 2 = 82.
+   */
+  public void setMoveOffsets(int idx) {
+
+    // Fields for a rank or charge not listed keep the values from the previous call and are drawn
+    // with them.
+    if (fighters[idx].rank == 0) {
+      fighters[idx].initiative = 3;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -26;
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -28;
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -26;
+      } else if (fighters[idx].charge == 3) {
+        fighters[idx].level = 4;
+        fighters[idx].kills = -26;
+      } else if (fighters[idx].charge == 4) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -26;
+      } else if (fighters[idx].charge == 5) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -28;
+      } else if (fighters[idx].charge == 6) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -26;
+      } else if (fighters[idx].charge == 7) {
+        fighters[idx].level = 5;
+        fighters[idx].kills = -26;
+      }
+    } else if (fighters[idx].rank == 1) {
+      // Ranks 1 and 9 use image offset 41 instead of the 3 used by most ranks.
+      fighters[idx].initiative = 41;
+      if (idx == 0) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].kills = -23;
+          fighters[idx].level = 6;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].kills = -27;
+          fighters[idx].level = 9;
+        }
+      } else if (idx == 1) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].kills = -23;
+          fighters[idx].level = 7;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].kills = -27;
+          fighters[idx].level = 4;
+        }
+      }
+    } else if (fighters[idx].rank == 2) {
+      fighters[idx].initiative = 3;
+      if (idx == 0) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].kills = -26;
+          fighters[idx].level = 6;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].kills = -27;
+          fighters[idx].level = 5;
+        }
+      } else if (idx == 1) {
+        if (fighters[idx].charge == 0) {
+          fighters[idx].kills = -26;
+          fighters[idx].level = 4;
+        } else if (fighters[idx].charge == 1) {
+          fighters[idx].kills = -27;
+          fighters[idx].level = 5;
+        }
+      }
+    } else if (fighters[idx].rank == 3) {
+      fighters[idx].initiative = 3;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].kills = -24;
+        if (idx == 0) {
+          fighters[idx].level = 3;
+        } else {
+          fighters[idx].level = 7;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 3;
+        } else {
+          fighters[idx].level = 7;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].kills = -27;
+        if (idx == 0) {
+          fighters[idx].level = 3;
+        } else {
+          fighters[idx].level = 7;
+        }
+      }
+    } else if (fighters[idx].rank == 4) {
+      fighters[idx].initiative = 3;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].kills = -23;
+        if (idx == 0) {
+          fighters[idx].level = 2;
+        } else {
+          fighters[idx].level = 8;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 3;
+        } else {
+          fighters[idx].level = 7;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].kills = -27;
+        if (idx == 0) {
+          fighters[idx].level = 4;
+        } else {
+          fighters[idx].level = 6;
+        }
+      }
+    } else if (fighters[idx].rank == 5) {
+      fighters[idx].initiative = 3;
+      fighters[idx].kills = -26;
+      fighters[idx].level = 5;
+    } else if (fighters[idx].rank == 6) {
+      fighters[idx].initiative = 3;
+      fighters[idx].kills = -26;
+      if (idx == 0) {
+        fighters[idx].level = 4;
+      } else {
+        fighters[idx].level = 6;
+      }
+    } else if (fighters[idx].rank == 7) {
+      fighters[idx].initiative = 3;
+      fighters[idx].kills = -26;
+      if (idx == 0) {
+        fighters[idx].level = -3;
+      } else {
+        fighters[idx].level = 13;
+      }
+    } else if (fighters[idx].rank == 8) {
+      fighters[idx].initiative = 3;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 6;
+        } else {
+          fighters[idx].level = 4;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 8;
+        } else {
+          fighters[idx].level = 2;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 7;
+        } else {
+          fighters[idx].level = 3;
+        }
+      }
+    } else if (fighters[idx].rank == 9) {
+      fighters[idx].initiative = 41;
+      if (fighters[idx].charge == 0) {
+        fighters[idx].kills = -25;
+        if (idx == 0) {
+          fighters[idx].level = 7;
+        } else {
+          fighters[idx].level = 6;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = 6;
+        } else {
+          fighters[idx].level = 7;
+        }
+      }
+    } else if (fighters[idx].rank == 97) {
+      // In rank 97 the two fighters' level values always add to 10, mirrored around 5, e.g. 1 and
+      // 9 at charge 3. Ranks 2 to 8 and 96 keep the same sum, while ranks 0, 1, 9 and 99 do not.
+      fighters[idx].initiative = 3;
+      fighters[idx].kills = -26;
+      if (fighters[idx].charge == 0) {
+        if (idx == 0) {
+          fighters[idx].level = 5;
+        } else {
+          fighters[idx].level = 5;
+        }
+      } else if (fighters[idx].charge == 1) {
+        if (idx == 0) {
+          fighters[idx].level = 4;
+        } else {
+          fighters[idx].level = 6;
+        }
+      } else if (fighters[idx].charge == 2) {
+        if (idx == 0) {
+          fighters[idx].level = 2;
+        } else {
+          fighters[idx].level = 8;
+        }
+      } else if (fighters[idx].charge == 3) {
+        if (idx == 0) {
+          fighters[idx].level = 1;
+        } else {
+          fighters[idx].level = 9;
+        }
+      } else if (fighters[idx].charge == 4) {
+        if (idx == 0) {
+          fighters[idx].level = 2;
+        } else {
+          fighters[idx].level = 8;
+        }
+      } else if (fighters[idx].charge == 5) {
+        if (idx == 0) {
+          fighters[idx].level = 4;
+        } else {
+          fighters[idx].level = 6;
+        }
+      } else if (fighters[idx].charge == 6) {
+        if (idx == 0) {
+          fighters[idx].level = 5;
+        } else {
+          fighters[idx].level = 5;
+        }
+      } else if (fighters[idx].charge == 7) {
+        if (idx == 0) {
+          fighters[idx].level = 6;
+        } else {
+          fighters[idx].level = 4;
+        }
+      }
+    } else if (fighters[idx].rank == 96) {
+      if (fighters[idx].charge == 0) {
+        fighters[idx].initiative = 3;
+        fighters[idx].kills = -26;
+        if (idx == 0) {
+          fighters[idx].level = -1;
+        } else {
+          fighters[idx].level = 11;
+        }
+      } else if (fighters[idx].charge == 1) {
+        fighters[idx].initiative = 59;
+        fighters[idx].kills = -19;
+        if (idx == 0) {
+          fighters[idx].level = 10;
+        } else {
+          fighters[idx].level = 0;
+        }
+      } else if (fighters[idx].charge == 2) {
+        fighters[idx].initiative = 61;
+        fighters[idx].kills = -17;
+        if (idx == 0) {
+          fighters[idx].level = 10;
+        } else {
+          fighters[idx].level = 0;
+        }
+      } else if (fighters[idx].charge == 3) {
+        fighters[idx].initiative = 63;
+        fighters[idx].kills = -9;
+        if (idx == 0) {
+          fighters[idx].level = 2;
+        } else {
+          fighters[idx].level = 8;
+        }
+      } else if (fighters[idx].charge == 4) {
+        fighters[idx].initiative = 65;
+        fighters[idx].kills = 2;
+        if (idx == 0) {
+          fighters[idx].level = -5;
+        } else {
+          fighters[idx].level = 15;
+        }
+      }
+    } else if (fighters[idx].rank == 99) {
+      fighters[idx].initiative = 3;
+      fighters[idx].kills = -26;
+      if (idx == 0) {
+        fighters[idx].level = 0;
+      } else if (idx == 1) {
+        fighters[idx].level = 6;
+      }
+    }  
+
+    // The second fighter's sprite is shifted a little to the left
+    int idx2 = 0;
+    // Applies only to idx 1. Every other index, including 0, gets no shift.
+    if (idx == 1) {
+      idx2 = -3;
+    }
+    
+    // Unlike the other two draw calls, this one also adds idx2. Fighter 1's level values therefore
+    // land 3 lower than the table gives.
+    canvas.drawSprite(baseIndex + fighters[idx].initiative + idx, fighters[idx].hitPoints + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
+  }
+
+
+    /*
+     * Positions and draws the two fighters' sprites and a tug-of-war bar for a MIDlet game, using
+     * shared state in the fighters array, the canvas and a few int fields. setupStats and setupFrame
+     * each look up offsets by a fighter's rank and charge and store them in that fighter's
+     * ChampionData. Each then draws one sprite whose index is baseIndex plus a table value plus the
+     * player number, placed at hitPoints and gold plus the stored offsets. setupFrame reads
+     * fighters[0].multiplier for both players. drawPowerBar turns advantage into a signed length from
+     * the screen centre, and repaints its frame only when canvas.resumeNeeded is set.
+     */
+	/**
+	 * Sets power, longRange and nullCount from rank and charge, then draws sprite baseIndex +
+	 * power + player offset by nullCount and longRange. Unlisted combinations leave those fields
+	 * at their previous values but still draw. For example, rank 0, charge 1, player 0 gives power
+	 * 7, longRange -28 and nullCount 4, so the call is drawSprite(17, hitPoints + 4, gold - 28,
+	 * 0).
+	 */
+	public void setupStats(int player)
+	{
+		if(fighters[player].rank==0)
+		{	
+			// Set before the charge test, so rank 0 gets power 7 even for a charge above 7.
+			fighters[player].power=7;
+			if(fighters[player].charge==0)
+			{			
+	    		fighters[player].longRange=-25;
+				// Players 0 and 1 take offsets of opposite sign. In ranks 0 to 3, 96, 97 and 99,
+				// the second value goes only to player 1, so any other player number keeps its old
+				// nullCount.
+				if(player==0)
+					fighters[player].nullCount=5;
+				else if(player==1)
+	 				fighters[player].nullCount=-4;
+			}
+	 		else if(fighters[player].charge==1)
+			{
+	 			fighters[player].longRange=-28;
+				if(player==0)
+					fighters[player].nullCount=4;
+				else if(player==1)
+	 				fighters[player].nullCount=-3;
+			}
+			else if(fighters[player].charge==2)
+			{
+	 			fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=3;
+				else if(player==1)
+	 				fighters[player].nullCount=-2;
+			}
+			else if(fighters[player].charge==3)
+			{
+	 			fighters[player].longRange=-23;
+				if(player==0)
+					fighters[player].nullCount=3;
+				else if(player==1)
+					fighters[player].nullCount=-2;
+			}
+			else if(fighters[player].charge==4)
+			{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=3;
+				else if(player==1)
+					fighters[player].nullCount=-2;
+			}
+			else if(fighters[player].charge==5)
+			{
+		 		fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=4;
+				else if(player==1)
+					fighters[player].nullCount=-3;
+			}
+	 		else if(fighters[player].charge==6)
+	 		{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=4;
+				else if(player==1)
+	 				fighters[player].nullCount=-3;
+			}
+	 		else	if(fighters[player].charge==7)
+			{
+				fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=5;
+				else if(player==1)
+					fighters[player].nullCount=-4;
+			}
+		}
+	 	else if(fighters[player].rank==1)
+	 	{	
+	 		if(fighters[player].charge==0)
+			{
+				// Rank 1 is the only rank below 4 whose power depends on charge: charge 0 uses
+				// offset 9 and charge 1 uses 7.
+				fighters[player].power=9;
+	 			fighters[player].longRange=-26;	
+				if(player==0)
+					fighters[player].nullCount=11;
+				else if(player==1)
+	 				fighters[player].nullCount=-26;
+			}
+			else if(fighters[player].charge==1)
+	 		{
+	 			fighters[player].power=7;
+	 			fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=7;
+				else if(player==1)
+	 				fighters[player].nullCount=-6;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==2)
+	 	{
+	 		fighters[player].power=7;
+	 		if(fighters[player].charge==0)
+	 		{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=3;
+				else if(player==1)
+	 				fighters[player].nullCount=-2;
+			}
+			else if(fighters[player].charge==1)
+			{
+				fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=4;
+				else if(player==1)
+	 				fighters[player].nullCount=-3;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==3)
+	 	{
+	 		fighters[player].power=7;
+	 		if(fighters[player].charge==0)
+			{
+ 				fighters[player].longRange=-22;
+				if(player==0)
+					fighters[player].nullCount=2;
+				else if(player==1)
+	 				fighters[player].nullCount=-1;
+			}
+			else if(fighters[player].charge==1)
+			{
+				fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=2;
+				else if(player==1)
+	 				fighters[player].nullCount=-1;
+	 		}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=2;
+				else if(player==1)
+	 				fighters[player].nullCount=-1;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==4)
+	 	{
+	 		if(fighters[player].charge==0)
+			{
+	 			// From rank 4 through rank 9 the second value is taken for any nonzero player, not
+	 			// only player 1.
+	 			fighters[player].power=13;
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=-9;
+				else if(player!=0)
+					fighters[player].nullCount=14; 
+			}
+	 		else if(fighters[player].charge==1)
+			{
+	 			fighters[player].power=7;
+	 			fighters[player].longRange=-25;
+				if(player==0)
+					fighters[player].nullCount=5;
+				else if(player!=0)
+					fighters[player].nullCount=-4;
+			}
+			else if(fighters[player].charge==2)
+			{
+	 			// Charge 2 switches to sprite offset 15 with a deeper longRange of -36.
+	 			fighters[player].power=15;
+	 			fighters[player].longRange=-36;
+				if(player==0)
+					fighters[player].nullCount=7;
+				else if(player!=0)
+					fighters[player].nullCount=-9;
+			}
+		}
+	 	else if(fighters[player].rank==5)
+	 	{
+	 		fighters[player].power=7;
+	 		fighters[player].longRange=-26;
+			if(player==0)
+				fighters[player].nullCount=5;
+			else if(player!=0)
+				fighters[player].nullCount=-4;
+	 	}
+	 	else if(fighters[player].rank==6)
+	 	{
+	 		// Rank 6 applies one set of values whatever the charge.
+	 		fighters[player].power=15;
+	 		fighters[player].longRange=-33;
+			if(player==0)
+				fighters[player].nullCount=5;
+			else if(player!=0)
+				fighters[player].nullCount=-7;
+	 	}
+	 	else if(fighters[player].rank==7)
+	 	{	
+	 		fighters[player].power=7;
+	 		fighters[player].longRange=-24;
+	 		// Rank 7 reverses the usual signs: player 0 gets -5 and the other player +3.
+	 		if(player==0) 
+				fighters[player].nullCount=-5;	
+			else if(player!=0)
+				fighters[player].nullCount=3;			
+		}
+	 	else if(fighters[player].rank==8)
+	 	{
+	 		fighters[player].power=7;
+	 		if(fighters[player].charge==0)
+			{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=4;
+	 			else if(player!=0) 
+					fighters[player].nullCount=-3;	
+			}
+	 		else if(fighters[player].charge==1)
+			{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=7;
+	 			else if(player!=0)
+					fighters[player].nullCount=-6;	
+			}
+	 		else if(fighters[player].charge==2)
+			{
+	 			fighters[player].longRange=-24;
+				if(player==0)
+					fighters[player].nullCount=6;
+	 			else if(player!=0)
+					fighters[player].nullCount=-5;	
+	 		}
+	 	}
+	 	else if(fighters[player].rank==9)
+	 	{
+	 		fighters[player].power=19;
+	 		if(fighters[player].charge==0)
+			{
+	 			fighters[player].longRange=-29;
+				if(player==0)
+					fighters[player].nullCount=10;
+				else if(player!=0)
+					fighters[player].nullCount=-13;
+	 		}
+			else if(fighters[player].charge==1)
+			{
+	 			fighters[player].longRange=-27;
+				if(player==0)
+					fighters[player].nullCount=8;
+				else if(player!=0)
+					fighters[player].nullCount=-10;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==97)
+	 	{
+	    	// Rank 97 shares one longRange. Charge picks power 21, 23 or 25 and the nullCount
+	    	// pair, and charges 0 and 6, 1 and 5, and 2 and 4 give identical values.
+	    	fighters[player].longRange=-24;
+			if(fighters[player].charge==0)
+			{
+				fighters[player].power=21;
+				if(player==0)
+					fighters[player].nullCount=5;
+	 			else if(player==1)
+					fighters[player].nullCount=8;
+				 		}
+			else if(fighters[player].charge==1)
+			{
+				fighters[player].power=23;
+	 			if(player==0)
+					fighters[player].nullCount=0;
+				else if(player==1)
+	 				fighters[player].nullCount=17;
+	 		}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=-5;
+	 			else if(player==1)
+	 				fighters[player].nullCount=26;
+	 		}
+			else if(fighters[player].charge==3)
+			{
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=-6;
+	 			else if(player==1)
+	 				fighters[player].nullCount=27;
+	 		}
+			else if(fighters[player].charge==4)
+			{
+				fighters[player].power=25;
+	 			if(player==0)
+					fighters[player].nullCount=-5;
+				else if(player==1)
+	 				fighters[player].nullCount=26;
+	 		}
+			else if(fighters[player].charge==5)
+			{
+				fighters[player].power=23;
+				if(player==0)
+					fighters[player].nullCount=0;
+				else if(player==1)
+	 				fighters[player].nullCount=17;
+	 		}
+			else if(fighters[player].charge==6)
+			{
+	 			fighters[player].power=21;
+				if(player==0)
+					fighters[player].nullCount=5;
+	 			else if(player==1)
+	 				fighters[player].nullCount=8;
+	 		}
+			else if(fighters[player].charge==7)
+			{
+	 			fighters[player].power=21;
+				if(player==0)
+					fighters[player].nullCount=4;
+	 			else if(player==1)
+	 				fighters[player].nullCount=7;
+	 		}
+	 	}
+	 	// A new if rather than else if. Because rank holds one value, at most one branch still
+	 	// runs, and rank 99 is tested only after rank 96 fails.
+	 	if (fighters[player].rank==96)
+	 	{
+	 		if(fighters[player].charge==0)
+			{
+	 			fighters[player].longRange=-24;
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=-3;
+	 			else if(player==1)
+	 				fighters[player].nullCount=27;
+	 		}
+			else if(fighters[player].charge==1)
+			{
+	 			// For rank 96, longRange rises with charge from -24 to 15 while player 1's
+	 			// nullCount grows from 27 to 63.
+	 			fighters[player].longRange=-13;
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=5;
+	 			else if(player==1)
+	 				fighters[player].nullCount=31;
+	 		}
+			else if(fighters[player].charge==2)
+			{
+	 			fighters[player].longRange=-10;
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=7;
+	 			else if(player==1)
+	 				fighters[player].nullCount=40;
+	 		}
+			else if(fighters[player].charge==3)
+			{
+	 			fighters[player].longRange=2;
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=0;
+	 			else if(player==1)
+	 				fighters[player].nullCount=54;
+	 		}
+			else if(fighters[player].charge==4)
+			{
+	 			fighters[player].longRange= 15;
+				fighters[player].power=25;
+				if(player==0)
+					fighters[player].nullCount=-18;
+				else if(player==1)
+		 			fighters[player].nullCount=63;
+		 	}
+	 	}
+	 	else if(fighters[player].rank==99)
+	 	{
+			fighters[player].power=7;
+	 		fighters[player].longRange=-23;
+			if(player==0)
+				fighters[player].nullCount=2;
+	 		else if(player==1)
+	 			fighters[player].nullCount=-3;
+		}
+	// Index example: rank 9, player 1 gives 10 + 19 + 1 = 30.
+	canvas.drawSprite(baseIndex + fighters[player].power+player,fighters[player].hitPoints+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
+	}
+	
+	/**
+	 * Sets jumpTarget, armor and yieldAmount from rank and charge, then applies a 3-unit armor
+	 * shift when fighter 0's multiplier is 3. It then draws sprite baseIndex + jumpTarget + player
+	 * at hitPoints + armor and gold + yieldAmount. Rank 99 also draws a second, fixed sprite.
+	 * Unlisted combinations keep their previous field values but still draw.
+	 */
+	public void setupFrame(int player)
+	{
+		if(fighters[player].rank==0)
+		{	
+			// jumpTarget steps by 8 per multiplier: 1 gives 71, 2 gives 79 and 3 gives 87. Player
+			// 0 at multiplier 2 therefore draws sprite 10 + 79 + 0 = 89; multiplier 0 would give
+			// 63.
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			// Across ranks 0 to 9 the two players' armor values always sum to 19, as 17 and 2 do
+			// here.
+			if(player==0)
+				fighters[player].armor=17;
+			else if(player==1)
+	 			fighters[player].armor=2;
+			if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-40;
+			}
+	 		else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-42;
+			}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].yieldAmount=-40;
+			}
+			else if(fighters[player].charge==3)
+			{				
+				fighters[player].yieldAmount=-39;
+			}
+			else if(fighters[player].charge==4)
+			{
+				fighters[player].yieldAmount=-40;
+			}
+			else if(fighters[player].charge==5)
+			{
+				fighters[player].yieldAmount=-42;
+	 		}
+	 		else if(fighters[player].charge==6)
+			{
+				fighters[player].yieldAmount=-40;
+	 		}
+			else	if(fighters[player].charge==7)
+			{
+				fighters[player].yieldAmount=-40;
+			}
+		}
+	 	else if(fighters[player].rank==1)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			if(player==0)
+				fighters[player].armor=17;
+			else if(player==1)
+	 			fighters[player].armor=2;
+	 		if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-38;
+			}
+			else if(fighters[player].charge==1)
+	 		{
+				fighters[player].yieldAmount=-41;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==2)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			if(player==0)
+				fighters[player].armor=17;
+			else if(player==1)
+	 			fighters[player].armor=2;
+	 		if(fighters[player].charge==0)
+	 		{
+				fighters[player].yieldAmount=-40;
+			}
+			else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-41;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==3)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+	 		if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-37;
+				if(player==0)
+					fighters[player].armor=16;
+				else if(player==1)
+	 				fighters[player].armor=3;
+			}
+	 		else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-41;
+	 			if(player==0)
+					fighters[player].armor=16;
+				else if(player==1)
+	 				fighters[player].armor=3;
+			}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].yieldAmount=-42;
+	 			if(player==0)
+					fighters[player].armor=16;
+				else if(player==1)
+	 				fighters[player].armor=3;
+	 	   		}
+	 	}
+	 	else if(fighters[player].rank==4)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+	 		if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-37;
+				if(player==0)
+					fighters[player].armor=13;
+				else if(player==1)
+	 				fighters[player].armor=6;
+			}
+	 		else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-40;
+	 			if(player==0)
+					fighters[player].armor=15;
+				else if(player==1)
+	 				fighters[player].armor=4;
+			}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].yieldAmount=-41;
+	 			if(player==0)
+					fighters[player].armor=15;
+				else if(player==1)
+	 				fighters[player].armor=4;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==5)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].yieldAmount=-36;
+			if(player==0)
+				fighters[player].armor=19;
+			else if(player==1)
+	 			fighters[player].armor=0;
+		}
+	 	else if(fighters[player].rank==6)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].yieldAmount=-38;
+			if(player==0)
+				fighters[player].armor=14;
+			else if(player==1)
+	 			fighters[player].armor=5;
+		}
+	 	else if(fighters[player].rank==7)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].yieldAmount=-40;
+			if(player==0)
+				fighters[player].armor=6;
+			else if(player==1)
+	 			fighters[player].armor=13;
+		}
+	 	else if(fighters[player].rank==8)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+	 		if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-40;
+				if(player==0)
+					fighters[player].armor=18;
+				else if(player==1)
+	 				fighters[player].armor=1;
+			}
+	 		else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-40;
+	 			if(player==0)
+					fighters[player].armor=19;
+				else if(player==1)
+	 				fighters[player].armor=0;
+			}
+	 		else if(fighters[player].charge==2)
+			{
+				fighters[player].yieldAmount=-40;
+	 			if(player==0)
+					fighters[player].armor=18;
+				else if(player==1)
+	 				fighters[player].armor=1;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==9)
+	 	{
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+	 		if(fighters[player].charge==0)
+			{
+				fighters[player].yieldAmount=-40;
+				if(player==0)
+				{
+					fighters[player].armor=20;
+				}
+				else if(player==1)
+	 			{
+	   				fighters[player].armor=-1;
+	 			}
+			}
+	 		else if(fighters[player].charge==1)
+			{
+				fighters[player].yieldAmount=-41;
+	 			if(player==0)
+					fighters[player].armor=18;
+				else if(player==1)
+	 				fighters[player].armor=1;
+	 		}
+	 	}
+	 	else if(fighters[player].rank==97)
+	 	{
+			// Rank 97 adds only 2 per multiplier step, so multiplier 3 gives 55. Its armor pairs
+			// sum to 14 instead of 19.
+			fighters[player].jumpTarget = 51 + (fighters[player].multiplier-1)*2;
+			fighters[player].yieldAmount=-38;
+			if(fighters[player].charge==0)
+			{
+				if(player==0)
+					fighters[player].armor=18;
+				else if(player==1)
+		 			fighters[player].armor=-4;
+			}
+			else if(fighters[player].charge==1)
+			{
+				if(player==0)
+					fighters[player].armor=17;
+				else if(player==1)
+	 				fighters[player].armor=-3;
+			}
+			else if(fighters[player].charge==2)
+			{
+				if(player==0)
+					fighters[player].armor=15;
+				else if(player==1)
+	 				fighters[player].armor=-1;
+	 		}
+			else if(fighters[player].charge==3)
+			{
+				if(player==0)
+					fighters[player].armor=14;
+				else if(player==1)
+	 				fighters[player].armor=0;
+	 		}
+			else if(fighters[player].charge==4)
+			{
+				if(player==0)
+					fighters[player].armor=15;
+				else if(player==1)
+					fighters[player].armor=-1;
+	 		}
+			else if(fighters[player].charge==5)
+			{
+				if(player==0)
+					fighters[player].armor=17;
+				else if(player==1)
+	 				fighters[player].armor=-3;
+	 		}
+			else if(fighters[player].charge==6)
+			{
+				if(player==0)
+					fighters[player].armor=18;
+				else if(player==1)
+	 				fighters[player].armor=-4;
+	 		}
+			else if(fighters[player].charge==7)
+			{
+				if(player==0)
+					fighters[player].armor=19;
+				else if(player==1)
+	 				fighters[player].armor=-5;
+	 		}
+		}
+	 	// As in setupStats, a separate if. Rank 96 is the only rank whose jumpTarget base (69 to
+	 	// 75) and yieldAmount (-39 up to -13) depend on charge.
+	 	if(fighters[player].rank==96)
+	 	{
+			if(fighters[player].charge==0)
+			{
+				fighters[player].jumpTarget = 69 + (fighters[player].multiplier-1)*8;
+				fighters[player].yieldAmount=-39;
+				if(player==0)
+					fighters[player].armor=12;
+	 			else if(player==1)
+	 				fighters[player].armor=1;
+	 		}
+			else if(fighters[player].charge==1)
+			{
+				fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+				fighters[player].yieldAmount=-33;
+				if(player==0)
+					fighters[player].armor=23;
+	 			else if(player==1)
+	 				fighters[player].armor=11;
+	 		}
+			else if(fighters[player].charge==2)
+			{
+				fighters[player].jumpTarget = 73 + (fighters[player].multiplier-1)*8;
+				fighters[player].yieldAmount=-33;
+				if(player==0)
+					fighters[player].armor=19;
+	 			else if(player==1)
+	 				fighters[player].armor=26;
+	 		}
+			else if(fighters[player].charge==3)
+			{
+				fighters[player].jumpTarget = 75 + (fighters[player].multiplier-1)*8;
+				fighters[player].yieldAmount=-26;
+				if(player==0)
+					fighters[player].armor=10;
+	 			else if(player==1)
+	 				fighters[player].armor=40;
+	 		}
+			else if(fighters[player].charge==4)
+			{
+				fighters[player].jumpTarget = 75 + (fighters[player].multiplier-1)*8;
+				fighters[player].yieldAmount=-13;
+				if(player==0)
+					fighters[player].armor=0;
+	 			else if(player==1)
+	 				fighters[player].armor=50;
+	 		}
+		}
+	 	else if(fighters[player].rank==99)
+	 	{
+			// Rank 99 assigns no yieldAmount, so the gold offset keeps whatever value the field
+			// already held.
+			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			if(player==0)
+				fighters[player].armor=8;
+	 		else if(player==1)
+	 			fighters[player].armor=6;
+	 	}
+	 	// shift the sprite while the first fighter's multiplier is 3
+	 	if (fighters[0].multiplier==3)
+	 	{
+	 		// Player 0's armor drops by 3 and the other player's rises by 3; for rank 0 that turns
+	 		// 17 and 2 into 14 and 5. The change is written into the field, so it stays there
+	 		// until the next assignment.
+	 		if(player==0)
+	 		{
+	 			fighters[player].armor-=3;
+	 		}
+			else
+		 		fighters[player].armor+=3;
+	 	}
+	// Index example: rank 96, charge 3, multiplier 1, player 1 gives 10 + 75 + 1 = 86.
+	canvas.drawSprite(baseIndex + fighters[player].jumpTarget+player,fighters[player].hitPoints+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
+	// rank 99 also draws an extra sprite, with the shift undone
+    if(fighters[player].rank==99)
+    {
+    	// Undoing the shift here means rank 99's armor ends this call unshifted, while every other
+    	// rank leaves it shifted.
+    	if (fighters[0].multiplier==3)
+    	{
+    		if(player==0)
+   	 		{
+   	 			fighters[player].armor+=3;
+   	 		}
+   			else
+   		 		fighters[player].armor-=3;
+    	}
+		// The extra sprite has a fixed index, 53 for player 0 and 54 for player 1, and ignores
+		// jumpTarget. It is offset by half its own image width and by its image height less one.
+		// Its last argument is 1 where every other draw passes 0.
+		canvas.drawSprite(baseIndex + 43+player,
+			fighters[player].hitPoints + fighters[player].armor + canvas.getImageWidth(baseIndex + 43+player) / 2,
+			fighters[player].gold + fighters[player].yieldAmount + canvas.getImageHeight(baseIndex + 43+player) - 1,
+			1);
+    }
+	}
+	
+	/**
+	 * Draws the frame only when canvas.resumeNeeded is set. On every call it repaints the
+	 * interior, fills from x 11 up to screenWidth / 2 + len, and draws a red marker at that point.
+	 * len grows in three segments of absInt(advantage): 2 pixels per unit up to 10, then one cell
+	 * per 70 units up to 80, then one cell per 220 units up to 300.
+	 */
+	public void drawPowerBar()
+	{
+	    //background and frame of the bar
+	    if(canvas.resumeNeeded == true)
+	    {
+	      // Grey strip covering rows 27 to 43 across the full width.
+	      canvas.graphics.setColor(50, 50, 50);
+	      canvas.graphics.fillRect(0, 27, screenWidth, 17);
+	      canvas.graphics.setColor(255, 0, 0);
+	      canvas.graphics.drawLine(5, 34, screenWidth - 5, 34);
+	      // Five rows, 35 to 39, give the bar its ends. The left rows start one pixel further in
+	      // each pass and end at x 11, while the right rows keep a five-pixel span that steps
+	      // inward.
+	      for(int i = 0; i <= 4; i += 1)
+	      {
+	        canvas.graphics.drawLine(6 + i, 35 + i, 11, 35 + i);
+	        canvas.graphics.drawLine(screenWidth - 6 - i, 35 + i, screenWidth - 6 - i - 5, 35 + i);
+	      }
+	      canvas.graphics.drawLine(11, 40, screenWidth - 11, 40);
+	      // Cleared so later calls repaint only the interior until something sets the flag again.
+	      canvas.resumeNeeded = false;
+	    }
+	    //background of the bar
+	    canvas.graphics.setColor(61, 65, 255);
+	    // Painted on every call, which erases the previous fill and marker before the new length
+	    // is drawn.
+	    canvas.graphics.fillRect(11, 35, screenWidth - 2 * 11, 5);
+	    //actual bar
+	    int len = 0;
+	    canvas.graphics.setColor(192, 255, 255);
+	    // With screenWidth 176, cell is (88 - 22) / 3 = 22. The segments below are tested in
+	    // order, so a later match overwrites an earlier one, and their lower bounds 10 and 80 are
+	    // not scaled. With roundDuration 60, absInt 45 gives 35 * 22 / 70 + 22 = 33, and 190 gives
+	    // 110 * 22 / 220 + 44 = 55. A value above 300 matches none, so len stays 0.
+	    int cell = (screenWidth / 2 - 2 * 11) / 3;//length of a cell
+	    //If advantage is small draw bar1
+	    if((canvas.absInt(advantage) > 0 & canvas.absInt(advantage) <= 10 * (roundDuration / 60)))
+	    {	len = canvas.absInt(advantage) * 2;	}
+	    //if advantage middle draw bar2
+	    if((canvas.absInt(advantage) > 10 & canvas.absInt(advantage) <= 80 * (roundDuration / 60)))
+	    {	len = (canvas.absInt(advantage) - 10) * cell//70 = 10 to 80
+	      / 70 + cell;}
+	    //if advantage large draw bar3
+	    if((canvas.absInt(advantage) > 80 & canvas.absInt(advantage) <= 300 * (roundDuration / 60)))
+	    {	len = (canvas.absInt(advantage) - 80) * cell//220=80 to 300
+	      / 220 + cell * 2; }
+	    // The segments work on the absInt value, so the sign is put back here. A negative
+	    // advantage then places the fill end and marker left of centre.
+	    if(advantage < 0)
+	    	len = -len;
+	    // A width of screenWidth / 2 - 11 + len puts the fill's right edge at screenWidth / 2 +
+	    // len. With screenWidth 176 and len -33, it spans x 11 to 55.
+	    canvas.graphics.fillRect(11, 35, screenWidth / 2 - 11 + len, 5);
+	    //advantage indicator
+	    canvas.graphics.setColor(255, 0, 0);
+	    // The marker sits exactly at the fill edge and is five rows tall, matching the interior.
+	    canvas.graphics.drawLine(screenWidth / 2 + len, 35, screenWidth / 2 + len,	39);//draw at half screen
+	}
+
+    /*
+     * Runs the per-frame fight logic and HUD for a two-fighter boxing match on the MIDP canvas, with
+     * both fighters held in the fighters array. drawHealthBars and drawRoundCounter paint the names,
+     * the wins bars, the flashing health bars and the clipped digit sprites. updateFighter steps one
+     * fighter's move state machine, which is keyed on rank and timed by the health and charge
+     * counters. updateTimers runs once per second to count down the round and refill the bars.
+     * startRound resets everything between rounds. updateDistance must run before pushApart, because
+     * pushApart reads the closeRange flag that updateDistance sets.
+     */
+
+	public void drawHealthBars()
+	{
+		// The label text is the first character of elseLabel, then ". ", then tagline; fighter 1's
+		// label is right-aligned by subtracting its measured width from screenWidth - 20.
+		drawPowerBar();
+
+		// add names
+		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel.charAt(0))))).append(". ").append(fighters[0].tagline))), 1, 255, 255, 255);
+		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].elseLabel.charAt(0))))).append(". ").append(fighters[1].tagline))))), ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].elseLabel.charAt(0))))).append(". ").append(fighters[1].tagline))), 1, 255, 255, 255);
+
+		// draw fighter's wins
+		canvas.graphics.setColor(255, 0, 0);
+		// The wins bar is 2 px high and as wide as the wins value; fighter 1's bar grows leftward
+		// from screenWidth - 4.
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[0].wins, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].wins), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[1].wins, 2);
+
+		// fill with black
+		canvas.graphics.setColor(34, 34, 34);
+		// A 50 px dark track is painted first so the part of the bar above jumpCount shows as
+		// empty.
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
+		// With more than 25 wins the bar is always orange and healthColor0 is left unchanged;
+		// otherwise jumpCount picks the colour.
+		if (fighters[0].wins <= 25)
+		{
+			// From 10 to 20 inclusive the bar flashes between orange and yellow; below 10 it is
+			// solid red, and above 20 solid orange.
+			if ((fighters[0].jumpCount >= 10) & (fighters[0].jumpCount <= 20))
+			{
+				if (flashTick0 == 5)
+				{
+					flashTick0 = 0;
+					if (healthColor0 != 'O') // orange
+					{
+						healthColor0 = 'O';
+					}
+					else
+					{
+						healthColor0 = 'Y'; // yellow
+					}
+				}
+				else
+				{
+					flashTick0++;
+				}
+			}
+			else
+			{
+				flashTick0 = 0;
+				if (fighters[0].jumpCount < 10)
+				{
+					healthColor0 = 'R'; // red
+				}
+				else
+				{
+					healthColor0 = 'O'; // orange
+				}
+			}
+			switch (healthColor0)
+			{
+				case 79: // 'O'
+					canvas.graphics.setColor(255, 168, 0); // orange
+					break;
+
+				case 82: // 'R'
+					canvas.graphics.setColor(255, 0, 0); // red
+					break;
+
+				case 89: // 'Y'
+					canvas.graphics.setColor(255, 255, 128); // yellow
+					break;
+			}
+		}
+		else
+		{
+			canvas.graphics.setColor(255, 168, 0); // orange
+		}
+		// The health bar width is jumpCount itself, which updateTimers caps at 50 to match the
+		// track.
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[0].jumpCount, 2);
+		//Health Bars
+		canvas.graphics.setColor(34, 34, 34); // fill with black
+		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
+		// Same colour rules as fighter 0, using healthColor1 and flashTick1, with the bar anchored
+		// to the right edge.
+		if (fighters[1].wins <= 25)
+		{
+			//Draw Health
+			if ((fighters[1].jumpCount >= 10) & (fighters[1].jumpCount <= 20))
+			{
+				if (flashTick1 == 5)
+				{
+					flashTick1 = 0;
+					if (healthColor1 != 'O') // orange
+					{
+						healthColor1 = 'O';
+					}
+					else
+					{
+						healthColor1 = 'Y';
+					}
+				}
+				else
+				{
+					flashTick1++;
+				}
+			}
+			else
+			{
+				flashTick1 = 0;
+				if (fighters[1].jumpCount < 10)
+				{
+					healthColor1 = 'R'; // red
+				}
+				else
+				{
+					healthColor1 = 'O'; // orange
+				}
+			}
+			switch (healthColor1)
+			{
+				case 79: // 'O' orange
+					canvas.graphics.setColor(255, 168, 0);
+					break;
+
+				case 82: // 'R' red
+					canvas.graphics.setColor(255, 0, 0);
+					break;
+
+				case 89: // 'Y' yellow
+					canvas.graphics.setColor(255, 255, 128);
+					break;
+			}
+		}
+		else
+		{
+			canvas.graphics.setColor(255, 168, 0); // orange
+		}
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].jumpCount), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[1].jumpCount, 2);
+	}
+
+	public void drawRoundCounter()
+	{
+		// draw the round counter
+		canvas.graphics.setColor(34, 119, 238);
+		// A timer from 100 to 199 is drawn as three digits and anything lower as two. The strip
+		// sprite baseIndex + 40 holds 9 px digits, so each digit is shown by clipping to a 9x13
+		// window and shifting the sprite left by 9 * digit.
+		if (roundTimer / 100 == 1)
+		{
+			// For example, roundTimer 137 gives onesDigit 7, endDelay 3 and hundredsDigit 1, and
+			// the hundreds sprite is drawn 9 px left of its window.
+			onesDigit = roundTimer % 10;
+			endDelay = (roundTimer / 10) % 10;
+			hundredsDigit = (roundTimer / 10) / 10;
+			canvas.graphics.setClip(((screenWidth / 2) - 14), 12, 9, 13);
+			// Each blue fill erases the previous digit inside the current clip before the new one
+			// is drawn.
+			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 10, 13);
+			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 14) - 9 * hundredsDigit, 12, 0);
+			canvas.graphics.setClip(((screenWidth / 2) - 5), 12, 9, 13);
+			canvas.graphics.fillRect(((screenWidth / 2) - 6), 12, 10, 13);
+			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 5) - 9 * endDelay, 12, 0);
+			canvas.graphics.setClip(((screenWidth / 2) + 4), 12, 9, 13);
+			canvas.graphics.fillRect(((screenWidth / 2) + 3), 12, 10, 13);
+			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) + 4) - 9 * onesDigit, 12, 0);
+			// The clip is restored to the full screen so later drawing is not cut to the last
+			// digit window.
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		else
+		{
+			onesDigit = 0;
+			// In the two-digit case hundredsDigit holds the tens: roundTimer 45 gives
+			// hundredsDigit 4 and endDelay 5.
+			endDelay = roundTimer % 10;
+			hundredsDigit = roundTimer / 10;
+			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 28, 13);
+			canvas.graphics.setClip(((screenWidth / 2) - 9), 12, 9, 13);
+			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 9) - 9 * hundredsDigit, 12, 0);
+			canvas.graphics.setClip(screenWidth / 2, 12, 9, 13);
+			canvas.drawSprite(baseIndex + 40, (screenWidth / 2) - 9 * endDelay, 12, 0);
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+	}
+
+	public void updateFighter(int i)
+	{
+		//i = fighter index(0/1)
+		attackRange = 0;
+		// A fighter flagged isNew is forced into rank 96 with its counters cleared, unless it is
+		// already in 96 or 10.
+		if ((fighters[i].isNew ) & (fighters[i].rank != 96) & (fighters[i].rank != 10))
+		{
+			fighters[i].rank = 96;
+			fighters[i].charge = 0;
+			fadeLevel = 0;
+		}
+
+		int action = fighters[i].rank;
+		// health counts calls up to damage and acts as a frame divider: the move logic only runs
+		// on the call where they match, and the counter is then zeroed.
+		if (fighters[i].health == fighters[i].damage)
+		{
+			//determine the range of the move
+			if (action == 0)
+			{
+				// attackRange is how far charge must climb before the move ends; range records a
+				// per-move value on the fighter.
+				attackRange = 7;
+			}
+			else
+			if ((action == 1) | (action == 2))
+			{
+				attackRange = 1;
+			}
+			else
+			if (action == 3)
+			{
+				attackRange = 2;
+				fighters[i].range = 3;
+			}
+			else
+			if (action == 4)
+			{
+				attackRange = 2;
+				fighters[i].range = 4;
+			}
+			else
+			if ((action == 5) | (action == 6) | (action == 7))
+			{
+				fighters[i].range = 5;
+				attackRange = 0;
+			}
+			else
+			if (action == 8)
+			{
+				fighters[i].range = 8;
+				attackRange = 2;
+			}
+			else
+			if (action == 9)
+			{
+				fighters[i].range = 8;
+				attackRange = 1;
+			}
+			else
+			if (action == 99)
+			{
+				attackRange = 2;
+				fighters[i].range = 0;
+			}
+			else
+			if (action == 97)
+			{
+				attackRange = 7;
+				fighters[i].range = 97;
+			}
+			else
+			if (action == 96)
+			{
+				attackRange = 5;
+				fighters[i].range = 96;
+			}
+
+			fighters[i].health = 0;
+			// When the move ends, rank is copied to energy and charge restarts. Actions 1 to 3
+			// restart at a random charge, which varies their length.
+			if ((fighters[i].charge > attackRange))
+			{
+				fighters[i].energy = fighters[i].rank;
+				fighters[i].charge = 0;
+
+				if ((action == 1) | (action == 2) | (action == 3))
+				{
+					fighters[i].charge = canvas.randomInt(7);
+				}
+
+				if ((action == 0) | (action == 99))
+				{
+					fighters[i].range = 0;
+				}
+
+				if (action == 96)
+				{
+					fighters[i].charge = 6;
+				}
+
+				// Any action other than 5, 6, 7, 96, 97 or 10 ends straight back in rank 0 with
+				// isFlying set.
+				if ((action != 5) & (action != 6) & (action != 7) & (action != 97) & (action != 96) & (action != 10))
+				{
+					fighters[i].isFlying = true;
+					fighters[i].caseIndex = 0;
+					fighters[i].rank = 0;
+					action = fighters[i].rank;
+				}
+				else
+				{
+					if (action == 97)
+					{
+						fighters[i].charge = 0;
+						comboCount++;
+						if (comboCount == 1)
+						{
+							comboCount = 0;
+							if (canvas.randomInt(2) == 0)
+							{
+								fighters[i].rank = 96;
+								fighters[i].charge = 0;
+								fadeLevel = 0;
+							}
+							else
+							{
+								fighters[i].rank = 0;
+							}
+							fighters[i].charge = 0;
+							// Refills the health bar on leaving 97; for example, quantity 40 gives
+							// 10 + 2 = 12.
+							fighters[i].jumpCount = 10 + fighters[i].quantity / 20; 
+						}
+					}
+					if (action == 10)
+					{
+						fighters[i].charge = 0;
+					}
+					if (i == 0 & !needsRedraw)
+					{
+						// Without needsRedraw, fighter 0's held moves jump straight to the
+						// caseIndex limit, so they end on this pass.
+						fighters[0].caseIndex = 8;
+					}
+					// caseIndex counts the repeats of a held move; at 8 the move ends and, for
+					// fighter 0, key 56 (KEY_NUM8 in MIDP) is released.
+					if (fighters[i].caseIndex >= 8)
+					{
+						if (i == 0)
+						{
+							canvas.releaseKey(56);
+						}
+						if ((action != 97) & (action != 96) & (action != 10))
+						{
+							fighters[i].isFlying = true;
+							fighters[i].caseIndex = 0;
+							fighters[i].rank = 0;
+							action = fighters[i].rank;
+						}
+						else
+						{
+							fighters[i].caseIndex = 0;
+						}
+					}
+					else
+					{
+						fighters[i].caseIndex++;
+					}
+				}
+			}
+		}
+		else
+		{
+			fighters[i].health++;
+		}
+		// resetState always runs, but the animation steps below are skipped in rank 10, and in
+		// rank 98 once charge is 6.
+		resetState(i);
+		if ((action != 10) && ((action != 98) | (fighters[i].charge != 6)))
+		{
+			// In rank 96 the steps are staged by charge: animation data and frame drawing only at
+			// 0, frame setup until 5, and offsets and stats until 6.
+			if ((action != 96) | (fighters[i].charge < 1))
+			{
+				setAnimationData(i);
+			}
+			if ((action != 96) | (fighters[i].charge < 6))
+			{
+				setMoveOffsets(i);
+			}
+			if ((action != 96) | (fighters[i].charge < 5))
+			{
+				setupFrame(i);
+			}
+			if ((action != 96) | (fighters[i].charge < 1))
+			{
+				drawFrame(i);
+			}
+			if ((action != 96) | (fighters[i].charge < 6))
+			{
+				setupStats(i);
+			} 
+		}
+		// Key codes 52 (KEY_NUM4) and -3 are released together only when neither is held, so both
+		// codes for a direction clear at once.
+		if (!canvas.isKeyHeld(-3) & !canvas.isKeyHeld(52))
+		{
+			canvas.releaseKey(52);
+			canvas.releaseKey(-3);
+		}
+		if (!canvas.isKeyHeld(-4) & !canvas.isKeyHeld(54))
+		{
+			canvas.releaseKey(54);
+			canvas.releaseKey(-4);
+		}
+
+		// charge advances every call for normal moves; in 97 it advances every third call, as
+		// forCount cycles 0, 1, 2.
+		if (action != 97 & action != 96 & action != 10)
+		{
+			fighters[i].charge++;
+		}
+		else
+		if (action == 97)
+		{
+			if (fighters[i].forCount == 2)
+			{
+				fighters[i].charge++;
+				fighters[i].forCount = 0;
+			}
+			else
+			{
+				fighters[i].forCount++;
+			}
+		}
+		else
+		if (action == 96)
+		{
+			if (fighters[i].xp == 0)
+			{
+				fighters[i].xp = 0;
+				fighters[i].charge++;
+
+				// At charge 6 the knockback lands: the opponent is shoved 4 px unless already at
+				// its screen edge, the attacker enters rank 10 and gains cost, and advantage
+				// shifts by 25.
+				if (fighters[i].charge >= 6)
+				{
+					if (i == 0)
+					{
+						if (fighters[1].hitPoints < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+						{
+							fighters[1].hitPoints += 4;
+						}
+						fighters[0].rank = 10;
+						action = fighters[0].rank;
+						fighters[0].cost++;
+						advantage -= 25;
+					}
+					else
+					{
+						if (fighters[0].hitPoints > 5)
+						{
+							fighters[0].hitPoints -= 4;
+						}
+						fighters[1].rank = 10;
+						fighters[1].cost++;
+						advantage += 25;
+						action = fighters[1].rank;
+					}
+					fighters[i].charge = 6;
+				}
+			}
+			else
+			{
+				fighters[i].xp++;
+			}
+		}
+		else
+		{
+			if (action == 10)
+			{
+				// In rank 10 charge is held at 0 while the opponent keeps being pushed 4 px per
+				// call until it reaches the edge limit.
+				fighters[i].charge = 0;
+				if (i == 0)
+				{
+					if (fighters[1].hitPoints < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+					{
+						fighters[1].hitPoints += 4;
+					}
+				}
+				else
+				{
+					if (fighters[0].hitPoints > 5)
+					{
+						fighters[0].hitPoints -= 4;
+					}
+				}
+			}
+		}
+	}
+
+	public void updateTimers()
+	{
+		// Runs at most once per 1000 + frameDelay ms, so roundTimer counts in seconds slowed by
+		// frameDelay.
+		if (lastTickTime + (1000 + frameDelay) <= System.currentTimeMillis())
+		{
+			lastTickTime = System.currentTimeMillis();
+			if (roundTimer > 0)
+			{
+				roundTimer--;
+				// On the tick that reaches 0, both fighters are returned to idle and isNew is
+				// cleared; the refills below still run on that same tick.
+				if (roundTimer == 0)
+				{
+					gameOver = true;
+					blinkReady = false;
+					fighters[0].isNew = false;
+					fighters[1].isNew = false;
+					fighters[0].rank = 0;
+					fighters[1].rank = 0;
+					fighters[0].charge = 0;
+					fighters[1].charge = 0;
+					if (autoFight)
+					{
+						canvas.playMusic(2, 100, 100, 3);
+					}
+				}
+				chargeTimer0 += 10;
+				// For example, quantity 40 gives a threshold of 60, so every 6 ticks fighter 0
+				// gains 40 / 25 = 1 health, but only while in rank 0, 5, 6 or 7.
+				if (chargeTimer0 >= 100 - fighters[0].quantity)
+				{
+					chargeTimer0 = 0;
+					if ((fighters[0].rank == 0) | (fighters[0].rank == 5) | (fighters[0].rank == 6) | (fighters[0].rank == 7))
+					{
+						fighters[0].jumpCount += fighters[0].quantity / 25;
+						if (fighters[0].jumpCount > 50)
+						{
+							fighters[0].jumpCount = 50;
+						}
+					}
+				}
+				chargeTimer1 += 10;
+				if (chargeTimer1 >= 100 - fighters[1].quantity)
+				{
+					chargeTimer1 = 0;
+					// Fighter 1 refills only in rank 0, 1 or 2.
+					if ((fighters[1].rank == 0) | (fighters[1].rank == 1) | (fighters[1].rank == 2))
+					{
+						fighters[1].jumpCount += fighters[1].quantity / 25;
+						if (fighters[1].jumpCount > 50)
+						{
+							fighters[1].jumpCount = 50;
+						}
+					}
+				}
+				p1Combo += 10;
+				if (p1Combo >= 100 - fighters[0].upkeep)
+				{
+					p1Combo = 0;
+					// The wins < 50 check comes before the add, so wins can overshoot 50: 49 plus
+					// upkeep 100 / 20 ends at 54.
+					if (fighters[0].rank == 0 & fighters[0].wins < 50)
+					{
+						fighters[0].wins += fighters[0].upkeep / 20;
+					}
+					if (fighters[0].jumpCount < 15)
+					{
+						fighters[0].jumpCount += 5;
+					}
+				}
+				// gotoTarget advances by 1 per tick where p1Combo advances by 10, so with equal
+				// upkeep fighter 1's refill fires a tenth as often.
+				gotoTarget++;
+				if (gotoTarget >= 100 - fighters[1].upkeep)
+				{
+					gotoTarget = 0;
+					if (fighters[1].rank == 0 & fighters[1].wins < 50)
+					{
+						fighters[1].wins += fighters[1].upkeep / 20;
+					}
+					if (fighters[1].jumpCount < 15)
+					{
+						fighters[1].jumpCount += 5;
+					}
+				}
+			}
+		}
+	}
+	public void startRound()
+	{
+		// finishRound is called before the reset, so it sees the previous round's values.
+		finishRound();
+		cursorIndex = 0;
+		canContinue2 = false;
+		roundTimer = roundDuration;
+		chargeTimer0 = 0;
+		chargeTimer1 = 0;
+		gameOver = false;
+		speed = roundTimer;
+		charIndex = 10;
+		fighters[0].caseIndex = 0;
+		fighters[1].caseIndex = 1;
+		fighters[0].isVisible = false;
+		fighters[1].isVisible = false;
+		// gold is the fighter's top y: the ground line minus the fighter image height, plus 10.
+		fighters[0].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 29) + 10;
+		fighters[1].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 30) + 10;
+
+		// hitPoints acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
+		// starts its image width plus 5 px from the right.
+		fighters[0].hitPoints = 5;
+		fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+		healthColor0 = 'O'; // orange
+		healthColor1 = 'O'; // orange
+		bgIndex = 0;
+		attackStreak = 0;
+		blocks = 0;
+		blinkTimer = 0;
+		advantage = 0;
+		power = 0;
+		canvas.resumeNeeded = true;
+	}
+
+	public void updateDistance()
+	{
+		// distance is the gap between the fighters' attempts values; for example, 120 - 100 = 20
+		// with attackCooldown 30 counts as close range.
+		distance = fighters[1].attempts - fighters[0].attempts;
+		if (distance < attackCooldown)
+		{
+			closeRange = true;
+		}
+		else
+		{
+			closeRange = false;
+		}
+	}
+
+	public void pushApart(int i)
+	{
+		if (i == 0)
+		{
+			// Fighter 0 pinned at the left edge while close pushes fighter 1 right by 5 and shifts
+			// balance by -5. Starting from 0, twenty pushes reach -100, and the push that reaches
+			// -100 is clamped instead of moving anyone.
+			if (closeRange & (fighters[0].hitPoints <= 5) & (balance > -100))
+			{
+				balance -= 5;
+				turnCount += 4;
+				if (balance <= -100)
+				{
+					balance = -100;
+				}
+				else
+				{
+					fighters[1].hitPoints += 5;
+				}
+			}
+		}
+		else
+		if (i == 1)
+		{
+			// Mirror of the fighter 0 case: fighter 1 at its right limit pushes fighter 0 left
+			// while balance stays below 100.
+			if (closeRange & (fighters[1].hitPoints >= (screenWidth - canvas.getImageWidth(baseIndex + 30)) - 5) & (balance < 100))
+			{
+				balance += 5;
+				turnCount -= 4;
+				if (balance >= 100)
+				{
+					balance = 100;
+				}
+				else
+				{
+					fighters[0].hitPoints -= 5;
+				}
+			}
+		}
+		// Clamps each fighter back to its edge position after the pushes, guarded by the sign of
+		// that fighter's byteCount.
+		if ((fighters[0].hitPoints <= 5) & (fighters[0].byteCount <= 0))
+		{
+			fighters[0].hitPoints = 5;
+		}
+		if ((fighters[1].hitPoints >= screenWidth - 5 - canvas.getImageWidth(baseIndex + 30)) & (fighters[1].byteCount >= 0))
+		{
+			fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+		}
+	}
+
+
+    /*
+     * Runs the per-frame rules of a two-fighter match held in `fighters[0]` and `fighters[1]`: landing
+     * attacks, drawing the round banner and backdrops, the end-of-match screen, and the two timed
+     * recovery screens. `resolveAttack` changes the fighters' stats, the shared score `advantage` and
+     * the counters `attackStreak` and `blocks`, and puts a fighter whose stats run low into rank 97.
+     * The recovery screens `updateReadyTimer` (fighter 1) and `updateCharge` (fighter 0) keep their
+     * timer in `fadeLevel`, `countdown` and `elapsedSeconds`. Setting `fadeLevel` to 0 restarts that
+     * timer, and `resolveAttack` does this whenever it changes a fighter's rank to 97 or 96. All
+     * drawing, sound and key input go through `canvas`.
+     */
+
+    /**
+     * State is kept in public fields, so these methods pass results to each other by writing fields
+     * rather than by returning values.
+     */
+
+	/**
+	 * Resolves an attack by fighter `i` against the other fighter, whose index is left in
+	 * `cursor`. The attacker's rank picks one of three families. Ranks 1–2 have a reach of 20 and
+	 * need charge 1. Ranks 8–9 have a reach of 12 and need charge 2. Ranks 3–4 have a reach of 16
+	 * and need charge 2. An attacker with any other rank does nothing except the closing low-stat
+	 * checks.
+	 */
+	public void resolveAttack(int i) {
+		int cursor2 = 0;
+		// Any `i` other than 0 makes fighter 0 the defender.
+		if (i == 0) {
+			this.cursor = 1;
+			cursor2 = 1;
+		} else {
+			this.cursor = 0;
+			cursor2 = -1;
+		}
+		// defender's rank before this attack, used by the knockdown check below
+		int targetRank = fighters[this.cursor].rank;
+		boolean flag = fighters[i].rank == 1 | fighters[i].rank == 2;
+		boolean flag2 = fighters[i].rank == 8 | fighters[i].rank == 9;
+		boolean flag3 = fighters[i].rank == 3 | fighters[i].rank == 4;
+		if (flag) {
+			// A defender already at rank 99 has been hit and cannot be hit again until its rank
+			// changes.
+			if (fighters[this.cursor].rank != 99) {
+				// With `autoFight` on, a blow in range starts canvas player 1, unless that player
+				// is already active. This happens before the defender's guard is checked.
+				if (fighters[i].charge == 1 && distance <= 20) {
+					if (autoFight) {
+						if (!canvas.isPlayerPlaying(1)) {
+							canvas.playMusic(1, 100, 100, 1);
+						}
+					}
+				}
+				// A defender at rank 5, 6 or 7 takes no damage. In that case the only effect is
+				// counting a block when fighter 1 was the attacker.
+				if (((fighters[this.cursor].rank != 5)
+						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
+					if (fighters[this.cursor].rank != 97) {
+						if (distance <= 20) {
+							if (fighters[i].charge == 1) {
+								// The defender's own charge is cleared. Attacks need charge 1 or
+								// 2, so a hit interrupts whatever the defender was charging.
+								fighters[this.cursor].rank = 99;
+								fighters[this.cursor].charge = 0;
+								ChampionData s_1 = fighters[this.cursor];
+								// Example: bonus 100 with boundary 0 costs the defender 100/25 +
+								// 2*2 = 8 wins, and with boundary 2 only 4. The defender also
+								// loses 100/70 = 1 jumpCount, and the attacker pays 100/30 = 3.
+								s_1.wins = s_1.wins - (fighters[i].bonus / 25)
+										- 2 * canvas.absInt(2 - boundary);
+								ChampionData s_2 = fighters[this.cursor];
+								s_2.jumpCount = s_2.jumpCount
+										- (fighters[i].bonus / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].bonus / 30);
+								fighters[i].zone++;
+								// The sign follows the attacker. Hits by fighter 0 add to
+								// `advantage` and extend `attackStreak`. Hits by fighter 1
+								// subtract from `advantage` and clear the streak.
+								if (i == 0) {
+									switch (boundary) {
+									case 0:
+										advantage = advantage + 6;
+										break;
+									case 1:
+										advantage = advantage + 4;
+										break;
+									case 2:
+										advantage = advantage + 2;
+										break;
+									}
+		
+									attackStreak++;
+									blocks = 0;
+									ChampionData champ = fighters[this.cursor];
+									// `hitPoints` works as a horizontal coordinate (elsewhere it
+									// is clamped against `screenWidth`). The defender is shifted 4
+									// right when hit by fighter 0 and 4 left when hit by fighter
+									// 1.
+									champ.hitPoints = champ.hitPoints + 4;
+								} else {
+									switch (boundary) {
+									case 0:
+										advantage = advantage - 2;
+										break;
+									case 1:
+										advantage = advantage - 2;
+										break;
+									case 2:
+										advantage = advantage - 2;
+										break;
+									}
+									attackStreak = 0;
+									ChampionData champ = fighters[this.cursor];
+									champ.hitPoints = champ.hitPoints - 4;
+								}
+								pushApart(this.cursor);
+							}
+						}
+					} else {
+						// A defender at rank 97 is moved to 96 with `wins` zeroed. Setting
+						// `fadeLevel` to 0 restarts the recovery timer.
+						if (distance <= 20) {
+							if (fighters[i].charge == 1) {
+								fighters[this.cursor].rank = 96;
+								fighters[this.cursor].charge = 0;
+								fadeLevel = 0;
+								fighters[this.cursor].wins = 0;
+								ChampionData s_1 = fighters[this.cursor];
+								s_1.jumpCount = s_1.jumpCount
+										- (fighters[i].bonus / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].bonus / 30);
+								fighters[i].zone++;
+								if (i == 0) {
+									advantage = advantage + 2;
+								} else {
+									advantage = advantage - 2;
+								}
+							}
+						}
+					}
+				} else {
+					// Only blows by fighter 1 that land on a guard count as blocks.
+					if (distance <= 20) {
+						if (fighters[i].charge == 1) {
+							if (i == 1) {
+								blocks++;
+							}
+						}
+					}
+				}
+			}
+		} else if (flag2) {
+			// Same structure as the first family, but with reach 12, the `gems` stat and the
+			// `intValue` counter.
+			if (fighters[this.cursor].rank != 99) {
+				if (fighters[i].charge == 2 && distance <= 12) {
+					if (autoFight) {
+						if (!canvas.isPlayerPlaying(1)) {
+							canvas.playMusic(1, 100, 100, 1);
+						}
+					}
+				}
+				if (((fighters[this.cursor].rank != 5)
+						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
+					if (fighters[this.cursor].rank != 97) {
+						if (distance <= 12) {
+							// Any charge of 2 or more marks the defender 99, but damage and
+							// scoring below apply only at exactly 2.
+							if (fighters[i].charge >= 2) {
+								fighters[this.cursor].rank = 99;
+								fighters[this.cursor].charge = 0;
+							}
+							if (fighters[i].charge == 2) {
+								ChampionData s_1 = fighters[this.cursor];
+								// Example: gems 150 with boundary 1 costs 150/25 + 2*1 = 8 wins.
+								s_1.wins = s_1.wins - (fighters[i].gems / 25)
+										- 2 * canvas.absInt(2 - boundary);
+								ChampionData s_2 = fighters[this.cursor];
+								s_2.jumpCount = s_2.jumpCount
+										- (fighters[i].gems / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].gems / 30);
+								fighters[i].intValue++;
+								if (i == 0) {
+									switch (boundary) {
+									case 0:
+										advantage = advantage + 8;
+										break;
+									case 1:
+										advantage = advantage + 7;
+										break;
+									case 2:
+										advantage = advantage + 6;
+										break;
+									}
+		
+									attackStreak++;
+									ChampionData champ = fighters[this.cursor];
+									champ.hitPoints = champ.hitPoints + 4;
+								} else {
+									switch (boundary) {
+									case 0:
+										advantage = advantage - 4;
+										break;
+									case 1:
+										advantage = advantage - 4;
+										break;
+									case 2:
+										advantage = advantage - 6;
+										break;
+									}
+		
+									attackStreak = 0;
+									// In this family a hit by fighter 1 resets `blocks`, while in
+									// the first family a hit by fighter 0 does.
+									blocks = 0;
+									ChampionData champ = fighters[this.cursor];
+									champ.hitPoints = champ.hitPoints - 4;
+								}
+								pushApart(this.cursor);
+							}
+						}
+					} else {
+						if (distance <= 12) {
+							if (fighters[i].charge == 2) {
+								fighters[this.cursor].rank = 96;
+								fighters[this.cursor].charge = 0;
+								fadeLevel = 0;
+								fighters[this.cursor].wins = 0;
+								ChampionData s_1 = fighters[this.cursor];
+								s_1.jumpCount = s_1.jumpCount
+										- (fighters[i].bonus / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].bonus / 30);
+								fighters[i].zone++;
+								if (i == 0) {
+									advantage = advantage + 2;
+								} else {
+									advantage = advantage - 2;
+								}
+							}
+						}
+					}
+				} else {
+					if (fighters[i].charge == 2 && distance <= 12) {
+						if (i == 1) {
+							blocks++;
+						}
+					}
+				}
+			}
+		} else if (flag3) {
+			// Third family: reach 16, the `ifChance` stat and the `fury` counter, and otherwise
+			// the same flow.
+			if (fighters[this.cursor].rank != 99) {
+				if (fighters[i].charge == 2 && distance <= 16) {
+					if (autoFight) {
+						if (!canvas.isPlayerPlaying(1)) {
+							canvas.playMusic(1, 100, 100, 1);
+						}
+					}
+				}
+				if (((fighters[this.cursor].rank != 5)
+						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
+					if (fighters[this.cursor].rank != 97) {
+						if (distance <= 16) {
+							if (fighters[i].charge >= 2) {
+								fighters[this.cursor].rank = 99;
+								fighters[this.cursor].charge = 0;
+							}
+							if (fighters[i].charge == 2) {
+								ChampionData s_1 = fighters[this.cursor];
+								s_1.wins = s_1.wins - (fighters[i].ifChance / 25)
+										- 2 * canvas.absInt(2 - boundary);
+								ChampionData s_2 = fighters[this.cursor];
+								s_2.jumpCount = s_2.jumpCount
+										- (fighters[i].ifChance / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].ifChance / 30);
+								fighters[i].fury++;
+								if (i == 0) {
+									switch (boundary) {
+									case 0:
+										advantage = advantage + 6;
+										break;
+									case 1:
+										advantage = advantage + 5;
+										break;
+									case 2:
+										advantage = advantage + 4;
+										break;
+									}
+		
+									attackStreak++;
+									ChampionData champ = fighters[this.cursor];
+									champ.hitPoints = champ.hitPoints + 4;
+								} else {
+									switch (boundary) {
+									case 0:
+										advantage = advantage - 2;
+										break;
+									case 1:
+										advantage = advantage - 2;
+										break;
+									case 2:
+										advantage = advantage - 4;
+										break;
+									}
+									attackStreak = 0;
+									blocks = 0;
+									ChampionData champ = fighters[this.cursor];
+									champ.hitPoints = champ.hitPoints - 4;
+								}
+								pushApart(this.cursor);
+							}
+						}
+					} else {
+						if (distance <= 16) {
+							if (fighters[i].charge == 2) {
+								fighters[this.cursor].rank = 96;
+								fighters[this.cursor].charge = 0;
+								fadeLevel = 0;
+								fighters[this.cursor].wins = 0;
+								ChampionData s_1 = fighters[this.cursor];
+								s_1.jumpCount = s_1.jumpCount
+										- (fighters[i].bonus / 70);
+								ChampionData s_3 = fighters[i];
+								s_3.jumpCount = s_3.jumpCount
+										- (fighters[i].bonus / 30);
+								fighters[i].zone++;
+								if (i == 0) {
+									advantage = advantage + 2;
+								} else {
+									advantage = advantage - 2;
+								}
+							}
+						}
+					}
+				} else {
+					if (fighters[i].charge == 2 && distance <= 16) {
+						if (i == 1) {
+							blocks++;
+						}
+					}
+				}
+			}
+		}
+		// Either fighter with jumpCount below 10 and wins at most 25 enters rank 97. Fighters
+		// already at 97, 96 or 10 are left alone. This restarts `fadeLevel` and clears
+		// `comboCount`.
+		if (((fighters[i].jumpCount < 10) & (fighters[i].wins <= 25))) {
+			if (((fighters[i].rank != 97) & (fighters[i].rank != 96) & (fighters[i].rank != 10))) {
+				fighters[i].rank = 97;
+				fadeLevel = 0;
+				comboCount = 0;
+			}
+		}
+		// The defender is judged by its rank from before this call. A defender that was at 97 and
+		// was just moved to 96 therefore stays at 96.
+		if (((fighters[this.cursor].jumpCount < 10)
+				& (fighters[this.cursor].wins <= 25))) {
+			if (((targetRank != 97)
+					& (targetRank != 96) & (targetRank != 10))) {
+				fighters[this.cursor].rank = 97;
+				fadeLevel = 0;
+				comboCount = 0;
+			}
+		}
+	}
+
+	/**
+	 * Draws text entry 27 and the current round number, one or two digits cut from the digit strip
+	 * `baseIndex + 40`. Every eighth call it raises `blinkReady`.
+	 */
+	public void drawCountdown() {
+		String s = canvas.langStrings[27];
+		blinkReady = false;
+		// Centres by subtracting half the string length times the glyph width, then one more
+		// glyph. Example: 10 characters with 8-px glyphs start at centre - 40 - 8.
+		drawSpacedText(
+				canvas.langStrings[27],
+				(screenWidth / 2)
+						- canvas.getImageWidth(baseY2 + 1)
+						* (s.length() / 2)
+						- canvas.getImageWidth(baseY2 + 1),
+				(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1)
+						* 4);
+		// Single digit: a 9×13 clip window sits at the centre, and the strip is drawn 9*n pixels
+		// further left so that cell n falls inside it. Round 3 draws the strip at centre - 27.
+		if (currentRound - 10 < 0) {
+			canvas.graphics.setClip((screenWidth / 2),
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					13);
+			canvas.drawSprite(baseIndex + 40,
+					(screenWidth / 2) - 9 * currentRound,
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+					0);
+			// The clip is reset to the full screen after each digit so later drawing is not cut
+			// off.
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+		} else {
+			// Two digits: the tens digit is drawn first, then the ones digit in a window 9 px to
+			// its right. Both windows are moved left by a tenth of the strip width, less 4. Round
+			// 12 shows cell 1, then cell 2.
+			canvas.graphics.setClip((screenWidth / 2)
+					- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					13);
+			canvas.drawSprite(
+					baseIndex + 40,
+					(screenWidth / 2) - 9 * (currentRound / 10)
+							- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+					0);
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+			canvas.graphics.setClip((screenWidth / 2) + 9
+					- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					13);
+			canvas.drawSprite(
+					baseIndex + 40,
+					(screenWidth / 2) - 9 * (currentRound % 10) + 9
+							- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+					0);
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+		blinkTimer++;
+		if (blinkTimer == 8) {
+			blinkReady = true;
+			blinkTimer = 0;
+			// `firstFrame` is consumed on the first eighth call, clearing the intro flags once per
+			// round sequence.
+			if (firstFrame) {
+				firstFrame = false;
+				introDone2 = false;
+				gameWon = false;
+				canContinue2 = false;
+			}
+		}
+	}
+
+	/**
+	 * `effectType` 0 draws horizontal lines every 2 px in the given colour. Type 1 draws
+	 * horizontal lines out to `screenWidth` and vertical lines at odd x, in whatever colour is
+	 * already set. Type 2 sweeps diagonal lines across the screen. Any other value draws nothing.
+	 */
+	public void drawBackdrop(int effectType, int r, int g, int b) {
+		int tailX = 0;
+		int headX = 0;
+		int tailY = 0;
+		int headY = 0;
+		boolean done = false;
+		if (effectType == 0) {
+			canvas.graphics.setColor(r, g, b);
+			for (int y = 0; y < screenHeight; y += 2) {
+				canvas.graphics.drawLine(0, y, screenWidth, y);
+			}
+		} else if (effectType == 1) {
+			for (int y = 0; y < screenHeight; y += 2) {
+				canvas.graphics.drawLine(0, y, screenWidth, y);
+			}
+			for (int x = 1; x < screenWidth; x += 2) {
+				canvas.graphics.drawLine(x, 0, x, screenHeight);
+			}
+		} else if (effectType == 2) {
+			canvas.graphics.setColor(r, g, b);
+			// The head runs 2 px per step down the left edge and along the top until it reaches
+			// the bottom and right limits. The tail starts moving one step after the head arrives.
+			// The loop stops when all four coordinates equal the bottom-right limits.
+			while (!done) {
+				if (headY >= screenHeight) {
+					if (headY == screenHeight) {
+						tailX += 2;
+					}
+					headY = screenHeight;
+				} else {
+					headY += 2;
+				}
+				if (headX >= screenWidth) {
+					if (headX == screenWidth) {
+						tailY += 2;
+					}
+					headX = screenWidth;
+				} else {
+					headX += 2;
+				}
+				canvas.graphics.drawLine(tailX, headY, headX, tailY);
+				if ((headY == screenHeight) & (headX == screenWidth)
+						& (tailY == screenHeight) & (tailX == screenWidth)) {
+					done = true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Fighter 0 is checked first, so when both have wins at or below zero only fighter 0 is
+	 * flagged.
+	 */
+	public void checkKnockout() {
+		if (fighters[0].wins <= 0) {
+			fighters[0].isNew = true;
+		} else if (fighters[1].wins <= 0) {
+			fighters[1].isNew = true;
+		}
+	}
+
+	/**
+	 * End-of-match screen: draws sprite `baseIndex2 + 5` centred, with sway offsets each shifted
+	 * by -15. One of key codes -6, -7 or -5 ends the screen. When `flag` is false it returns to
+	 * the menu with a full reset; when true it advances `difficulty2`.
+	 */
+	public void setFlag(boolean flag) {
+		if (difficulty > 0) {
+			// This call is made on every frame while the screen is shown, as long as `difficulty`
+			// is positive.
+			canvas.playMusic(5, 100, (difficulty + 2) * 10, -1);
+		}
+		hudAlpha = timedSwayNew(15, false);
+		hudOffset = timedSway(15, false);
+		canvas.drawSprite(baseIndex2 + 5,
+				(screenWidth / 2) - (canvas.getImageWidth(baseIndex2 + 5) / 2)
+						+ hudAlpha - 15,
+				(screenHeight / 2) - (canvas.getImageHeight(baseIndex2 + 5) / 2)
+						+ hudOffset - 15, 0);
+		if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-7)
+				| canvas.isKeyHeld(-5)) {
+			// All three codes are released, whichever one was held.
+			canvas.releaseKey(-6);
+			canvas.releaseKey(-7);
+			canvas.releaseKey(-5);
+			finishRound();
+			canvas.needsRepaint = true;
+			gameOver = false;
+			charIndex = 10;
+			fighters[0].isNew = false;
+			fighters[1].isNew = false;
+			fighters[0].isDodging = false;
+			fighters[1].isDodging = false;
+			fighters[0].rank = 0;
+			fighters[1].rank = 0;
+			if (!flag) {
+				firstRound = true;
+				comboCount2 = 0;
+				comboTimer = 0;
+				turnCount = 0;
+				fighters[0].multiplier = 0;
+				fighters[1].multiplier = 0;
+				currentRound = 1;
+				for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+					keyDown[loopIndex] = false;
+				}
+				canvas.drawFill(1, 0, 0, 0);
+				initMenu();
+				if (difficulty > 0) {
+					canvas.stopPlayer(5);
+					canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+				}
+			} else {
+				fighters[1].isActive = false;
+				fighters[1].multiplier = 0;
+				difficulty2++;
+				bgIndex = 0;
+				// `difficulty2` counts 1 to 3. On reaching 4 it wraps to 1, loads the belt and
+				// sets `exitRequested`. Otherwise a fresh round sequence starts with `firstFrame`
+				// set, so `drawCountdown` clears the intro flags again.
+				if (difficulty2 == 4) {
+					difficulty2 = 1;
+					canvas.needsRepaint = true;
+					loadBelt();
+					exitRequested = true;
+				} else {
+					currentRound = 1;
+					firstFrame = true;
+					resetFighters();
+					startRound();
+					if (difficulty > 0) {
+						// Player 5 is stopped before player 0 starts, in both branches.
+						canvas.stopPlayer(5);
+						canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+					}
+					canvas.drawFill(1, 0, 0, 0);
+				}
+			}
+		}
+	}
+
+	public void finishRound() {
+		closeRange = true;
+		balance = 0;
+		turnCount = 0;
+	}
+
+	/**
+	 * Measures with whatever font `canvas.graphics` currently has, so the result depends on font
+	 * changes made before the call.
+	 */
+	public int getFontHeight() {
+		return canvas.graphics.getFont().getHeight();
+	}
+
+	public int getTextWidth(String s) {
+		return canvas.graphics.getFont().stringWidth(s);
+	}
+
+	/**
+	 * Recovery count for fighter 1: one step every 1100 ms from 10, drawn as two 33×53 digits. It
+	 * rolls a step `frame2`; if that step comes up below 8, fighter 1 recovers. If the count runs
+	 * out, fighter 1 is made visible and `advantage` becomes 300.
+	 */
+	public void updateReadyTimer() {
+		if (fadeLevel == 0) {
+			fadeLevel = (int) System.currentTimeMillis();
+			countdown = 10;
+		}
+		if (keyRepeat) {
+			// A roll of 0 is replaced by 5, so `frame2` stays between 1 and 9 for rolls 0 to 9.
+			frame2 = canvas.randomInt(10);
+			if (frame2 == 0) {
+				frame2 = 5;
+			}
+			keyRepeat = false;
+		}
+		if (countdown > 0) {
+			// Step n fires once the clock passes start + n*1100 ms. The resets set
+			// `elapsedSeconds` to 1, so the first step comes 1.1 s after the restart.
+			if ((int) System.currentTimeMillis() > fadeLevel + elapsedSeconds
+					* 1100) {
+				countdown--;
+				elapsedSeconds++;
+			}
+			if (countdown > 0) {
+				// Tens and ones digits. Example: countdown 10 puts cell 1 in the left window and
+				// cell 0 in the right one, each moved 33 px per digit.
+				int seconds = countdown / 10;
+				int tenth = countdown % 10;
+				canvas.graphics.setClip((screenWidth / 2) - 33,
+						(screenHeight / 2) - 53, 33, 53);
+				canvas.drawSprite(baseIndex + 39,
+						(screenWidth / 2) - 33 - 33 * seconds,
+						(screenHeight / 2) - 53, 0);
+				canvas.graphics.setClip((screenWidth / 2), (screenHeight / 2) - 53,
+						33, 53);
+				canvas.drawSprite(baseIndex + 39, (screenWidth / 2) - 33
+						* tenth, (screenHeight / 2) - 53, 0);
+				canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+			}
+			// Rolls of 8 or 9 never satisfy `< 8`, so with those rolls the count always runs out.
+			// Example: `frame2` 6 recovers at count 6.
+			if (((countdown == frame2) & (countdown < 8))) {
+				// Example: upkeep 90 restores 30 wins, and quantity 50 restores 10 jumpCount.
+				fighters[1].wins = fighters[1].wins + fighters[1].upkeep / 3;
+				fighters[1].jumpCount = fighters[1].jumpCount
+						+ fighters[1].quantity / 5;
+				countdown = 10;
+				fadeLevel = 0;
+				elapsedSeconds = 1;
+				frame2 = -1;
+				keyRepeat = true;
+				fighters[1].speed = 0;
+				fighters[1].voidCount = 0;
+				fighters[1].experience = 0;
+				fighters[1].rank = 0;
+				fighters[0].speed = 0;
+				fighters[0].voidCount = 0;
+				fighters[0].experience = 0;
+				fighters[0].rank = 0;
+				fighters[1].isNew = false;
+				fighters[1].isDodging = false;
+				fighters[1].isVisible = false;
+				fighters[1].rank = 0;
+				// Moves fighter 1 right by the width of sprite `baseIndex + 30`. The position is
+				// clamped to `screenWidth - 1 - width` so the sprite stays on screen.
+				if (fighters[1].hitPoints
+						+ canvas.getImageWidth(baseIndex + 30) > screenWidth) {
+					fighters[1].hitPoints = screenWidth
+							- 1 - canvas.getImageWidth(baseIndex + 30);
+				} else {
+					fighters[1].hitPoints = fighters[1].hitPoints
+							+ canvas.getImageWidth(baseIndex + 30);
+				}
+				speed = stageCount - 1;
+				canvas.needsRepaint = true;
+				if (difficulty > 0) {
+					canvas.stopPlayer(3);
+				}
+			}
+		} else {
+			countdown = 10;
+			fadeLevel = 0;
+			elapsedSeconds = 1;
+			frame2 = -1;
+			keyRepeat = true;
+			fighters[1].isVisible = true;
+			// A count that runs out scores heavily for fighter 0, matching the sign convention of
+			// `resolveAttack`.
+			advantage = 300;
+			canvas.needsRepaint = true;
+			if (difficulty > 0) {
+				canvas.stopPlayer(3);
+			}
+		}
+	}
+
+	/**
+	 * Recovery for fighter 0: the same 10-step timer, plus a gauge that presses of key code 53
+	 * fill. Filling it before the count ends restores fighter 0. Letting the count run out sets
+	 * `advantage` to -300.
+	 */
+	public void updateCharge() {
+		if (fadeLevel == 0) {
+			fadeLevel = (int) System.currentTimeMillis();
+		}
+		if (countdown > 0) {
+			if ((int) System.currentTimeMillis() > fadeLevel + elapsedSeconds
+					* 1100) {
+				countdown--;
+				elapsedSeconds++;
+			}
+			if (countdown > 0) {
+				int seconds = countdown / 10;
+				int tenth = countdown % 10;
+				canvas.graphics.setClip((screenWidth / 2) - 33,
+						(screenHeight / 2) - 57, 33, 53);
+				canvas.drawSprite(baseIndex + 39,
+						(screenWidth / 2) - 33 - 33 * seconds,
+						(screenHeight / 2) - 57, 0);
+				canvas.graphics.setClip((screenWidth / 2), (screenHeight / 2) - 57,
+						33, 53);
+				canvas.drawSprite(baseIndex + 39, (screenWidth / 2) - 33
+						* tenth, (screenHeight / 2) - 57, 0);
+				canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+			}
+			// Text entry 8 is drawn with a single digit after it. Moving the strip 45 px left
+			// inside a 9-px window shows cell 5.
+			drawSpacedText(canvas.langStrings[8], 4
+					+ (screenWidth / 2)
+					- canvas.getImageWidth(baseY2 + 1)
+					* canvas.langStrings[8].length(), (screenHeight / 2) + 16);
+			canvas.graphics.setClip(4 + (screenWidth / 2) + 15, (screenHeight / 2) + 15,
+					9, 13);
+			canvas.drawSprite(baseIndex + 40, 4 + (screenWidth / 2) + 15 - 45,
+					(screenHeight / 2) + 15, 0);
+			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+			// A 50×4 red outline, with stepped one-pixel lines on each side that taper its ends.
+			canvas.graphics.setColor(255, 0, 0);
+			canvas.graphics.drawRect((screenWidth / 2) - 25, (screenHeight / 2) + 5, 50, 4);
+			canvas.graphics.drawLine((screenWidth / 2) - 26, (screenHeight / 2) + 6,
+					(screenWidth / 2) - 26, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) - 27, (screenHeight / 2) + 7,
+					(screenWidth / 2) - 27, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) - 28, (screenHeight / 2) + 8,
+					(screenWidth / 2) - 28, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) - 29, (screenHeight / 2) + 9,
+					(screenWidth / 2) - 29, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) + 26, (screenHeight / 2) + 6,
+					(screenWidth / 2) + 26, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) + 27, (screenHeight / 2) + 7,
+					(screenWidth / 2) + 27, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) + 28, (screenHeight / 2) + 8,
+					(screenWidth / 2) + 28, (screenHeight / 2) + 9);
+			canvas.graphics.drawLine((screenWidth / 2) + 29, (screenHeight / 2) + 9,
+					(screenWidth / 2) + 29, (screenHeight / 2) + 9);
+			// Example: cost 2 gives 300. Cost 4 or more hits the 500 cap.
+			int max = (fighters[0].cost + 1) * 100;
+			if (max > 500) {
+				max = 500;
+			}
+			if (canvas.isKeyHeld(53)) {
+				canvas.releaseKey(53);
+				// Each press adds a random amount, so the number of presses needed varies.
+				power = power + canvas.randomInt(25);
+				if (power >= max) {
+					power = 0;
+					fighters[0].wins = fighters[0].wins + fighters[0].upkeep / 3;
+					fighters[0].jumpCount = fighters[0].jumpCount
+							+ fighters[0].quantity / 5;
+					countdown = 10;
+					fadeLevel = 0;
+					elapsedSeconds = 1;
+					frame2 = -1;
+					fighters[1].speed = 0;
+					fighters[1].voidCount = 0;
+					fighters[1].experience = 0;
+					fighters[1].rank = 0;
+					fighters[0].speed = 0;
+					fighters[0].voidCount = 0;
+					fighters[0].experience = 0;
+					fighters[0].rank = 0;
+					fighters[0].isNew = false;
+					fighters[0].isDodging = false;
+					fighters[0].rank = 0;
+					// Fighter 0 moves left by the width of sprite `baseIndex + 29` but never below
+					// 5.
+					if (fighters[0].hitPoints
+							- canvas.getImageWidth(baseIndex + 29) < 5) {
+						fighters[0].hitPoints = 5;
+					} else {
+						fighters[0].hitPoints = fighters[0].hitPoints
+								- canvas.getImageWidth(baseIndex + 29);
+					}
+					speed = stageCount - 1;
+					canvas.needsRepaint = true;
+				}
+				// Player 3 is stopped on every counted press, not only on recovery.
+				if (difficulty > 0) {
+					canvas.stopPlayer(3);
+				}
+			}
+			canvas.graphics.setColor(255, 255, 255);
+			// Integer fill: power 150 of max 300 gives 25 of the 50 px. After a recovery, power is
+			// 0 and the gauge is empty.
+			canvas.graphics.fillRect((screenWidth / 2) - 25, (screenHeight / 2) + 6, power * 50
+					/ max, 2);
+		} else {
+			countdown = 10;
+			fadeLevel = 0;
+			elapsedSeconds = 1;
+			frame2 = -1;
+			fighters[0].isVisible = true;
+			advantage = -300;
+			canvas.needsRepaint = true;
+			if (difficulty > 0) {
+				canvas.stopPlayer(3);
+			}
+		}
+	}
+
+    /*
+     * Runs one frame of a boxing match and the screens around it. update() chooses which screen to run
+     * from a chain of flags (championScreen, both fighters ready, roundSummary, matchOver). Inside a
+     * live round it calls the round, movement, attack, input and AI helpers in a fixed order.
+     * fighters[0] is always the player and fighters[1] the opponent. All state is shared through the
+     * fields, which drawRoundScreen and drawWinScreen also change when keys are pressed. After each
+     * round the summary either starts the next round or sets matchOver; the win screen then returns to
+     * the menu, moves to the next opponent, or after the third opponent loads the belt and sets
+     * championScreen.
+     */
+
+    /**
+     * The nesting sets screen priority: the champion screen first, then the status screen while
+     * the player is not ready, opponent selection while the opponent is not ready, the round
+     * summary, the match result, and only then the live round.
+     */
+    public void update() {
+        if (!championScreen) {
+            if (fighters[0].isActive) {
+                if (fighters[1].isActive) {
+                    if (!roundSummary) {
+                        if (!matchOver) {
+                            // needsRoundInit is set when the summary advances a round, so
+                            // startRound runs exactly once, at the top of the first frame of the
+                            // new round, before anything is drawn.
+                            if (needsRoundInit) {
+                                startRound();
+                                needsRoundInit = false;
+                            }
+                            drawHud();
+                            // While frozen, distance, attacks, push-apart, fighter updates, lanes
+                            // and health bars are all skipped, but the HUD and round counter are
+                            // still drawn.
+                            if (!frozen) {
+                                updateDistance();
+                            }
+                            drawRoundCounter();
+                            // The round timers stand still during the countdown and while either
+                            // fighter is knocked down.
+                            if (!countingDown && !fighters[0].isVisible && !fighters[1].isVisible) {
+                                updateTimers();
+                            }
+                            if (!frozen) {
+                                // Attacks resolve only while the round is live: not between rounds
+                                // and not past the last round. The player's attack is resolved
+                                // before the opponent's in the same frame.
+                                if (!betweenRounds && round != roundCount + 1) {
+                                    for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
+                                        resolveAttack(fighterIndex);
+                                    }
+                                }
+                                // pushApart runs after attacks and before the per-fighter updates,
+                                // including between rounds.
+                                pushApart();
+                                if (round != roundCount + 1) {
+                                    for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
+                                        // A fighter in action 96 forces a full repaint for this
+                                        // frame.
+                                        if (fighters[fighterIndex].rank == 96) {
+                                            screen.needsRepaint = true;
+                                        }
+                                        updateFighter(fighterIndex);
+                                    }
+                                }
+                                drawLanes();
+                                drawHealthBars();
+                            }
+                            // scoreDiff is refreshed before finishRound and drawCountdown run, so
+                            // it reflects this frame's scores; it is positive when the opponent
+                            // leads.
+                            if (countingDown & !paused) {
+                                scoreDiff = fighters[1].attempts - fighters[0].attempts;
+                                finishRound();
+                                drawCountdown();
+                                if (countdownStep == 2 && bellSound) {
+                                    screen.playMusic(2, 100, 100, 3);
+                                }
+                                if (fastRefresh) {
+                                    screen.needsRepaint = true;
+                                }
+                            } else if (!betweenRounds) {
+                                // Input, the knockout check, the AI and move choice run only when
+                                // neither fighter is in action 10 or locked.
+                                if (!frozen && fighters[0].rank != 10 && fighters[1].rank != 10
+                                        && !fighters[0].isNew && !fighters[1].isNew) {
+                                    handleInput();
+                                    checkKnockout();
+                                    // aiTick goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
+                                    // and the counter resets, so the AI acts once every three
+                                    // frames of this branch.
+                                    if (aiTick == 2) {
+                                        runAiTurn();
+                                        aiTick = 0;
+                                    } else {
+                                        aiTick++;
+                                    }
+                                    // The opponent chooses no new move while its action is 97.
+                                    if (fighters[1].rank != 97) {
+                                        chooseMove();
+                                    }
+                                } else if (fighters[0].isVisible) {
+                                    setFlag(false);
+                                } else if (fighters[1].isVisible) {
+                                    setFlag(true);
+                                } else {
+                                    // The volume argument scales with the setting; for example,
+                                    // volume 3 passes (3 + 2) * 10 = 50, with -1 as the last
+                                    // argument.
+                                    if (volume > 0) {
+                                        screen.playMusic(3, 100, (volume + 2) * 10, -1);
+                                    }
+                                    // A player in action 10 has its charge zeroed before
+                                    // updateCharge. Only if the player is not in action 10 does an
+                                    // opponent in action 10 run updateReadyTimer.
+                                    if (fighters[0].rank == 10) {
+                                        fighters[0].rank = 10;
+                                        fighters[0].charge = 0;
+                                        updateCharge();
+                                    } else if (fighters[1].rank == 10) {
+                                        updateReadyTimer();
+                                    }
+                                }
+                            } else {
+                                // Between rounds both fighters walk back to their corners
+                                if (fighters[0].rank == 10) {
+                                    fighters[0].wins = fighters[0].wins + fighters[0].upkeep / 3;
+                                    fighters[0].jumpCount = fighters[0].jumpCount + fighters[0].quantity / 5;
+                                }
+                                if (fighters[1].rank == 10) {
+                                    fighters[1].wins = fighters[1].wins + fighters[1].upkeep / 3;
+                                    fighters[1].jumpCount = fighters[1].jumpCount + fighters[1].quantity / 5;
+                                }
+                                // Actions and locks are cleared on every walk-back frame, so
+                                // neither fighter can act until the next round.
+                                fighters[0].rank = 0;
+                                fighters[1].rank = 0;
+                                fighters[0].isNew = false;
+                                fighters[1].isNew = false;
+                                // The player moves 4 px left per frame and snaps to x = 5. From x
+                                // = 15 it goes 11, 7, 3, and the next frame sets it to 5.
+                                if (fighters[0].hitPoints <= 5) {
+                                    fighters[0].hitPoints = 5;
+                                } else {
+                                    fighters[0].hitPoints -= 4;
+                                }
+                                // The opponent's right edge is measured with the width of sprite
+                                // spriteIndex + 30. The opponent moves 4 px right until that edge
+                                // reaches 5 px from the screen's right side, where it is clamped.
+                                if (fighters[1].hitPoints + screen.getImageWidth(spriteIndex + 30) >= screenWidth - 5) {
+                                    fighters[1].hitPoints = screenWidth - 5 - screen.getImageWidth(spriteIndex + 30);
+                                } else {
+                                    fighters[1].hitPoints += 4;
+                                }
+                                // The timer counts only while both fighters sit exactly in their
+                                // corners. It goes 0 to 15 and switches to the summary on the
+                                // following frame, so the pause lasts 16 frames.
+                                if (fighters[0].hitPoints == 5
+                                        & fighters[1].hitPoints + screen.getImageWidth(spriteIndex + 30) == screenWidth - 5) {
+                                    if (walkBackTimer == 15) {
+                                        roundSummary = true;
+                                        walkBackTimer = 0;
+                                    } else {
+                                        walkBackTimer++;
+                                    }
+                                }
+                            }
+                        } else {
+                            drawWinScreen();
+                        }
+                    } else {
+                        // The slide image is loaded once per summary; drawRoundScreen clears
+                        // slideLoaded and empties the slot when the summary closes.
+                        if (!slideLoaded) {
+                            screen.loadImage(slideIndex + 1, "/pics/slide");
+                            slideLoaded = true;
+                        }
+                        drawRoundScreen();
+                    }
+                } else {
+                    updateMenu();
+                }
+            } else {
+                // A multiplier of 0, which drawWinScreen sets on reset, is raised to 1 before the
+                // status screen, so the portrait lookup at multiplier - 1 stays at index 0 or
+                // above.
+                if (fighters[0].multiplier == 0) {
+                    fighters[0].multiplier = 1;
+                }
+                drawStatusScreen();
+            }
+        } else {
+            drawStatusBar();
+        }
+
+        // Non-short-circuit & evaluates all three operands; none has side effects.
+        if (!betweenRounds & fighters[0].isActive & fighters[1].isActive) {
+            frameTime = 120;
+        } else if (!championScreen) {
+            frameTime = 100;
+        } else {
+            frameTime = 100;
+        }
+    }
+
+    /**
+     * Redrawn on every frame while roundSummary is set. It shows the player's name and portrait,
+     * the round number, the player's hit, block and miss mix, and both fighters' points; one of
+     * three keys awards the round and moves on.
+     */
+    public void drawRoundScreen() {
+        // Players 3 and 5 are stopped only when sound is on, and this repeats on every summary
+        // frame.
+        if (volume > 0) {
+            screen.stopPlayer(3);
+            screen.stopPlayer(5);
+        }
+
+        screen.clearBackground();
+        // Health is raised by fitness / 20 and power by fitness / 10, each capped at 50. With
+        // fitness 45, health 48 becomes 50 and power 30 becomes 34.
+        if (applyRecovery) {
+            fighters[0].hitPoints = 5;
+            fighters[1].hitPoints = screenWidth - 5 - screen.getImageWidth(spriteIndex + 30);
+            fighters[0].wins = fighters[0].wins + fighters[0].quantity / 20;
+            if (fighters[0].wins > 50) {
+                fighters[0].wins = 50;
+            }
+            fighters[1].wins = fighters[1].wins + fighters[1].quantity / 20;
+            if (fighters[1].wins > 50) {
+                fighters[1].wins = 50;
+            }
+            fighters[0].jumpCount = fighters[0].jumpCount + fighters[0].quantity / 10;
+            if (fighters[0].jumpCount > 50) {
+                fighters[0].jumpCount = 50;
+            }
+            fighters[1].jumpCount = fighters[1].jumpCount + fighters[1].quantity / 10;
+            if (fighters[1].jumpCount > 50) {
+                fighters[1].jumpCount = 50;
+            }
+            applyRecovery = false;
+        }
+
+        drawBackdrop(0, 36, 36, 36);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.fillRect(0, screenHeight - 14, screenWidth, screenHeight);
+
+        // Toss a coin once per round: positive means the player takes it
+        if (coinToss == 0) {
+            // A draw of 0 is mapped to -1, so coinToss ends nonzero and no new toss is made. It is
+            // set back to 0 only in drawWinScreen when the next opponent is chosen.
+            coinToss = screen.randomInt(2);
+            if (coinToss == 0) {
+                coinToss = -1;
+            }
+        }
+
+        // The label is placed left of the centre by its length plus two glyph cells, and the toss
+        // winner's label is drawn from the centre.
+        drawSpacedText(screen.langStrings[27], screenWidth / 2
+                        - screen.getImageWidth(fontIndex + 1) * (screen.langStrings[27].length() + 2),
+                screenHeight - 12);
+        // langStrings[14] labels the player's side and langStrings[15] the opponent's; drawWinScreen
+        // uses the same pair.
+        if (coinToss > 0) {
+            drawSpacedText(screen.langStrings[14], screenWidth / 2, screenHeight - 12);
+        } else {
+            drawSpacedText(screen.langStrings[15], screenWidth / 2, screenHeight - 12);
+        }
+
+        screen.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
+                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
+                        .append(" ")
+                        .append(fighters[0].title).append(" ")
+                        .append(fighters[0].tagline)))
+                , 0, 255, 255, 255);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.drawRect(3, 62, 59, 75);
+        // multiplier counts from 1, so the portrait array is indexed with multiplier - 1.
+        screen.graphics.drawImage(portraits[fighters[0].multiplier - 1], 4, 63, 0);
+
+        screen.graphics.fillRect(0, 23, screenWidth, 15);
+        drawSpacedText(screen.langStrings[27],
+                -screen.getImageWidth(fontIndex + 1), 24);
+        // Digits come from the strip sprite spriteIndex + 40, seen through a 9×13 clip and shifted
+        // left by 9 px per digit value. For round 12, the tens clip shows the strip shifted 9 px.
+        // The units clip sits 9 px further right and the strip is drawn at base - 18 + 9, so the
+        // clip shows the cell 18 px in, the digit 2.
+        if (round - 10 < 0) {
+            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1), 24, 9, 13);
+            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1) - 9 * round, 24, 0);
+            // The clip is reset to the full screen after each digit so that later drawing is not
+            // cut off.
+            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+        } else {
+            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1), 24, 9, 13);
+            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1) - 9 * (round / 10), 24, 0);
+            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1) + 9, 24, 9, 13);
+            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
+                    * (screen.langStrings[27].length() + 1) - 9 * (round % 10) + 9, 24, 0);
+            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+        }
+        drawSpacedText(screen.langStrings[12], screenWidth - screen.getImageWidth(fontIndex + 1)
+                * (screen.langStrings[12].length() + 1), 24);
+
+        // Percentages are taken over hits + blocks + misses, and the third is the remainder so the
+        // three sum to 100. Bar widths are scaled to 50 px. With 5 hits, 3 blocks and 2 misses
+        // this gives 50%, 30% and 20%, and bars of 25, 15 and 10 px. With 1 of each it gives 33,
+        // 33 and 34%, but bars of 16 px each.
+        String mixingLabel = "";
+        int[] mixingPct = new int[3];
+        int total = fighters[0].zone + fighters[0].intValue + fighters[0].fury;
+        int[] mixingPx = new int[3];
+        // A total of zero leaves every value at 0, so no division by zero happens.
+        if (total > 0) {
+            mixingPct[0] = fighters[0].zone * 100 / total;
+            mixingPct[1] = fighters[0].fury * 100 / total;
+            mixingPct[2] = 100 - (mixingPct[0] + mixingPct[1]);
+            mixingPx[0] = fighters[0].zone * 50 / total;
+            mixingPx[1] = fighters[0].fury * 50 / total;
+            mixingPx[2] = fighters[0].intValue * 50 / total;
+        } else {
+            mixingPct[0] = 0;
+            mixingPct[1] = 0;
+            mixingPct[2] = 0;
+            mixingPx[0] = 0;
+            mixingPx[1] = 0;
+            mixingPx[2] = 0;
+        }
+
+        // Three panels at y = 50, 90 and 130 repeat one layout: the slide background, a grey
+        // track, three short orange marker lines, a yellow bar starting 33 px into the slide, and
+        // the percentage right-aligned against the screen edge.
+        screen.drawSprite(slideIndex + 1,
+                screenWidth - screen.getImageWidth(slideIndex + 1), 50, -1);
+        screen.graphics.setColor(85, 85, 85);
+        screen.graphics.fillRect(screenWidth - 28, 61, 20, 4);
+        drawSpacedText(screen.langStrings[16],
+                screenWidth - screen.getImageWidth(slideIndex + 1), 50);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.drawLine(screenWidth - 28, 62, screenWidth - 28, 64);
+        screen.graphics.drawLine(screenWidth - 27, 63, screenWidth - 27, 64);
+        screen.graphics.drawLine(screenWidth - 26, 64, screenWidth - 26, 64);
+        screen.graphics.setColor(255, 255, 128);
+        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 62,
+                mixingPx[0], 2);
+        mixingLabel = String.valueOf(Integer.toString(mixingPct[0])).concat("%");
+        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 63 - getFontHeight(),
+                mixingLabel, 1, 255, 255, 255);
+
+        screen.drawSprite(slideIndex + 1,
+                screenWidth - screen.getImageWidth(slideIndex + 1), 90, -1);
+        screen.graphics.setColor(85, 85, 85);
+        screen.graphics.fillRect(screenWidth - 28, 101, 20, 4);
+        drawSpacedText(screen.langStrings[17],
+                screenWidth - screen.getImageWidth(slideIndex + 1), 90);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.drawLine(screenWidth - 28, 102, screenWidth - 28, 104);
+        screen.graphics.drawLine(screenWidth - 27, 103, screenWidth - 27, 104);
+        screen.graphics.drawLine(screenWidth - 26, 104, screenWidth - 26, 104);
+        screen.graphics.setColor(255, 255, 128);
+        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 102,
+                mixingPx[1], 2);
+        mixingLabel = String.valueOf(Integer.toString(mixingPct[1])).concat("%");
+        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 103 - getFontHeight(),
+                mixingLabel, 1, 255, 255, 255);
+
+        screen.drawSprite(slideIndex + 1,
+                screenWidth - screen.getImageWidth(slideIndex + 1), 130, -1);
+        screen.graphics.setColor(85, 85, 85);
+        screen.graphics.fillRect(screenWidth - 28, 141, 20, 4);
+        drawSpacedText(screen.langStrings[18],
+                screenWidth - screen.getImageWidth(slideIndex + 1), 130);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.drawLine(screenWidth - 28, 142, screenWidth - 28, 144);
+        screen.graphics.drawLine(screenWidth - 27, 143, screenWidth - 27, 144);
+        screen.graphics.drawLine(screenWidth - 26, 144, screenWidth - 26, 144);
+        screen.graphics.setColor(255, 255, 128);
+        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 142,
+                mixingPx[2], 2);
+        mixingLabel = String.valueOf(Integer.toString(mixingPct[2])).concat("%");
+        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 143 - getFontHeight(),
+                mixingLabel, 1, 255, 255, 255);
+
+        // The footer labels langStrings[24] and langStrings[25] sit side by side. boxX is the x just
+        // past them plus two glyph cells, where the score bracket starts.
+        drawSpacedText(screen.langStrings[24],
+                -(screen.getImageWidth(fontIndex + 1) / 2),
+                screenHeight - 38 - screen.getImageHeight(fontIndex + 1));
+        drawSpacedText(screen.langStrings[25], screen.getImageWidth(fontIndex + 1)
+                * screen.langStrings[24].length(), screenHeight - 38
+                - screen.getImageHeight(fontIndex + 1));
+        int boxX = screen.getImageWidth(fontIndex + 1)
+                * 2 + screen.getImageWidth(fontIndex + 1) * screen.langStrings[24].length()
+                + screen.getImageWidth(fontIndex + 1) * screen.langStrings[25].length();
+
+        // A horizontal line runs from x = 6 to the bracket. The bracket spans from 45 to 25 px
+        // above the bottom, with the player's arm on top and the opponent's below.
+        screen.graphics.setColor(255, 255, 255);
+        screen.graphics.drawLine(6, screenHeight - 35, boxX, screenHeight - 35);
+        screen.graphics.drawLine(boxX, screenHeight - 45, boxX, screenHeight - 25);
+        screen.graphics.drawLine(boxX, screenHeight - 45, boxX + 20, screenHeight - 45);
+        screen.graphics.drawLine(boxX, screenHeight - 25, boxX + 20, screenHeight - 25);
+        // Character 3's sprite is shifted 3 px left. Its points text moves by playerOffset * 2 +
+        // playerOffset / 2 = -6 + -1 = -7 px, because Java integer division rounds -3 / 2 toward
+        // zero.
+        int playerOffset = 0;
+        if (fighters[0].multiplier == 3) {
+            playerOffset = -3;
+        }
+        screen.drawSprite(spriteIndex + fighters[0].jumpTarget,
+                boxX + 20 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+                        + playerOffset,
+                screenHeight - 45 - screen.getImageHeight(spriteIndex + fighters[0].jumpTarget) / 2,
+                0);
+        screen.graphics.drawLine(boxX + 20 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
+                boxX + 25 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2 + 21
+                        + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + playerOffset,
+                screenHeight - 45);
+        screen.drawStyledText(1, boxX + 25 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 10
+                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget)
+                + playerOffset * 2 + playerOffset / 2, screenHeight - 43 - getFontHeight(),
+                Integer.toString(fighters[0].points), 1, 255, 255, 255);
+
+        int opponentOffset;
+        if (fighters[1].multiplier == 3) {
+            opponentOffset = -3;
+        } else {
+            opponentOffset = 0;
+        }
+        // The opponent's icon is the sprite one index after its jumpTarget.
+        screen.drawSprite(spriteIndex + fighters[1].jumpTarget + 1,
+                boxX + 20 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+                        + opponentOffset,
+                screenHeight - 25 - screen.getImageHeight(spriteIndex + fighters[1].jumpTarget + 1) / 2,
+                0);
+
+        screen.graphics.drawLine(boxX + 20 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
+                screenHeight - 25,
+                boxX + 25 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2 + 21
+                        + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + opponentOffset,
+                screenHeight - 25);
+        screen.drawStyledText(1, boxX + 25 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 10
+                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1)
+                + opponentOffset * 2 + opponentOffset / 2, screenHeight - 23 - getFontHeight(),
+                Integer.toString(fighters[1].points), 1, 255, 255, 255);
+
+        // The keys are released so the same press is not seen again on the next frame. The
+        // coin-toss winner, not the points leader, gets bounty.
+        if (screen.isKeyHeld(-6) | screen.isKeyHeld(-7) | screen.isKeyHeld(-5)) {
+            screen.releaseKey(-6);
+            screen.releaseKey(-7);
+            screen.releaseKey(-5);
+            applyRecovery = true;
+            if (coinToss > 0) {
+                fighters[0].bounty++;
+            } else {
+                fighters[1].bounty++;
+            }
+            // Clearing slideLoaded and the image slot makes the next summary load the slide again,
+            // and frees the image meanwhile.
+            slideLoaded = false;
+            screen.images[slideIndex + 1] = null;
+            System.gc();
+
+            // After the last round matchOver sends update to drawWinScreen. Otherwise the next
+            // round starts with a countdown, an intro, a pending startRound and both points reset.
+            if (round == roundCount) {
+                matchOver = true;
+            } else {
+                screen.drawFill(1, 0, 0, 0);
+                countingDown = true;
+                roundIntro = true;
+                needsRoundInit = true;
+                paused = false;
+                matchOver = false;
+                round++;
+                fighters[0].points = 0;
+                fighters[1].points = 0;
+            }
+            // roundSummary is cleared on both paths, so the next update leaves this screen.
+            roundSummary = false;
+        }
+    }
+
+    /**
+     * Redrawn on every frame while matchOver is set. The layout and the keys depend on comparing
+     * the two fighters' bounty.
+     */
+    public void drawWinScreen() {
+        screen.clearBackground();
+        drawBackdrop(0, 36, 36, 36);
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.fillRect(0, screenHeight - 8, screenWidth, screenHeight);
+
+        screen.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
+                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
+                        .append(" ")
+                        .append(fighters[0].title).append(" ")
+                        .append(fighters[0].tagline)))
+                , 0, 255, 255, 255);
+
+        screen.graphics.setColor(255, 174, 0);
+        screen.graphics.fillRect(0, 23, screenWidth, 15);
+        drawSpacedText(screen.langStrings[28],
+                -screen.getImageWidth(fontIndex + 1), 24);
+
+        // opponentNumber is shown as one digit through a 9×13 clip on the digit strip, shifted 9
+        // px per value.
+        screen.graphics.setClip(
+                screen.getImageWidth(fontIndex + 1) * (screen.langStrings[28].length() + 2), 24,
+                9, 13);
+        screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
+                * (screen.langStrings[28].length() + 2) - 9 * opponentNumber, 24, 0);
+        screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+
+        drawSpacedText(screen.langStrings[23], screenWidth - screen.getImageWidth(fontIndex + 1)
+                * (screen.langStrings[23].length() + 2), 24);
+        // The left box is always drawn; the right box, its stripes and its langStrings[6] label
+        // appear only when the player has more rounds won.
+        screen.graphics.setColor(123, 123, 123);
+        screen.graphics.drawRect(4, screenHeight
+                - 24, 76, 12);
+
+        if (fighters[0].bounty > fighters[1].bounty) {
+            screen.graphics.drawRect(screenWidth - 82, screenHeight
+                    - 24, 76, 12);
+        }
+
+        screen.graphics.setColor(70, 70, 70);
+        // Stripes are drawn every 2 px inside the 12 px box, at offsets 0, 2, 4, 6, 8 and 10.
+        for (int i2 = 0; i2 < 12; i2 += 2) {
+            screen.graphics.drawRect(5, screenHeight - 23 + i2,
+                    74, 0);
+            if (fighters[0].bounty > fighters[1].bounty) {
+                screen.graphics.drawRect(screenWidth - 81, screenHeight
+                        - 23 + i2, 74, 0);
+            }
+        }
+
+        if (fighters[0].bounty > fighters[1].bounty) {
+            drawSpacedText(screen.langStrings[33], 9, screenHeight
+                    - 23);
+            drawSpacedText(screen.langStrings[6], screenWidth - 68,
+                    screenHeight - 23);
+        } else {
+            drawSpacedText(screen.langStrings[9], 9, screenHeight
+                    - 23);
+        }
+        drawSpacedText(screen.langStrings[27], 5, 70);
+        screen.graphics.setColor(255, 255, 255);
+        // The player's row at y = 95 shows the player's bounty in red; the opponent's row at y
+        // = 115 shows its count in white.
+        screen.drawStyledText(1, 5 + screen.getImageWidth(fontIndex + 1)
+                * (screen.langStrings[27].length() - 2)
+                + 2, 95 - getFontHeight(), screen.langStrings[14]
+                .toUpperCase(), 1, 255, 255, 255);
+
+        screen.drawStyledText(1, screenWidth - 60, 95
+                - getFontHeight(), Integer.toString(fighters[0].bounty), 1,
+                255, 0, 0);
+        screen.graphics.setColor(255, 255, 255);
+        screen.graphics.drawLine(5 + screen.getImageWidth(fontIndex + 1)
+                        * (screen.langStrings[27].length() - 2),
+                95 + screen.getImageHeight(fontIndex + 1), 120,
+                95 + screen.getImageHeight(fontIndex + 1));
+        screen.drawStyledText(1, 5 + screen.getImageWidth(fontIndex + 1)
+                * (screen.langStrings[15].length() - 2) + 2,
+                115 - getFontHeight(), screen.langStrings[15]
+                        .toUpperCase(), 1, 255, 255, 255);
+
+        screen.drawStyledText(1, screenWidth - 60, 115
+                - getFontHeight(), Integer.toString(fighters[1].bounty), 1,
+                255, 255, 255);
+        screen.graphics.drawLine(5 + screen.getImageWidth(fontIndex + 1)
+                        * (screen.langStrings[27].length() - 2),
+                115 + screen.getImageHeight(fontIndex + 1), 120,
+                115 + screen.getImageHeight(fontIndex + 1));
+
+        // The bottom line names the side with more rounds won, using the same langStrings[14]/[15]
+        // labels as the rows.
+        drawSpacedText(screen.langStrings[28], screenWidth / 2
+                        - screen.getImageWidth(fontIndex + 1)
+                        * (screen.langStrings[28].length() + 2),
+                150);
+        if (fighters[0].bounty > fighters[1].bounty) {
+            drawSpacedText(screen.langStrings[14], screenWidth
+                    / 2 + screen.getImageWidth(fontIndex + 1), 150);
+        } else {
+            drawSpacedText(screen.langStrings[15], screenWidth
+                    / 2 + screen.getImageWidth(fontIndex + 1), 150);
+        }
+
+        // After a won match this key goes back to the menu
+        if (fighters[0].bounty > fighters[1].bounty && screen.isKeyHeld(-7)) {
+            // The menu reset clears the selection state, both character IDs and the defeated list,
+            // sets round and opponentNumber to 1, and restarts player 0 after stopping the round
+            // music.
+            screen.releaseKey(-7);
+            screen.frameReady = false;
+            screen.needsRepaint = true;
+            screen.clearBackground();
+
+            initMenu();
+            firstRound = true;
+            menuSelection = 0;
+            menuOffset = 0;
+            menuPage = 0;
+            fighters[0].multiplier = 0;
+            fighters[1].multiplier = 0;
+            round = 1;
+            opponentNumber = 1;
+            for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+                defeated[loopIndex] = false;
+            }
+            if (volume > 0) {
+                screen.stopPlayer(3);
+                screen.stopPlayer(5);
+                screen.playMusic(0, 100, (volume + 2) * 10, -1);
+            }
+        }
+        // With fewer rounds won the player returns to the menu, and matchOver is cleared there as
+        // well. In any other case the tour moves on to the next opponent.
+        if (screen.isKeyHeld(-6) | screen.isKeyHeld(-5)) {
+            screen.releaseKey(-6);
+            screen.releaseKey(-5);
+            screen.frameReady = false;
+            screen.needsRepaint = true;
+            if (fighters[0].bounty < fighters[1].bounty) {
+                screen.drawFill(1, 0, 0, 0);
+
+                initMenu();
+                firstRound = true;
+                matchOver = false;
+                menuSelection = 0;
+                menuOffset = 0;
+                menuPage = 0;
+                fighters[0].multiplier = 0;
+                fighters[1].multiplier = 0;
+                round = 1;
+                opponentNumber = 1;
+                for (loopIndex = 0; loopIndex < 4; loopIndex++) {
+                    defeated[loopIndex] = false;
+                }
+                if (volume > 0) {
+                    screen.playMusic(0, 100, (volume + 2) * 10, -1);
+                }
+            } else {
+                // Clearing the opponent's ready flag makes update run updateMenu next, and
+                // resetting coinToss gives the new match a fresh toss.
+                fighters[1].isActive = false;
+                fighters[1].multiplier = 0;
+                opponentNumber++;
+                coinToss = 0;
+                matchOver = false;
+                // opponentNumber runs 1, 2, 3; going past the third opponent wraps it to 1, loads
+                // the belt and switches to the champion screen with player 4.
+                if (opponentNumber == 4) {
+                    opponentNumber = 1;
+                    screen.needsRepaint = true;
+                    screen.clearBackground();
+
+                    loadBelt();
+                    championScreen = true;
+                    if (volume > 0) {
+                        screen.stopPlayer(3);
+                        screen.stopPlayer(5);
+                        screen.playMusic(4, 100, (volume + 2) * 10, -1);
+                    }
+                } else {
+                    // For the next opponent the match restarts at round 1 with a countdown;
+                    // resetFighters runs before startRound, and player 0 is restarted if sound is on.
+                    round = 1;
+                    countingDown = true;
+                    matchOver = false;
+                    resetFighters();
+                    startRound();
+                    if (volume > 0) {
+                        screen.stopPlayer(3);
+                        screen.stopPlayer(5);
+                        screen.playMusic(0, 100, (volume + 2) * 10, -1);
+                    }
+                }
+                // The screen effect plays on both the champion path and the next-opponent path.
+                screen.drawFill(1, 0, 0, 0);
+            }
+        }
+    }
+
+    /*
+     * Runs the champion-picker screen and the computer opponent for a two-fighter game.
+     * drawStatusScreen is called once per frame. It repaints the static layout only when
+     * canvas.resumeNeeded is set, and always redraws the chosen champion's stats, portrait and moving
+     * arrows. It also reads keys that cycle fighters[0].multiplier through 1..4, confirm the choice or
+     * reset. Confirming calls loadFighterSprites, which builds one 58x74 portrait per champion by
+     * recolouring shared sprite slots with each champion's palette. runAiTurn scores three options for
+     * fighters[1] and sets that fighter's action, while chooseMove steps it by -4, 0 or +4 pixels;
+     * both read the shared distance, difficulty2 and action codes.
+     */
+
+    // Main MIDlet: holds the game state, the champion selection screen, sprite loading and the opponent AI.
+
+    /**
+     * Draws one frame of the picker, then handles keys, so a key's effect shows from the next
+     * frame on.
+     */
+    public void drawStatusScreen() {
+		int rR = 0xff;
+		int rG = 0xae;
+		int rB = 0x00;
+		int fR = 0;
+		int fG = 0;
+		int fB = 0;
+		int fR2 = 0;
+		int aux = 0;
+		// The static layout is painted only while resumeNeeded is set and the flag is cleared at
+		// once; the confirm and reset handlers set it again so the screen is rebuilt.
+		if (canvas.resumeNeeded){
+			canvas.resumeNeeded=false;
+			canvas.clearBackground();
+			drawBackdrop(0, 0x24, 0x24, 0x24);
+			canvas.graphics.setColor(rR, rG, rB);
+			// Intestazione
+			canvas.graphics.setColor(rR, rG, rB);
+			canvas.graphics.fillRect(0,0,screenWidth,23);
+			// Each row runs from screenWidth-8+q to screenWidth at height 23+q, so q=0 spans 8
+			// pixels and q=7 spans 1, forming a wedge under the right end of the header bar.
+			for(int q=0;q<8;q++){
+				canvas.graphics.drawLine(screenWidth-8+q,23+q,screenWidth,23+q);
+			}
+
+	        // Five stacked panels labelled with langStrings[16] to [20]; each top is
+	        // 23+6(a+1)+a*h-2a, so panels sit h+4 apart, e.g. h=20 gives tops 29, 53 and 77.
+	        for(int a=0;a<5;a++){
+	        	canvas.drawSprite(baseIndex2+1,(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)),-1);
+	        	drawSpacedText(canvas.langStrings[16+a],(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)));
+	        }
+			// Three 12-pixel bars, 15 apart, behind the weight, height and origin lines drawn each
+			// frame below.
+			canvas.graphics.fillRect(4,(screenHeight-60),screenWidth-5,12);
+	        canvas.drawSprite((baseIndex2+4),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-56,0);
+			canvas.graphics.fillRect(4,(screenHeight-45),screenWidth-5,12);
+	        canvas.drawSprite((baseIndex2+3),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-41,0);
+			canvas.graphics.fillRect(4,(screenHeight-30),screenWidth-5,12);
+	        canvas.drawSprite((baseIndex2+2),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-26,0);
+			canvas.graphics.setColor(0x7b, 0x7b, 0x7b);
+			canvas.graphics.drawRect(4,(screenHeight-15),76,12);
+			canvas.graphics.drawRect((screenWidth-82),(screenHeight-15),76,12);
+			canvas.graphics.setColor(0x46, 0x46, 0x46);
+			// Only even rows are drawn, giving a striped fill inside both soft-key boxes.
+			for(int q=0;q<12;q++){
+				if((q%2)==0){
+					canvas.graphics.drawRect(5,(screenHeight-14)+q,74,0);
+					canvas.graphics.drawRect((screenWidth-81),(screenHeight-14)+q,74,0);
+				}
+			}
+			drawSpacedText(canvas.langStrings[10],9,(screenHeight-14));
+			drawSpacedText(canvas.langStrings[9],(screenWidth-68),(screenHeight-14));
+			canvas.graphics.setColor(rR, rG, rB);
+			canvas.graphics.drawRect(3,30,59,75);
+		}
+        // Redrawn every frame: weight, height and origin text placed right of centre and
+        // vertically centred on the bar rows near screenHeight-59, -44 and -30.
+        loadChampion(0);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-59-(getFontHeight()/2)), fighters[0].category+" lbs", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].origin+" ft", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].name, fR, fG, fB, fR2);
+        // Indexes by champion-1, so this call needs champion in 1..4.
+        canvas.graphics.drawImage(bodyImages[fighters[0].multiplier-1],4,31,0);
+        drawBars(5);
+
+        canvas.drawStyledText(aux, (screenWidth/2),(11-(getFontHeight()/2))-5,(fighters[0].elseLabel)+" "+fighters[0].title+" "+(fighters[0].tagline), fR, fG, fB, fR2);
+
+		canvas.graphics.setColor(rR, rG, rB);
+		canvas.graphics.fillRect((canvas.screenW-20),5,20,11);
+		canvas.graphics.fillRect((0),5,20,11);//frecce
+		canvas.graphics.setColor(0xff,0,0);
+		// Right-pointing triangle; subtracting arrowOffset slides it toward the centre.
+		canvas.graphics.drawLine((canvas.screenW-6)-arrowOffset,9,(canvas.screenW-4)-arrowOffset,9);
+		canvas.graphics.drawLine((canvas.screenW-6)-arrowOffset,10,(canvas.screenW-3)-arrowOffset,10);
+		canvas.graphics.drawLine((canvas.screenW-6)-arrowOffset,11,(canvas.screenW-4)-arrowOffset,11);
+		canvas.graphics.drawLine((canvas.screenW-5)-arrowOffset,8,(canvas.screenW-5)-arrowOffset,12);
+		canvas.graphics.drawLine((canvas.screenW-6)-arrowOffset,7,(canvas.screenW-6)-arrowOffset,13);
+		canvas.graphics.drawLine((canvas.screenW-7)-arrowOffset,6,(canvas.screenW-7)-arrowOffset,14);
+		// Mirrored left-pointing triangle; adding arrowOffset slides it toward the centre.
+		canvas.graphics.drawLine(4+arrowOffset,9,6+arrowOffset,9);
+		canvas.graphics.drawLine(3+arrowOffset,10,6+arrowOffset,10);
+		canvas.graphics.drawLine(4+arrowOffset,11,6+arrowOffset,11);
+		canvas.graphics.drawLine(5+arrowOffset,8,5+arrowOffset,12);
+		canvas.graphics.drawLine(6+arrowOffset,7,6+arrowOffset,13);
+		canvas.graphics.drawLine(7+arrowOffset,6,7+arrowOffset,13+1);
+		// Computed after drawing, so the arrows use the previous frame's offset; if the cosine
+		// term is 0, returnVal is 128 and the offset is 1+5=6.
+		arrowOffset=timedSwayNew(5,true);
+
+		// The non-short-circuit | tests both keys, and both are released so one press confirms
+		// only once; resumeNeeded is set so the layout is rebuilt afterwards.
+		if(canvas.isKeyHeld(-6) | canvas.isKeyHeld(-5)){
+			canvas.releaseKey(-6);
+			canvas.releaseKey(-5);
+			canvas.resumeNeeded=true;
+			fighters[0].isActive=true;
+			
+			canvas.flushFrame();
+			loadFighterSprites();
+		}
+
+
+		// Key -7 clears the round counters, calls finishRound, sets charIndex to 10, sets both
+		// champions to 0 and clears the four key flags.
+		if(canvas.isKeyHeld(-7)){
+			canvas.releaseKey(-7);
+			    canvas.resumeNeeded=true;
+                firstRound=true;
+                comboCount2=0;
+                comboTimer=0;
+                turnCount=0;
+                finishRound();
+                gameOver=false;
+                charIndex=10;
+                fighters[0].multiplier=0;
+                fighters[1].multiplier=0;
+			for (loopIndex=0;loopIndex<4;loopIndex++){
+				keyDown[loopIndex]=false;
+			}
+		}
+		if(canvas.isKeyHeld(-4)){	
+			canvas.releaseKey(-4);
+			
+			// Steps forward with wrap-around, so 4 becomes 1.
+			fighters[0].multiplier=fighters[0].multiplier+1;
+			if(fighters[0].multiplier>4){
+				fighters[0].multiplier=1;
+			}
+		}
+		if(canvas.isKeyHeld(-3)){	
+			canvas.releaseKey(-3);
+			
+			// Steps backward with wrap-around, so 1 becomes 4.
+			fighters[0].multiplier=fighters[0].multiplier-1;
+			if(fighters[0].multiplier<1){
+				fighters[0].multiplier=4;
+			}
+		}
+	}
+
+	/**
+	 * Builds one portrait per champion. Slots baseIndex+4, +6 and +8 are reloaded with each
+	 * champion's palette, so each portrait must be composed before the next palette is loaded.
+	 * baseIndex+30 is drawn but not loaded here, so it must already be in canvas.images.
+	 */
+	public void loadFighterSprites(){
+        canvas.progress=0;
+			// 3*16 = 48 equals the number of showLoadingScreen calls in this method, so adding or
+			// removing a step changes that count.
+			canvas.progressMax=3*16;
+		canvas.showLoadingScreen();
+        Graphics[] gargs = new Graphics[4];
+        // createImage(width, height) gives mutable images, which getGraphics below can draw into;
+        // an exception here is swallowed.
+        for (int i=0;i<4;i++)
+        	try{
+        		backgroundImages[i]=Image.createImage(58,74);
+        	}catch(Exception e){};
+		canvas.showLoadingScreen();
+
+        for (int i=0;i<4;i++)
+        	gargs[i]=backgroundImages[i].getGraphics();
+		canvas.showLoadingScreen();
+
+				// The head sprite is loaded before usePalette is turned on, so it is not
+				// recoloured.
+				canvas.loadImage(baseIndex+72,"/pics/jim/jim001_l");
+		canvas.showLoadingScreen();
+
+			// Palette mode stays on for the three body sprites, which are loaded with
+			// canvas.palette as read from jim.txt.
+			canvas.usePalette=true;
+			canvas.loadPalette("/palette/jim.txt");
+			canvas.showLoadingScreen();
+			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			// The grey fill covers the whole 58x74 image before the layers are drawn.
+			gargs[0].setColor(85,85,85);
+			gargs[0].fillRect(0,0,58,74);
+			canvas.showLoadingScreen();
+
+			// Layers go back to front: +6, then body +4, then +30 at the bottom, then +8, then the
+			// head. Anchor 20 is Graphics.TOP|LEFT. The body's top is 74 minus the heights of +30
+			// and +4, e.g. heights 30 and 20 give y=24.
+			gargs[0].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[0].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[0].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			canvas.showLoadingScreen();
+
+			gargs[0].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			// The head overlaps the body by 5 pixels: with a 15-pixel head and the body top at 24
+			// it lands at 24-15+5=14; x is centred on 28, then shifted 6 left.
+			gargs[0].drawImage(canvas.images[baseIndex+72],((28)-(canvas.getImageWidth(baseIndex+72)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+72)+5,20);
+			// Palette mode is switched off before the next head is loaded.
+			canvas.usePalette=false;
+			canvas.showLoadingScreen();
+
+			// Same sequence for the second champion, drawn into gargs[1].
+			canvas.loadImage(baseIndex+80,"/pics/kurt/kurt001_l");
+			canvas.showLoadingScreen();
+
+			canvas.usePalette=true;
+			canvas.loadPalette("/palette/kurt.txt");
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			gargs[1].setColor(85,85,85);
+			gargs[1].fillRect(0,0,58,74);
+			canvas.showLoadingScreen();
+
+			gargs[1].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[1].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[1].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			canvas.showLoadingScreen();
+
+			gargs[1].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[1].drawImage(canvas.images[baseIndex+80],((28)-(canvas.getImageWidth(baseIndex+80)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+80)+5,20);
+			canvas.usePalette=false;
+			canvas.showLoadingScreen();
+
+			// Third champion, drawn into gargs[2]; its head below uses offsets 4 and 3 instead of
+			// 6 and 5.
+			canvas.loadImage(baseIndex+88,"/pics/pablo/pablo001_l");
+			canvas.showLoadingScreen();
+
+			canvas.usePalette=true;
+			canvas.loadPalette("/palette/pablo.txt");
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			gargs[2].setColor(85,85,85);
+			gargs[2].fillRect(0,0,58,74);
+			canvas.showLoadingScreen();
+
+			gargs[2].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[2].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[2].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			canvas.showLoadingScreen();
+
+			gargs[2].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[2].drawImage(canvas.images[baseIndex+88],((28)-(canvas.getImageWidth(baseIndex+88)/2))-4,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+88)+3,20);
+			canvas.usePalette=false;
+			canvas.showLoadingScreen();
+
+			// Fourth champion, drawn into gargs[3].
+			canvas.loadImage(baseIndex+96,"/pics/vinnie/vinnie001_l");
+			canvas.showLoadingScreen();
+
+			canvas.usePalette=true;
+			canvas.loadPalette("/palette/vinnie.txt");
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+
+			canvas.showLoadingScreen();
+
+			gargs[3].setColor(85,85,85);
+			gargs[3].fillRect(0,0,58,74);
+			canvas.showLoadingScreen();
+
+			gargs[3].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[3].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[3].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			canvas.showLoadingScreen();
+
+			gargs[3].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			canvas.showLoadingScreen();
+
+			gargs[3].drawImage(canvas.images[baseIndex+96],((28)-(canvas.getImageWidth(baseIndex+96)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+96)+5,20);
+			canvas.usePalette=false;
+			canvas.showLoadingScreen();
+
+		// Only the Graphics handles are dropped before gc is requested; the portraits stay in
+		// backgroundImages.
+		gargs=null;
+		System.gc();
+		canvas.showLoadingScreen();
+	}
+
+        // Clock-driven oscillating offset scaled by i
+        public int timedSwayNew(int i,boolean sinThenCos){
+        	// The (int) cast applies before /5, so the angle advances one degree every 5 ms and
+        	// completes 360 degrees every 1800 ms.
+        	int returnVal=0;
+        	if(sinThenCos){
+        		// The absolute value keeps returnVal at or below 128, e.g. a cosOf result of -64
+        		// gives 64.
+        		returnVal=128-canvas.absInt(canvas.cosOf((int)System.currentTimeMillis()/5%360));
+        	}else{
+        		returnVal=-canvas.cosOf((int)System.currentTimeMillis()/5%360)+128;
+        	}
+        	// Scales returnVal by i/128 and adds 1: returnVal 64 with i=5 gives 1+320/128=3.
+        	return ((1+(returnVal*i/128)));
+        }
+        /**
+         * Same as timedSwayNew, but driven by sinOf.
+         */
+        public int timedSway(int i,boolean sinThenCos){
+        	int returnVal=0;
+        	if(sinThenCos){
+        		returnVal=128-canvas.absInt(canvas.sinOf((int)System.currentTimeMillis()/5%360));
+        	}else{
+        		returnVal=-canvas.sinOf((int)System.currentTimeMillis()/5%360)+128;
+        	}
+        	return ((1+(returnVal*i/128)));
+        }
+        /**
+         * Below distance 8, fighter 0 moves 4 left and fighter 1 moves 4 right, unless either has
+         * action 98; the doubled assignment still moves each by 4 only once.
+         */
+        public void pushApart(){
+        	if( (fighters[0].rank!=98 & fighters[1].rank!=98))
+        	if(distance<8){
+        		fighters[0].hitPoints=fighters[0].hitPoints-=4;
+        		fighters[1].hitPoints=fighters[1].hitPoints+=4;
+        	}
+		}
+        // Scores the three AI choices (stand, block, attack) and acts on the best one
+        public void runAiTurn(){
+            // Acts only while round is at most speed-2, e.g. speed 5 allows rounds up to 3.
+            if(((round>(speed-2) ))==false){
+            active=false;
+            // Actions 99, 96, 97 and 10 keep the AI passive. Action 0 lets it act at once; any
+            // other action lets it act only after charge passes fATkLimit.
+            if(((fighters[1].rank!=99 & fighters[1].rank!=96) & (fighters[1].rank!=97) & fighters[1].rank!=10)){
+            	if((fighters[1].rank==0)){
+            			active=true;
+            	}
+            else{
+            	
+            	if(fighters[1].charge>fATkLimit)
+            	active=true;}
+            }
+            if(active){
+            	int playerAction=0;
+                playerAction=fighters[0].rank;
+                // When fighter 0 has action 0, being far favours options 0 and 2 and being close
+                // favours option 1, with counter-noise bounded by 500*(3-difficulty2): 1500 at
+                // difficulty 0, 0 at 3.
+                if(playerAction==0){
+                	if(distance>20){
+                		scores[0]=scores[0]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
+                		scores[1]=scores[1]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
+                		scores[2]=scores[2]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
+                	}
+                	else{
+                		scores[0]=scores[0]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
+                		scores[1]=scores[1]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
+                		scores[2]=scores[2]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
+                	}
+                }
+                // Noise on all three options is bounded by 1000*(3-difficulty2), so at higher
+                // difficulty the rule-based bonuses below weigh more.
+                scores[0]=scores[0]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
+        		scores[1]=scores[1]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
+        		scores[2]=scores[2]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
+        		if(distance<20){
+        			// Within 20 pixels: fighter 0's actions 1-4, 8 and 9 boost option 2, action 0
+        			// boosts option 1, and actions 5-7 boost option 1 or option 0 at even odds.
+        			if(((playerAction==1)|(playerAction==2)|(playerAction==3)|(playerAction==4) | (playerAction==8) | (playerAction==9))){
+        				scores[2]=scores[2]+canvas.randomInt(1001)+500;
+        			}
+        			else if(playerAction==0){
+        				scores[1]=scores[1]+canvas.randomInt(1001)+1000;
+        			}
+        			else if(((playerAction==5)|(playerAction==6)|(playerAction==7))){
+        				if(canvas.randomInt(2)==1)
+        					scores[1]=scores[1]+canvas.randomInt(1001)+500;
+        				else
+        					scores[0]=scores[0]+canvas.randomInt(1001)+500;
+        			}
+        		}
+        		else{
+					scores[0]=scores[0]+canvas.randomInt(1001)+500;
+				}
+        		// A jumpCount below 20 favours option 2.
+        		if(fighters[1].jumpCount<20){
+					scores[2]=scores[2]+canvas.randomInt(1001)+500;
+				}
+        		// With energy below 15, being far (over 26) favours option 0. Close up, option 1
+        		// wins the bonus only if fighter 0 is also at 15 or less and has the smaller
+        		// jumpCount; otherwise option 2 gets it.
+        		if(fighters[1].energy<15){
+        			if(distance>26){
+        				scores[0]=scores[0]+canvas.randomInt(1001)+500;
+        			}
+        			else{
+        				if(fighters[0].energy<=15){
+        					if(fighters[0].jumpCount<fighters[1].jumpCount){
+        						scores[1]=scores[1]+canvas.randomInt(1001)+500;
+        					}
+        					else{
+        						scores[2]=scores[2]+canvas.randomInt(1001)+500;
+        					}
+        				}
+        				else{
+        					scores[2]=scores[2]+canvas.randomInt(1001)+500;
+        				}
+        			}
+				}
+        		// Below a jumpCount of 10, option 1's score is wiped and option 2 gets a bonus.
+        		if(fighters[1].jumpCount<10){
+        			scores[1]=0;
+        			scores[2]=scores[2]+canvas.randomInt(1001)+500;
+				}
+                // Strict > keeps the lowest index on ties, e.g. scores 900, 900 and 400 pick
+                // option 0.
+                tryCount=0;
+                bestScore=scores[0];
+                for(loopIndex=0;loopIndex<2; loopIndex++){
+                	if (scores[(loopIndex+1)]>bestScore){
+                		bestScore=scores[(loopIndex+1)];
+                		tryCount=(loopIndex+1);
+                	}
+                }
+                // Fighter 0's action 96 overrides the choice and puts fighter 1 back at the right
+                // spot: screenWidth minus the width of baseIndex+30, minus 5.
+                if(fighters[0].rank==96){
+                	fighters[1].moveState=0;
+                	fighters[1].hitPoints=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
+                	tryCount=0;
+                }
+                else if(fighters[0].rank==10){
+                	if(fighters[1].hitPoints<screenWidth-canvas.getImageWidth(baseIndex+30)-5){
+                		tryCount=11;
+               		}else{
+               			fighters[1].moveState=0;
+                    	fighters[1].hitPoints=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
+                    	tryCount=0;
+               		}
+                }
+                attackTimer=tryCount;
+                // Option 0 resets the action to 0 only when moveState isn't 1.
+                if(tryCount==0){
+                	if(fighters[1].moveState!=1){
+                	setIdleAction();
+                	}
+                }
+                else if(tryCount==1){
+                	chooseBlockAction();
+                }else if(tryCount==2)
+					chooseMidAttack();
+                // Scores are zeroed after each choice, so the next active turn starts from zero.
+                scores[0]=scores[1]=scores[2]=0;
+            }
+            }
+        }
+        public void setIdleAction(){
+        	fighters[1].rank=0;
+        }
+        /**
+         * Picks a step of -4, 0 or +4 for fighter 1 and applies it. It reads tryCount as left by
+         * the last runAiTurn, plus attackStreak, blocks and fighter 0's action. Each check
+         * randomInt(9)>difficulty2*2 passes less often as difficulty2 rises.
+         */
+        public void chooseMove(){
+        	bgIndex=0;
+        // When far apart: after a streak above 1 it may step +4 and clear the streak; otherwise it
+        // may step -4.
+        if(distance>20){
+        	if(attackStreak>1){
+        		if(canvas.randomInt(9)>(difficulty2*2)){
+        			bgIndex=(4);
+        			attackStreak=0;
+        			}
+        		else{
+            		bgIndex=(0);
+            		if(canvas.randomInt(9)>(difficulty2*2))
+            			bgIndex=0;
+        		}
+        		
+        	}
+        	else{
+        		if(canvas.randomInt(9)>(difficulty2*2))
+        		bgIndex=-4;
+        		else
+            		bgIndex=0;
+        	}
+        }
+        else{
+        	// When close and option 1 was chosen last, it steps +4 once blocks reaches 3.
+        	if(tryCount==1){
+        		if(blocks>=3){
+        			bgIndex=(4);
+        		}else{
+        			bgIndex=(0);
+        		}
+        	}
+        	else if(((fighters[0].rank!=5) & (fighters[0].rank!=6) & (fighters[0].rank!=7))){
+        		if(attackStreak>1){
+        			if(canvas.randomInt(9)>(difficulty2*2)){
+        				bgIndex=(4);
+        				}
+        			else
+        	    		bgIndex=(0);
+        		}
+        		else{
+        			if(blocks>=3){
+        				bgIndex=(4);
+        			}
+        			else if(canvas.randomInt(9)>(difficulty2*2)){
+        				attackStreak=0;
+        				bgIndex=(0);
+        			}else{
+        				bgIndex=-4;
+        			}
+        		}
+        	}
+        	else{
+        		// When close and fighter 0 is in actions 5-7, it may step +4.
+        		if(canvas.randomInt(9)>(difficulty2*2)){
+        			bgIndex=(4);
+        			}
+	    		else
+	    			bgIndex=(0);
+        	}
+        }
+        // A negative step is taken only if the distance stays above 8: at distance 12 the result
+        // is 8, so it doesn't move, while at 13 it does; positive steps are always taken.
+        if(bgIndex<0){
+        	if((distance+bgIndex)>8){
+        	fighters[1].hitPoints=fighters[1].hitPoints+bgIndex;
+			}
+        }
+        else
+        	fighters[1].hitPoints=fighters[1].hitPoints+bgIndex;
+        // Fighter 1 is refreshed after hitPoints changes.
+        pushApart(1);
+        }
+        public void chooseMidAttack(){
+        	// Sets action 5 plus randomInt(3). Resetting charge makes runAiTurn wait until it
+        	// passes fATkLimit again.
+        	fighters[1].rank=5+canvas.randomInt(3);
+        	fighters[1].charge=0;
+        }
+        public void chooseBlockAction(){
+        	// Base action by distance: 8 up to 12, 3 up to 16, 1 up to 20 and 0 beyond; e.g.
+        	// distance 14 gives base 3.
+        	int tempCorner=0;
+        	if(distance<=12)
+        		tempCorner=(8);
+        	else if(distance<=16)
+        		tempCorner=(3);
+        	else if(distance<=20)
+        		tempCorner=(1);
+        	// randomInt(2) is added to the base, and charge is reset so runAiTurn waits past
+        	// fATkLimit before choosing again.
+        	fighters[1].rank=tempCorner+canvas.randomInt(2);
+        	fighters[1].charge=0;
+        }
+
+    /*
+     * Runs the game's front end and its main loop: each pass either draws and handles the main menu
+     * or, once a match has started, calls update, then flushes the frame and waits out the frame
+     * delay. The menu, the settings screen and the two-box confirm screen paint their static parts
+     * only while canvas.resumeNeeded is set and then clear it, so any step that changes what such a
+     * screen shows sets the flag again to force a full repaint. Opening the settings screen copies the
+     * current values into saved fields so that cancel can put them back. writeSettings and
+     * readSettings keep those values as five records of the "dorralin" store, always in the same
+     * order. inputBuffer holds the highlighted menu row, bonusPoints the highlighted settings row and
+     * bonusTimer the chosen confirm box.
+     */
+
+    // Acts on the highlighted main menu entry and moves the selection up and down
+    public void handleMenuInput() {
+        // Either confirm key acts on the row; both keys are released so a key still held down does
+        // not trigger again on the next frame.
+        if (canvas.isKeyHeld(-5) | canvas.isKeyHeld(-6)) {
+            canvas.releaseKey(-6);
+            canvas.releaseKey(-5);
+            canvas.clearBackground();
+            // Whatever screen comes next must repaint in full.
+            canvas.resumeNeeded = true;
+
+            // Row 1 rechecks the registration record; once the record exists canContinue becomes
+            // false, and the next drawMainMenu starts the list at row 2.
+            if (inputBuffer == 1) {
+                canvas.register();
+                canvas.clearKeys();
+                canContinue = !canvas.isRegistered();
+            } else {
+                // Row 2 starts a match: with firstRound false the next pass of gameLoop calls
+                // update instead of drawing the menu.
+                if (inputBuffer == 2) {
+                    canvas.clearBackground();
+                    canvas.drawFill(1, 0, 0, 0);
+                    firstRound = false;
+                    gameWon = true;
+                    firstFrame = true;
+                    stage = 1;
+                    buildPreviews();
+                } else if (inputBuffer == 3) {
+                    // Keep the current settings so that cancelling can restore them
+                    savedDifficulty = difficulty;
+                    energyValue = energyStart;
+                    aCount = roundDuration;
+                    savedLevel = difficulty2;
+                    infiniteValue = autoFight;
+                    inSettings = true;
+                } else if (inputBuffer == 4) {
+                    // guardTimer holds the language index returned by loadLanguage, so language 1
+                    // opens "/help_01.txt".
+                    int language = guardTimer;
+                    String helpPath = String.valueOf(new StringBuffer("/help_0").append(Integer.toString(language)).append(".txt"));
+                    helpPath = String.valueOf(helpPath);
+                    canvas.showMenu(helpPath, 1);
+                } else if (inputBuffer == 5) {
+                    int language = guardTimer;
+                    String aboutPath = String.valueOf(new StringBuffer("/about_0").append(Integer.toString(language)).append(".txt"));
+                    aboutPath = String.valueOf(aboutPath);
+                    canvas.showMenu(aboutPath, 1);
+                } else if (inputBuffer == 6) {
+                    canvas.stopPlayer(0);
+                    quit = true;
+                    destroyApp(true);
+                }
+            }
+        }
+
+        // Moving down past row 6 wraps to the first visible row, so with firstMenuItem 2 the
+        // sequence runs 5, 6, 2.
+        if (canvas.isKeyHeld(-2)) {
+            canvas.releaseKey(-2);
+            ++inputBuffer;
+            if (inputBuffer > 6) {
+                inputBuffer = firstMenuItem;
+            }
+        }
+
+        // Moving up past the first visible row wraps to row 6.
+        if (canvas.isKeyHeld(-1)) {
+            canvas.releaseKey(-1);
+            --inputBuffer;
+            if (inputBuffer < firstMenuItem) {
+                inputBuffer = 6;
+            }
+        }
+
+    }
+
+    // dir 1 draws the right arrow, -1 the left one, 0 both
+    public void drawArrow(int x, int y, int dir, boolean lit) {
+        if (lit) {
+            canvas.graphics.setColor(255, 174, 0);
+        } else {
+            canvas.graphics.setColor(255, 255, 255);
+        }
+
+        // The right arrow has vertical strokes 9, 7 and 5 pixels tall at x-1, x and x+1, closed by
+        // short rows that end in a tip at (x+3, y+1).
+        int offset;
+        if (dir == 0 | dir == 1) {
+            canvas.graphics.drawLine(x, y, x + 2, y);
+            canvas.graphics.drawLine(x, y + 1, x + 3, y + 1);
+            canvas.graphics.drawLine(x, y + 2, x + 2, y + 2);
+            canvas.graphics.drawLine(x + 1, y - 1, x + 1, y + 3);
+            canvas.graphics.drawLine(x, y - 2, x, y + 4);
+            canvas.graphics.drawLine(x - 1, y - 3, x - 1, y + 5);
+        }
+
+        // The left arrow mirrors the right one, widest at x+3 and with its tip at x-1; with dir 0
+        // it moves 10 pixels left, so the pair covers x-11..x-7 and x-1..x+3.
+        if (dir == 0 | dir == -1) {
+            offset = 0;
+            if (dir == 0) {
+                offset = -10;
+            }
+
+            canvas.graphics.drawLine(x + offset, y, x + 2 + offset, y);
+            canvas.graphics.drawLine(x - 1 + offset, y + 1, x + 2 + offset, y + 1);
+            canvas.graphics.drawLine(x + offset, y + 2, x + 2 + offset, y + 2);
+            canvas.graphics.drawLine(x + 1 + offset, y - 1, x + 1 + offset, y + 3);
+            canvas.graphics.drawLine(x + 2 + offset, y - 2, x + 2 + offset, y + 4);
+            canvas.graphics.drawLine(x + 3 + offset, y - 3, x + 3 + offset, y + 5);
+        }
+
+    }
+
+    /**
+     * Paints the static frame, labels and the checkbox outline once per repaint, then draws the
+     * five values and their arrows on every frame, and finally reads the keys.
+     */
+    public void drawSettingsScreen() {
+        if (canvas.resumeNeeded) {
+            canvas.clearBackground();
+            drawBackdrop(0, 50, 50, 50);
+            canvas.graphics.setColor(255, 174, 0);
+            canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
+            canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+
+            int textX6;
+            for (textX6 = 0; textX6 < 8; ++textX6) {
+                canvas.graphics.drawLine(kScreenWidth - 8 + textX6, 23 + textX6, kScreenWidth, 23 + textX6);
+            }
+
+            // Centres the title: its left edge is half the screen width minus one glyph width
+            // times half of (length + 1), so an 8-letter title with 8-pixel glyphs starts 32
+            // pixels left of centre.
+            textX6 = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * ((canvas.langStrings[3].length() + 1) / 2);
+            drawSpacedText(canvas.langStrings[3], textX6, canvas.getImageHeight(baseY2 + 1));
+            canvas.graphics.setColor(123, 123, 123);
+            // Two striped 76-pixel boxes, 20 pixels above the bottom edge, hold the labels for the
+            // two soft keys.
+            canvas.graphics.drawRect(4, kScreenHeight - 20, 76, 12);
+            canvas.graphics.drawRect(kScreenWidth - 82, kScreenHeight - 20, 76, 12);
+            canvas.graphics.setColor(70, 70, 70);
+
+            for (textX6 = 0; textX6 < 12; textX6 += 2) {
+                canvas.graphics.drawRect(5, kScreenHeight - 19 + textX6, 74, 0);
+                canvas.graphics.drawRect(kScreenWidth - 81, kScreenHeight - 19 + textX6, 74, 0);
+            }
+
+            textX6 = 9;
+            drawSpacedText(canvas.langStrings[26], textX6, kScreenHeight - 19);
+            textX6 = kScreenWidth - 68;
+            drawSpacedText(canvas.langStrings[9], textX6, kScreenHeight - 19);
+            textX6 = 5;
+            int textY = 40;
+            drawSpacedText(canvas.langStrings[27], textX6, textY);
+            canvas.graphics.setColor(255, 255, 255);
+            textX6 = 5 + canvas.getImageWidth(baseY2 + 1);
+            textY = 70 + canvas.getImageHeight(baseY2 + 1);
+            // Underlines rows 1 and 2; the line ends 67 pixels beyond the width of langStrings[27]
+            // less two glyphs.
+            int lineEndX = 5 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() - 2) + 67;
+            int lineEndY = 70 + canvas.getImageHeight(baseY2 + 1);
+            canvas.graphics.drawLine(textX6, textY, lineEndX, lineEndY);
+            textX6 = 5 + canvas.getImageWidth(baseY2 + 1);
+            textY = 95 + canvas.getImageHeight(baseY2 + 1);
+            lineEndX = 5 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() - 2) + 67;
+            lineEndY = 95 + canvas.getImageHeight(baseY2 + 1);
+            canvas.graphics.drawLine(textX6, textY, lineEndX, lineEndY);
+            textX6 = 5;
+            textY = 115;
+            drawSpacedText(canvas.langStrings[38], textX6, textY);
+            textX6 = 5;
+            textY = 140;
+            drawSpacedText(canvas.langStrings[31], textX6, textY);
+            textX6 = 5;
+            textY = 165;
+            drawSpacedText(canvas.langStrings[32], textX6, textY);
+            canvas.graphics.setColor(255, 255, 255);
+            // Checkbox outline for row 5, placed three glyph widths past the end of the
+            // langStrings[32] label; the fill that marks it as on is drawn each frame.
+            textX6 = 6 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3);
+            textY = 165;
+            short boxWidth = 10;
+            short boxHeight = 10;
+            canvas.graphics.drawRect(textX6, textY, boxWidth, boxHeight);
+            canvas.resumeNeeded = false;
+        }
+
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 70 - this.getFontHeight(), canvas.langStrings[29].toUpperCase(), 1, 255, 255, 255);
+        // Shows the value as, for example, "120", two spaces, the first three characters of
+        // langStrings[37] and a period; substring needs that string to be at least three
+        // characters long.
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
+        // The arrow pair is lit only on the highlighted row and is centred on the row's text line.
+        if (bonusPoints == 1) {
+            this.drawArrow(kScreenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
+        } else {
+            this.drawArrow(kScreenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, false);
+        }
+
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 95 - this.getFontHeight(), canvas.langStrings[30].toUpperCase(), 1, 255, 255, 255);
+        // A one-digit value is drawn 5 pixels further right than a two-digit one so that both end
+        // at the same place.
+        if (energyStart < 10) {
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 90, 95 - this.getFontHeight(), Integer.toString(energyStart), 1, 255, 255, 255);
+        } else {
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 95 - this.getFontHeight(), Integer.toString(energyStart), 1, 255, 255, 255);
+        }
+
+        if (bonusPoints == 2) {
+            this.drawArrow(kScreenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, true);
+        } else {
+            this.drawArrow(kScreenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, false);
+        }
+
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + difficulty2], 1, 255, 255, 255);
+        if (bonusPoints == 3) {
+            this.drawArrow(kScreenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, true);
+        } else {
+            this.drawArrow(kScreenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, false);
+        }
+
+        canvas.graphics.setColor(255, 255, 255);
+
+        // Empty level bars, then the filled ones up to the current level
+        for (counter = 1; counter <= 7; ++counter) {
+            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + counter * 10, 140 + canvas.getImageWidth(baseY2 + 1), 5, 1);
+        }
+
+        canvas.graphics.setColor(255, 174, 0);
+
+        // Filled bar i is i + 1 pixels tall and raised by i, so the bars form a rising staircase;
+        // level 3 fills bars 0, 1 and 2 with heights 1, 2 and 3.
+        for (counter = 0; counter < difficulty; ++counter) {
+            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + counter * 10, 140 + canvas.getImageWidth(baseY2 + 1) - counter, 5, counter + 1);
+        }
+
+        if (bonusPoints == 4) {
+            this.drawArrow(kScreenWidth - 10, 143, 0, true);
+        } else {
+            this.drawArrow(kScreenWidth - 10, 143, 0, false);
+        }
+
+        // At level 0 a red line strikes out the row label.
+        if (difficulty == 0) {
+            canvas.graphics.setColor(255, 0, 0);
+            canvas.graphics.drawLine(9, 145, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3), 145);
+        }
+
+        // On fills the inside of the checkbox; off strikes out the label in red.
+        if (autoFight) {
+            canvas.graphics.setColor(255, 174, 0);
+            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3) + 6 + 1, 166, 9, 9);
+        } else {
+            canvas.graphics.setColor(255, 0, 0);
+            canvas.graphics.drawLine(9, 170, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3), 170);
+        }
+
+        if (bonusPoints == 5) {
+            this.drawArrow(kScreenWidth - 10, 170, 0, true);
+        } else {
+            this.drawArrow(kScreenWidth - 10, 170, 0, false);
+        }
+
+        // Input is read after drawing, so a change shows on the next frame.
+        this.handleSettingsInput();
+    }
+
+    public void handleSettingsInput() {
+        // Keys -1 and -2 move the highlighted row, wrapping between 1 and 5.
+        if (canvas.isKeyHeld(-1)) {
+            canvas.releaseKey(-1);
+            --bonusPoints;
+            if (bonusPoints < 1) {
+                bonusPoints = 5;
+            }
+        }
+
+        if (canvas.isKeyHeld(-2)) {
+            canvas.releaseKey(-2);
+            ++bonusPoints;
+            if (bonusPoints > 5) {
+                bonusPoints = 1;
+            }
+        }
+
+        // Key -3 lowers the highlighted value and clamps it, for example 60 - 60 = 0 becomes 60
+        // again.
+        if (canvas.isKeyHeld(-3)) {
+            canvas.releaseKey(-3);
+            switch (bonusPoints) {
+            case 1:
+                roundDuration -= 60;
+                if (roundDuration < 60) {
+                    roundDuration = 60;
+                }
+                break;
+            case 2:
+                energyStart -= 2;
+                if (energyStart < 3) {
+                    energyStart = 3;
+                }
+                break;
+            case 3:
+                --difficulty2;
+                if (difficulty2 < 0) {
+                    difficulty2 = 0;
+                }
+                break;
+            case 4:
+                // A full repaint is needed because a lower level leaves filled bars that only the
+                // repaint erases.
+                canvas.resumeNeeded = true;
+                --difficulty;
+                // Reaching level 0 stops player 0; any higher level sets the volume, so level 5
+                // gives 70.
+                if (difficulty <= 0) {
+                    difficulty = 0;
+                    canvas.stopPlayer(0);
+                }
+
+                if (difficulty > 0) {
+                    canvas.setPlayerVolume(0, (difficulty + 2) * 10);
+                }
+                break;
+            case 5:
+                canvas.resumeNeeded = true;
+                autoFight = false;
+                break;
+            default:
+                break;
+            }
+        }
+
+        // Key -4 raises the highlighted value, clamped at 180, 13, 2, 8 and on.
+        if (canvas.isKeyHeld(-4)) {
+            canvas.releaseKey(-4);
+            switch (bonusPoints) {
+            case 1:
+                roundDuration += 60;
+                if (roundDuration > 180) {
+                    roundDuration = 180;
+                }
+                break;
+            case 2:
+                energyStart += 2;
+                if (energyStart > 13) {
+                    energyStart = 13;
+                }
+                break;
+            case 3:
+                ++difficulty2;
+                if (difficulty2 > 2) {
+                    difficulty2 = 2;
+                }
+                break;
+            case 4:
+                canvas.resumeNeeded = true;
+                ++difficulty;
+                if (difficulty > 8) {
+                    difficulty = 8;
+                }
+
+                // Going from 0 to 1 restarts player 0, since lowering to 0 stopped it; level 8
+                // gives volume 100.
+                if (difficulty == 1) {
+                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                }
+
+                canvas.setPlayerVolume(0, (difficulty + 2) * 10);
+                break;
+            case 5:
+                // Repaint so the red strike line drawn while off is cleared.
+                canvas.resumeNeeded = true;
+                autoFight = true;
+                break;
+            default:
+                break;
+            }
+        }
+
+        // Accept keeps the edited values, stores them, resets the highlight to row 1 and returns
+        // to the menu.
+        if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-5)) {
+            canvas.releaseKey(-6);
+            canvas.releaseKey(-5);
+            bonusPoints = 1;
+            this.writeSettings();
+            inSettings = false;
+            canvas.drawFill(1, 0, 0, 0);
+            canvas.resumeNeeded = true;
+        }
+
+        // Cancel: restore the values saved when the settings screen was opened
+        if (canvas.isKeyHeld(-7)) {
+            canvas.releaseKey(-7);
+            inSettings = false;
+            roundDuration = aCount;
+            energyStart = energyValue;
+            difficulty2 = savedLevel;
+            difficulty = savedDifficulty;
+            canvas.setPlayerVolume(0, difficulty);
+            if (difficulty > 0) {
+                // Music restarts only when the restored level is above zero, matching the rule
+                // that level 0 is silent.
+                canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+            }
+
+            autoFight = infiniteValue;
+            bonusPoints = 1;
+            canvas.resumeNeeded = true;
+        }
+
+    }
+
+    /**
+     * Passes the same store name that writeSettings and readSettings use.
+     */
+    public void saveSettingsRecord() {
+        canvas.deleteStore("dorralin");
+    }
+
+    // Records 1 to 5 hold round time, energy, level, volume and the on/off flag
+    public void writeSettings() {
+        canvas.openStore("dorralin");
+        // An empty store gets its five records added in order, so they take record IDs 1 to 5;
+        // otherwise those IDs are overwritten in place.
+        if (canvas.countRecords(canvas.recordStore) == 0) {
+            canvas.addStoreRecord(Integer.toString(roundDuration));
+            canvas.addStoreRecord(Integer.toString(energyStart));
+            canvas.addStoreRecord(Integer.toString(difficulty2));
+            canvas.addStoreRecord(Integer.toString(difficulty));
+            if (autoFight) {
+                canvas.addStoreRecord("1");
+            } else {
+                canvas.addStoreRecord("0");
+            }
+        } else {
+            canvas.setStoreRecord(Integer.toString(roundDuration), 1);
+            canvas.setStoreRecord(Integer.toString(energyStart), 2);
+            canvas.setStoreRecord(Integer.toString(difficulty2), 3);
+            canvas.setStoreRecord(Integer.toString(difficulty), 4);
+            if (autoFight) {
+                canvas.setStoreRecord("1", 5);
+            } else {
+                canvas.setStoreRecord("0", 5);
+            }
+        }
+
+        // The store is closed after every write, so each call opens and closes it once.
+        canvas.closeStore("dorralin");
+    }
+
+    public void readSettings() {
+        // Only the first call reads the store; later calls keep the values already in the fields.
+        if (!dataLoaded) {
+            canvas.openStore("dorralin");
+            // An empty store gives the defaults: 60, 3, 1, 8 and on.
+            if (canvas.countRecords(canvas.recordStore) == 0) {
+                roundDuration = 60;
+                energyStart = 3;
+                difficulty2 = 1;
+                difficulty = 8;
+                autoFight = true;
+            } else {
+                // Each record is parsed with Integer.parseInt, which throws NumberFormatException
+                // for a record that is not a decimal string.
+                roundDuration = Integer.parseInt(canvas.getStoreRecord(1));
+                energyStart = Integer.parseInt(canvas.getStoreRecord(2));
+                difficulty2 = Integer.parseInt(canvas.getStoreRecord(3));
+                difficulty = Integer.parseInt(canvas.getStoreRecord(4));
+                // Only the exact string "1" counts as on.
+                if (canvas.getStoreRecord(5).compareTo("1") == 0) {
+                    autoFight = true;
+                } else {
+                    autoFight = false;
+                }
+            }
+
+            canvas.closeStore("dorralin");
+            dataLoaded = true;
+        }
+
+    }
+
+    public void updateTint() {
+        // The time in milliseconds divided by 5, modulo 360, gives an angle that moves 200 steps
+        // per second; 128 minus the absolute cosine swings as the cursor pulses.
+        byteFlag = 128 - canvas.absInt(canvas.cosOf((int) System.currentTimeMillis() / 5 % 360));
+        // Scales the swing into a pixel offset starting at 1; on a 176-pixel-wide screen the span
+        // is 88 - 35 - 29 = 24, so the cursor x moves between 1 and 25 if the swing runs from 0 to
+        // 128.
+        byteFlag = 1 + byteFlag * (canvas.screenW / 2 - canvas.screenW / 5 - canvas.screenW / 6) / 128;
+    }
+
+    /**
+     * Up or down flips the choice between -1 and 1 and returns it; fire on -1 only clears canAct,
+     * while fire on 1 resets the match state and returns to the main menu.
+     */
+    public int handleButtonPress(int dir) {
+        if (canvas.isKeyHeld(-1) | canvas.isKeyHeld(-2)) {
+            canvas.releaseKey(-1);
+            canvas.releaseKey(-2);
+            dir *= -1;
+        } else if (canvas.isKeyHeld(-5)) {
+            canvas.releaseKey(-5);
+            if (dir == -1) {
+                canAct = false;
+            } else {
+                firstRound = true;
+                comboCount2 = 0;
+                comboTimer = 0;
+                turnCount = 0;
+                // Resets both fighters and sets firstFrame, so the next menu pass in gameLoop
+                // calls resetFighters before the menu is used.
+                finishRound();
+                gameOver = false;
+                charIndex = 10;
+                fighters[0].multiplier = 0;
+                fighters[1].multiplier = 0;
+                fighters[0].isActive = false;
+                fighters[1].isActive = false;
+                canAct = false;
+                firstFrame = true;
+                gameWon = true;
+                currentRound = 1;
+                dir = 1;
+            }
+        }
+
+        return dir;
+    }
+
+    /**
+     * Draws the confirm screen: two boxes, with the chosen one outlined in orange; the labels are
+     * painted only on a full repaint, the outlines every frame.
+     */
+    public void drawAll() {
+        if (canvas.resumeNeeded) {
+            drawBackdrop(0, 50, 50, 50);
+            canvas.graphics.setColor(255, 174, 0);
+            canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
+            canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+
+            int textX;
+            for (textX = 0; textX < 8; ++textX) {
+                canvas.graphics.drawLine(kScreenWidth - 8 + textX, 23 + textX, kScreenWidth, 23 + textX);
+            }
+
+            // "KNOCKOUT" starts ten glyph widths left of centre and "CHAMPS" one glyph width right
+            // of it.
+            textX = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
+            this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
+            textX = kScreenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
+            this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
+            index = 12;
+            canvas.graphics.setColor(70, 70, 70);
+
+            for (textX = 0; textX < 12; textX += 2) {
+                canvas.graphics.drawRect(kScreenWidth / 2 - 37, kScreenHeight / 2 - 46 + 1 + textX, 74, 0);
+            }
+
+            // Centres the label inside the 74-pixel box by subtracting half of the text width and
+            // one more glyph from the box centre.
+            textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[7].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            this.drawSpacedText(canvas.langStrings[7], textX, kScreenHeight / 2 - 46 + 1);
+            canvas.graphics.setColor(70, 70, 70);
+
+            for (textX = 0; textX < 12; textX += 2) {
+                canvas.graphics.drawRect(kScreenWidth / 2 - 37, kScreenHeight / 2 + 46 + 1 + textX, 74, 0);
+            }
+
+            textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[6].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            this.drawSpacedText(canvas.langStrings[6], textX, kScreenHeight / 2 + 46 + 1);
+            canvas.resumeNeeded = false;
+        }
+
+        if (bonusTimer == -1) {
+            canvas.graphics.setColor(255, 174, 0);
+        } else {
+            canvas.graphics.setColor(123, 123, 123);
+        }
+
+        canvas.graphics.drawRect(kScreenWidth / 2 - 38, kScreenHeight / 2 - 46, 76, 12);
+        if (bonusTimer == 1) {
+            canvas.graphics.setColor(255, 174, 0);
+        } else {
+            canvas.graphics.setColor(123, 123, 123);
+        }
+
+        canvas.graphics.drawRect(kScreenWidth / 2 - 38, kScreenHeight / 2 + 46, 76, 12);
+        // The choice is updated after drawing, so a key press shows on the next frame.
+        bonusTimer = this.handleButtonPress(bonusTimer);
+        canvas.flushFrame();
+    }
+
+    public void drawMainMenu() {
+        if (inSettings) {
+            this.drawSettingsScreen();
+        } else {
+            // Full repaint: a clear background, the orange bars, the corner ramp and the title.
+            if (canvas.resumeNeeded) {
+                canvas.graphics.setClip(0, 0, kScreenWidth, kScreenHeight);
+                canvas.graphics.setColor(50, 50, 50);
+                canvas.graphics.fillRect(0, 0, kScreenWidth, kScreenHeight);
+                canvas.graphics.setColor(255, 174, 0);
+                canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
+                canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+
+                int textX;
+                for (textX = 0; textX < 8; ++textX) {
+                    canvas.graphics.drawLine(kScreenWidth - 8 + textX, 23 + textX, kScreenWidth, 23 + textX);
+                }
+
+                textX = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
+                this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
+                textX = kScreenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
+                this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
+            }
+
+            if (canContinue) {
+                firstMenuItem = 1;
+            } else {
+                firstMenuItem = 2;
+            }
+
+            // Row spacing depends on how many rows are shown: six rows (first row 1) give 12 * 4 /
+            // 2 = 24, five rows (first row 2) give 12 * 5 / 2 = 30.
+            int spacing = 12 * (6 - (3 - firstMenuItem)) / 2;
+            index = spacing;
+            int step = spacing;
+            if (canvas.resumeNeeded) {
+                for (counter = firstMenuItem; counter <= 6; ++counter) {
+                    if (inputBuffer == counter) {
+                        canvas.graphics.setColor(255, 174, 0);
+                        // The cursor's y is the highlighted row's offset plus half a step, so it
+                        // sits level with the middle of that row.
+                        newFlag = index + step / 2;
+                    } else {
+                        canvas.graphics.setColor(123, 123, 123);
+                    }
+
+                    canvas.graphics.drawRect(kScreenWidth / 2 - 38, 23 + index, 76, 12);
+                    canvas.graphics.setColor(70, 70, 70);
+                    canvas.graphics.fillRect(kScreenWidth / 2 - 37, 24 + index, 75, 11);
+                    int textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[counter].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+                    this.drawSpacedText(canvas.langStrings[counter], textX, 24 + index);
+                    index += step;
+                }
+
+                canvas.resumeNeeded = false;
+            } else {
+                // Only the frames and the area left of them are redrawn each frame
+                for (counter = firstMenuItem; counter <= 6; ++counter) {
+                    if (inputBuffer == counter) {
+                        newFlag = index + step / 2;
+                        canvas.graphics.setColor(255, 174, 0);
+                    } else {
+                        canvas.graphics.setColor(123, 123, 123);
+                    }
+
+                    canvas.graphics.drawRect(kScreenWidth / 2 - 38, 23 + index, 76, 12);
+                    canvas.graphics.setColor(50, 50, 50);
+                    // Clears the strip left of the boxes, where the cursor moves, so its last
+                    // position does not stay on screen.
+                    canvas.graphics.fillRect(0, 23 + index, kScreenWidth / 2 - 38, 12);
+                    index += step;
+                }
+
+                int cursorOffset = 0;
+                if (canContinue) {
+                    cursorOffset = 3;
+                }
+
+                // The cursor is drawn only on frames without a full repaint, 3 pixels lower when
+                // the continue row is shown.
+                canvas.drawSprite(baseIndex2, byteFlag, newFlag + cursorOffset + this.getFontHeight() / 2, 0);
+            }
+
+            // The new x is used when the cursor is drawn on the next frame.
+            this.updateTint();
+        }
+    }
+
+    /**
+     * The fighters array must already hold at least two slots; both are replaced with fresh
+     * ChampionData objects.
+     */
+    public void createFighters() {
+        fighters[0] = new ChampionData();
+        fighters[1] = new ChampionData();
+    }
+
+    public void showSplash() {
+        canvas.graphics.setColor(0, 0, 0);
+        canvas.graphics.drawRect(0, 0, ((FullCanvas) canvas).getWidth(), ((FullCanvas) canvas).getHeight());
+        // Shows the splash image and waits before the menu loads.
+        canvas.drawFill(2, 0, 20, 100, "/microload/microforum");
+        this.delay(1, 0);
+        // Drops the image in slot 0 and asks for a garbage collection to free its memory.
+        canvas.images[0] = null;
+        System.gc();
+    }
+
+    /**
+     * Loads 26 glyph images into slots baseY2 to baseY2 + 25 and refreshes the loading screen
+     * after each; the text code measures with slot baseY2 + 1.
+     */
+    public void loadFontImages() {
+        canvas.loadImage(baseY2 + 0, "/font/a");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 1, "/font/b");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 2, "/font/c");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 3, "/font/d");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 4, "/font/e");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 5, "/font/f");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 6, "/font/g");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 7, "/font/h");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 8, "/font/i");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 9, "/font/j");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 10, "/font/k");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 11, "/font/l");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 12, "/font/m");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 13, "/font/n");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 14, "/font/o");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 15, "/font/p");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 16, "/font/q");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 17, "/font/r");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 18, "/font/s");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 19, "/font/t");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 20, "/font/u");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 21, "/font/v");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 22, "/font/x");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 23, "/font/y");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 24, "/font/w");
+        canvas.showLoadingScreen();
+        canvas.loadImage(baseY2 + 25, "/font/z");
+        canvas.showLoadingScreen();
+    }
+
+    public void gameLoop() {
+        // The screen size must be known before setupScreen and before any screen layout uses it.
+        kScreenWidth = ((FullCanvas) canvas).getWidth();
+        kScreenHeight = ((FullCanvas) canvas).getHeight();
+        canvas.setupScreen(kScreenWidth, kScreenHeight);
+        // The trig tables must be built before updateTint calls cosOf on the first menu frame.
+        canvas.initTrigTables();
+        this.showSplash();
+        // The returned language index picks the help and about files.
+        guardTimer = canvas.loadLanguage(2);
+        this.createFighters();
+        canvas.setFont(64, 0, 8);
+        canContinue = !canvas.isRegistered();
+        canContinue = false;
+
+        // The highlight starts on the first visible row: 1 with the continue entry, else 2.
+        if (canContinue) {
+            canvas.showAppCode();
+            canvas.clearKeys();
+            inputBuffer = 1;
+        } else {
+            inputBuffer = 2;
+        }
+
+        this.initMenu();
+        firstRound = true;
+        comboCount2 = 0;
+        comboTimer = 0;
+        turnCount = 0;
+        stage = 1;
+        // Starts the menu music at the volume that matches the current level.
+        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+
+        while (!quit) {
+            // resetTimer at the start and frameLimit at the end pace each pass to frameDelay.
+            canvas.resetTimer();
+            if (!firstRound) {
+                this.update();
+            } else {
+                frameDelay = 80;
+                this.drawMainMenu();
+                this.handleMenuInput();
+                // firstFrame is set by menu row 2 in the same pass, so resetFighters runs before
+                // the first call to update.
+                if (firstFrame) {
+                    this.resetFighters();
+                    introDone2 = true;
+                }
+            }
+
+            canvas.flushFrame();
+            canvas.frameLimit(frameDelay);
+        }
+
+    }
 }
