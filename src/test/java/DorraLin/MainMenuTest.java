@@ -1,0 +1,22 @@
+package DorraLin;
+
+import org.junit.Test;
+
+public class MainMenuTest
+{
+  @Test
+  public void upAndDownMoveTheHighlightAndWrapAtBothEnds()
+  {
+    Game game = new Game().atMenu();
+
+    for(int row : new int[] {3, 4, 5, 6, 2})
+    {
+      game.press(Game.DOWN);
+      Game.waitUntil("row " + row, () -> game.midlet.inputBuffer == row);
+    }
+    game.press(Game.UP);
+    Game.waitUntil("the wrap from PLAY up to EXIT", () -> game.midlet.inputBuffer == 6);
+    game.press(Game.UP);
+    Game.waitUntil("row 5", () -> game.midlet.inputBuffer == 5);
+  }
+}
