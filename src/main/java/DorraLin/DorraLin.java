@@ -32,6 +32,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * draw method runs. Otherwise the first call throws NullPointerException.
      * Drawing target for every sprite and line; its graphics, resumeNeeded flag, drawSprite and
      * image-size queries are all used here.
+     * Supplies all drawing, image slots, key state and sound players used below; resumeNeeded and
+     * frameReady are flags on it that these methods set.
      */
     public KnockoutCanvas   canvas;
     public boolean     canContinue = false;
@@ -47,6 +49,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * +5. With the default 0 and baseIndex 10, these slots stay below the fighter range.
      * `baseIndex2`, `baseIndex` and `baseY2` are offsets added to every sprite index passed to
      * `canvas`. `baseY2 + 1` supplies the glyph width and height used to place spaced text.
+     * Slot baseIndex2 + 1 holds the summary slide image, loaded on demand and set to null when the
+     * summary closes.
      * Slot base for the picker's own sprites; drawStatusScreen reads offsets +1 to +4 from it.
      */
     public int         baseIndex2 = 0;
@@ -61,6 +65,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * 18.
      * Added to fixed offsets to form canvas image indices: +29 and +30 are the fighter images used
      * for ground and edge maths, and +40 is the digit strip.
+     * Base index into the screen's image table; sprites are addressed as baseIndex plus an
+     * offset, such as +30 for the opponent body width and +40 for the digit strip.
      * Slot base in canvas.images for fighter sprites; loadFighterSprites uses offsets +4, +6, +8,
      * +30 and +72, +80, +88, +96.
      */
@@ -72,6 +78,9 @@ public class DorraLin extends MIDlet implements Runnable {
      * line every method here measures from.
      */
     public int         baseY = 110;
+    /**
+     * The width of image baseY2 + 1 is used as the glyph cell width for laying out text.
+     */
     public int         baseY2 = 125;
     public int        	playerOneScore = 0;
     // variables
@@ -89,6 +98,9 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     final int staminaMax = 27;
     final int energyMax = 28;
+    /**
+     * Counts 0, 1, 2 in live frames; runAiTurn fires when it reaches 2.
+     */
     public int         cursorIndex = 0;
     /**
      * menuTop and menuLeft act as margins: labels and the gold rule start at menuLeft + 4 = 10,
@@ -116,6 +128,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * Field used as the loop counter when clearing defeated.
      * Loop counter kept as a field and reused by both drawStatusScreen's key reset and runAiTurn's
      * best-score scan.
+     * Shared loop index, written by the drawing loops in drawSettingsScreen and drawMainMenu.
      */
     int           loopIndex = 0;
     /**
@@ -198,6 +211,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * Only its sign and its absInt value are read by drawPowerBar; zero matches no segment, so the
      * fill stops exactly at the centre.
      * Moved by 25 per knockback: down when fighter 0 lands one, up when fighter 1 does.
+     * 0 means not yet tossed, a positive value means the player won the toss, and -1 means the
+     * opponent won it.
      */
     public int         phase = 0, advantage = 0;
     public boolean   blinkReady = false;
@@ -211,6 +226,10 @@ public class DorraLin extends MIDlet implements Runnable {
     public int         countdown = 10, fadeLevel = 0;
     public int         elapsedSeconds = 1, power = 0, frame = 0;
     public boolean   gameWon = false, exitRequested = false;
+    /**
+     * Set at the end of every update: 120 during a live round with both fighters ready, otherwise
+     * 100.
+     */
     public int         frameDelay = 0;
     public boolean   continueMode = false;
     public int         drawn = 0;
@@ -247,6 +266,9 @@ public class DorraLin extends MIDlet implements Runnable {
      * Bar lengths read by drawMessage, one per line, in units of 7 px.
      */
     public int         barValues[] = new int[10];
+    /**
+     * Lines consumed by drawMessage, which empties each one after drawing it.
+     */
     public String      menuLabels[] = new String[10];
     /**
      * Four 58x74 mutable portraits, one per champion, composed by loadFighterSprites.
@@ -276,11 +298,14 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * A value of 1 makes loadSprites reload fighter 0's set and makes resetFighters clear both
      * fighters' identity fields.
+     * Runs 1 to 3; reaching 4 wraps it to 1 and opens the champion screen.
      * Random noise in runAiTurn is bounded by multiples of 3-difficulty2, and chooseMove compares
      * random draws against difficulty2*2.
-     * Settings row 3, from 0 to 2; it picks the label langStrings[39 + difficulty2].
      */
     public int         difficulty2 = 1;
+    /**
+     * Starts at 1; a value of energyStart + 1 makes update skip attacks and fighter updates.
+     */
     public int         currentRound = 1;
     /**
      * When true, loadSprites also calls loadSounds.
@@ -299,6 +324,9 @@ public class DorraLin extends MIDlet implements Runnable {
      * Settings row 1, from 60 to 180 in steps of 60.
      */
     public int         roundDuration = 60;
+    /**
+     * Seconds left in the round; updateTimers decrements it, and reaching 0 ends the round.
+     */
     public int         roundLimit = 60;
     /**
      * Settings row 2, from 3 to 13 in steps of 2.
@@ -322,6 +350,7 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Used as 0, 1 or 2. It picks the `advantage` change and adds `2 * |2 - boundary|` extra
      * damage to `wins`.
+     * Settings row 3, from 0 to 2; it picks the label langStrings[39 + boundary].
      */
     int           boundary = 0;
     int           savedLevel = 0;
@@ -347,9 +376,6 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public int         inputBuffer = 0;
     public int         index = 0;
-    /**
-     * Shared loop index, written by the drawing loops in drawSettingsScreen and drawMainMenu.
-     */
     public int         counter = 100;
     public int         selectedIndex = -1;
     /**
@@ -365,69 +391,15 @@ public class DorraLin extends MIDlet implements Runnable {
     public int nextState;
     public int lineY;
     public int fightState;
-    /**
-     * Lines consumed by drawMessage, which empties each one after drawing it.
-     */
-    public String[] messageLines;
     public boolean paused;
     public int level;
     public int kills;
     public boolean isButtonPressed;
     public boolean running;
     public boolean ready;
-    /**
-     * Seconds left in the round; updateTimers decrements it, and reaching 0 ends the round.
-     */
-    public int roundTimer;
-    public int stageCount;
-    /**
-     * Supplies all drawing, image slots, key state and sound players used below; needsRepaint and
-     * frameReady are flags on it that these methods set.
-     */
-    public KnockoutCanvas screen;
-    /**
-     * Slot slideIndex + 1 holds the summary slide image, loaded on demand and set to null when the
-     * summary closes.
-     */
-    public int slideIndex = 0;
-    /**
-     * Base index into the screen's image table; sprites are addressed as spriteIndex plus an
-     * offset, such as +30 for the opponent body width and +40 for the digit strip.
-     */
-    public int spriteIndex = 10;
-    /**
-     * The width of image fontIndex + 1 is used as the glyph cell width for laying out text.
-     */
-    public int fontIndex = 125;
     public int gameMode = 0;
-    /**
-     * Counts 0, 1, 2 in live frames; runAiTurn fires when it reaches 2.
-     */
-    public int aiTick;
-    public int menuSelection;
-    public int menuOffset;
-    public int menuPage;
-    Image[] portraits;
-    public boolean betweenRounds;
-    public int scoreDiff;
-    public boolean countingDown;
     public int keyCode;
-    /**
-     * 0 means not yet tossed, a positive value means the player won the toss, and -1 means the
-     * opponent won it.
-     */
-    public int coinToss;
-    public boolean fastRefresh;
-    public int countdownStep;
-    public boolean roundIntro;
     public int fighterIndex;
-    public boolean needsRoundInit;
-    public boolean championScreen;
-    /**
-     * Set at the end of every update: 120 during a live round with both fighters ready, otherwise
-     * 100.
-     */
-    public int frameTime;
     public boolean frozen;
     /**
      * Counts frames in which both fighters stand at their corners after a round.
@@ -442,19 +414,6 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean applyRecovery;
     public boolean matchOver;
     public boolean helpShown;
-    boolean[] defeated;
-    Image[] icons;
-    /**
-     * Runs 1 to 3; reaching 4 wraps it to 1 and opens the champion screen.
-     */
-    public int opponentNumber;
-    /**
-     * Starts at 1; a value of roundCount + 1 makes update skip attacks and fighter updates.
-     */
-    public int round;
-    public boolean bellSound;
-    public int volume;
-    public int roundCount;
     public int selection;
     int startTime;
     int elapsed;
@@ -462,7 +421,6 @@ public class DorraLin extends MIDlet implements Runnable {
     public int delay;
     public int extraBaseIndex=125;
     public int stepCount=0;
-    public int fATkLimit;
     public int myY;
     public int auxState;
     public int frameCount;
@@ -479,8 +437,6 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean knockedDown;
     public int score;
     public boolean playerActive;
-    public int kScreenWidth;
-    public int kScreenHeight;
 
     // handles the player's keys during a fight
     public void handleInput()
@@ -1004,7 +960,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
     }
 
-    // draws messageLines[0..sfx-1] centred on screen, one per line,
+    // draws menuLabels[0..sfx-1] centred on screen, one per line,
     // and clears them afterwards
     // sfx          - number of lines
     // sfx2         - alignment: "left", "right", otherwise centred
@@ -1039,15 +995,15 @@ public class DorraLin extends MIDlet implements Runnable {
             int stringOffsetY = (canvas.screenH - totalHeight) / 2;
 
             // width of the widest line
-            int j = getTextWidth(messageLines[0]);
+            int j = getTextWidth(menuLabels[0]);
             
             if(sfx > 1)
             {
-                // The loop uses the shared loopIndex field, and messageLines must hold at least
+                // The loop uses the shared loopIndex field, and menuLabels must hold at least
                 // sfx entries.
                 for(loopIndex = 1; loopIndex < sfx; loopIndex++)
-                    if(j < getTextWidth(messageLines[loopIndex]))
-                        j = getTextWidth(messageLines[loopIndex]);
+                    if(j < getTextWidth(menuLabels[loopIndex]))
+                        j = getTextWidth(menuLabels[loopIndex]);
             }
             
             // For left or right alignment centerStringPos becomes −sinx, which cancels sinx in the
@@ -1130,11 +1086,11 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 // Each line is anchored at screen centre plus sinx and aligned by directionFx,
                 // then the next line moves down by font height plus yFx.
-                canvas.drawStyledText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, messageLines[loopIndex], directionFx, r, g, b);
+                canvas.drawStyledText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, menuLabels[loopIndex], directionFx, r, g, b);
                 stringOffsetY = stringOffsetY + getFontHeight() + yFx;
-                // Lines are emptied after drawing, so callers must refill messageLines before each
+                // Lines are emptied after drawing, so callers must refill menuLabels before each
                 // call.
-                messageLines[loopIndex] = "";
+                menuLabels[loopIndex] = "";
             }
 
         }
@@ -3949,13 +3905,13 @@ public class DorraLin extends MIDlet implements Runnable {
 		// A timer from 100 to 199 is drawn as three digits and anything lower as two. The strip
 		// sprite baseIndex + 40 holds 9 px digits, so each digit is shown by clipping to a 9x13
 		// window and shifting the sprite left by 9 * digit.
-		if (roundTimer / 100 == 1)
+		if (roundLimit / 100 == 1)
 		{
-			// For example, roundTimer 137 gives onesDigit 7, endDelay 3 and hundredsDigit 1, and
+			// For example, roundLimit 137 gives onesDigit 7, endDelay 3 and hundredsDigit 1, and
 			// the hundreds sprite is drawn 9 px left of its window.
-			onesDigit = roundTimer % 10;
-			endDelay = (roundTimer / 10) % 10;
-			hundredsDigit = (roundTimer / 10) / 10;
+			onesDigit = roundLimit % 10;
+			endDelay = (roundLimit / 10) % 10;
+			hundredsDigit = (roundLimit / 10) / 10;
 			canvas.graphics.setClip(((screenWidth / 2) - 14), 12, 9, 13);
 			// Each blue fill erases the previous digit inside the current clip before the new one
 			// is drawn.
@@ -3974,10 +3930,10 @@ public class DorraLin extends MIDlet implements Runnable {
 		else
 		{
 			onesDigit = 0;
-			// In the two-digit case hundredsDigit holds the tens: roundTimer 45 gives
+			// In the two-digit case hundredsDigit holds the tens: roundLimit 45 gives
 			// hundredsDigit 4 and endDelay 5.
-			endDelay = roundTimer % 10;
-			hundredsDigit = roundTimer / 10;
+			endDelay = roundLimit % 10;
+			hundredsDigit = roundLimit / 10;
 			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 28, 13);
 			canvas.graphics.setClip(((screenWidth / 2) - 9), 12, 9, 13);
 			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 9) - 9 * hundredsDigit, 12, 0);
@@ -4294,17 +4250,17 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	public void updateTimers()
 	{
-		// Runs at most once per 1000 + frameDelay ms, so roundTimer counts in seconds slowed by
+		// Runs at most once per 1000 + frameDelay ms, so roundLimit counts in seconds slowed by
 		// frameDelay.
 		if (lastTickTime + (1000 + frameDelay) <= System.currentTimeMillis())
 		{
 			lastTickTime = System.currentTimeMillis();
-			if (roundTimer > 0)
+			if (roundLimit > 0)
 			{
-				roundTimer--;
+				roundLimit--;
 				// On the tick that reaches 0, both fighters are returned to idle and isNew is
 				// cleared; the refills below still run on that same tick.
-				if (roundTimer == 0)
+				if (roundLimit == 0)
 				{
 					gameOver = true;
 					blinkReady = false;
@@ -4387,11 +4343,11 @@ public class DorraLin extends MIDlet implements Runnable {
 		finishRound();
 		cursorIndex = 0;
 		canContinue2 = false;
-		roundTimer = roundDuration;
+		roundLimit = roundDuration;
 		chargeTimer0 = 0;
 		chargeTimer1 = 0;
 		gameOver = false;
-		speed = roundTimer;
+		speed = roundLimit;
 		charIndex = 10;
 		fighters[0].caseIndex = 0;
 		fighters[1].caseIndex = 1;
@@ -5022,7 +4978,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.releaseKey(-7);
 			canvas.releaseKey(-5);
 			finishRound();
-			canvas.needsRepaint = true;
+			canvas.resumeNeeded = true;
 			gameOver = false;
 			charIndex = 10;
 			fighters[0].isNew = false;
@@ -5058,7 +5014,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				// set, so `drawCountdown` clears the intro flags again.
 				if (difficulty2 == 4) {
 					difficulty2 = 1;
-					canvas.needsRepaint = true;
+					canvas.resumeNeeded = true;
 					loadBelt();
 					exitRequested = true;
 				} else {
@@ -5171,8 +5127,8 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[1].hitPoints = fighters[1].hitPoints
 							+ canvas.getImageWidth(baseIndex + 30);
 				}
-				speed = stageCount - 1;
-				canvas.needsRepaint = true;
+				speed = roundLimit - 1;
+				canvas.resumeNeeded = true;
 				if (difficulty > 0) {
 					canvas.stopPlayer(3);
 				}
@@ -5187,7 +5143,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			// A count that runs out scores heavily for fighter 0, matching the sign convention of
 			// `resolveAttack`.
 			advantage = 300;
-			canvas.needsRepaint = true;
+			canvas.resumeNeeded = true;
 			if (difficulty > 0) {
 				canvas.stopPlayer(3);
 			}
@@ -5291,8 +5247,8 @@ public class DorraLin extends MIDlet implements Runnable {
 						fighters[0].hitPoints = fighters[0].hitPoints
 								- canvas.getImageWidth(baseIndex + 29);
 					}
-					speed = stageCount - 1;
-					canvas.needsRepaint = true;
+					speed = roundLimit - 1;
+					canvas.resumeNeeded = true;
 				}
 				// Player 3 is stopped on every counted press, not only on recovery.
 				if (difficulty > 0) {
@@ -5311,7 +5267,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			frame2 = -1;
 			fighters[0].isVisible = true;
 			advantage = -300;
-			canvas.needsRepaint = true;
+			canvas.resumeNeeded = true;
 			if (difficulty > 0) {
 				canvas.stopPlayer(3);
 			}
@@ -5320,13 +5276,13 @@ public class DorraLin extends MIDlet implements Runnable {
 
     /*
      * Runs one frame of a boxing match and the screens around it. update() chooses which screen to run
-     * from a chain of flags (championScreen, both fighters ready, roundSummary, matchOver). Inside a
+     * from a chain of flags (exitRequested, both fighters ready, roundSummary, matchOver). Inside a
      * live round it calls the round, movement, attack, input and AI helpers in a fixed order.
      * fighters[0] is always the player and fighters[1] the opponent. All state is shared through the
      * fields, which drawRoundScreen and drawWinScreen also change when keys are pressed. After each
      * round the summary either starts the next round or sets matchOver; the win screen then returns to
      * the menu, moves to the next opponent, or after the third opponent loads the belt and sets
-     * championScreen.
+     * exitRequested.
      */
 
     /**
@@ -5335,17 +5291,17 @@ public class DorraLin extends MIDlet implements Runnable {
      * summary, the match result, and only then the live round.
      */
     public void update() {
-        if (!championScreen) {
+        if (!exitRequested) {
             if (fighters[0].isActive) {
                 if (fighters[1].isActive) {
                     if (!roundSummary) {
                         if (!matchOver) {
-                            // needsRoundInit is set when the summary advances a round, so
+                            // gameWon is set when the summary advances a round, so
                             // startRound runs exactly once, at the top of the first frame of the
                             // new round, before anything is drawn.
-                            if (needsRoundInit) {
+                            if (gameWon) {
                                 startRound();
-                                needsRoundInit = false;
+                                gameWon = false;
                             }
                             drawHud();
                             // While frozen, distance, attacks, push-apart, fighter updates, lanes
@@ -5357,14 +5313,14 @@ public class DorraLin extends MIDlet implements Runnable {
                             drawRoundCounter();
                             // The round timers stand still during the countdown and while either
                             // fighter is knocked down.
-                            if (!countingDown && !fighters[0].isVisible && !fighters[1].isVisible) {
+                            if (!firstFrame && !fighters[0].isVisible && !fighters[1].isVisible) {
                                 updateTimers();
                             }
                             if (!frozen) {
                                 // Attacks resolve only while the round is live: not between rounds
                                 // and not past the last round. The player's attack is resolved
                                 // before the opponent's in the same frame.
-                                if (!betweenRounds && round != roundCount + 1) {
+                                if (!gameOver && currentRound != energyStart + 1) {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         resolveAttack(fighterIndex);
                                     }
@@ -5372,12 +5328,12 @@ public class DorraLin extends MIDlet implements Runnable {
                                 // pushApart runs after attacks and before the per-fighter updates,
                                 // including between rounds.
                                 pushApart();
-                                if (round != roundCount + 1) {
+                                if (currentRound != energyStart + 1) {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         // A fighter in action 96 forces a full repaint for this
                                         // frame.
                                         if (fighters[fighterIndex].rank == 96) {
-                                            screen.needsRepaint = true;
+                                            canvas.resumeNeeded = true;
                                         }
                                         updateFighter(fighterIndex);
                                     }
@@ -5385,34 +5341,34 @@ public class DorraLin extends MIDlet implements Runnable {
                                 drawLanes();
                                 drawHealthBars();
                             }
-                            // scoreDiff is refreshed before finishRound and drawCountdown run, so
+                            // distance is refreshed before finishRound and drawCountdown run, so
                             // it reflects this frame's scores; it is positive when the opponent
                             // leads.
-                            if (countingDown & !paused) {
-                                scoreDiff = fighters[1].attempts - fighters[0].attempts;
+                            if (firstFrame & !canContinue2) {
+                                distance = fighters[1].attempts - fighters[0].attempts;
                                 finishRound();
                                 drawCountdown();
-                                if (countdownStep == 2 && bellSound) {
-                                    screen.playMusic(2, 100, 100, 3);
+                                if (blinkTimer == 2 && autoFight) {
+                                    canvas.playMusic(2, 100, 100, 3);
                                 }
-                                if (fastRefresh) {
-                                    screen.needsRepaint = true;
+                                if (blinkReady) {
+                                    canvas.resumeNeeded = true;
                                 }
-                            } else if (!betweenRounds) {
+                            } else if (!gameOver) {
                                 // Input, the knockout check, the AI and move choice run only when
                                 // neither fighter is in action 10 or locked.
                                 if (!frozen && fighters[0].rank != 10 && fighters[1].rank != 10
                                         && !fighters[0].isNew && !fighters[1].isNew) {
                                     handleInput();
                                     checkKnockout();
-                                    // aiTick goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
+                                    // cursorIndex goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
                                     // and the counter resets, so the AI acts once every three
                                     // frames of this branch.
-                                    if (aiTick == 2) {
+                                    if (cursorIndex == 2) {
                                         runAiTurn();
-                                        aiTick = 0;
+                                        cursorIndex = 0;
                                     } else {
-                                        aiTick++;
+                                        cursorIndex++;
                                     }
                                     // The opponent chooses no new move while its action is 97.
                                     if (fighters[1].rank != 97) {
@@ -5426,8 +5382,8 @@ public class DorraLin extends MIDlet implements Runnable {
                                     // The volume argument scales with the setting; for example,
                                     // volume 3 passes (3 + 2) * 10 = 50, with -1 as the last
                                     // argument.
-                                    if (volume > 0) {
-                                        screen.playMusic(3, 100, (volume + 2) * 10, -1);
+                                    if (difficulty > 0) {
+                                        canvas.playMusic(3, 100, (difficulty + 2) * 10, -1);
                                     }
                                     // A player in action 10 has its charge zeroed before
                                     // updateCharge. Only if the player is not in action 10 does an
@@ -5464,10 +5420,10 @@ public class DorraLin extends MIDlet implements Runnable {
                                     fighters[0].hitPoints -= 4;
                                 }
                                 // The opponent's right edge is measured with the width of sprite
-                                // spriteIndex + 30. The opponent moves 4 px right until that edge
+                                // baseIndex + 30. The opponent moves 4 px right until that edge
                                 // reaches 5 px from the screen's right side, where it is clamped.
-                                if (fighters[1].hitPoints + screen.getImageWidth(spriteIndex + 30) >= screenWidth - 5) {
-                                    fighters[1].hitPoints = screenWidth - 5 - screen.getImageWidth(spriteIndex + 30);
+                                if (fighters[1].hitPoints + canvas.getImageWidth(baseIndex + 30) >= screenWidth - 5) {
+                                    fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
                                 } else {
                                     fighters[1].hitPoints += 4;
                                 }
@@ -5475,7 +5431,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 // corners. It goes 0 to 15 and switches to the summary on the
                                 // following frame, so the pause lasts 16 frames.
                                 if (fighters[0].hitPoints == 5
-                                        & fighters[1].hitPoints + screen.getImageWidth(spriteIndex + 30) == screenWidth - 5) {
+                                        & fighters[1].hitPoints + canvas.getImageWidth(baseIndex + 30) == screenWidth - 5) {
                                     if (walkBackTimer == 15) {
                                         roundSummary = true;
                                         walkBackTimer = 0;
@@ -5491,7 +5447,7 @@ public class DorraLin extends MIDlet implements Runnable {
                         // The slide image is loaded once per summary; drawRoundScreen clears
                         // slideLoaded and empties the slot when the summary closes.
                         if (!slideLoaded) {
-                            screen.loadImage(slideIndex + 1, "/pics/slide");
+                            canvas.loadImage(baseIndex2 + 1, "/pics/slide");
                             slideLoaded = true;
                         }
                         drawRoundScreen();
@@ -5513,12 +5469,12 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         // Non-short-circuit & evaluates all three operands; none has side effects.
-        if (!betweenRounds & fighters[0].isActive & fighters[1].isActive) {
-            frameTime = 120;
-        } else if (!championScreen) {
-            frameTime = 100;
+        if (!gameOver & fighters[0].isActive & fighters[1].isActive) {
+            frameDelay = 120;
+        } else if (!exitRequested) {
+            frameDelay = 100;
         } else {
-            frameTime = 100;
+            frameDelay = 100;
         }
     }
 
@@ -5530,17 +5486,17 @@ public class DorraLin extends MIDlet implements Runnable {
     public void drawRoundScreen() {
         // Players 3 and 5 are stopped only when sound is on, and this repeats on every summary
         // frame.
-        if (volume > 0) {
-            screen.stopPlayer(3);
-            screen.stopPlayer(5);
+        if (difficulty > 0) {
+            canvas.stopPlayer(3);
+            canvas.stopPlayer(5);
         }
 
-        screen.clearBackground();
+        canvas.clearBackground();
         // Health is raised by fitness / 20 and power by fitness / 10, each capped at 50. With
         // fitness 45, health 48 becomes 50 and power 30 becomes 34.
         if (applyRecovery) {
             fighters[0].hitPoints = 5;
-            fighters[1].hitPoints = screenWidth - 5 - screen.getImageWidth(spriteIndex + 30);
+            fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
             fighters[0].wins = fighters[0].wins + fighters[0].quantity / 20;
             if (fighters[0].wins > 50) {
                 fighters[0].wins = 50;
@@ -5561,72 +5517,72 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         drawBackdrop(0, 36, 36, 36);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.fillRect(0, screenHeight - 14, screenWidth, screenHeight);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.fillRect(0, screenHeight - 14, screenWidth, screenHeight);
 
         // Toss a coin once per round: positive means the player takes it
-        if (coinToss == 0) {
-            // A draw of 0 is mapped to -1, so coinToss ends nonzero and no new toss is made. It is
+        if (advantage == 0) {
+            // A draw of 0 is mapped to -1, so advantage ends nonzero and no new toss is made. It is
             // set back to 0 only in drawWinScreen when the next opponent is chosen.
-            coinToss = screen.randomInt(2);
-            if (coinToss == 0) {
-                coinToss = -1;
+            advantage = canvas.randomInt(2);
+            if (advantage == 0) {
+                advantage = -1;
             }
         }
 
         // The label is placed left of the centre by its length plus two glyph cells, and the toss
         // winner's label is drawn from the centre.
-        drawSpacedText(screen.langStrings[27], screenWidth / 2
-                        - screen.getImageWidth(fontIndex + 1) * (screen.langStrings[27].length() + 2),
+        drawSpacedText(canvas.langStrings[27], screenWidth / 2
+                        - canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() + 2),
                 screenHeight - 12);
         // langStrings[14] labels the player's side and langStrings[15] the opponent's; drawWinScreen
         // uses the same pair.
-        if (coinToss > 0) {
-            drawSpacedText(screen.langStrings[14], screenWidth / 2, screenHeight - 12);
+        if (advantage > 0) {
+            drawSpacedText(canvas.langStrings[14], screenWidth / 2, screenHeight - 12);
         } else {
-            drawSpacedText(screen.langStrings[15], screenWidth / 2, screenHeight - 12);
+            drawSpacedText(canvas.langStrings[15], screenWidth / 2, screenHeight - 12);
         }
 
-        screen.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
+        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
                 String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
                         .append(" ")
                         .append(fighters[0].title).append(" ")
                         .append(fighters[0].tagline)))
                 , 0, 255, 255, 255);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.drawRect(3, 62, 59, 75);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.drawRect(3, 62, 59, 75);
         // multiplier counts from 1, so the portrait array is indexed with multiplier - 1.
-        screen.graphics.drawImage(portraits[fighters[0].multiplier - 1], 4, 63, 0);
+        canvas.graphics.drawImage(bodyImages[fighters[0].multiplier - 1], 4, 63, 0);
 
-        screen.graphics.fillRect(0, 23, screenWidth, 15);
-        drawSpacedText(screen.langStrings[27],
-                -screen.getImageWidth(fontIndex + 1), 24);
-        // Digits come from the strip sprite spriteIndex + 40, seen through a 9×13 clip and shifted
+        canvas.graphics.fillRect(0, 23, screenWidth, 15);
+        drawSpacedText(canvas.langStrings[27],
+                -canvas.getImageWidth(baseY2 + 1), 24);
+        // Digits come from the strip sprite baseIndex + 40, seen through a 9×13 clip and shifted
         // left by 9 px per digit value. For round 12, the tens clip shows the strip shifted 9 px.
         // The units clip sits 9 px further right and the strip is drawn at base - 18 + 9, so the
         // clip shows the cell 18 px in, the digit 2.
-        if (round - 10 < 0) {
-            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1), 24, 9, 13);
-            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1) - 9 * round, 24, 0);
+        if (currentRound - 10 < 0) {
+            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1), 24, 9, 13);
+            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1) - 9 * currentRound, 24, 0);
             // The clip is reset to the full screen after each digit so that later drawing is not
             // cut off.
-            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+            canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
         } else {
-            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1), 24, 9, 13);
-            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1) - 9 * (round / 10), 24, 0);
-            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
-            screen.graphics.setClip(screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1) + 9, 24, 9, 13);
-            screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
-                    * (screen.langStrings[27].length() + 1) - 9 * (round % 10) + 9, 24, 0);
-            screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1), 24, 9, 13);
+            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1) - 9 * (currentRound / 10), 24, 0);
+            canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
+            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1) + 9, 24, 9, 13);
+            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+                    * (canvas.langStrings[27].length() + 1) - 9 * (currentRound % 10) + 9, 24, 0);
+            canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
         }
-        drawSpacedText(screen.langStrings[12], screenWidth - screen.getImageWidth(fontIndex + 1)
-                * (screen.langStrings[12].length() + 1), 24);
+        drawSpacedText(canvas.langStrings[12], screenWidth - canvas.getImageWidth(baseY2 + 1)
+                * (canvas.langStrings[12].length() + 1), 24);
 
         // Percentages are taken over hits + blocks + misses, and the third is the remainder so the
         // three sum to 100. Bar widths are scaled to 50 px. With 5 hits, 3 blocks and 2 misses
@@ -5656,76 +5612,76 @@ public class DorraLin extends MIDlet implements Runnable {
         // Three panels at y = 50, 90 and 130 repeat one layout: the slide background, a grey
         // track, three short orange marker lines, a yellow bar starting 33 px into the slide, and
         // the percentage right-aligned against the screen edge.
-        screen.drawSprite(slideIndex + 1,
-                screenWidth - screen.getImageWidth(slideIndex + 1), 50, -1);
-        screen.graphics.setColor(85, 85, 85);
-        screen.graphics.fillRect(screenWidth - 28, 61, 20, 4);
-        drawSpacedText(screen.langStrings[16],
-                screenWidth - screen.getImageWidth(slideIndex + 1), 50);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.drawLine(screenWidth - 28, 62, screenWidth - 28, 64);
-        screen.graphics.drawLine(screenWidth - 27, 63, screenWidth - 27, 64);
-        screen.graphics.drawLine(screenWidth - 26, 64, screenWidth - 26, 64);
-        screen.graphics.setColor(255, 255, 128);
-        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 62,
+        canvas.drawSprite(baseIndex2 + 1,
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 50, -1);
+        canvas.graphics.setColor(85, 85, 85);
+        canvas.graphics.fillRect(screenWidth - 28, 61, 20, 4);
+        drawSpacedText(canvas.langStrings[16],
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 50);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.drawLine(screenWidth - 28, 62, screenWidth - 28, 64);
+        canvas.graphics.drawLine(screenWidth - 27, 63, screenWidth - 27, 64);
+        canvas.graphics.drawLine(screenWidth - 26, 64, screenWidth - 26, 64);
+        canvas.graphics.setColor(255, 255, 128);
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 62,
                 mixingPx[0], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[0])).concat("%");
-        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 63 - getFontHeight(),
+        canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 63 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
-        screen.drawSprite(slideIndex + 1,
-                screenWidth - screen.getImageWidth(slideIndex + 1), 90, -1);
-        screen.graphics.setColor(85, 85, 85);
-        screen.graphics.fillRect(screenWidth - 28, 101, 20, 4);
-        drawSpacedText(screen.langStrings[17],
-                screenWidth - screen.getImageWidth(slideIndex + 1), 90);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.drawLine(screenWidth - 28, 102, screenWidth - 28, 104);
-        screen.graphics.drawLine(screenWidth - 27, 103, screenWidth - 27, 104);
-        screen.graphics.drawLine(screenWidth - 26, 104, screenWidth - 26, 104);
-        screen.graphics.setColor(255, 255, 128);
-        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 102,
+        canvas.drawSprite(baseIndex2 + 1,
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 90, -1);
+        canvas.graphics.setColor(85, 85, 85);
+        canvas.graphics.fillRect(screenWidth - 28, 101, 20, 4);
+        drawSpacedText(canvas.langStrings[17],
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 90);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.drawLine(screenWidth - 28, 102, screenWidth - 28, 104);
+        canvas.graphics.drawLine(screenWidth - 27, 103, screenWidth - 27, 104);
+        canvas.graphics.drawLine(screenWidth - 26, 104, screenWidth - 26, 104);
+        canvas.graphics.setColor(255, 255, 128);
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 102,
                 mixingPx[1], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[1])).concat("%");
-        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 103 - getFontHeight(),
+        canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 103 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
-        screen.drawSprite(slideIndex + 1,
-                screenWidth - screen.getImageWidth(slideIndex + 1), 130, -1);
-        screen.graphics.setColor(85, 85, 85);
-        screen.graphics.fillRect(screenWidth - 28, 141, 20, 4);
-        drawSpacedText(screen.langStrings[18],
-                screenWidth - screen.getImageWidth(slideIndex + 1), 130);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.drawLine(screenWidth - 28, 142, screenWidth - 28, 144);
-        screen.graphics.drawLine(screenWidth - 27, 143, screenWidth - 27, 144);
-        screen.graphics.drawLine(screenWidth - 26, 144, screenWidth - 26, 144);
-        screen.graphics.setColor(255, 255, 128);
-        screen.graphics.fillRect(screenWidth - screen.getImageWidth(slideIndex + 1) + 33, 142,
+        canvas.drawSprite(baseIndex2 + 1,
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 130, -1);
+        canvas.graphics.setColor(85, 85, 85);
+        canvas.graphics.fillRect(screenWidth - 28, 141, 20, 4);
+        drawSpacedText(canvas.langStrings[18],
+                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 130);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.drawLine(screenWidth - 28, 142, screenWidth - 28, 144);
+        canvas.graphics.drawLine(screenWidth - 27, 143, screenWidth - 27, 144);
+        canvas.graphics.drawLine(screenWidth - 26, 144, screenWidth - 26, 144);
+        canvas.graphics.setColor(255, 255, 128);
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 142,
                 mixingPx[2], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[2])).concat("%");
-        screen.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 143 - getFontHeight(),
+        canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 143 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
         // The footer labels langStrings[24] and langStrings[25] sit side by side. boxX is the x just
         // past them plus two glyph cells, where the score bracket starts.
-        drawSpacedText(screen.langStrings[24],
-                -(screen.getImageWidth(fontIndex + 1) / 2),
-                screenHeight - 38 - screen.getImageHeight(fontIndex + 1));
-        drawSpacedText(screen.langStrings[25], screen.getImageWidth(fontIndex + 1)
-                * screen.langStrings[24].length(), screenHeight - 38
-                - screen.getImageHeight(fontIndex + 1));
-        int boxX = screen.getImageWidth(fontIndex + 1)
-                * 2 + screen.getImageWidth(fontIndex + 1) * screen.langStrings[24].length()
-                + screen.getImageWidth(fontIndex + 1) * screen.langStrings[25].length();
+        drawSpacedText(canvas.langStrings[24],
+                -(canvas.getImageWidth(baseY2 + 1) / 2),
+                screenHeight - 38 - canvas.getImageHeight(baseY2 + 1));
+        drawSpacedText(canvas.langStrings[25], canvas.getImageWidth(baseY2 + 1)
+                * canvas.langStrings[24].length(), screenHeight - 38
+                - canvas.getImageHeight(baseY2 + 1));
+        int boxX = canvas.getImageWidth(baseY2 + 1)
+                * 2 + canvas.getImageWidth(baseY2 + 1) * canvas.langStrings[24].length()
+                + canvas.getImageWidth(baseY2 + 1) * canvas.langStrings[25].length();
 
         // A horizontal line runs from x = 6 to the bracket. The bracket spans from 45 to 25 px
         // above the bottom, with the player's arm on top and the opponent's below.
-        screen.graphics.setColor(255, 255, 255);
-        screen.graphics.drawLine(6, screenHeight - 35, boxX, screenHeight - 35);
-        screen.graphics.drawLine(boxX, screenHeight - 45, boxX, screenHeight - 25);
-        screen.graphics.drawLine(boxX, screenHeight - 45, boxX + 20, screenHeight - 45);
-        screen.graphics.drawLine(boxX, screenHeight - 25, boxX + 20, screenHeight - 25);
+        canvas.graphics.setColor(255, 255, 255);
+        canvas.graphics.drawLine(6, screenHeight - 35, boxX, screenHeight - 35);
+        canvas.graphics.drawLine(boxX, screenHeight - 45, boxX, screenHeight - 25);
+        canvas.graphics.drawLine(boxX, screenHeight - 45, boxX + 20, screenHeight - 45);
+        canvas.graphics.drawLine(boxX, screenHeight - 25, boxX + 20, screenHeight - 25);
         // Character 3's sprite is shifted 3 px left. Its points text moves by playerOffset * 2 +
         // playerOffset / 2 = -6 + -1 = -7 px, because Java integer division rounds -3 / 2 toward
         // zero.
@@ -5733,19 +5689,19 @@ public class DorraLin extends MIDlet implements Runnable {
         if (fighters[0].multiplier == 3) {
             playerOffset = -3;
         }
-        screen.drawSprite(spriteIndex + fighters[0].jumpTarget,
-                boxX + 20 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+        canvas.drawSprite(baseIndex + fighters[0].jumpTarget,
+                boxX + 20 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
                         + playerOffset,
-                screenHeight - 45 - screen.getImageHeight(spriteIndex + fighters[0].jumpTarget) / 2,
+                screenHeight - 45 - canvas.getImageHeight(baseIndex + fighters[0].jumpTarget) / 2,
                 0);
-        screen.graphics.drawLine(boxX + 20 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
-                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
-                boxX + 25 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2 + 21
-                        + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + playerOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
+                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
+                boxX + 25 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2 + 21
+                        + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + playerOffset,
                 screenHeight - 45);
-        screen.drawStyledText(1, boxX + 25 + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
-                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 10
-                + screen.getImageWidth(spriteIndex + fighters[0].jumpTarget)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
+                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + 10
+                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget)
                 + playerOffset * 2 + playerOffset / 2, screenHeight - 43 - getFontHeight(),
                 Integer.toString(fighters[0].points), 1, 255, 255, 255);
 
@@ -5756,32 +5712,32 @@ public class DorraLin extends MIDlet implements Runnable {
             opponentOffset = 0;
         }
         // The opponent's icon is the sprite one index after its jumpTarget.
-        screen.drawSprite(spriteIndex + fighters[1].jumpTarget + 1,
-                boxX + 20 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+        canvas.drawSprite(baseIndex + fighters[1].jumpTarget + 1,
+                boxX + 20 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
                         + opponentOffset,
-                screenHeight - 25 - screen.getImageHeight(spriteIndex + fighters[1].jumpTarget + 1) / 2,
+                screenHeight - 25 - canvas.getImageHeight(baseIndex + fighters[1].jumpTarget + 1) / 2,
                 0);
 
-        screen.graphics.drawLine(boxX + 20 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
-                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
+                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
                 screenHeight - 25,
-                boxX + 25 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2 + 21
-                        + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + opponentOffset,
+                boxX + 25 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2 + 21
+                        + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + opponentOffset,
                 screenHeight - 25);
-        screen.drawStyledText(1, boxX + 25 + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
-                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 10
-                + screen.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
+                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + 10
+                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1)
                 + opponentOffset * 2 + opponentOffset / 2, screenHeight - 23 - getFontHeight(),
                 Integer.toString(fighters[1].points), 1, 255, 255, 255);
 
         // The keys are released so the same press is not seen again on the next frame. The
         // coin-toss winner, not the points leader, gets bounty.
-        if (screen.isKeyHeld(-6) | screen.isKeyHeld(-7) | screen.isKeyHeld(-5)) {
-            screen.releaseKey(-6);
-            screen.releaseKey(-7);
-            screen.releaseKey(-5);
+        if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-7) | canvas.isKeyHeld(-5)) {
+            canvas.releaseKey(-6);
+            canvas.releaseKey(-7);
+            canvas.releaseKey(-5);
             applyRecovery = true;
-            if (coinToss > 0) {
+            if (advantage > 0) {
                 fighters[0].bounty++;
             } else {
                 fighters[1].bounty++;
@@ -5789,21 +5745,21 @@ public class DorraLin extends MIDlet implements Runnable {
             // Clearing slideLoaded and the image slot makes the next summary load the slide again,
             // and frees the image meanwhile.
             slideLoaded = false;
-            screen.images[slideIndex + 1] = null;
+            canvas.images[baseIndex2 + 1] = null;
             System.gc();
 
             // After the last round matchOver sends update to drawWinScreen. Otherwise the next
             // round starts with a countdown, an intro, a pending startRound and both points reset.
-            if (round == roundCount) {
+            if (currentRound == energyStart) {
                 matchOver = true;
             } else {
-                screen.drawFill(1, 0, 0, 0);
-                countingDown = true;
-                roundIntro = true;
-                needsRoundInit = true;
-                paused = false;
+                canvas.drawFill(1, 0, 0, 0);
+                firstFrame = true;
+                introDone2 = true;
+                gameWon = true;
+                canContinue2 = false;
                 matchOver = false;
-                round++;
+                currentRound++;
                 fighters[0].points = 0;
                 fighters[1].points = 0;
             }
@@ -5817,201 +5773,201 @@ public class DorraLin extends MIDlet implements Runnable {
      * the two fighters' bounty.
      */
     public void drawWinScreen() {
-        screen.clearBackground();
+        canvas.clearBackground();
         drawBackdrop(0, 36, 36, 36);
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.fillRect(0, screenHeight - 8, screenWidth, screenHeight);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.fillRect(0, screenHeight - 8, screenWidth, screenHeight);
 
-        screen.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
+        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
                 String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
                         .append(" ")
                         .append(fighters[0].title).append(" ")
                         .append(fighters[0].tagline)))
                 , 0, 255, 255, 255);
 
-        screen.graphics.setColor(255, 174, 0);
-        screen.graphics.fillRect(0, 23, screenWidth, 15);
-        drawSpacedText(screen.langStrings[28],
-                -screen.getImageWidth(fontIndex + 1), 24);
+        canvas.graphics.setColor(255, 174, 0);
+        canvas.graphics.fillRect(0, 23, screenWidth, 15);
+        drawSpacedText(canvas.langStrings[28],
+                -canvas.getImageWidth(baseY2 + 1), 24);
 
-        // opponentNumber is shown as one digit through a 9×13 clip on the digit strip, shifted 9
+        // difficulty2 is shown as one digit through a 9×13 clip on the digit strip, shifted 9
         // px per value.
-        screen.graphics.setClip(
-                screen.getImageWidth(fontIndex + 1) * (screen.langStrings[28].length() + 2), 24,
+        canvas.graphics.setClip(
+                canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[28].length() + 2), 24,
                 9, 13);
-        screen.drawSprite(spriteIndex + 40, screen.getImageWidth(fontIndex + 1)
-                * (screen.langStrings[28].length() + 2) - 9 * opponentNumber, 24, 0);
-        screen.graphics.setClip(0, 0, screenWidth, screenHeight);
+        canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+                * (canvas.langStrings[28].length() + 2) - 9 * difficulty2, 24, 0);
+        canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        drawSpacedText(screen.langStrings[23], screenWidth - screen.getImageWidth(fontIndex + 1)
-                * (screen.langStrings[23].length() + 2), 24);
+        drawSpacedText(canvas.langStrings[23], screenWidth - canvas.getImageWidth(baseY2 + 1)
+                * (canvas.langStrings[23].length() + 2), 24);
         // The left box is always drawn; the right box, its stripes and its langStrings[6] label
         // appear only when the player has more rounds won.
-        screen.graphics.setColor(123, 123, 123);
-        screen.graphics.drawRect(4, screenHeight
+        canvas.graphics.setColor(123, 123, 123);
+        canvas.graphics.drawRect(4, screenHeight
                 - 24, 76, 12);
 
         if (fighters[0].bounty > fighters[1].bounty) {
-            screen.graphics.drawRect(screenWidth - 82, screenHeight
+            canvas.graphics.drawRect(screenWidth - 82, screenHeight
                     - 24, 76, 12);
         }
 
-        screen.graphics.setColor(70, 70, 70);
+        canvas.graphics.setColor(70, 70, 70);
         // Stripes are drawn every 2 px inside the 12 px box, at offsets 0, 2, 4, 6, 8 and 10.
         for (int i2 = 0; i2 < 12; i2 += 2) {
-            screen.graphics.drawRect(5, screenHeight - 23 + i2,
+            canvas.graphics.drawRect(5, screenHeight - 23 + i2,
                     74, 0);
             if (fighters[0].bounty > fighters[1].bounty) {
-                screen.graphics.drawRect(screenWidth - 81, screenHeight
+                canvas.graphics.drawRect(screenWidth - 81, screenHeight
                         - 23 + i2, 74, 0);
             }
         }
 
         if (fighters[0].bounty > fighters[1].bounty) {
-            drawSpacedText(screen.langStrings[33], 9, screenHeight
+            drawSpacedText(canvas.langStrings[33], 9, screenHeight
                     - 23);
-            drawSpacedText(screen.langStrings[6], screenWidth - 68,
+            drawSpacedText(canvas.langStrings[6], screenWidth - 68,
                     screenHeight - 23);
         } else {
-            drawSpacedText(screen.langStrings[9], 9, screenHeight
+            drawSpacedText(canvas.langStrings[9], 9, screenHeight
                     - 23);
         }
-        drawSpacedText(screen.langStrings[27], 5, 70);
-        screen.graphics.setColor(255, 255, 255);
+        drawSpacedText(canvas.langStrings[27], 5, 70);
+        canvas.graphics.setColor(255, 255, 255);
         // The player's row at y = 95 shows the player's bounty in red; the opponent's row at y
         // = 115 shows its count in white.
-        screen.drawStyledText(1, 5 + screen.getImageWidth(fontIndex + 1)
-                * (screen.langStrings[27].length() - 2)
-                + 2, 95 - getFontHeight(), screen.langStrings[14]
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1)
+                * (canvas.langStrings[27].length() - 2)
+                + 2, 95 - getFontHeight(), canvas.langStrings[14]
                 .toUpperCase(), 1, 255, 255, 255);
 
-        screen.drawStyledText(1, screenWidth - 60, 95
+        canvas.drawStyledText(1, screenWidth - 60, 95
                 - getFontHeight(), Integer.toString(fighters[0].bounty), 1,
                 255, 0, 0);
-        screen.graphics.setColor(255, 255, 255);
-        screen.graphics.drawLine(5 + screen.getImageWidth(fontIndex + 1)
-                        * (screen.langStrings[27].length() - 2),
-                95 + screen.getImageHeight(fontIndex + 1), 120,
-                95 + screen.getImageHeight(fontIndex + 1));
-        screen.drawStyledText(1, 5 + screen.getImageWidth(fontIndex + 1)
-                * (screen.langStrings[15].length() - 2) + 2,
-                115 - getFontHeight(), screen.langStrings[15]
+        canvas.graphics.setColor(255, 255, 255);
+        canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
+                        * (canvas.langStrings[27].length() - 2),
+                95 + canvas.getImageHeight(baseY2 + 1), 120,
+                95 + canvas.getImageHeight(baseY2 + 1));
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1)
+                * (canvas.langStrings[15].length() - 2) + 2,
+                115 - getFontHeight(), canvas.langStrings[15]
                         .toUpperCase(), 1, 255, 255, 255);
 
-        screen.drawStyledText(1, screenWidth - 60, 115
+        canvas.drawStyledText(1, screenWidth - 60, 115
                 - getFontHeight(), Integer.toString(fighters[1].bounty), 1,
                 255, 255, 255);
-        screen.graphics.drawLine(5 + screen.getImageWidth(fontIndex + 1)
-                        * (screen.langStrings[27].length() - 2),
-                115 + screen.getImageHeight(fontIndex + 1), 120,
-                115 + screen.getImageHeight(fontIndex + 1));
+        canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
+                        * (canvas.langStrings[27].length() - 2),
+                115 + canvas.getImageHeight(baseY2 + 1), 120,
+                115 + canvas.getImageHeight(baseY2 + 1));
 
         // The bottom line names the side with more rounds won, using the same langStrings[14]/[15]
         // labels as the rows.
-        drawSpacedText(screen.langStrings[28], screenWidth / 2
-                        - screen.getImageWidth(fontIndex + 1)
-                        * (screen.langStrings[28].length() + 2),
+        drawSpacedText(canvas.langStrings[28], screenWidth / 2
+                        - canvas.getImageWidth(baseY2 + 1)
+                        * (canvas.langStrings[28].length() + 2),
                 150);
         if (fighters[0].bounty > fighters[1].bounty) {
-            drawSpacedText(screen.langStrings[14], screenWidth
-                    / 2 + screen.getImageWidth(fontIndex + 1), 150);
+            drawSpacedText(canvas.langStrings[14], screenWidth
+                    / 2 + canvas.getImageWidth(baseY2 + 1), 150);
         } else {
-            drawSpacedText(screen.langStrings[15], screenWidth
-                    / 2 + screen.getImageWidth(fontIndex + 1), 150);
+            drawSpacedText(canvas.langStrings[15], screenWidth
+                    / 2 + canvas.getImageWidth(baseY2 + 1), 150);
         }
 
         // After a won match this key goes back to the menu
-        if (fighters[0].bounty > fighters[1].bounty && screen.isKeyHeld(-7)) {
+        if (fighters[0].bounty > fighters[1].bounty && canvas.isKeyHeld(-7)) {
             // The menu reset clears the selection state, both character IDs and the defeated list,
-            // sets round and opponentNumber to 1, and restarts player 0 after stopping the round
+            // sets round and difficulty2 to 1, and restarts player 0 after stopping the round
             // music.
-            screen.releaseKey(-7);
-            screen.frameReady = false;
-            screen.needsRepaint = true;
-            screen.clearBackground();
+            canvas.releaseKey(-7);
+            canvas.frameReady = false;
+            canvas.resumeNeeded = true;
+            canvas.clearBackground();
 
             initMenu();
             firstRound = true;
-            menuSelection = 0;
-            menuOffset = 0;
-            menuPage = 0;
+            comboCount2 = 0;
+            comboTimer = 0;
+            turnCount = 0;
             fighters[0].multiplier = 0;
             fighters[1].multiplier = 0;
-            round = 1;
-            opponentNumber = 1;
+            currentRound = 1;
+            difficulty2 = 1;
             for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-                defeated[loopIndex] = false;
+                keyDown[loopIndex] = false;
             }
-            if (volume > 0) {
-                screen.stopPlayer(3);
-                screen.stopPlayer(5);
-                screen.playMusic(0, 100, (volume + 2) * 10, -1);
+            if (difficulty > 0) {
+                canvas.stopPlayer(3);
+                canvas.stopPlayer(5);
+                canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
             }
         }
         // With fewer rounds won the player returns to the menu, and matchOver is cleared there as
         // well. In any other case the tour moves on to the next opponent.
-        if (screen.isKeyHeld(-6) | screen.isKeyHeld(-5)) {
-            screen.releaseKey(-6);
-            screen.releaseKey(-5);
-            screen.frameReady = false;
-            screen.needsRepaint = true;
+        if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-5)) {
+            canvas.releaseKey(-6);
+            canvas.releaseKey(-5);
+            canvas.frameReady = false;
+            canvas.resumeNeeded = true;
             if (fighters[0].bounty < fighters[1].bounty) {
-                screen.drawFill(1, 0, 0, 0);
+                canvas.drawFill(1, 0, 0, 0);
 
                 initMenu();
                 firstRound = true;
                 matchOver = false;
-                menuSelection = 0;
-                menuOffset = 0;
-                menuPage = 0;
+                comboCount2 = 0;
+                comboTimer = 0;
+                turnCount = 0;
                 fighters[0].multiplier = 0;
                 fighters[1].multiplier = 0;
-                round = 1;
-                opponentNumber = 1;
+                currentRound = 1;
+                difficulty2 = 1;
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-                    defeated[loopIndex] = false;
+                    keyDown[loopIndex] = false;
                 }
-                if (volume > 0) {
-                    screen.playMusic(0, 100, (volume + 2) * 10, -1);
+                if (difficulty > 0) {
+                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
                 }
             } else {
                 // Clearing the opponent's ready flag makes update run updateMenu next, and
-                // resetting coinToss gives the new match a fresh toss.
+                // resetting advantage gives the new match a fresh toss.
                 fighters[1].isActive = false;
                 fighters[1].multiplier = 0;
-                opponentNumber++;
-                coinToss = 0;
+                difficulty2++;
+                advantage = 0;
                 matchOver = false;
-                // opponentNumber runs 1, 2, 3; going past the third opponent wraps it to 1, loads
+                // difficulty2 runs 1, 2, 3; going past the third opponent wraps it to 1, loads
                 // the belt and switches to the champion screen with player 4.
-                if (opponentNumber == 4) {
-                    opponentNumber = 1;
-                    screen.needsRepaint = true;
-                    screen.clearBackground();
+                if (difficulty2 == 4) {
+                    difficulty2 = 1;
+                    canvas.resumeNeeded = true;
+                    canvas.clearBackground();
 
                     loadBelt();
-                    championScreen = true;
-                    if (volume > 0) {
-                        screen.stopPlayer(3);
-                        screen.stopPlayer(5);
-                        screen.playMusic(4, 100, (volume + 2) * 10, -1);
+                    exitRequested = true;
+                    if (difficulty > 0) {
+                        canvas.stopPlayer(3);
+                        canvas.stopPlayer(5);
+                        canvas.playMusic(4, 100, (difficulty + 2) * 10, -1);
                     }
                 } else {
                     // For the next opponent the match restarts at round 1 with a countdown;
                     // resetFighters runs before startRound, and player 0 is restarted if sound is on.
-                    round = 1;
-                    countingDown = true;
+                    currentRound = 1;
+                    firstFrame = true;
                     matchOver = false;
                     resetFighters();
                     startRound();
-                    if (volume > 0) {
-                        screen.stopPlayer(3);
-                        screen.stopPlayer(5);
-                        screen.playMusic(0, 100, (volume + 2) * 10, -1);
+                    if (difficulty > 0) {
+                        canvas.stopPlayer(3);
+                        canvas.stopPlayer(5);
+                        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
                     }
                 }
                 // The screen effect plays on both the champion path and the next-opponent path.
-                screen.drawFill(1, 0, 0, 0);
+                canvas.drawFill(1, 0, 0, 0);
             }
         }
     }
@@ -6415,17 +6371,17 @@ public class DorraLin extends MIDlet implements Runnable {
         // Scores the three AI choices (stand, block, attack) and acts on the best one
         public void runAiTurn(){
             // Acts only while round is at most speed-2, e.g. speed 5 allows rounds up to 3.
-            if(((round>(speed-2) ))==false){
+            if(((roundLimit>(speed-2) ))==false){
             active=false;
             // Actions 99, 96, 97 and 10 keep the AI passive. Action 0 lets it act at once; any
-            // other action lets it act only after charge passes fATkLimit.
+            // other action lets it act only after charge passes attackRange.
             if(((fighters[1].rank!=99 & fighters[1].rank!=96) & (fighters[1].rank!=97) & fighters[1].rank!=10)){
             	if((fighters[1].rank==0)){
             			active=true;
             	}
             else{
             	
-            	if(fighters[1].charge>fATkLimit)
+            	if(fighters[1].charge>attackRange)
             	active=true;}
             }
             if(active){
@@ -6626,7 +6582,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         public void chooseMidAttack(){
         	// Sets action 5 plus randomInt(3). Resetting charge makes runAiTurn wait until it
-        	// passes fATkLimit again.
+        	// passes attackRange again.
         	fighters[1].rank=5+canvas.randomInt(3);
         	fighters[1].charge=0;
         }
@@ -6641,7 +6597,7 @@ public class DorraLin extends MIDlet implements Runnable {
         	else if(distance<=20)
         		tempCorner=(1);
         	// randomInt(2) is added to the base, and charge is reset so runAiTurn waits past
-        	// fATkLimit before choosing again.
+        	// attackRange before choosing again.
         	fighters[1].rank=tempCorner+canvas.randomInt(2);
         	fighters[1].charge=0;
         }
@@ -6684,14 +6640,14 @@ public class DorraLin extends MIDlet implements Runnable {
                     firstRound = false;
                     gameWon = true;
                     firstFrame = true;
-                    stage = 1;
+                    difficulty2 = 1;
                     buildPreviews();
                 } else if (inputBuffer == 3) {
                     // Keep the current settings so that cancelling can restore them
                     savedDifficulty = difficulty;
                     energyValue = energyStart;
                     aCount = roundDuration;
-                    savedLevel = difficulty2;
+                    savedLevel = boundary;
                     infiniteValue = autoFight;
                     inSettings = true;
                 } else if (inputBuffer == 4) {
@@ -6782,35 +6738,35 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.clearBackground();
             drawBackdrop(0, 50, 50, 50);
             canvas.graphics.setColor(255, 174, 0);
-            canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
-            canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+            canvas.graphics.fillRect(0, screenHeight - 5, screenWidth, screenHeight);
+            canvas.graphics.fillRect(0, 0, screenWidth, 23);
 
             int textX6;
             for (textX6 = 0; textX6 < 8; ++textX6) {
-                canvas.graphics.drawLine(kScreenWidth - 8 + textX6, 23 + textX6, kScreenWidth, 23 + textX6);
+                canvas.graphics.drawLine(screenWidth - 8 + textX6, 23 + textX6, screenWidth, 23 + textX6);
             }
 
             // Centres the title: its left edge is half the screen width minus one glyph width
             // times half of (length + 1), so an 8-letter title with 8-pixel glyphs starts 32
             // pixels left of centre.
-            textX6 = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * ((canvas.langStrings[3].length() + 1) / 2);
+            textX6 = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * ((canvas.langStrings[3].length() + 1) / 2);
             drawSpacedText(canvas.langStrings[3], textX6, canvas.getImageHeight(baseY2 + 1));
             canvas.graphics.setColor(123, 123, 123);
             // Two striped 76-pixel boxes, 20 pixels above the bottom edge, hold the labels for the
             // two soft keys.
-            canvas.graphics.drawRect(4, kScreenHeight - 20, 76, 12);
-            canvas.graphics.drawRect(kScreenWidth - 82, kScreenHeight - 20, 76, 12);
+            canvas.graphics.drawRect(4, screenHeight - 20, 76, 12);
+            canvas.graphics.drawRect(screenWidth - 82, screenHeight - 20, 76, 12);
             canvas.graphics.setColor(70, 70, 70);
 
             for (textX6 = 0; textX6 < 12; textX6 += 2) {
-                canvas.graphics.drawRect(5, kScreenHeight - 19 + textX6, 74, 0);
-                canvas.graphics.drawRect(kScreenWidth - 81, kScreenHeight - 19 + textX6, 74, 0);
+                canvas.graphics.drawRect(5, screenHeight - 19 + textX6, 74, 0);
+                canvas.graphics.drawRect(screenWidth - 81, screenHeight - 19 + textX6, 74, 0);
             }
 
             textX6 = 9;
-            drawSpacedText(canvas.langStrings[26], textX6, kScreenHeight - 19);
-            textX6 = kScreenWidth - 68;
-            drawSpacedText(canvas.langStrings[9], textX6, kScreenHeight - 19);
+            drawSpacedText(canvas.langStrings[26], textX6, screenHeight - 19);
+            textX6 = screenWidth - 68;
+            drawSpacedText(canvas.langStrings[9], textX6, screenHeight - 19);
             textX6 = 5;
             int textY = 40;
             drawSpacedText(canvas.langStrings[27], textX6, textY);
@@ -6854,9 +6810,9 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
         // The arrow pair is lit only on the highlighted row and is centred on the row's text line.
         if (bonusPoints == 1) {
-            this.drawArrow(kScreenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
+            this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
-            this.drawArrow(kScreenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, false);
+            this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
         canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 95 - this.getFontHeight(), canvas.langStrings[30].toUpperCase(), 1, 255, 255, 255);
@@ -6869,37 +6825,37 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         if (bonusPoints == 2) {
-            this.drawArrow(kScreenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, true);
+            this.drawArrow(screenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
-            this.drawArrow(kScreenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, false);
+            this.drawArrow(screenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + difficulty2], 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + boundary], 1, 255, 255, 255);
         if (bonusPoints == 3) {
-            this.drawArrow(kScreenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, true);
+            this.drawArrow(screenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
-            this.drawArrow(kScreenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, false);
+            this.drawArrow(screenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
         canvas.graphics.setColor(255, 255, 255);
 
         // Empty level bars, then the filled ones up to the current level
-        for (counter = 1; counter <= 7; ++counter) {
-            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + counter * 10, 140 + canvas.getImageWidth(baseY2 + 1), 5, 1);
+        for (loopIndex = 1; loopIndex <= 7; ++loopIndex) {
+            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(baseY2 + 1), 5, 1);
         }
 
         canvas.graphics.setColor(255, 174, 0);
 
         // Filled bar i is i + 1 pixels tall and raised by i, so the bars form a rising staircase;
         // level 3 fills bars 0, 1 and 2 with heights 1, 2 and 3.
-        for (counter = 0; counter < difficulty; ++counter) {
-            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + counter * 10, 140 + canvas.getImageWidth(baseY2 + 1) - counter, 5, counter + 1);
+        for (loopIndex = 0; loopIndex < difficulty; ++loopIndex) {
+            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(baseY2 + 1) - loopIndex, 5, loopIndex + 1);
         }
 
         if (bonusPoints == 4) {
-            this.drawArrow(kScreenWidth - 10, 143, 0, true);
+            this.drawArrow(screenWidth - 10, 143, 0, true);
         } else {
-            this.drawArrow(kScreenWidth - 10, 143, 0, false);
+            this.drawArrow(screenWidth - 10, 143, 0, false);
         }
 
         // At level 0 a red line strikes out the row label.
@@ -6918,9 +6874,9 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         if (bonusPoints == 5) {
-            this.drawArrow(kScreenWidth - 10, 170, 0, true);
+            this.drawArrow(screenWidth - 10, 170, 0, true);
         } else {
-            this.drawArrow(kScreenWidth - 10, 170, 0, false);
+            this.drawArrow(screenWidth - 10, 170, 0, false);
         }
 
         // Input is read after drawing, so a change shows on the next frame.
@@ -6963,9 +6919,9 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 break;
             case 3:
-                --difficulty2;
-                if (difficulty2 < 0) {
-                    difficulty2 = 0;
+                --boundary;
+                if (boundary < 0) {
+                    boundary = 0;
                 }
                 break;
             case 4:
@@ -7010,9 +6966,9 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 break;
             case 3:
-                ++difficulty2;
-                if (difficulty2 > 2) {
-                    difficulty2 = 2;
+                ++boundary;
+                if (boundary > 2) {
+                    boundary = 2;
                 }
                 break;
             case 4:
@@ -7058,7 +7014,7 @@ public class DorraLin extends MIDlet implements Runnable {
             inSettings = false;
             roundDuration = aCount;
             energyStart = energyValue;
-            difficulty2 = savedLevel;
+            boundary = savedLevel;
             difficulty = savedDifficulty;
             canvas.setPlayerVolume(0, difficulty);
             if (difficulty > 0) {
@@ -7089,7 +7045,7 @@ public class DorraLin extends MIDlet implements Runnable {
         if (canvas.countRecords(canvas.recordStore) == 0) {
             canvas.addStoreRecord(Integer.toString(roundDuration));
             canvas.addStoreRecord(Integer.toString(energyStart));
-            canvas.addStoreRecord(Integer.toString(difficulty2));
+            canvas.addStoreRecord(Integer.toString(boundary));
             canvas.addStoreRecord(Integer.toString(difficulty));
             if (autoFight) {
                 canvas.addStoreRecord("1");
@@ -7099,7 +7055,7 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
             canvas.setStoreRecord(Integer.toString(roundDuration), 1);
             canvas.setStoreRecord(Integer.toString(energyStart), 2);
-            canvas.setStoreRecord(Integer.toString(difficulty2), 3);
+            canvas.setStoreRecord(Integer.toString(boundary), 3);
             canvas.setStoreRecord(Integer.toString(difficulty), 4);
             if (autoFight) {
                 canvas.setStoreRecord("1", 5);
@@ -7120,7 +7076,7 @@ public class DorraLin extends MIDlet implements Runnable {
             if (canvas.countRecords(canvas.recordStore) == 0) {
                 roundDuration = 60;
                 energyStart = 3;
-                difficulty2 = 1;
+                boundary = 1;
                 difficulty = 8;
                 autoFight = true;
             } else {
@@ -7128,7 +7084,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 // for a record that is not a decimal string.
                 roundDuration = Integer.parseInt(canvas.getStoreRecord(1));
                 energyStart = Integer.parseInt(canvas.getStoreRecord(2));
-                difficulty2 = Integer.parseInt(canvas.getStoreRecord(3));
+                boundary = Integer.parseInt(canvas.getStoreRecord(3));
                 difficulty = Integer.parseInt(canvas.getStoreRecord(4));
                 // Only the exact string "1" counts as on.
                 if (canvas.getStoreRecord(5).compareTo("1") == 0) {
@@ -7200,39 +7156,39 @@ public class DorraLin extends MIDlet implements Runnable {
         if (canvas.resumeNeeded) {
             drawBackdrop(0, 50, 50, 50);
             canvas.graphics.setColor(255, 174, 0);
-            canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
-            canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+            canvas.graphics.fillRect(0, screenHeight - 5, screenWidth, screenHeight);
+            canvas.graphics.fillRect(0, 0, screenWidth, 23);
 
             int textX;
             for (textX = 0; textX < 8; ++textX) {
-                canvas.graphics.drawLine(kScreenWidth - 8 + textX, 23 + textX, kScreenWidth, 23 + textX);
+                canvas.graphics.drawLine(screenWidth - 8 + textX, 23 + textX, screenWidth, 23 + textX);
             }
 
             // "KNOCKOUT" starts ten glyph widths left of centre and "CHAMPS" one glyph width right
             // of it.
-            textX = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
+            textX = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
             this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
-            textX = kScreenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
+            textX = screenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
             this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
             index = 12;
             canvas.graphics.setColor(70, 70, 70);
 
             for (textX = 0; textX < 12; textX += 2) {
-                canvas.graphics.drawRect(kScreenWidth / 2 - 37, kScreenHeight / 2 - 46 + 1 + textX, 74, 0);
+                canvas.graphics.drawRect(screenWidth / 2 - 37, screenHeight / 2 - 46 + 1 + textX, 74, 0);
             }
 
             // Centres the label inside the 74-pixel box by subtracting half of the text width and
             // one more glyph from the box centre.
-            textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[7].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
-            this.drawSpacedText(canvas.langStrings[7], textX, kScreenHeight / 2 - 46 + 1);
+            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[7].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            this.drawSpacedText(canvas.langStrings[7], textX, screenHeight / 2 - 46 + 1);
             canvas.graphics.setColor(70, 70, 70);
 
             for (textX = 0; textX < 12; textX += 2) {
-                canvas.graphics.drawRect(kScreenWidth / 2 - 37, kScreenHeight / 2 + 46 + 1 + textX, 74, 0);
+                canvas.graphics.drawRect(screenWidth / 2 - 37, screenHeight / 2 + 46 + 1 + textX, 74, 0);
             }
 
-            textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[6].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
-            this.drawSpacedText(canvas.langStrings[6], textX, kScreenHeight / 2 + 46 + 1);
+            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[6].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            this.drawSpacedText(canvas.langStrings[6], textX, screenHeight / 2 + 46 + 1);
             canvas.resumeNeeded = false;
         }
 
@@ -7242,14 +7198,14 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.graphics.setColor(123, 123, 123);
         }
 
-        canvas.graphics.drawRect(kScreenWidth / 2 - 38, kScreenHeight / 2 - 46, 76, 12);
+        canvas.graphics.drawRect(screenWidth / 2 - 38, screenHeight / 2 - 46, 76, 12);
         if (bonusTimer == 1) {
             canvas.graphics.setColor(255, 174, 0);
         } else {
             canvas.graphics.setColor(123, 123, 123);
         }
 
-        canvas.graphics.drawRect(kScreenWidth / 2 - 38, kScreenHeight / 2 + 46, 76, 12);
+        canvas.graphics.drawRect(screenWidth / 2 - 38, screenHeight / 2 + 46, 76, 12);
         // The choice is updated after drawing, so a key press shows on the next frame.
         bonusTimer = this.handleButtonPress(bonusTimer);
         canvas.flushFrame();
@@ -7261,21 +7217,21 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
             // Full repaint: a clear background, the orange bars, the corner ramp and the title.
             if (canvas.resumeNeeded) {
-                canvas.graphics.setClip(0, 0, kScreenWidth, kScreenHeight);
+                canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
                 canvas.graphics.setColor(50, 50, 50);
-                canvas.graphics.fillRect(0, 0, kScreenWidth, kScreenHeight);
+                canvas.graphics.fillRect(0, 0, screenWidth, screenHeight);
                 canvas.graphics.setColor(255, 174, 0);
-                canvas.graphics.fillRect(0, kScreenHeight - 5, kScreenWidth, kScreenHeight);
-                canvas.graphics.fillRect(0, 0, kScreenWidth, 23);
+                canvas.graphics.fillRect(0, screenHeight - 5, screenWidth, screenHeight);
+                canvas.graphics.fillRect(0, 0, screenWidth, 23);
 
                 int textX;
                 for (textX = 0; textX < 8; ++textX) {
-                    canvas.graphics.drawLine(kScreenWidth - 8 + textX, 23 + textX, kScreenWidth, 23 + textX);
+                    canvas.graphics.drawLine(screenWidth - 8 + textX, 23 + textX, screenWidth, 23 + textX);
                 }
 
-                textX = kScreenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
+                textX = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
                 this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
-                textX = kScreenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
+                textX = screenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
                 this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
             }
 
@@ -7291,8 +7247,8 @@ public class DorraLin extends MIDlet implements Runnable {
             index = spacing;
             int step = spacing;
             if (canvas.resumeNeeded) {
-                for (counter = firstMenuItem; counter <= 6; ++counter) {
-                    if (inputBuffer == counter) {
+                for (loopIndex = firstMenuItem; loopIndex <= 6; ++loopIndex) {
+                    if (inputBuffer == loopIndex) {
                         canvas.graphics.setColor(255, 174, 0);
                         // The cursor's y is the highlighted row's offset plus half a step, so it
                         // sits level with the middle of that row.
@@ -7301,30 +7257,30 @@ public class DorraLin extends MIDlet implements Runnable {
                         canvas.graphics.setColor(123, 123, 123);
                     }
 
-                    canvas.graphics.drawRect(kScreenWidth / 2 - 38, 23 + index, 76, 12);
+                    canvas.graphics.drawRect(screenWidth / 2 - 38, 23 + index, 76, 12);
                     canvas.graphics.setColor(70, 70, 70);
-                    canvas.graphics.fillRect(kScreenWidth / 2 - 37, 24 + index, 75, 11);
-                    int textX = kScreenWidth / 2 - 37 + 37 - canvas.langStrings[counter].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
-                    this.drawSpacedText(canvas.langStrings[counter], textX, 24 + index);
+                    canvas.graphics.fillRect(screenWidth / 2 - 37, 24 + index, 75, 11);
+                    int textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[loopIndex].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+                    this.drawSpacedText(canvas.langStrings[loopIndex], textX, 24 + index);
                     index += step;
                 }
 
                 canvas.resumeNeeded = false;
             } else {
                 // Only the frames and the area left of them are redrawn each frame
-                for (counter = firstMenuItem; counter <= 6; ++counter) {
-                    if (inputBuffer == counter) {
+                for (loopIndex = firstMenuItem; loopIndex <= 6; ++loopIndex) {
+                    if (inputBuffer == loopIndex) {
                         newFlag = index + step / 2;
                         canvas.graphics.setColor(255, 174, 0);
                     } else {
                         canvas.graphics.setColor(123, 123, 123);
                     }
 
-                    canvas.graphics.drawRect(kScreenWidth / 2 - 38, 23 + index, 76, 12);
+                    canvas.graphics.drawRect(screenWidth / 2 - 38, 23 + index, 76, 12);
                     canvas.graphics.setColor(50, 50, 50);
                     // Clears the strip left of the boxes, where the cursor moves, so its last
                     // position does not stay on screen.
-                    canvas.graphics.fillRect(0, 23 + index, kScreenWidth / 2 - 38, 12);
+                    canvas.graphics.fillRect(0, 23 + index, screenWidth / 2 - 38, 12);
                     index += step;
                 }
 
@@ -7424,9 +7380,9 @@ public class DorraLin extends MIDlet implements Runnable {
 
     public void gameLoop() {
         // The screen size must be known before setupScreen and before any screen layout uses it.
-        kScreenWidth = ((FullCanvas) canvas).getWidth();
-        kScreenHeight = ((FullCanvas) canvas).getHeight();
-        canvas.setupScreen(kScreenWidth, kScreenHeight);
+        screenWidth = ((FullCanvas) canvas).getWidth();
+        screenHeight = ((FullCanvas) canvas).getHeight();
+        canvas.setupScreen(screenWidth, screenHeight);
         // The trig tables must be built before updateTint calls cosOf on the first menu frame.
         canvas.initTrigTables();
         this.showSplash();
@@ -7451,7 +7407,7 @@ public class DorraLin extends MIDlet implements Runnable {
         comboCount2 = 0;
         comboTimer = 0;
         turnCount = 0;
-        stage = 1;
+        difficulty2 = 1;
         // Starts the menu music at the volume that matches the current level.
         canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
 
