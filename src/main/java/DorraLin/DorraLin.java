@@ -211,8 +211,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * Only its sign and its absInt value are read by drawPowerBar; zero matches no segment, so the
      * fill stops exactly at the centre.
      * Moved by 25 per knockback: down when fighter 0 lands one, up when fighter 1 does.
-     * 0 means not yet tossed, a positive value means the player won the toss, and -1 means the
-     * opponent won it.
+     * At a round's end a positive value means the player is ahead and a negative one the
+     * opponent; a tie of 0 is settled by a coin toss to 1 or -1.
      */
     public int         phase = 0, advantage = 0;
     public boolean   blinkReady = false;
@@ -5520,18 +5520,18 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.fillRect(0, screenHeight - 14, screenWidth, screenHeight);
 
-        // Toss a coin once per round: positive means the player takes it
+        // Positive means the player takes the round; a tie is settled by a coin toss
         if (advantage == 0) {
             // A draw of 0 is mapped to -1, so advantage ends nonzero and no new toss is made. It is
-            // set back to 0 only in drawWinScreen when the next opponent is chosen.
+            // set back to 0 by startRound.
             advantage = canvas.randomInt(2);
             if (advantage == 0) {
                 advantage = -1;
             }
         }
 
-        // The label is placed left of the centre by its length plus two glyph cells, and the toss
-        // winner's label is drawn from the centre.
+        // The label is placed left of the centre by its length plus two glyph cells, and the
+        // round winner's label is drawn from the centre.
         drawSpacedText(canvas.langStrings[27], screenWidth / 2
                         - canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() + 2),
                 screenHeight - 12);
@@ -5730,8 +5730,8 @@ public class DorraLin extends MIDlet implements Runnable {
                 + opponentOffset * 2 + opponentOffset / 2, screenHeight - 23 - getFontHeight(),
                 Integer.toString(fighters[1].points), 1, 255, 255, 255);
 
-        // The keys are released so the same press is not seen again on the next frame. The
-        // coin-toss winner, not the points leader, gets bounty.
+        // The keys are released so the same press is not seen again on the next frame. The side
+        // ahead on advantage, not the points leader, gets bounty.
         if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-7) | canvas.isKeyHeld(-5)) {
             canvas.releaseKey(-6);
             canvas.releaseKey(-7);
@@ -5932,7 +5932,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
             } else {
                 // Clearing the opponent's ready flag makes update run updateMenu next, and
-                // resetting advantage gives the new match a fresh toss.
+                // advantage is reset for the new match.
                 fighters[1].isActive = false;
                 fighters[1].multiplier = 0;
                 difficulty2++;

@@ -30,8 +30,53 @@ class Game
   Game atMenu()
   {
     waitUntil("the main menu", () -> midlet.firstRound && !midlet.inSettings
-              && canvas.progressMax == 51 && canvas.progress == 51 && !canvas.resumeNeeded);
+              && canvas.progress == canvas.progressMax && !canvas.resumeNeeded);
     return this;
+  }
+
+  /** From the main menu: PLAY, the champion shown first, the opponent, up to the live round. */
+  Game toFight()
+  {
+    atMenu();
+    press(FIRE);
+    waitUntil("the champion picker", () -> !midlet.firstRound && midlet.fighters[0].multiplier == 1
+              && canvas.progress == canvas.progressMax && canvas.progressMax == 50);
+    press(FIRE);
+    waitUntil("the opponent", () -> canvas.frameReady && midlet.longPressed);
+    press(FIRE);
+    return inRound();
+  }
+
+  /** Waits until the round is live: countdown over and fighters able to act. */
+  Game inRound()
+  {
+    waitUntil("the live round", () -> midlet.fighters[1].isActive && !midlet.firstFrame
+              && !midlet.gameWon && !midlet.gameOver);
+    return this;
+  }
+
+  /** Taps a key again and again until done says so. */
+  void tapUntil(int key, String what, BooleanSupplier done)
+  {
+    waitUntil(what, () -> {
+      canvas.keyPressed(key);
+      pause(100);
+      canvas.keyReleased(key);
+      return done.getAsBoolean();
+    }, 90000);
+  }
+
+  /**
+   * Ends the round on time by running its clock down to its last second, then waits for the round
+   * summary and returns whether the player was ahead there.
+   */
+  boolean endRound()
+  {
+    midlet.roundLimit = 1;
+    waitUntil("the round summary", () -> midlet.roundSummary
+              && canvas.images[midlet.baseIndex2 + 1] != null);
+    pause(300);
+    return midlet.advantage > 0;
   }
 
   /** Presses a key and waits until the game has taken it. */
@@ -39,14 +84,6 @@ class Game
   {
     canvas.keyPressed(key);
     waitUntil("key " + key + " to be taken", () -> !canvas.isKeyHeld(key));
-  }
-
-  /** Keeps a key down for a while, as a player holding it. */
-  void hold(int key, long millis)
-  {
-    canvas.keyPressed(key);
-    pause(millis);
-    canvas.keyReleased(key);
   }
 
   static void waitUntil(String what, BooleanSupplier done)

@@ -1,0 +1,39 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ChampionPickerTest
+{
+  @Test
+  public void leftAndRightCycleTheChampionsBackResetsAndFireConfirms()
+  {
+    Game game = new Game().atMenu();
+    ChampionData player = game.midlet.fighters[0];
+    game.press(Game.FIRE);
+    Game.waitUntil("Jim in the picker", () -> "Jim".equals(player.elseLabel));
+    assertEquals("231", player.category);
+    assertEquals("USA", player.name);
+    assertNotNull(game.midlet.bodyImages[0]);
+
+    game.press(Game.LEFT);
+    Game.waitUntil("the wrap from Jim to Vinnie", () -> "Vinnie".equals(player.elseLabel));
+    assertEquals(4, player.multiplier);
+    assertEquals("Italy", player.name);
+    game.press(Game.RIGHT);
+    Game.waitUntil("the wrap back to Jim", () -> player.multiplier == 1);
+    game.press(Game.RIGHT);
+    Game.waitUntil("Kurt", () -> "Kurt".equals(player.elseLabel));
+
+    game.press(Game.SOFT_RIGHT);
+    game.atMenu();
+    assertEquals(0, player.multiplier);
+    game.press(Game.FIRE);
+    Game.waitUntil("the picker at its first champion", () -> !game.midlet.firstRound
+                   && player.multiplier == 1);
+    game.press(Game.SOFT_LEFT);
+    Game.waitUntil("the choice confirmed", () -> player.isActive);
+    assertEquals(1, player.multiplier);
+  }
+}

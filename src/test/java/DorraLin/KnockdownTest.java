@@ -1,0 +1,32 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class KnockdownTest
+{
+  @Test
+  public void pressingFiveGetsThePlayerUpAndACountOutEndsOnTheKoScreen()
+  {
+    Game game = new Game().atMenu();
+    DorraLin midlet = game.midlet;
+    ChampionData player = midlet.fighters[0];
+    midlet.roundDuration = 180;
+    game.toFight();
+
+    Game.waitUntil("the player down", () -> player.rank == 10, 90000);
+    assertTrue(player.isNew);
+    game.tapUntil(Game.KEY_5, "the player up", () -> player.rank != 10);
+    assertFalse(player.isNew);
+    assertTrue(player.wins > 0);
+
+    Game.waitUntil("the player down again", () -> player.rank == 10, 90000);
+    Game.waitUntil("the count-out", () -> player.isVisible, 15000);
+    assertEquals(-300, midlet.advantage);
+    Game.pause(500);
+    game.press(Game.FIRE);
+    game.atMenu();
+    assertEquals(0, player.multiplier);
+  }
+}

@@ -1,0 +1,37 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class OpponentTest
+{
+  @Test
+  public void theOpponentIsTheFirstUnusedChampionAndTheBackOutReturnsToThePicker()
+  {
+    Game game = new Game().atMenu();
+    DorraLin midlet = game.midlet;
+    game.press(Game.FIRE);
+    Game.waitUntil("the picker", () -> midlet.fighters[0].multiplier == 1);
+    game.press(Game.RIGHT);
+    Game.waitUntil("Kurt", () -> midlet.fighters[0].multiplier == 2);
+    game.press(Game.FIRE);
+    Game.waitUntil("both portraits in place", () -> game.canvas.frameReady && midlet.longPressed);
+    assertEquals(1, midlet.fighters[1].multiplier);
+    assertEquals("Jim", midlet.fighters[1].elseLabel);
+
+    game.press(Game.SOFT_RIGHT);
+    Game.waitUntil("the picker again", () -> !midlet.fighters[0].isActive);
+    Game.waitUntil("the picker's first champion", () -> midlet.fighters[0].multiplier == 1);
+    game.press(Game.FIRE);
+    Game.waitUntil("the new opponent", () -> game.canvas.frameReady && midlet.longPressed);
+    assertEquals("Kurt", midlet.fighters[1].elseLabel);
+
+    game.press(Game.FIRE);
+    game.inRound();
+    // The fight sprites of both sides are loaded.
+    assertNotNull(game.canvas.images[midlet.baseIndex + 5]);
+    assertNotNull(game.canvas.images[midlet.baseIndex + 6]);
+    assertEquals(1, midlet.currentRound);
+  }
+}

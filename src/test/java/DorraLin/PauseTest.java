@@ -1,0 +1,35 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PauseTest
+{
+  @Test
+  public void starPausesResumeGoesOnAndExitAbandonsTheBout()
+  {
+    Game game = new Game().toFight();
+    DorraLin midlet = game.midlet;
+
+    game.press(Game.STAR);
+    Game.waitUntil("the confirm screen", () -> midlet.canAct);
+    game.press(Game.DOWN);
+    Game.waitUntil("the EXIT box", () -> midlet.bonusTimer == 1);
+    game.press(Game.UP);
+    Game.waitUntil("the RESUME box", () -> midlet.bonusTimer == -1);
+    game.press(Game.FIRE);
+    Game.waitUntil("the round again", () -> !midlet.canAct);
+    assertFalse(midlet.firstRound);
+    assertTrue(midlet.fighters[1].isActive);
+
+    game.press(Game.STAR);
+    Game.waitUntil("the confirm screen", () -> midlet.canAct);
+    game.press(Game.DOWN);
+    game.press(Game.FIRE);
+    game.atMenu();
+    assertFalse(midlet.fighters[0].isActive);
+    assertEquals(0, midlet.fighters[0].multiplier);
+    assertEquals(1, midlet.currentRound);
+  }
+}

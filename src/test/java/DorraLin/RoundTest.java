@@ -1,0 +1,23 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class RoundTest
+{
+  @Test
+  public void landedPunchesLowerTheOpponentsBarsAndAreCountedByType()
+  {
+    Game game = new Game().toFight();
+    DorraLin midlet = game.midlet;
+    ChampionData player = midlet.fighters[0];
+    ChampionData opponent = midlet.fighters[1];
+    int clock = midlet.roundLimit;
+
+    game.tapUntil(Game.FIRE, "a landed punch", () -> player.zone + player.fury + player.intValue > 0);
+    assertTrue(opponent.wins < 50);
+    assertTrue(midlet.roundLimit < clock);
+    assertTrue(midlet.distance <= 20);
+  }
+}
