@@ -3485,7 +3485,7 @@ class KnockoutCanvas extends FullCanvas
   {
     if(players[index] != null)
     {
-      return 400 == 0;
+      return players[index].getState() == Player.STARTED;
     }
     return false;
   }
@@ -3495,7 +3495,8 @@ class KnockoutCanvas extends FullCanvas
     try
     {
       playerStreams[index] = getClass().getResourceAsStream(fileName);
-      players[index] = Manager.createPlayer(playerStreams[index], "audio/midi");
+      players[index] = Manager.createPlayer(playerStreams[index],
+                                            fileName.endsWith(".wav") ? "audio/x-wav" : "audio/midi");
       // Controls can only be fetched from a realized player. Prefetching here reduces the delay at
       // start().
       players[index].realize();
