@@ -79,11 +79,12 @@ class Game
     return midlet.advantage > 0;
   }
 
-  /** Presses a key and waits until the game has taken it. */
+  /** Presses a key and waits until the game has taken it and acted on it. */
   void press(int key)
   {
     canvas.keyPressed(key);
     waitUntil("key " + key + " to be taken", () -> !canvas.isKeyHeld(key));
+    pause(50);
   }
 
   static void waitUntil(String what, BooleanSupplier done)
