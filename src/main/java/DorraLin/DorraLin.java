@@ -1205,6 +1205,11 @@ public class DorraLin extends MIDlet implements Runnable {
     }
 
     public void startApp() {
+	    // Resumed after pauseApp: the canvas and the game thread are already there.
+	    if (canvas != null) {
+	        display.setCurrent(canvas);
+	        return;
+	    }
 	    // getDisplay is static, so calling it through the still-null display field does not
 	    // dereference the field.
 	    display = display.getDisplay(this);
@@ -1814,7 +1819,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.images[8] = null;
         canvas.images[10] = null;
         canvas.images[12] = null;
-        canvas.images[13] = null;
+        canvas.images[14] = null;
         canvas.images[16] = null;
         canvas.images[20] = null;
         canvas.images[22] = null;
@@ -4918,7 +4923,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			while (!done) {
 				if (headY >= screenHeight) {
 					if (headY == screenHeight) {
-						tailX += 2;
+						tailX = Math.min(tailX + 2, screenWidth);
 					}
 					headY = screenHeight;
 				} else {
@@ -4926,7 +4931,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 				if (headX >= screenWidth) {
 					if (headX == screenWidth) {
-						tailY += 2;
+						tailY = Math.min(tailY + 2, screenHeight);
 					}
 					headX = screenWidth;
 				} else {
@@ -5120,7 +5125,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				// Moves fighter 1 right by the width of sprite `baseIndex + 30`. The position is
 				// clamped to `screenWidth - 1 - width` so the sprite stays on screen.
 				if (fighters[1].hitPoints
-						+ canvas.getImageWidth(baseIndex + 30) > screenWidth) {
+						+ 2 * canvas.getImageWidth(baseIndex + 30) > screenWidth - 1) {
 					fighters[1].hitPoints = screenWidth
 							- 1 - canvas.getImageWidth(baseIndex + 30);
 				} else {
@@ -5158,6 +5163,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	public void updateCharge() {
 		if (fadeLevel == 0) {
 			fadeLevel = (int) System.currentTimeMillis();
+			countdown = 10;
 		}
 		if (countdown > 0) {
 			if ((int) System.currentTimeMillis() > fadeLevel + elapsedSeconds
@@ -7409,7 +7415,8 @@ public class DorraLin extends MIDlet implements Runnable {
         turnCount = 0;
         difficulty2 = 1;
         // Starts the menu music at the volume that matches the current level.
-        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+        if (difficulty > 0)
+            canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
 
         while (!quit) {
             // resetTimer at the start and frameLimit at the end pace each pass to frameDelay.

@@ -6,11 +6,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class InterruptionTest
 {
   @Test
-  public void afterTheCanvasWasHiddenAPauseMessageWaitsForAKey()
+  public void afterTheCanvasWasHiddenAPauseMessageWaitsForAKey() throws Exception
   {
     Game game = new Game().atMenu();
     KnockoutCanvas canvas = game.canvas;
@@ -29,5 +31,15 @@ public class InterruptionTest
     Game.waitUntil("the menu to go on", () -> game.midlet.byteFlag != cursor);
     game.atMenu();
     assertEquals(2, game.midlet.inputBuffer);
+
+    // The platform pauses the MIDlet and starts it again: the same canvas and game go on.
+    MIDletAccess access = MIDletBridge.getMIDletAccess(game.midlet);
+    access.pauseApp();
+    access.startApp();
+    assertSame(canvas, game.midlet.canvas);
+    Game.waitUntil("the pause message", () -> !canvas.hidden);
+    Game.pause(500);
+    canvas.keyPressed(Game.FIRE);
+    game.atMenu();
   }
 }

@@ -57,7 +57,7 @@ public class OptionsTest
     game.press(Game.RIGHT);
     game.press(Game.RIGHT);
     assertEquals(2, midlet.boundary);
-    // Music volume: 8 down to 0 stops the music, 1 starts it again.
+    // Music volume: 8 down to 0 stops the music, 1 starts it again, and it is saved as 0.
     game.press(Game.DOWN);
     for(int i = 0; i < 9; i++)
     {
@@ -68,6 +68,7 @@ public class OptionsTest
     game.press(Game.RIGHT);
     assertTrue(game.canvas.isPlayerPlaying(0));
     assertEquals(Player.STARTED, game.canvas.players[0].getState());
+    game.press(Game.LEFT);
     // Sound effects off, then the wrap from the last row to the first.
     game.press(Game.DOWN);
     game.press(Game.LEFT);
@@ -77,7 +78,7 @@ public class OptionsTest
 
     game.press(Game.FIRE);
     Game.waitUntil("the menu", () -> !midlet.inSettings);
-    assertEquals("120 13 2 1 0", records());
+    assertEquals("120 13 2 0 0", records());
 
     game.press(Game.FIRE);
     Game.waitUntil("the options screen", () -> midlet.inSettings);
@@ -90,7 +91,7 @@ public class OptionsTest
     Game.waitUntil("the menu", () -> !midlet.inSettings);
     assertEquals(120, midlet.roundDuration);
     assertEquals(2, midlet.boundary);
-    assertEquals("120 13 2 1 0", records());
+    assertEquals("120 13 2 0 0", records());
 
     // EXIT, then the next start of the MIDlet.
     game.atMenu();
@@ -108,7 +109,11 @@ public class OptionsTest
     assertEquals(120, next.roundDuration);
     assertEquals(13, next.energyStart);
     assertEquals(2, next.boundary);
-    assertEquals(1, next.difficulty);
+    assertEquals(0, next.difficulty);
     assertFalse(next.autoFight);
+    // The menu of the next start stays silent.
+    Game.waitUntil("the menu", () -> next.firstRound);
+    Game.pause(1000);
+    assertFalse(next.canvas.isPlayerPlaying(0));
   }
 }

@@ -1,0 +1,26 @@
+package DorraLin;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class CountAfterTheBellTest
+{
+  @Test
+  public void aCountCutShortByTheBellStartsAgainFromTenAtTheNextKnockdown()
+  {
+    Game game = new Game().atMenu();
+    DorraLin midlet = game.midlet;
+    ChampionData player = midlet.fighters[0];
+    midlet.roundDuration = 180;
+    game.toFight();
+
+    Game.waitUntil("the player down", () -> player.rank == 10, 90000);
+    Game.waitUntil("the count under way", () -> midlet.countdown < 9);
+    game.endRound();
+    game.press(Game.FIRE);
+    game.inRound();
+    Game.waitUntil("the next count", () -> player.rank == 10 && midlet.fadeLevel != 0, 90000);
+    assertTrue(midlet.countdown >= 9);
+  }
+}
