@@ -309,10 +309,10 @@ class KnockoutCanvas extends FullCanvas
   {
     if(splashShown == true)
     {
+      splashShown = false;
+
       // Slot 199 holds the splash image, which is loaded only on the first call.
       loadImage(199, "/splash/knockout");
-
-      splashShown = false;
     }
 
     drawing = true;
@@ -686,6 +686,7 @@ class KnockoutCanvas extends FullCanvas
       }
     }
     catch(IOException ucantstopme) {}
+    if(tiles == null) return;
 
     is = getClass().getResourceAsStream(mapFile.toLowerCase() + ".map");
     if(is == null)
@@ -1346,7 +1347,7 @@ class KnockoutCanvas extends FullCanvas
   protected void keyReleased(int keyCode)
   {
     // Key state is indexed by code, and negative codes use softKeyDown[-code].
-    if(keyCode > 149)
+    if(keyCode >= keyDown.length)
     {
       return;
     }
@@ -1363,7 +1364,7 @@ class KnockoutCanvas extends FullCanvas
 
   protected void keyPressed(int keyCode)
   {
-    if(keyCode > 149)
+    if(keyCode >= keyDown.length)
     {
       return;
     }
@@ -1902,7 +1903,7 @@ class KnockoutCanvas extends FullCanvas
 
     is = getClass().getResourceAsStream(string + ".png");
 
-    try { is.read(fileBuffer); }
+    try { is.read(fileBuffer); is.close(); }
     catch(IOException ioex) { return null; }
 
     int palindex = 0;
@@ -1916,7 +1917,7 @@ class KnockoutCanvas extends FullCanvas
         // This is recomputed on every step. On the step that finds the 'P' of "PLTE", the two
         // bytes before it are the low half of the chunk's big-endian length, divided by 3 to give
         // entries. For example, a length of 48 gives 16 entries.
-        palsize = (fileBuffer[index - 1] + (fileBuffer[index - 2] << 8)) / 3;
+        palsize = ((fileBuffer[index - 1] & 0xff) + ((fileBuffer[index - 2] & 0xff) << 8)) / 3;
       }
       if(fileBuffer[index] == 80) // P
       {
@@ -1937,6 +1938,7 @@ class KnockoutCanvas extends FullCanvas
           }
         }
       }
+      if(palindex < 4) palindex = 0;
       index++;
     }
 
@@ -2214,7 +2216,7 @@ class KnockoutCanvas extends FullCanvas
 
     if(b == -16)
     {
-      return (char)242;
+      return (char)240;
     }
 
     if(b == -17)
@@ -2717,7 +2719,7 @@ class KnockoutCanvas extends FullCanvas
     String langNames[] = new String[langIndex + 1];
     resetTimer();
     drawing = true;
-    selectedLang = 2;
+    selectedLang = Math.min(2, langIndex);
     for(int i = 1; i <= langIndex; i++)
     {
       // Slot 0 of each language file holds '#'-separated fields: field 1 is the display name and

@@ -18,5 +18,10 @@ public class MainMenuTest
     Game.waitUntil("the wrap from PLAY up to EXIT", () -> game.midlet.inputBuffer == 6);
     game.press(Game.UP);
     Game.waitUntil("row 5", () -> game.midlet.inputBuffer == 5);
+    // A letter key of a keyboard device is passed over.
+    game.canvas.keyPressed('x');
+    game.canvas.keyReleased('x');
+    game.press(Game.UP);
+    Game.waitUntil("row 4", () -> game.midlet.inputBuffer == 4);
   }
 }
