@@ -9,13 +9,9 @@ public class CountAfterTheBellTest
   @Test
   public void aCountCutShortByTheBellStartsAgainFromTenAtTheNextKnockdown()
   {
-    Game game = new Game().atMenu();
+    Game game = new Game().toKnockdown();
     DorraLin midlet = game.midlet;
     ChampionData player = midlet.fighters[0];
-    midlet.roundDuration = 180;
-    game.toFight();
-
-    Game.waitUntil("the player down", () -> player.rank == 10, 90000);
     Game.waitUntil("the count under way", () -> midlet.countdown < 9);
     game.endRound();
     game.press(Game.FIRE);

@@ -47,6 +47,16 @@ class Game
     return inRound();
   }
 
+  /** From the main menu, a round of 180 s up to the opponent knocking the player down. */
+  Game toKnockdown()
+  {
+    atMenu();
+    midlet.roundDuration = 180;
+    toFight();
+    waitUntil("the player down", () -> midlet.fighters[0].rank == 10, 90000);
+    return this;
+  }
+
   /** Waits until the round is live: countdown over and fighters able to act. */
   Game inRound()
   {

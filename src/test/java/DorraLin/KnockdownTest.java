@@ -9,13 +9,9 @@ public class KnockdownTest
   @Test
   public void pressingFiveGetsThePlayerUpAndACountOutEndsOnTheKoScreen()
   {
-    Game game = new Game().atMenu();
+    Game game = new Game().toKnockdown();
     DorraLin midlet = game.midlet;
     ChampionData player = midlet.fighters[0];
-    midlet.roundDuration = 180;
-    game.toFight();
-
-    Game.waitUntil("the player down", () -> player.rank == 10, 90000);
     assertTrue(player.isNew);
     game.tapUntil(Game.KEY_5, "the player up", () -> player.rank != 10);
     assertFalse(player.isNew);
