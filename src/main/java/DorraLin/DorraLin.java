@@ -387,18 +387,6 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean   inSettings = false;
 
     // Declared by the pieces the class was merged from
-    public int tickCount;
-    public int nextState;
-    public int lineY;
-    public int fightState;
-    public boolean paused;
-    public int level;
-    public int kills;
-    public boolean isButtonPressed;
-    public boolean running;
-    public boolean ready;
-    public int gameMode = 0;
-    public int keyCode;
     public int fighterIndex;
     public boolean frozen;
     /**
@@ -413,30 +401,6 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public boolean applyRecovery;
     public boolean matchOver;
-    public boolean helpShown;
-    public int selection;
-    int startTime;
-    int elapsed;
-    int lastTime;
-    public int delay;
-    public int extraBaseIndex=125;
-    public int stepCount=0;
-    public int myY;
-    public int auxState;
-    public int frameCount;
-    public boolean pauseRequested;
-    public int holdTimer;
-    public int roundState;
-    public int matchCount;
-    int hitCount;
-    public int cursorY;
-    public boolean hudVisible;
-    public int fightTimer;
-    public boolean soundEnabled;
-    public boolean timeUp;
-    public boolean knockedDown;
-    public int score;
-    public boolean playerActive;
 
     // handles the player's keys during a fight
     public void handleInput()
