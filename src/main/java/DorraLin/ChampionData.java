@@ -24,11 +24,11 @@ public class ChampionData {
      * The String fields start as "" rather than null, so reads straight after construction need no
      * null check. Being public, they can still be set to null later.
      */
-    public String elseLabel = "";
+    public String firstName = "";
 
-    public String title = "";
+    public String nickname = "";
 
-    public String tagline = "";
+    public String lastName = "";
 
     public int armor = 0;
 
@@ -97,11 +97,11 @@ public class ChampionData {
 
     public int xp = 0;
 
-    public String origin = "";
+    public String height = "";
 
-    public String category = "";
+    public String weight = "";
 
-    public String name = "";
+    public String nationality = "";
 
     public int wins = 0;
 

@@ -590,7 +590,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.resumeNeeded = false;
         }
         // name display
-        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))).append(" ").append(fighters[0].title).append(" ").append(fighters[0].tagline))), 0, 255, 255, 255);
+        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))).append(" ").append(fighters[0].nickname).append(" ").append(fighters[0].lastName))), 0, 255, 255, 255);
 
         // refresh fighter info square
         canvas.graphics.setColor(0, 0, 0);
@@ -638,65 +638,65 @@ public class DorraLin extends MIDlet implements Runnable {
     {
         // multiplier selects one of four fixed champions; any other value leaves the fighter's
         // fields untouched. drawStatusBar joins the three name parts, drawBars draws the five
-        // numeric stats as percentages of a 66 px bar, and origin and category stay plain display
+        // numeric stats as percentages of a 66 px bar, and height and weight stay plain display
         // strings.
         if(fighters[index].multiplier == 4)
         {
-            fighters[index].elseLabel = "Vinnie"; 
-            fighters[index].title     = "'Sudden Death'";
-            fighters[index].tagline     = "Cavallo";
+            fighters[index].firstName = "Vinnie"; 
+            fighters[index].nickname     = "'Sudden Death'";
+            fighters[index].lastName     = "Cavallo";
             fighters[index].bonus     = 50; 
             fighters[index].ifChance    = 80; 
             fighters[index].upkeep     = 50; 
             fighters[index].quantity = 70; 
             fighters[index].gems     = 80; 
-            fighters[index].origin   = "5,93"; 
-            fighters[index].category = "203"; 
-            // Champion 4 takes its name from langStrings[21]; the other three all use
+            fighters[index].height   = "5,93"; 
+            fighters[index].weight = "203"; 
+            // Champion 4 takes its nationality from langStrings[21]; the other three all use
             // langStrings[22].
-            fighters[index].name     = canvas.langStrings[21];
+            fighters[index].nationality     = canvas.langStrings[21];
         } else
         if(fighters[index].multiplier == 3)
         {
-            fighters[index].elseLabel = "Pablo";
-            fighters[index].title     = "'The Ripper'";
-            fighters[index].tagline     = "Sanchez";    
+            fighters[index].firstName = "Pablo";
+            fighters[index].nickname     = "'The Ripper'";
+            fighters[index].lastName     = "Sanchez";    
             fighters[index].bonus     = 80; 
             fighters[index].ifChance    = 70; 
             fighters[index].upkeep     = 60; 
             fighters[index].quantity = 60; 
             fighters[index].gems     = 60; 
-            fighters[index].origin   = "6,03"; 
-            fighters[index].category = "216"; 
-            fighters[index].name     = canvas.langStrings[22];
+            fighters[index].height   = "6,03"; 
+            fighters[index].weight = "216"; 
+            fighters[index].nationality     = canvas.langStrings[22];
         } else
         if(fighters[index].multiplier == 1)
         {
-            fighters[index].elseLabel = "Jim";
-            fighters[index].title     = "'Kill'em All'";
-            fighters[index].tagline     = "Jackson";
+            fighters[index].firstName = "Jim";
+            fighters[index].nickname     = "'Kill'em All'";
+            fighters[index].lastName     = "Jackson";
             fighters[index].bonus     = 60; 
             fighters[index].ifChance    = 60; 
             fighters[index].upkeep     = 70; 
             fighters[index].quantity = 70; 
             fighters[index].gems     = 80; 
-            fighters[index].origin   = "6,14"; 
-            fighters[index].category = "231"; 
-            fighters[index].name     = canvas.langStrings[22];
+            fighters[index].height   = "6,14"; 
+            fighters[index].weight = "231"; 
+            fighters[index].nationality     = canvas.langStrings[22];
         } else
         if(fighters[index].multiplier == 2)
         {
-            fighters[index].elseLabel = "Kurt";
-            fighters[index].title     = "'Hammer'";
-            fighters[index].tagline     = "Schultz";
+            fighters[index].firstName = "Kurt";
+            fighters[index].nickname     = "'Hammer'";
+            fighters[index].lastName     = "Schultz";
             fighters[index].bonus     = 60; 
             fighters[index].ifChance    = 90; 
             fighters[index].upkeep     = 70; 
             fighters[index].quantity = 50; 
             fighters[index].gems     = 70; 
-            fighters[index].origin   = "6,26"; 
-            fighters[index].category = "242"; 
-            fighters[index].name     = canvas.langStrings[22];
+            fighters[index].height   = "6,26"; 
+            fighters[index].weight = "242"; 
+            fighters[index].nationality     = canvas.langStrings[22];
         }
     }
 
@@ -787,17 +787,17 @@ public class DorraLin extends MIDlet implements Runnable {
         {
             // The player's three name parts are stacked from y 30, 100 px right of the portrait's
             // x, and drawn only once that portrait has arrived.
-            canvas.drawStyledText(1, groundLevel + 100, 30 - getFontHeight() / 2, fighters[0].elseLabel, 0, 255, 255, 255);
-            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() / 2 + 1, fighters[0].title, 0, 255, 255, 255);
-            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].tagline, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 - getFontHeight() / 2, fighters[0].firstName, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() / 2 + 1, fighters[0].nickname, 0, 255, 255, 255);
+            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].lastName, 0, 255, 255, 255);
         }
         if(longPressed)
         {
-            // The opponent's name parts are stacked upward from screenHeight − 52, tagline lowest,
+            // The opponent's name parts are stacked upward from screenHeight − 52, lastName lowest,
             // and move with the portrait at introOffset − 50.
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].tagline, 0, 255, 255, 255);
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].title, 0, 255, 255, 255);
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].elseLabel, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].lastName, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].nickname, 0, 255, 255, 255);
+            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].firstName, 0, 255, 255, 255);
         }
 
         if(!canvas.frameReady)
@@ -2076,8 +2076,8 @@ public class DorraLin extends MIDlet implements Runnable {
             // matches no case in loadSprites' switches, so it must be set again before that call.
             if (difficulty2 == 1) {
                 fighters[i].multiplier = 0;
-                fighters[i].elseLabel = "";
-                fighters[i].tagline = "";
+                fighters[i].firstName = "";
+                fighters[i].lastName = "";
                 fighters[i].isActive = false;
                 fighters[i].isVisible = false;
             }
@@ -3727,13 +3727,13 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	public void drawHealthBars()
 	{
-		// The label text is the first character of elseLabel, then ". ", then tagline; fighter 1's
+		// The label text is the first character of firstName, then ". ", then lastName; fighter 1's
 		// label is right-aligned by subtracting its measured width from screenWidth - 20.
 		drawPowerBar();
 
 		// add names
-		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel.charAt(0))))).append(". ").append(fighters[0].tagline))), 1, 255, 255, 255);
-		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].elseLabel.charAt(0))))).append(". ").append(fighters[1].tagline))))), ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].elseLabel.charAt(0))))).append(". ").append(fighters[1].tagline))), 1, 255, 255, 255);
+		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName.charAt(0))))).append(". ").append(fighters[0].lastName))), 1, 255, 255, 255);
+		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))))), ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))), 1, 255, 255, 255);
 
 		// draw fighter's wins
 		canvas.graphics.setColor(255, 0, 0);
@@ -5514,10 +5514,10 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
-                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
+                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))
                         .append(" ")
-                        .append(fighters[0].title).append(" ")
-                        .append(fighters[0].tagline)))
+                        .append(fighters[0].nickname).append(" ")
+                        .append(fighters[0].lastName)))
                 , 0, 255, 255, 255);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawRect(3, 62, 59, 75);
@@ -5749,10 +5749,10 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.fillRect(0, screenHeight - 8, screenWidth, screenHeight);
 
         canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
-                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].elseLabel)))
+                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))
                         .append(" ")
-                        .append(fighters[0].title).append(" ")
-                        .append(fighters[0].tagline)))
+                        .append(fighters[0].nickname).append(" ")
+                        .append(fighters[0].lastName)))
                 , 0, 255, 255, 255);
 
         canvas.graphics.setColor(255, 174, 0);
@@ -5990,7 +5990,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	        	canvas.drawSprite(baseIndex2+1,(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)),-1);
 	        	drawSpacedText(canvas.langStrings[16+a],(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)));
 	        }
-			// Three 12-pixel bars, 15 apart, behind the weight, height and origin lines drawn each
+			// Three 12-pixel bars, 15 apart, behind the weight, height and nationality lines drawn each
 			// frame below.
 			canvas.graphics.fillRect(4,(screenHeight-60),screenWidth-5,12);
 	        canvas.drawSprite((baseIndex2+4),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-56,0);
@@ -6014,17 +6014,17 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.graphics.setColor(rR, rG, rB);
 			canvas.graphics.drawRect(3,30,59,75);
 		}
-        // Redrawn every frame: weight, height and origin text placed right of centre and
+        // Redrawn every frame: weight, height and nationality text placed right of centre and
         // vertically centred on the bar rows near screenHeight-59, -44 and -30.
         loadChampion(0);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-59-(getFontHeight()/2)), fighters[0].category+" lbs", fR, fG, fB, fR2);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].origin+" ft", fR, fG, fB, fR2);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].name, fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-59-(getFontHeight()/2)), fighters[0].weight+" lbs", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].height+" ft", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].nationality, fR, fG, fB, fR2);
         // Indexes by champion-1, so this call needs champion in 1..4.
         canvas.graphics.drawImage(bodyImages[fighters[0].multiplier-1],4,31,0);
         drawBars(5);
 
-        canvas.drawStyledText(aux, (screenWidth/2),(11-(getFontHeight()/2))-5,(fighters[0].elseLabel)+" "+fighters[0].title+" "+(fighters[0].tagline), fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2),(11-(getFontHeight()/2))-5,(fighters[0].firstName)+" "+fighters[0].nickname+" "+(fighters[0].lastName), fR, fG, fB, fR2);
 
 		canvas.graphics.setColor(rR, rG, rB);
 		canvas.graphics.fillRect((canvas.screenW-20),5,20,11);

@@ -12,19 +12,19 @@ public class ChampionPickerTest
     Game game = new Game().atMenu();
     ChampionData player = game.midlet.fighters[0];
     game.press(Game.FIRE);
-    Game.waitUntil("Jim in the picker", () -> "Jim".equals(player.elseLabel));
-    assertEquals("231", player.category);
-    assertEquals("USA", player.name);
+    Game.waitUntil("Jim in the picker", () -> "Jim".equals(player.firstName));
+    assertEquals("231", player.weight);
+    assertEquals("USA", player.nationality);
     assertNotNull(game.midlet.bodyImages[0]);
 
     game.press(Game.LEFT);
-    Game.waitUntil("the wrap from Jim to Vinnie", () -> "Vinnie".equals(player.elseLabel));
+    Game.waitUntil("the wrap from Jim to Vinnie", () -> "Vinnie".equals(player.firstName));
     assertEquals(4, player.multiplier);
-    assertEquals("Italy", player.name);
+    assertEquals("Italy", player.nationality);
     game.press(Game.RIGHT);
     Game.waitUntil("the wrap back to Jim", () -> player.multiplier == 1);
     game.press(Game.RIGHT);
-    Game.waitUntil("Kurt", () -> "Kurt".equals(player.elseLabel));
+    Game.waitUntil("Kurt", () -> "Kurt".equals(player.firstName));
 
     game.press(Game.SOFT_RIGHT);
     game.atMenu();

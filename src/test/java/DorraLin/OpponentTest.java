@@ -18,14 +18,14 @@ public class OpponentTest
     game.press(Game.FIRE);
     Game.waitUntil("both portraits in place", () -> game.canvas.frameReady && midlet.longPressed);
     assertEquals(1, midlet.fighters[1].multiplier);
-    assertEquals("Jim", midlet.fighters[1].elseLabel);
+    assertEquals("Jim", midlet.fighters[1].firstName);
 
     game.press(Game.SOFT_RIGHT);
     Game.waitUntil("the picker again", () -> !midlet.fighters[0].isActive);
     Game.waitUntil("the picker's first champion", () -> midlet.fighters[0].multiplier == 1);
     game.press(Game.FIRE);
     Game.waitUntil("the new opponent", () -> game.canvas.frameReady && midlet.longPressed);
-    assertEquals("Kurt", midlet.fighters[1].elseLabel);
+    assertEquals("Kurt", midlet.fighters[1].firstName);
 
     game.press(Game.FIRE);
     game.inRound();
