@@ -5,18 +5,18 @@ package DorraLin;
  */
 public class ChampionData {
 
-    public int rank = 0;
+    public int action = 0;
 
-    public int charge = 0;
+    public int actionTimer = 0;
 
     public int range = 0;
 
-    public int damage = 0;
+    public int frameSkip = 0;
 
     /**
-     * Stored separately from hitPoints, and nothing here keeps the two in step.
+     * Stored separately from x, and nothing here keeps the two in step.
      */
-    public int health = 0;
+    public int frameTick = 0;
 
     public int byteCount = 0;
 
@@ -42,7 +42,7 @@ public class ChampionData {
 
     public int power = 0;
 
-    public int hitPoints = 0;
+    public int x = 0;
 
     public int gold = 0;
 
@@ -65,29 +65,29 @@ public class ChampionData {
 
     public int attempts = 0;
 
-    public boolean isActive = false;
+    public boolean ready = false;
 
-    public int upkeep = 0;
+    public int recovery = 0;
 
-    public int quantity = 0;
+    public int fitness = 0;
 
-    public int bonus = 0;
+    public int jabPower = 0;
 
-    public int gems = 0;
+    public int uppercutPower = 0;
 
-    public int ifChance = 0;
+    public int hookPower = 0;
 
     public int cost = 0;
 
-    public int zone = 0;
+    public int jabsLanded = 0;
 
-    public int intValue = 0;
+    public int uppercutsLanded = 0;
 
-    public int fury = 0;
+    public int hooksLanded = 0;
 
-    public int bounty = 0;
+    public int roundsWon = 0;
 
-    public int energy = 0;
+    public int lastAction = 0;
 
     public int caseIndex = 0;
 
@@ -103,17 +103,17 @@ public class ChampionData {
 
     public String nationality = "";
 
-    public int wins = 0;
+    public int energy = 0;
 
-    public int jumpCount = 0;
+    public int stamina = 0;
 
-    public boolean isNew = false;
+    public boolean locked = false;
 
     public boolean isDodging = false;
 
-    public boolean isVisible = false;
+    public boolean knockedDown = false;
 
-    public int multiplier = 0;
+    public int champion = 0;
 
     public int points = 0;
 

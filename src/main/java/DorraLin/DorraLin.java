@@ -138,8 +138,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * Per-fighter state, indexed by idx in every method. The branches here handle only slots 0 and
      * 1, so the array needs at least two entries. The methods both read and overwrite these fields,
      * so values written by one call carry into the next.
-     * Indexed by the player argument. Each entry carries the inputs read here (rank, charge,
-     * multiplier, hitPoints, gold) and the offsets these methods write (power, longRange,
+     * Indexed by the player argument. Each entry carries the inputs read here (action, actionTimer,
+     * champion, x, gold) and the offsets these methods write (power, longRange,
      * nullCount, jumpTarget, armor, yieldAmount).
      * Holds exactly two fighters, and every method indexes 0 and 1 directly. `advantage` grows
      * when fighter 0 scores and shrinks when fighter 1 scores.
@@ -155,7 +155,7 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean   dataLoaded = false;
     /**
      * Receives the four preview images that buildPreviews creates and draws into.
-     * Portraits indexed by champion minus one, so drawStatusScreen needs fighters[0].multiplier
+     * Portraits indexed by champion minus one, so drawStatusScreen needs fighters[0].champion
      * between 1 and 4.
      */
     Image       bodyImages[] = new Image[4];
@@ -349,7 +349,7 @@ public class DorraLin extends MIDlet implements Runnable {
     boolean       infiniteValue = autoFight;
     /**
      * Used as 0, 1 or 2. It picks the `advantage` change and adds `2 * |2 - boundary|` extra
-     * damage to `wins`.
+     * damage to `energy`.
      * Settings row 3, from 0 to 2; it picks the label langStrings[39 + boundary].
      */
     int           boundary = 0;
@@ -405,30 +405,30 @@ public class DorraLin extends MIDlet implements Runnable {
     // handles the player's keys during a fight
     public void handleInput()
     {
-        // Input is ignored while either fighter is flagged isNew, and also while the player's rank
+        // Input is ignored while either fighter is flagged locked, and also while the player's action
         // is 97.
-        if(fighters[0].isNew)
+        if(fighters[0].locked)
             return;
 
-        if(fighters[1].isNew)
+        if(fighters[1].locked)
             return;
 
-        if(fighters[0].rank == 97)
+        if(fighters[0].action == 97)
             return;
 
-        // rank before this frame's input
-        int currentRank = fighters[0].rank;
-        // Ranks 1–4, 8 and 9 are the attacks started below, so a new one can start only when none
-        // is running and jumpCount exceeds 8. Since | binds tighter than &&, either key triggers
-        // it. Using the snapshot currentRank also keeps the second test from seeing a rank set on
+        // action before this frame's input
+        int currentRank = fighters[0].action;
+        // Actions 1–4, 8 and 9 are the attacks started below, so a new one can start only when none
+        // is running and stamina exceeds 8. Since | binds tighter than &&, either key triggers
+        // it. Using the snapshot currentRank also keeps the second test from seeing an action set on
         // this same frame.
-        if(currentRank != 1 // selected attack rank
+        if(currentRank != 1 // selected attack action
            & currentRank != 2
            & currentRank != 3
            & currentRank != 4
            & currentRank != 8
            & currentRank != 9
-           & fighters[0].jumpCount > 8
+           & fighters[0].stamina > 8
            && canvas.isKeyHeld(53)|canvas.isKeyHeld(-5))
         {
             // pick a new attack depending on the distance
@@ -437,7 +437,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // frame.
             canvas.releaseKey(-5);
             int i;
-            // Distance picks the attack pair: above 16 gives ranks 1–2, above 12 gives 3–4, and
+            // Distance picks the attack pair: above 16 gives actions 1–2, above 12 gives 3–4, and
             // anything else gives 8–9. For example, distance 14 gives 3 + randomInt(2).
             if(distance > 16)
             {
@@ -454,9 +454,9 @@ public class DorraLin extends MIDlet implements Runnable {
             }
 
             // never repeat the previous attack
-            if(fighters[0].energy == i)
+            if(fighters[0].lastAction == i)
             {
-                // A pick equal to fighters[0].energy switches to the other member of its pair
+                // A pick equal to fighters[0].lastAction switches to the other member of its pair
                 // (1→2, 3→4, 8→9, 2→1, 4→3, 9→8), so the result stays inside the same distance
                 // band.
                 if(i == 1|i == 3|i == 8)
@@ -464,14 +464,14 @@ public class DorraLin extends MIDlet implements Runnable {
                 else
                     i--;
             }
-            fighters[0].rank = i;
-            // charge restarts at 0 for every new attack.
-            fighters[0].charge = 0;
+            fighters[0].action = i;
+            // actionTimer restarts at 0 for every new attack.
+            fighters[0].actionTimer = 0;
         }
         // Cleared on every call and set only while key 56 is held with no attack running, so it
         // reflects this frame's input alone.
         needsRedraw = false;
-        if(currentRank != 1 // selected attack rank
+        if(currentRank != 1 // selected attack action
            & currentRank != 2
            & currentRank != 3
            & currentRank != 4
@@ -482,34 +482,34 @@ public class DorraLin extends MIDlet implements Runnable {
             // a flying fighter gets a random attack from 5 to 7
             if(fighters[0].isFlying)
             {
-                // Only a fighter marked isFlying gets an attack here. energy is set to the same
-                // rank, which is the value the repeat check above compares against, and clearing
+                // Only a fighter marked isFlying gets an attack here. lastAction is set to the same
+                // action, which is the value the repeat check above compares against, and clearing
                 // isFlying makes one press give one attack.
                 int i = canvas.randomInt(3) + 5;
-                fighters[0].charge = 0;
-                fighters[0].rank = i;
-                fighters[0].energy = i;
+                fighters[0].actionTimer = 0;
+                fighters[0].action = i;
+                fighters[0].lastAction = i;
                 fighters[0].isFlying = false;
             }
         }
 
-        // Keys -3 or 52 lower hitPoints by 4 per frame while it is above 0, then call
+        // Keys -3 or 52 lower x by 4 per frame while it is above 0, then call
         // pushApart(0). For example 10 → 6 → 2 → -2, after which the key has no further effect.
-        if(fighters[0].hitPoints > 0 && (canvas.isKeyHeld(-3)|canvas.isKeyHeld(52)))
+        if(fighters[0].x > 0 && (canvas.isKeyHeld(-3)|canvas.isKeyHeld(52)))
         {
-            if(fighters[0].hitPoints > 0)
+            if(fighters[0].x > 0)
             {
-                fighters[0].hitPoints -= 4;
+                fighters[0].x -= 4;
             }
 
             pushApart(0);
         }
 
-        // Keys -4 or 54 raise hitPoints by 4 per frame, but only while distance is above 8.
+        // Keys -4 or 54 raise x by 4 per frame, but only while distance is above 8.
         if(distance > 8 && (canvas.isKeyHeld(-4)|canvas.isKeyHeld(54)))
             if(distance > 8)
             {
-                fighters[0].hitPoints += 4;
+                fighters[0].x += 4;
             }
 
         // '*' key: pause
@@ -617,15 +617,15 @@ public class DorraLin extends MIDlet implements Runnable {
 
             // Champion choices, combo and turn counters return to 0, and currentRound and
             // difficulty2 return to 1. initMenu then runs with a repaint requested.
-            fighters[0].multiplier = 0;
-            fighters[1].multiplier = 0;
+            fighters[0].champion = 0;
+            fighters[1].champion = 0;
             exitRequested = false;
             firstRound = true;
             comboCount2 = 0;
             comboTimer = 0;
             turnCount = 0;
-            fighters[0].multiplier = 0;
-            fighters[1].multiplier = 0;
+            fighters[0].champion = 0;
+            fighters[1].champion = 0;
             currentRound = 1;
             difficulty2 = 1;
             initMenu();
@@ -636,64 +636,64 @@ public class DorraLin extends MIDlet implements Runnable {
     // loads player with predefined champ stats
     public void loadChampion(int index)
     {
-        // multiplier selects one of four fixed champions; any other value leaves the fighter's
+        // champion selects one of four fixed champions; any other value leaves the fighter's
         // fields untouched. drawStatusBar joins the three name parts, drawBars draws the five
         // numeric stats as percentages of a 66 px bar, and height and weight stay plain display
         // strings.
-        if(fighters[index].multiplier == 4)
+        if(fighters[index].champion == 4)
         {
             fighters[index].firstName = "Vinnie"; 
             fighters[index].nickname     = "'Sudden Death'";
             fighters[index].lastName     = "Cavallo";
-            fighters[index].bonus     = 50; 
-            fighters[index].ifChance    = 80; 
-            fighters[index].upkeep     = 50; 
-            fighters[index].quantity = 70; 
-            fighters[index].gems     = 80; 
+            fighters[index].jabPower     = 50; 
+            fighters[index].hookPower    = 80; 
+            fighters[index].recovery     = 50; 
+            fighters[index].fitness = 70; 
+            fighters[index].uppercutPower     = 80; 
             fighters[index].height   = "5,93"; 
             fighters[index].weight = "203"; 
             // Champion 4 takes its nationality from langStrings[21]; the other three all use
             // langStrings[22].
             fighters[index].nationality     = canvas.langStrings[21];
         } else
-        if(fighters[index].multiplier == 3)
+        if(fighters[index].champion == 3)
         {
             fighters[index].firstName = "Pablo";
             fighters[index].nickname     = "'The Ripper'";
             fighters[index].lastName     = "Sanchez";    
-            fighters[index].bonus     = 80; 
-            fighters[index].ifChance    = 70; 
-            fighters[index].upkeep     = 60; 
-            fighters[index].quantity = 60; 
-            fighters[index].gems     = 60; 
+            fighters[index].jabPower     = 80; 
+            fighters[index].hookPower    = 70; 
+            fighters[index].recovery     = 60; 
+            fighters[index].fitness = 60; 
+            fighters[index].uppercutPower     = 60; 
             fighters[index].height   = "6,03"; 
             fighters[index].weight = "216"; 
             fighters[index].nationality     = canvas.langStrings[22];
         } else
-        if(fighters[index].multiplier == 1)
+        if(fighters[index].champion == 1)
         {
             fighters[index].firstName = "Jim";
             fighters[index].nickname     = "'Kill'em All'";
             fighters[index].lastName     = "Jackson";
-            fighters[index].bonus     = 60; 
-            fighters[index].ifChance    = 60; 
-            fighters[index].upkeep     = 70; 
-            fighters[index].quantity = 70; 
-            fighters[index].gems     = 80; 
+            fighters[index].jabPower     = 60; 
+            fighters[index].hookPower    = 60; 
+            fighters[index].recovery     = 70; 
+            fighters[index].fitness = 70; 
+            fighters[index].uppercutPower     = 80; 
             fighters[index].height   = "6,14"; 
             fighters[index].weight = "231"; 
             fighters[index].nationality     = canvas.langStrings[22];
         } else
-        if(fighters[index].multiplier == 2)
+        if(fighters[index].champion == 2)
         {
             fighters[index].firstName = "Kurt";
             fighters[index].nickname     = "'Hammer'";
             fighters[index].lastName     = "Schultz";
-            fighters[index].bonus     = 60; 
-            fighters[index].ifChance    = 90; 
-            fighters[index].upkeep     = 70; 
-            fighters[index].quantity = 50; 
-            fighters[index].gems     = 70; 
+            fighters[index].jabPower     = 60; 
+            fighters[index].hookPower    = 90; 
+            fighters[index].recovery     = 70; 
+            fighters[index].fitness = 50; 
+            fighters[index].uppercutPower     = 70; 
             fighters[index].height   = "6,26"; 
             fighters[index].weight = "242"; 
             fighters[index].nationality     = canvas.langStrings[22];
@@ -754,11 +754,11 @@ public class DorraLin extends MIDlet implements Runnable {
         // opponent selection: first champion not taken yet
         if(!canvas.frameReady && firstRun)
         {
-            // The player's own slot (multiplier − 1) is marked, then the scan stops at the first
+            // The player's own slot (champion − 1) is marked, then the scan stops at the first
             // unmarked slot and that champion becomes the opponent. For example, player 2 with no
             // earlier opponents gives k = 0, so the opponent is champion 1; once that slot is
             // marked, the next pick is 3.
-            switch(fighters[0].multiplier)
+            switch(fighters[0].champion)
             {
                 case 1:
                     keyDown[0] = true;
@@ -777,7 +777,7 @@ public class DorraLin extends MIDlet implements Runnable {
             for(k = 0; keyDown[k]; k++);
             
             keyDown[k] = true;
-            fighters[1].multiplier = k + 1;
+            fighters[1].champion = k + 1;
             loadChampion(1);
             // Clearing firstRun stops the selection from running again until a confirm or back-out
             // sets it to true.
@@ -823,7 +823,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 canvas.graphics.fillRect(screenWidth - 5, (screenHeight - 30) - 73, 5, 76);
                 canvas.graphics.setColor(255, 174, 0);
                 canvas.graphics.drawRect(introOffset, (screenHeight - 30) - 73, 59, 75);
-                canvas.graphics.drawImage(backgroundImages[fighters[1].multiplier - 1], introOffset + 1, (screenHeight - 30) - 72, 0);
+                canvas.graphics.drawImage(backgroundImages[fighters[1].champion - 1], introOffset + 1, (screenHeight - 30) - 72, 0);
                 // Each step is 10 + |introOffset / 10|, so the portrait slows near its target of
                 // screenWidth − 65 and is then clamped to it. For example, with screenWidth 176
                 // and a start of 226: 194, 165, 139, 116, then 95, which is clamped to 111.
@@ -845,7 +845,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.graphics.fillRect(0, 30, 4, 76);
             canvas.graphics.setColor(255, 174, 0);
             canvas.graphics.drawRect(groundLevel, 30, 59, 75);
-            canvas.graphics.drawImage(bodyImages[fighters[0].multiplier - 1], groundLevel + 1, 31, 0);
+            canvas.graphics.drawImage(bodyImages[fighters[0].champion - 1], groundLevel + 1, 31, 0);
             // The player portrait moves the same way toward x = 4. From −50 it goes −35, −22, −10,
             // 1, then 11, which is clamped to 4. That also sets introDone and parks the opponent
             // at screenWidth + 50 to start its slide.
@@ -875,7 +875,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 introOffset = screenWidth + 50;
                 introDone = false;
                 longPressed = false;
-                fighters[1].isActive = true;
+                fighters[1].ready = true;
                 firstRun = true;
                 canvas.stopPlayer(0);
                 canvas.resumeNeeded = true;
@@ -893,7 +893,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 introOffset = 0;
                 introDone = false;
                 longPressed = false;
-                fighters[0].isActive = false;
+                fighters[0].ready = false;
                 comboCount2 = 0;
                 comboTimer = 0;
                 turnCount = 0;
@@ -902,8 +902,8 @@ public class DorraLin extends MIDlet implements Runnable {
 
                 // reset all selection
                 charIndex = 10;
-                fighters[0].multiplier = 0;
-                fighters[1].multiplier = 0;
+                fighters[0].champion = 0;
+                fighters[1].champion = 0;
                 for(loopIndex = 0; loopIndex < 4; loopIndex++)
                     keyDown[loopIndex] = false;
 
@@ -1072,11 +1072,11 @@ public class DorraLin extends MIDlet implements Runnable {
         // Five stats are copied in display order. values[5] is never set and stays 0, so a sixth
         // bar would show empty.
         int values[] = new int[6];
-        values[0] = fighters[0].bonus;
-        values[1] = fighters[0].ifChance;
-        values[2] = fighters[0].gems;
-        values[3] = fighters[0].upkeep;
-        values[4] = fighters[0].quantity;
+        values[0] = fighters[0].jabPower;
+        values[1] = fighters[0].hookPower;
+        values[2] = fighters[0].uppercutPower;
+        values[3] = fighters[0].recovery;
+        values[4] = fighters[0].fitness;
         for(loopIndex = 0; loopIndex < i1; loopIndex++)
         {
             canvas.graphics.setColor(50, 50, 50);
@@ -1495,10 +1495,10 @@ public class DorraLin extends MIDlet implements Runnable {
         if (difficulty2 == 1) {
             canvas.progressMax = 60;
             canvas.showLoadingScreen();
-            // multiplier 1 to 4 chooses the palette file. Any other value, such as the 0 that
+            // champion 1 to 4 chooses the palette file. Any other value, such as the 0 that
             // resetFighters writes when difficulty2 is 1, loads nothing, and canvas.palette keeps
             // its previous contents.
-            switch (fighters[0].multiplier) {
+            switch (fighters[0].champion) {
             case 1:
                 canvas.loadPalette("/palette/jim.txt");
                 break;
@@ -1560,10 +1560,10 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.loadSpritePalette(baseIndex + 65, "/pics/caduta1_4", canvas.palette);
             canvas.showLoadingScreen();
             canvas.usePalette = false;
-            // The unpaletted head and down images differ per multiplier and use separate slot
+            // The unpaletted head and down images differ per champion and use separate slot
             // ranges: 69 to 75, 77 to 83, 85 to 91 and 93 to 99, with the down image at 51, 53, 55
             // or 57. All four characters can therefore coexist in the array.
-            switch (fighters[0].multiplier) {
+            switch (fighters[0].champion) {
             case 1:
                 canvas.loadImage(baseIndex + 69, "/pics/jim/jim000_r");
                 canvas.showLoadingScreen();
@@ -1624,10 +1624,10 @@ public class DorraLin extends MIDlet implements Runnable {
         // memory alongside the second fighter's sprites.
         releaseMenuImages();
         canvas.showLoadingScreen();
-        // Same palette choice as for fighter 0, but driven by fighters[1].multiplier. The file is
-        // reloaded even when both fighters share a multiplier, because fighter 0's load has
+        // Same palette choice as for fighter 0, but driven by fighters[1].champion. The file is
+        // reloaded even when both fighters share a champion, because fighter 0's load has
         // already used canvas.palette.
-        switch (fighters[1].multiplier) {
+        switch (fighters[1].champion) {
         case 1:
             canvas.loadPalette("/palette/jim.txt");
             break;
@@ -1688,7 +1688,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.usePalette = false;
         // Fighter 1 gets the "_l" versions of the head and down images, one slot above fighter 0's
         // "_r" versions (69 and 70, 51 and 52, and so on).
-        switch (fighters[1].multiplier) {
+        switch (fighters[1].champion) {
         case 1:
             canvas.loadImage(baseIndex + 70, "/pics/jim/jim000_l");
             canvas.showLoadingScreen();
@@ -2038,7 +2038,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
     /**
      * Resets both fighters for a new bout. It first writes the same starting values to both, then
-     * writes the per-side values, calls finishRound, and finally sets the flags and charge. The
+     * writes the per-side values, calls finishRound, and finally sets the flags and actionTimer. The
      * leg images at baseIndex+29 and +30 and the image at index baseY+6 must already be loaded,
      * because their sizes are read here.
      */
@@ -2050,7 +2050,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // tall and legs 30 px, gold = 208 - 53 + 40 - 30 + 10 = 175.
             fighters[i].gold = (this.screenHeight - 53 + canvas.getImageHeight(baseY + 6) - canvas.getImageHeight(baseIndex + 29 + i) + 10);
             fighters[i].experience = 0;
-            fighters[i].rank = 0;
+            fighters[i].action = 0;
             fighters[i].level = 6;
             fighters[i].kills = -22;
             fighters[i].nullCount = 11;
@@ -2059,51 +2059,51 @@ public class DorraLin extends MIDlet implements Runnable {
             fighters[i].armor = 5;
             fighters[i].yieldAmount = 3;
             fighters[i].voidCount = 0;
-            fighters[i].damage = 0;
-            fighters[i].health = 0;
-            fighters[i].wins = 50;
-            fighters[i].jumpCount = 50;
+            fighters[i].frameSkip = 0;
+            fighters[i].frameTick = 0;
+            fighters[i].energy = 50;
+            fighters[i].stamina = 50;
             fighters[i].byteCount = 0;
-            fighters[i].isNew = false;
+            fighters[i].locked = false;
             fighters[i].isDodging = false;
-            fighters[i].energy = 0;
+            fighters[i].lastAction = 0;
             fighters[i].cost = 0;
-            fighters[i].zone = 0;
-            fighters[i].intValue = 0;
-            fighters[i].fury = 0;
-            fighters[i].bounty = 0;
-            // Only when difficulty2 is 1 are identity fields cleared. multiplier becomes 0, which
+            fighters[i].jabsLanded = 0;
+            fighters[i].uppercutsLanded = 0;
+            fighters[i].hooksLanded = 0;
+            fighters[i].roundsWon = 0;
+            // Only when difficulty2 is 1 are identity fields cleared. champion becomes 0, which
             // matches no case in loadSprites' switches, so it must be set again before that call.
             if (difficulty2 == 1) {
-                fighters[i].multiplier = 0;
+                fighters[i].champion = 0;
                 fighters[i].firstName = "";
                 fighters[i].lastName = "";
-                fighters[i].isActive = false;
-                fighters[i].isVisible = false;
+                fighters[i].ready = false;
+                fighters[i].knockedDown = false;
             }
         }
-        // Fighter 0's hitPoints is a fixed 5.
-        fighters[0].hitPoints = 5;
+        // Fighter 0's x is a fixed 5.
+        fighters[0].x = 5;
         fighters[0].defense = 1;
         fighters[0].initiative = 3;
         fighters[0].power = 8;
         fighters[0].jumpTarget = 6;
-        // Fighter 1's hitPoints keeps the right edge of its leg image 5 px inside the screen's
+        // Fighter 1's x keeps the right edge of its leg image 5 px inside the screen's
         // right edge. With screenWidth 176 and legs 30 px wide, this gives 176 - 5 - 30 = 141,
         // mirroring fighter 0's 5.
-        fighters[1].hitPoints = this.screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+        fighters[1].x = this.screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
         fighters[1].defense = 1;
         fighters[1].initiative = 15;
         fighters[1].power = 20;
         fighters[1].jumpTarget = 18;
         // Called after all per-fighter fields are set. The assignments that follow override
-        // anything finishRound does to gameWon, keyRepeat or charge.
+        // anything finishRound does to gameWon, keyRepeat or actionTimer.
         finishRound();
         gameWon = true;
         keyRepeat = true;
-        // Fighter 0 starts with charge 4 and fighter 1 with charge 1.
-        fighters[0].charge = 4;
-        fighters[1].charge = 1;
+        // Fighter 0 starts with actionTimer 4 and fighter 1 with actionTimer 1.
+        fighters[0].actionTimer = 4;
+        fighters[1].actionTimer = 1;
     }
 
     /*
@@ -2111,8 +2111,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * fighter's state fields and works out an image index and two offsets to pass to
      * canvas.drawSprite. resetState adjusts a fighter when its range is 0 or 99 and sets defense to
      * 29, the only value for which drawFrame draws anything. drawFrame picks an offset from range and
-     * charge, draws one sprite and stores a hitPoints-based value in attempts. setAnimationData and
-     * setMoveOffsets look up per-rank, per-charge offsets into the fighter's own fields and each draw
+     * actionTimer, draws one sprite and stores an x-based value in attempts. setAnimationData and
+     * setMoveOffsets look up per-action, per-actionTimer offsets into the fighter's own fields and each draw
      * one more sprite. Every image index is baseIndex plus a table value plus idx, so fighters 0 and 1
      * use adjacent images.
      */
@@ -2124,24 +2124,24 @@ public class DorraLin extends MIDlet implements Runnable {
   public void resetState(int idx) {
     
     // Range 0 sets defense 29, which lets drawFrame draw this fighter. It also zeroes byteCount,
-    // the extra offset drawFrame adds when rank is not 1.
+    // the extra offset drawFrame adds when action is not 1.
     if (fighters[idx].range == 0) {
       fighters[idx].defense = 29;
       fighters[idx].experience = 0;
       fighters[idx].byteCount = 0;
     }
 
-    // Range 99 also sets defense 29 but keeps experience and byteCount. hitPoints changes only
-    // when charge is 0.
+    // Range 99 also sets defense 29 but keeps experience and byteCount. x changes only
+    // when actionTimer is 0.
     if (fighters[idx].range == 99) {
       fighters[idx].defense = 29;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
-          fighters[idx].hitPoints = 0;
+          fighters[idx].x = 0;
         } else if (idx == 1) {
           // Fighter 1 gains one on every call instead of being reset. Repeated calls while range
-          // is 99 and charge is 0 keep raising it, e.g. 40, 41, 42.
-          fighters[idx].hitPoints = fighters[idx].hitPoints + 1;
+          // is 99 and actionTimer is 0 keep raising it, e.g. 40, 41, 42.
+          fighters[idx].x = fighters[idx].x + 1;
         }
       }
     }
@@ -2150,19 +2150,19 @@ public class DorraLin extends MIDlet implements Runnable {
  
   /**
    * Draws the fighter's base sprite only when defense is 29, and then stores a value derived from
-   * hitPoints into attempts. The offset added to gold comes from range and charge. Pairs not
-   * listed, such as range 3 with charge 5, leave it at 0.
+   * x into attempts. The offset added to gold comes from range and actionTimer. Pairs not
+   * listed, such as range 3 with actionTimer 5, leave it at 0.
    */
   public void drawFrame(int idx) {
       
     int yOffset = 0;
     int fRange = fighters[idx].range;
-    int fCharge = fighters[idx].charge;
+    int fCharge = fighters[idx].actionTimer;
     // The non-short-circuit | on two plain comparisons gives the same result as ||.
     boolean frame0 = (fRange == 0) | (fRange == 1);
     
-    // For ranges 0 and 1 the offset follows charge 0 to 9 as 0, -1, -2, -1, 0, -1, -2, -1, 0, 0, a
-    // repeating bob. A charge of 10 or more gives 0.
+    // For ranges 0 and 1 the offset follows actionTimer 0 to 9 as 0, -1, -2, -1, 0, -1, -2, -1, 0, 0, a
+    // repeating bob. An actionTimer of 10 or more gives 0.
     if (frame0) {
       if (fCharge == 0) {
         yOffset = 0;
@@ -2220,96 +2220,96 @@ public class DorraLin extends MIDlet implements Runnable {
     // Unless defense is exactly 29, the value resetState sets, nothing is drawn and attempts keeps
     // its old value.
     if (fighters[idx].defense == 29) { 
-      // When rank is not 1, byteCount is added to the second argument. Rank 1 draws at hitPoints
+      // When action is not 1, byteCount is added to the second argument. Action 1 draws at x
       // alone.
-      if (fighters[idx].rank != 1) {
+      if (fighters[idx].action != 1) {
         if (idx == 0) {
-          // Example: fighter 0, baseIndex 10, defense 29, rank 0, range 0, charge 2, hitPoints 50,
+          // Example: fighter 0, baseIndex 10, defense 29, action 0, range 0, actionTimer 2, x 50,
           // byteCount 4, gold 80. This draws image 39 with 54 and 78.
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
-          // Fighter 0 records hitPoints plus the width of image baseIndex + defense. With idx 0
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          // Fighter 0 records x plus the width of image baseIndex + defense. With idx 0
           // that is the image just drawn, so the example above stores 50 plus the width of image
           // 39.
-          fighters[idx].attempts = fighters[idx].hitPoints + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(baseIndex + fighters[idx].defense);
         } else if (idx == 1) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
-          // Fighter 1 records hitPoints alone, with no width added, even though it draws image
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          // Fighter 1 records x alone, with no width added, even though it draws image
           // baseIndex + defense + 1.
-          fighters[idx].attempts = fighters[idx].hitPoints;
+          fighters[idx].attempts = fighters[idx].x;
         } 
       } else {
         if (idx == 0) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints, fighters[idx].gold + yOffset, 0); 
-          fighters[idx].attempts = fighters[idx].hitPoints + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
+          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(baseIndex + fighters[idx].defense);
         } else if (idx == 1) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].hitPoints, fighters[idx].gold + yOffset, 0); 
-          fighters[idx].attempts = fighters[idx].hitPoints;
+          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
+          fighters[idx].attempts = fighters[idx].x;
         }    
       }
     }
   }
   
   /**
-   * The table sets power, longRange and nullCount from rank and charge. A rank or charge not
-   * listed leaves those fields as they were last set, and those values are drawn. Example: rank 2,
-   * charge 0, fighter 1, hitPoints 60, gold 80 gives power 11, image 10 + 11 + 1 = 22, drawn with
+   * The table sets power, longRange and nullCount from action and actionTimer. An action or actionTimer not
+   * listed leaves those fields as they were last set, and those values are drawn. Example: action 2,
+   * actionTimer 0, fighter 1, x 60, gold 80 gives power 11, image 10 + 11 + 1 = 22, drawn with
    * 60 - 27 = 33 and 80 - 25 = 55.
    */
   public void setAnimationData(int idx) {
 
     // Pick the sprite and its offsets for the fighter's current move, then draw it
-    if (fighters[idx].rank == 0) {
+    if (fighters[idx].action == 0) {
       fighters[idx].power = 5;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].longRange = -18;
         if (idx == 0) { 
           fighters[idx].nullCount = 25;
         } else if (idx == 1) {
           fighters[idx].nullCount = -8;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].longRange = -21;
         if (idx == 0) { 
           fighters[idx].nullCount = 26;
         } else if (idx == 1) {
           fighters[idx].nullCount = -9;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].longRange = -21;
         if (idx == 0) { 
           fighters[idx].nullCount = 28;
         } else if (idx == 1) {
           fighters[idx].nullCount = -11;
         }
-      } else if (fighters[idx].charge == 3) {
+      } else if (fighters[idx].actionTimer == 3) {
         fighters[idx].longRange = -19;
         if (idx == 0) { 
           fighters[idx].nullCount = 28;
         } else if (idx == 1) {
           fighters[idx].nullCount = -11;
         }
-      } else if (fighters[idx].charge == 4) {
+      } else if (fighters[idx].actionTimer == 4) {
         fighters[idx].longRange = -21;
         if (idx == 0) { 
           fighters[idx].nullCount = 28;
         } else if (idx == 1) {
           fighters[idx].nullCount = -11;
         }
-      } else if (fighters[idx].charge == 5) {
+      } else if (fighters[idx].actionTimer == 5) {
         fighters[idx].longRange = -21;
         if (idx == 0) { 
           fighters[idx].nullCount = 27;
         } else if (idx == 1) {
           fighters[idx].nullCount = -10;
         }
-      } else if (fighters[idx].charge == 6) {
+      } else if (fighters[idx].actionTimer == 6) {
         fighters[idx].longRange = -18;
         if (idx == 0) {
           fighters[idx].nullCount = 25;
         } else if (idx == 1) {
           fighters[idx].nullCount = -8;
         }
-      } else if (fighters[idx].charge == 7) {
+      } else if (fighters[idx].actionTimer == 7) {
         fighters[idx].longRange = -18;
         if (idx == 0) {
           fighters[idx].nullCount = 25;
@@ -2317,90 +2317,90 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].nullCount = -7;
         }
       }
-    } else if (fighters[idx].rank == 1) {
+    } else if (fighters[idx].action == 1) {
       fighters[idx].power = 5;
       if (idx == 0) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -20;
           fighters[idx].nullCount = 24;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -21;
           fighters[idx].nullCount = 25;
         }
       } else if (idx == 1) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -20;
           fighters[idx].nullCount = -7;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -21;
           fighters[idx].nullCount = -8;
         }
       }
-    } else if (fighters[idx].rank == 2) {
-      // Ranks 2 and 8 use their own images (power 11 and 17). Most other ranks share power 5 and
+    } else if (fighters[idx].action == 2) {
+      // Actions 2 and 8 use their own images (power 11 and 17). Most other actions share power 5 and
       // differ only in their offsets.
       fighters[idx].power = 11;
       if (idx == 0) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -25;
           fighters[idx].nullCount = 30;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -24;
           fighters[idx].nullCount = 25;
         }
       } else if (idx == 1) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -25;
           fighters[idx].nullCount = -27;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -24;
           fighters[idx].nullCount = -22;
         }
       }
-    } else if (fighters[idx].rank == 3) {
+    } else if (fighters[idx].action == 3) {
       fighters[idx].power = 5;
       if (idx == 0) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -3;
           fighters[idx].nullCount = 16;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -22;
           fighters[idx].nullCount = 31;
-        } else if (fighters[idx].charge == 2) {
+        } else if (fighters[idx].actionTimer == 2) {
           fighters[idx].longRange = -32;
           fighters[idx].nullCount = 34;
         }
       } else if (idx == 1) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].longRange = -3;
           fighters[idx].nullCount = 1;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].longRange = -22;
           fighters[idx].nullCount = -14;
-        } else if (fighters[idx].charge == 2) {
+        } else if (fighters[idx].actionTimer == 2) {
           fighters[idx].longRange = -32;
           fighters[idx].nullCount = -17;
         }
       }
-    } else if (fighters[idx].rank == 4) {
-      // For ranks 4, 5, 8, 9, 96 and 97, any idx other than 0 takes the fighter 1 values. Ranks 0
+    } else if (fighters[idx].action == 4) {
+      // For actions 4, 5, 8, 9, 96 and 97, any idx other than 0 takes the fighter 1 values. Actions 0
       // to 3, 6, 7 and 99 leave nullCount untouched for an index other than 0 or 1.
       fighters[idx].power = 5;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].longRange = -17;
         if (idx == 0) { 
         fighters[idx].nullCount = 24; 
         } else {
           fighters[idx].nullCount = -7;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].longRange = -18;
         if (idx == 0) { 
           fighters[idx].nullCount = 23;
         } else {
           fighters[idx].nullCount = -6;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].longRange = -20;       
         if (idx == 0) { 
           fighters[idx].nullCount = 24;
@@ -2408,7 +2408,7 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].nullCount = -7;
         }
       }
-    } else if (fighters[idx].rank == 5) {
+    } else if (fighters[idx].action == 5) {
       fighters[idx].power = 5;
       fighters[idx].longRange = -23;
       if (idx == 0) { 
@@ -2416,7 +2416,7 @@ public class DorraLin extends MIDlet implements Runnable {
       } else {
         fighters[idx].nullCount = -8;
       }
-    } else if (fighters[idx].rank == 6) {
+    } else if (fighters[idx].action == 6) {
       fighters[idx].power = 5;
       fighters[idx].longRange = -30;
       if (idx == 0) {
@@ -2424,7 +2424,7 @@ public class DorraLin extends MIDlet implements Runnable {
       } else if (idx == 1) {
         fighters[idx].nullCount = -12;
       }
-    } else if (fighters[idx].rank == 7) {
+    } else if (fighters[idx].action == 7) {
       fighters[idx].power = 5;
       fighters[idx].longRange = -21;
       if (idx == 0) {
@@ -2432,23 +2432,23 @@ public class DorraLin extends MIDlet implements Runnable {
       } else if (idx == 1) {
         fighters[idx].nullCount = -4;
       }
-    } else if (fighters[idx].rank == 8) {
+    } else if (fighters[idx].action == 8) {
       fighters[idx].power = 17;
-      if (fighters[idx].charge == 0) { 
+      if (fighters[idx].actionTimer == 0) { 
         fighters[idx].longRange = -31;
         if (idx == 0) {
           fighters[idx].nullCount = 28;
         } else {
           fighters[idx].nullCount = -17;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].longRange = -31;
         if (idx == 0) {
           fighters[idx].nullCount = 28;
         } else {
           fighters[idx].nullCount = -17;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].longRange = -28;
         if (idx == 0) {
           fighters[idx].nullCount = 29;
@@ -2456,16 +2456,16 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].nullCount = -18;
         }
       }
-    } else if (fighters[idx].rank == 9) {
+    } else if (fighters[idx].action == 9) {
       fighters[idx].power = 5;
-      if (fighters[idx].charge == 0) { 
+      if (fighters[idx].actionTimer == 0) { 
         fighters[idx].longRange = -18;
         if (idx == 0) {
           fighters[idx].nullCount = 22;
         } else {
           fighters[idx].nullCount = -5;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].longRange = -21;
         if (idx == 0) {
           fighters[idx].nullCount = 23;
@@ -2473,52 +2473,52 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].nullCount = -6;
         }
       }
-    } else if (fighters[idx].rank == 97) {
+    } else if (fighters[idx].action == 97) {
       fighters[idx].longRange = -10;
       fighters[idx].power = 27;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
           fighters[idx].nullCount = 25;
         } else {
           fighters[idx].nullCount = 0;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         if (idx == 0) {
           fighters[idx].nullCount = 15;
         } else {
           fighters[idx].nullCount = 2;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         if (idx == 0) {
           fighters[idx].nullCount = 13;
         } else {
           fighters[idx].nullCount = 4;
         }
-      } else if (fighters[idx].charge == 3) {
+      } else if (fighters[idx].actionTimer == 3) {
         if (idx == 0) {
           fighters[idx].nullCount = 12;
         } else {
           fighters[idx].nullCount = 5;
         }
-      } else if (fighters[idx].charge == 4) {
+      } else if (fighters[idx].actionTimer == 4) {
         if (idx == 0) {
           fighters[idx].nullCount = 13;
         } else {
           fighters[idx].nullCount = 4;
         }
-      } else if (fighters[idx].charge == 5) {
+      } else if (fighters[idx].actionTimer == 5) {
         if (idx == 0) {
           fighters[idx].nullCount = 15;
         } else {
           fighters[idx].nullCount = 2;
         }
-      } else if (fighters[idx].charge == 6) {
+      } else if (fighters[idx].actionTimer == 6) {
         if (idx == 0) {
           fighters[idx].nullCount = 25;
         } else {
           fighters[idx].nullCount = 0;
         }
-      } else if (fighters[idx].charge == 7) {
+      } else if (fighters[idx].actionTimer == 7) {
         if (idx == 0) {
           fighters[idx].nullCount = 28;
         } else {
@@ -2528,22 +2528,22 @@ public class DorraLin extends MIDlet implements Runnable {
     }
     
     // This separate if comes after the main chain. That chain never tests 96 or 99, so splitting
-    // it off does not change which block runs for any rank.
-    if (fighters[idx].rank == 96) {
+    // it off does not change which block runs for any action.
+    if (fighters[idx].action == 96) {
       fighters[idx].longRange = -10;
       fighters[idx].power = 27;
-      // Rank 96 sets nullCount only for charge 0. Other charges keep the previous nullCount while
+      // Action 96 sets nullCount only for actionTimer 0. Other charges keep the previous nullCount while
       // still using longRange -10 and power 27.
-      if (fighters[idx].charge == 0) { 
+      if (fighters[idx].actionTimer == 0) { 
         if (idx == 0) {
           fighters[idx].nullCount = 21;
         } else {
           fighters[idx].nullCount = 4;
         }
       }
-    } else if (fighters[idx].rank == 99) {
-      // Rank 99 uses fixed offsets whatever the charge, with fighter 0 placed directly at
-      // hitPoints.
+    } else if (fighters[idx].action == 99) {
+      // Action 99 uses fixed offsets whatever the actionTimer, with fighter 0 placed directly at
+      // x.
       fighters[idx].power = 5;
       fighters[idx].longRange = -19;
       if (idx == 0) {
@@ -2553,104 +2553,104 @@ public class DorraLin extends MIDlet implements Runnable {
       }
     }
 
-    // The table offsets are added to the fighter's own hitPoints and gold. The table values are
+    // The table offsets are added to the fighter's own x and gold. The table values are
     // therefore relative, and the sprite moves with those two fields.
-    canvas.drawSprite(baseIndex + fighters[idx].power + idx, fighters[idx].hitPoints + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
+    canvas.drawSprite(baseIndex + fighters[idx].power + idx, fighters[idx].x + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
   }
 
   /**
    * Follows the same pattern as setAnimationData but writes initiative, level and kills, and draws
    * image baseIndex + initiative + idx. Fighter 1 gets a further -3 on the second argument.
-   * Example: rank 96, charge 4, fighter 1, hitPoints 60, gold 80 gives image 10 + 65 + 1 = 76,
+   * Example: action 96, actionTimer 4, fighter 1, x 60, gold 80 gives image 10 + 65 + 1 = 76,
    * drawn with 60 + 15 - 3 = 72 and 80 + 2 = 82.
    */
   public void setMoveOffsets(int idx) {
 
-    // Fields for a rank or charge not listed keep the values from the previous call and are drawn
+    // Fields for an action or actionTimer not listed keep the values from the previous call and are drawn
     // with them.
-    if (fighters[idx].rank == 0) {
+    if (fighters[idx].action == 0) {
       fighters[idx].initiative = 3;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].level = 5;
         fighters[idx].kills = -26;
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].level = 5;
         fighters[idx].kills = -28;
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].level = 5;
         fighters[idx].kills = -26;
-      } else if (fighters[idx].charge == 3) {
+      } else if (fighters[idx].actionTimer == 3) {
         fighters[idx].level = 4;
         fighters[idx].kills = -26;
-      } else if (fighters[idx].charge == 4) {
+      } else if (fighters[idx].actionTimer == 4) {
         fighters[idx].level = 5;
         fighters[idx].kills = -26;
-      } else if (fighters[idx].charge == 5) {
+      } else if (fighters[idx].actionTimer == 5) {
         fighters[idx].level = 5;
         fighters[idx].kills = -28;
-      } else if (fighters[idx].charge == 6) {
+      } else if (fighters[idx].actionTimer == 6) {
         fighters[idx].level = 5;
         fighters[idx].kills = -26;
-      } else if (fighters[idx].charge == 7) {
+      } else if (fighters[idx].actionTimer == 7) {
         fighters[idx].level = 5;
         fighters[idx].kills = -26;
       }
-    } else if (fighters[idx].rank == 1) {
-      // Ranks 1 and 9 use image offset 41 instead of the 3 used by most ranks.
+    } else if (fighters[idx].action == 1) {
+      // Actions 1 and 9 use image offset 41 instead of the 3 used by most actions.
       fighters[idx].initiative = 41;
       if (idx == 0) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].kills = -23;
           fighters[idx].level = 6;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].kills = -27;
           fighters[idx].level = 9;
         }
       } else if (idx == 1) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].kills = -23;
           fighters[idx].level = 7;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].kills = -27;
           fighters[idx].level = 4;
         }
       }
-    } else if (fighters[idx].rank == 2) {
+    } else if (fighters[idx].action == 2) {
       fighters[idx].initiative = 3;
       if (idx == 0) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].kills = -26;
           fighters[idx].level = 6;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].kills = -27;
           fighters[idx].level = 5;
         }
       } else if (idx == 1) {
-        if (fighters[idx].charge == 0) {
+        if (fighters[idx].actionTimer == 0) {
           fighters[idx].kills = -26;
           fighters[idx].level = 4;
-        } else if (fighters[idx].charge == 1) {
+        } else if (fighters[idx].actionTimer == 1) {
           fighters[idx].kills = -27;
           fighters[idx].level = 5;
         }
       }
-    } else if (fighters[idx].rank == 3) {
+    } else if (fighters[idx].action == 3) {
       fighters[idx].initiative = 3;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].kills = -24;
         if (idx == 0) {
           fighters[idx].level = 3;
         } else {
           fighters[idx].level = 7;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 3;
         } else {
           fighters[idx].level = 7;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].kills = -27;
         if (idx == 0) {
           fighters[idx].level = 3;
@@ -2658,23 +2658,23 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].level = 7;
         }
       }
-    } else if (fighters[idx].rank == 4) {
+    } else if (fighters[idx].action == 4) {
       fighters[idx].initiative = 3;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].kills = -23;
         if (idx == 0) {
           fighters[idx].level = 2;
         } else {
           fighters[idx].level = 8;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 3;
         } else {
           fighters[idx].level = 7;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].kills = -27;
         if (idx == 0) {
           fighters[idx].level = 4;
@@ -2682,11 +2682,11 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].level = 6;
         }
       }
-    } else if (fighters[idx].rank == 5) {
+    } else if (fighters[idx].action == 5) {
       fighters[idx].initiative = 3;
       fighters[idx].kills = -26;
       fighters[idx].level = 5;
-    } else if (fighters[idx].rank == 6) {
+    } else if (fighters[idx].action == 6) {
       fighters[idx].initiative = 3;
       fighters[idx].kills = -26;
       if (idx == 0) {
@@ -2694,7 +2694,7 @@ public class DorraLin extends MIDlet implements Runnable {
       } else {
         fighters[idx].level = 6;
       }
-    } else if (fighters[idx].rank == 7) {
+    } else if (fighters[idx].action == 7) {
       fighters[idx].initiative = 3;
       fighters[idx].kills = -26;
       if (idx == 0) {
@@ -2702,23 +2702,23 @@ public class DorraLin extends MIDlet implements Runnable {
       } else {
         fighters[idx].level = 13;
       }
-    } else if (fighters[idx].rank == 8) {
+    } else if (fighters[idx].action == 8) {
       fighters[idx].initiative = 3;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 6;
         } else {
           fighters[idx].level = 4;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 8;
         } else {
           fighters[idx].level = 2;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 7;
@@ -2726,16 +2726,16 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].level = 3;
         }
       }
-    } else if (fighters[idx].rank == 9) {
+    } else if (fighters[idx].action == 9) {
       fighters[idx].initiative = 41;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].kills = -25;
         if (idx == 0) {
           fighters[idx].level = 7;
         } else {
           fighters[idx].level = 6;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].kills = -26;
         if (idx == 0) {
           fighters[idx].level = 6;
@@ -2743,62 +2743,62 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].level = 7;
         }
       }
-    } else if (fighters[idx].rank == 97) {
-      // In rank 97 the two fighters' level values always add to 10, mirrored around 5, e.g. 1 and
-      // 9 at charge 3. Ranks 2 to 8 and 96 keep the same sum, while ranks 0, 1, 9 and 99 do not.
+    } else if (fighters[idx].action == 97) {
+      // In action 97 the two fighters' level values always add to 10, mirrored around 5, e.g. 1 and
+      // 9 at actionTimer 3. Actions 2 to 8 and 96 keep the same sum, while actions 0, 1, 9 and 99 do not.
       fighters[idx].initiative = 3;
       fighters[idx].kills = -26;
-      if (fighters[idx].charge == 0) {
+      if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
           fighters[idx].level = 5;
         } else {
           fighters[idx].level = 5;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         if (idx == 0) {
           fighters[idx].level = 4;
         } else {
           fighters[idx].level = 6;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         if (idx == 0) {
           fighters[idx].level = 2;
         } else {
           fighters[idx].level = 8;
         }
-      } else if (fighters[idx].charge == 3) {
+      } else if (fighters[idx].actionTimer == 3) {
         if (idx == 0) {
           fighters[idx].level = 1;
         } else {
           fighters[idx].level = 9;
         }
-      } else if (fighters[idx].charge == 4) {
+      } else if (fighters[idx].actionTimer == 4) {
         if (idx == 0) {
           fighters[idx].level = 2;
         } else {
           fighters[idx].level = 8;
         }
-      } else if (fighters[idx].charge == 5) {
+      } else if (fighters[idx].actionTimer == 5) {
         if (idx == 0) {
           fighters[idx].level = 4;
         } else {
           fighters[idx].level = 6;
         }
-      } else if (fighters[idx].charge == 6) {
+      } else if (fighters[idx].actionTimer == 6) {
         if (idx == 0) {
           fighters[idx].level = 5;
         } else {
           fighters[idx].level = 5;
         }
-      } else if (fighters[idx].charge == 7) {
+      } else if (fighters[idx].actionTimer == 7) {
         if (idx == 0) {
           fighters[idx].level = 6;
         } else {
           fighters[idx].level = 4;
         }
       }
-    } else if (fighters[idx].rank == 96) {
-      if (fighters[idx].charge == 0) {
+    } else if (fighters[idx].action == 96) {
+      if (fighters[idx].actionTimer == 0) {
         fighters[idx].initiative = 3;
         fighters[idx].kills = -26;
         if (idx == 0) {
@@ -2806,7 +2806,7 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
           fighters[idx].level = 11;
         }
-      } else if (fighters[idx].charge == 1) {
+      } else if (fighters[idx].actionTimer == 1) {
         fighters[idx].initiative = 59;
         fighters[idx].kills = -19;
         if (idx == 0) {
@@ -2814,7 +2814,7 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
           fighters[idx].level = 0;
         }
-      } else if (fighters[idx].charge == 2) {
+      } else if (fighters[idx].actionTimer == 2) {
         fighters[idx].initiative = 61;
         fighters[idx].kills = -17;
         if (idx == 0) {
@@ -2822,7 +2822,7 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
           fighters[idx].level = 0;
         }
-      } else if (fighters[idx].charge == 3) {
+      } else if (fighters[idx].actionTimer == 3) {
         fighters[idx].initiative = 63;
         fighters[idx].kills = -9;
         if (idx == 0) {
@@ -2830,7 +2830,7 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
           fighters[idx].level = 8;
         }
-      } else if (fighters[idx].charge == 4) {
+      } else if (fighters[idx].actionTimer == 4) {
         fighters[idx].initiative = 65;
         fighters[idx].kills = 2;
         if (idx == 0) {
@@ -2839,7 +2839,7 @@ public class DorraLin extends MIDlet implements Runnable {
           fighters[idx].level = 15;
         }
       }
-    } else if (fighters[idx].rank == 99) {
+    } else if (fighters[idx].action == 99) {
       fighters[idx].initiative = 3;
       fighters[idx].kills = -26;
       if (idx == 0) {
@@ -2858,36 +2858,36 @@ public class DorraLin extends MIDlet implements Runnable {
     
     // Unlike the other two draw calls, this one also adds idx2. Fighter 1's level values therefore
     // land 3 lower than the table gives.
-    canvas.drawSprite(baseIndex + fighters[idx].initiative + idx, fighters[idx].hitPoints + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
+    canvas.drawSprite(baseIndex + fighters[idx].initiative + idx, fighters[idx].x + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
   }
 
 
     /*
      * Positions and draws the two fighters' sprites and a tug-of-war bar for a MIDlet game, using
      * shared state in the fighters array, the canvas and a few int fields. setupStats and setupFrame
-     * each look up offsets by a fighter's rank and charge and store them in that fighter's
+     * each look up offsets by a fighter's action and actionTimer and store them in that fighter's
      * ChampionData. Each then draws one sprite whose index is baseIndex plus a table value plus the
-     * player number, placed at hitPoints and gold plus the stored offsets. setupFrame reads
-     * fighters[0].multiplier for both players. drawPowerBar turns advantage into a signed length from
+     * player number, placed at x and gold plus the stored offsets. setupFrame reads
+     * fighters[0].champion for both players. drawPowerBar turns advantage into a signed length from
      * the screen centre, and repaints its frame only when canvas.resumeNeeded is set.
      */
 	/**
-	 * Sets power, longRange and nullCount from rank and charge, then draws sprite baseIndex +
+	 * Sets power, longRange and nullCount from action and actionTimer, then draws sprite baseIndex +
 	 * power + player offset by nullCount and longRange. Unlisted combinations leave those fields
-	 * at their previous values but still draw. For example, rank 0, charge 1, player 0 gives power
-	 * 7, longRange -28 and nullCount 4, so the call is drawSprite(17, hitPoints + 4, gold - 28,
+	 * at their previous values but still draw. For example, action 0, actionTimer 1, player 0 gives power
+	 * 7, longRange -28 and nullCount 4, so the call is drawSprite(17, x + 4, gold - 28,
 	 * 0).
 	 */
 	public void setupStats(int player)
 	{
-		if(fighters[player].rank==0)
+		if(fighters[player].action==0)
 		{	
-			// Set before the charge test, so rank 0 gets power 7 even for a charge above 7.
+			// Set before the actionTimer test, so action 0 gets power 7 even for an actionTimer above 7.
 			fighters[player].power=7;
-			if(fighters[player].charge==0)
+			if(fighters[player].actionTimer==0)
 			{			
 	    		fighters[player].longRange=-25;
-				// Players 0 and 1 take offsets of opposite sign. In ranks 0 to 3, 96, 97 and 99,
+				// Players 0 and 1 take offsets of opposite sign. In actions 0 to 3, 96, 97 and 99,
 				// the second value goes only to player 1, so any other player number keeps its old
 				// nullCount.
 				if(player==0)
@@ -2895,7 +2895,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-4;
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 	 			fighters[player].longRange=-28;
 				if(player==0)
@@ -2903,7 +2903,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-3;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 	 			fighters[player].longRange=-25;
 				if(player==0)
@@ -2911,7 +2911,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-2;
 			}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{
 	 			fighters[player].longRange=-23;
 				if(player==0)
@@ -2919,7 +2919,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 					fighters[player].nullCount=-2;
 			}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -2927,7 +2927,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 					fighters[player].nullCount=-2;
 			}
-			else if(fighters[player].charge==5)
+			else if(fighters[player].actionTimer==5)
 			{
 		 		fighters[player].longRange=-25;
 				if(player==0)
@@ -2935,7 +2935,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 					fighters[player].nullCount=-3;
 			}
-	 		else if(fighters[player].charge==6)
+	 		else if(fighters[player].actionTimer==6)
 	 		{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -2943,7 +2943,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-3;
 			}
-	 		else	if(fighters[player].charge==7)
+	 		else	if(fighters[player].actionTimer==7)
 			{
 				fighters[player].longRange=-24;
 				if(player==0)
@@ -2952,12 +2952,12 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[player].nullCount=-4;
 			}
 		}
-	 	else if(fighters[player].rank==1)
+	 	else if(fighters[player].action==1)
 	 	{	
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
-				// Rank 1 is the only rank below 4 whose power depends on charge: charge 0 uses
-				// offset 9 and charge 1 uses 7.
+				// Action 1 is the only action below 4 whose power depends on actionTimer: actionTimer 0 uses
+				// offset 9 and actionTimer 1 uses 7.
 				fighters[player].power=9;
 	 			fighters[player].longRange=-26;	
 				if(player==0)
@@ -2965,7 +2965,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-26;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 	 		{
 	 			fighters[player].power=7;
 	 			fighters[player].longRange=-25;
@@ -2975,10 +2975,10 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].nullCount=-6;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==2)
+	 	else if(fighters[player].action==2)
 	 	{
 	 		fighters[player].power=7;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 	 		{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -2986,7 +2986,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-2;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].longRange=-25;
 				if(player==0)
@@ -2995,10 +2995,10 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].nullCount=-3;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==3)
+	 	else if(fighters[player].action==3)
 	 	{
 	 		fighters[player].power=7;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
  				fighters[player].longRange=-22;
 				if(player==0)
@@ -3006,7 +3006,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-1;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].longRange=-24;
 				if(player==0)
@@ -3014,7 +3014,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=-1;
 	 		}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].longRange=-25;
 				if(player==0)
@@ -3023,11 +3023,11 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].nullCount=-1;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==4)
+	 	else if(fighters[player].action==4)
 	 	{
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
-	 			// From rank 4 through rank 9 the second value is taken for any nonzero player, not
+	 			// From action 4 through action 9 the second value is taken for any nonzero player, not
 	 			// only player 1.
 	 			fighters[player].power=13;
 	 			fighters[player].longRange=-24;
@@ -3036,7 +3036,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player!=0)
 					fighters[player].nullCount=14; 
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 	 			fighters[player].power=7;
 	 			fighters[player].longRange=-25;
@@ -3045,9 +3045,9 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player!=0)
 					fighters[player].nullCount=-4;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
-	 			// Charge 2 switches to sprite offset 15 with a deeper longRange of -36.
+	 			// ActionTimer 2 switches to sprite offset 15 with a deeper longRange of -36.
 	 			fighters[player].power=15;
 	 			fighters[player].longRange=-36;
 				if(player==0)
@@ -3056,7 +3056,7 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[player].nullCount=-9;
 			}
 		}
-	 	else if(fighters[player].rank==5)
+	 	else if(fighters[player].action==5)
 	 	{
 	 		fighters[player].power=7;
 	 		fighters[player].longRange=-26;
@@ -3065,9 +3065,9 @@ public class DorraLin extends MIDlet implements Runnable {
 			else if(player!=0)
 				fighters[player].nullCount=-4;
 	 	}
-	 	else if(fighters[player].rank==6)
+	 	else if(fighters[player].action==6)
 	 	{
-	 		// Rank 6 applies one set of values whatever the charge.
+	 		// Action 6 applies one set of values whatever the actionTimer.
 	 		fighters[player].power=15;
 	 		fighters[player].longRange=-33;
 			if(player==0)
@@ -3075,20 +3075,20 @@ public class DorraLin extends MIDlet implements Runnable {
 			else if(player!=0)
 				fighters[player].nullCount=-7;
 	 	}
-	 	else if(fighters[player].rank==7)
+	 	else if(fighters[player].action==7)
 	 	{	
 	 		fighters[player].power=7;
 	 		fighters[player].longRange=-24;
-	 		// Rank 7 reverses the usual signs: player 0 gets -5 and the other player +3.
+	 		// Action 7 reverses the usual signs: player 0 gets -5 and the other player +3.
 	 		if(player==0) 
 				fighters[player].nullCount=-5;	
 			else if(player!=0)
 				fighters[player].nullCount=3;			
 		}
-	 	else if(fighters[player].rank==8)
+	 	else if(fighters[player].action==8)
 	 	{
 	 		fighters[player].power=7;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -3096,7 +3096,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player!=0) 
 					fighters[player].nullCount=-3;	
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -3104,7 +3104,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player!=0)
 					fighters[player].nullCount=-6;	
 			}
-	 		else if(fighters[player].charge==2)
+	 		else if(fighters[player].actionTimer==2)
 			{
 	 			fighters[player].longRange=-24;
 				if(player==0)
@@ -3113,10 +3113,10 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[player].nullCount=-5;	
 	 		}
 	 	}
-	 	else if(fighters[player].rank==9)
+	 	else if(fighters[player].action==9)
 	 	{
 	 		fighters[player].power=19;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
 	 			fighters[player].longRange=-29;
 				if(player==0)
@@ -3124,7 +3124,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player!=0)
 					fighters[player].nullCount=-13;
 	 		}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 	 			fighters[player].longRange=-27;
 				if(player==0)
@@ -3133,12 +3133,12 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[player].nullCount=-10;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==97)
+	 	else if(fighters[player].action==97)
 	 	{
-	    	// Rank 97 shares one longRange. Charge picks power 21, 23 or 25 and the nullCount
+	    	// Action 97 shares one longRange. ActionTimer picks power 21, 23 or 25 and the nullCount
 	    	// pair, and charges 0 and 6, 1 and 5, and 2 and 4 give identical values.
 	    	fighters[player].longRange=-24;
-			if(fighters[player].charge==0)
+			if(fighters[player].actionTimer==0)
 			{
 				fighters[player].power=21;
 				if(player==0)
@@ -3146,7 +3146,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 					fighters[player].nullCount=8;
 				 		}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].power=23;
 	 			if(player==0)
@@ -3154,7 +3154,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=17;
 	 		}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].power=25;
 				if(player==0)
@@ -3162,7 +3162,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=26;
 	 		}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{
 				fighters[player].power=25;
 				if(player==0)
@@ -3170,7 +3170,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=27;
 	 		}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
 				fighters[player].power=25;
 	 			if(player==0)
@@ -3178,7 +3178,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=26;
 	 		}
-			else if(fighters[player].charge==5)
+			else if(fighters[player].actionTimer==5)
 			{
 				fighters[player].power=23;
 				if(player==0)
@@ -3186,7 +3186,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].nullCount=17;
 	 		}
-			else if(fighters[player].charge==6)
+			else if(fighters[player].actionTimer==6)
 			{
 	 			fighters[player].power=21;
 				if(player==0)
@@ -3194,7 +3194,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=8;
 	 		}
-			else if(fighters[player].charge==7)
+			else if(fighters[player].actionTimer==7)
 			{
 	 			fighters[player].power=21;
 				if(player==0)
@@ -3203,11 +3203,11 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].nullCount=7;
 	 		}
 	 	}
-	 	// A new if rather than else if. Because rank holds one value, at most one branch still
-	 	// runs, and rank 99 is tested only after rank 96 fails.
-	 	if (fighters[player].rank==96)
+	 	// A new if rather than else if. Because action holds one value, at most one branch still
+	 	// runs, and action 99 is tested only after action 96 fails.
+	 	if (fighters[player].action==96)
 	 	{
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
 	 			fighters[player].longRange=-24;
 				fighters[player].power=25;
@@ -3216,9 +3216,9 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=27;
 	 		}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
-	 			// For rank 96, longRange rises with charge from -24 to 15 while player 1's
+	 			// For action 96, longRange rises with actionTimer from -24 to 15 while player 1's
 	 			// nullCount grows from 27 to 63.
 	 			fighters[player].longRange=-13;
 				fighters[player].power=25;
@@ -3227,7 +3227,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=31;
 	 		}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 	 			fighters[player].longRange=-10;
 				fighters[player].power=25;
@@ -3236,7 +3236,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=40;
 	 		}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{
 	 			fighters[player].longRange=2;
 				fighters[player].power=25;
@@ -3245,7 +3245,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			else if(player==1)
 	 				fighters[player].nullCount=54;
 	 		}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
 	 			fighters[player].longRange= 15;
 				fighters[player].power=25;
@@ -3255,7 +3255,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		 			fighters[player].nullCount=63;
 		 	}
 	 	}
-	 	else if(fighters[player].rank==99)
+	 	else if(fighters[player].action==99)
 	 	{
 			fighters[player].power=7;
 	 		fighters[player].longRange=-23;
@@ -3264,99 +3264,99 @@ public class DorraLin extends MIDlet implements Runnable {
 	 		else if(player==1)
 	 			fighters[player].nullCount=-3;
 		}
-	// Index example: rank 9, player 1 gives 10 + 19 + 1 = 30.
-	canvas.drawSprite(baseIndex + fighters[player].power+player,fighters[player].hitPoints+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
+	// Index example: action 9, player 1 gives 10 + 19 + 1 = 30.
+	canvas.drawSprite(baseIndex + fighters[player].power+player,fighters[player].x+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
 	}
 	
 	/**
-	 * Sets jumpTarget, armor and yieldAmount from rank and charge, then applies a 3-unit armor
-	 * shift when fighter 0's multiplier is 3. It then draws sprite baseIndex + jumpTarget + player
-	 * at hitPoints + armor and gold + yieldAmount. Rank 99 also draws a second, fixed sprite.
+	 * Sets jumpTarget, armor and yieldAmount from action and actionTimer, then applies a 3-unit armor
+	 * shift when fighter 0's champion is 3. It then draws sprite baseIndex + jumpTarget + player
+	 * at x + armor and gold + yieldAmount. Action 99 also draws a second, fixed sprite.
 	 * Unlisted combinations keep their previous field values but still draw.
 	 */
 	public void setupFrame(int player)
 	{
-		if(fighters[player].rank==0)
+		if(fighters[player].action==0)
 		{	
-			// jumpTarget steps by 8 per multiplier: 1 gives 71, 2 gives 79 and 3 gives 87. Player
-			// 0 at multiplier 2 therefore draws sprite 10 + 79 + 0 = 89; multiplier 0 would give
+			// jumpTarget steps by 8 per champion: 1 gives 71, 2 gives 79 and 3 gives 87. Player
+			// 0 at champion 2 therefore draws sprite 10 + 79 + 0 = 89; champion 0 would give
 			// 63.
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
-			// Across ranks 0 to 9 the two players' armor values always sum to 19, as 17 and 2 do
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			// Across actions 0 to 9 the two players' armor values always sum to 19, as 17 and 2 do
 			// here.
 			if(player==0)
 				fighters[player].armor=17;
 			else if(player==1)
 	 			fighters[player].armor=2;
-			if(fighters[player].charge==0)
+			if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-40;
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-42;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].yieldAmount=-40;
 			}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{				
 				fighters[player].yieldAmount=-39;
 			}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
 				fighters[player].yieldAmount=-40;
 			}
-			else if(fighters[player].charge==5)
+			else if(fighters[player].actionTimer==5)
 			{
 				fighters[player].yieldAmount=-42;
 	 		}
-	 		else if(fighters[player].charge==6)
+	 		else if(fighters[player].actionTimer==6)
 			{
 				fighters[player].yieldAmount=-40;
 	 		}
-			else	if(fighters[player].charge==7)
+			else	if(fighters[player].actionTimer==7)
 			{
 				fighters[player].yieldAmount=-40;
 			}
 		}
-	 	else if(fighters[player].rank==1)
+	 	else if(fighters[player].action==1)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
 				fighters[player].armor=17;
 			else if(player==1)
 	 			fighters[player].armor=2;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-38;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 	 		{
 				fighters[player].yieldAmount=-41;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==2)
+	 	else if(fighters[player].action==2)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
 				fighters[player].armor=17;
 			else if(player==1)
 	 			fighters[player].armor=2;
-	 		if(fighters[player].charge==0)
+	 		if(fighters[player].actionTimer==0)
 	 		{
 				fighters[player].yieldAmount=-40;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-41;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==3)
+	 	else if(fighters[player].action==3)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
-	 		if(fighters[player].charge==0)
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+	 		if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-37;
 				if(player==0)
@@ -3364,7 +3364,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=3;
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-41;
 	 			if(player==0)
@@ -3372,7 +3372,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=3;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].yieldAmount=-42;
 	 			if(player==0)
@@ -3381,10 +3381,10 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=3;
 	 	   		}
 	 	}
-	 	else if(fighters[player].rank==4)
+	 	else if(fighters[player].action==4)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
-	 		if(fighters[player].charge==0)
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+	 		if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-37;
 				if(player==0)
@@ -3392,7 +3392,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=6;
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-40;
 	 			if(player==0)
@@ -3400,7 +3400,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=4;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].yieldAmount=-41;
 	 			if(player==0)
@@ -3409,37 +3409,37 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=4;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==5)
+	 	else if(fighters[player].action==5)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			fighters[player].yieldAmount=-36;
 			if(player==0)
 				fighters[player].armor=19;
 			else if(player==1)
 	 			fighters[player].armor=0;
 		}
-	 	else if(fighters[player].rank==6)
+	 	else if(fighters[player].action==6)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			fighters[player].yieldAmount=-38;
 			if(player==0)
 				fighters[player].armor=14;
 			else if(player==1)
 	 			fighters[player].armor=5;
 		}
-	 	else if(fighters[player].rank==7)
+	 	else if(fighters[player].action==7)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			fighters[player].yieldAmount=-40;
 			if(player==0)
 				fighters[player].armor=6;
 			else if(player==1)
 	 			fighters[player].armor=13;
 		}
-	 	else if(fighters[player].rank==8)
+	 	else if(fighters[player].action==8)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
-	 		if(fighters[player].charge==0)
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+	 		if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-40;
 				if(player==0)
@@ -3447,7 +3447,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=1;
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-40;
 	 			if(player==0)
@@ -3455,7 +3455,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				else if(player==1)
 	 				fighters[player].armor=0;
 			}
-	 		else if(fighters[player].charge==2)
+	 		else if(fighters[player].actionTimer==2)
 			{
 				fighters[player].yieldAmount=-40;
 	 			if(player==0)
@@ -3464,10 +3464,10 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=1;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==9)
+	 	else if(fighters[player].action==9)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
-	 		if(fighters[player].charge==0)
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+	 		if(fighters[player].actionTimer==0)
 			{
 				fighters[player].yieldAmount=-40;
 				if(player==0)
@@ -3479,7 +3479,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	   				fighters[player].armor=-1;
 	 			}
 			}
-	 		else if(fighters[player].charge==1)
+	 		else if(fighters[player].actionTimer==1)
 			{
 				fighters[player].yieldAmount=-41;
 	 			if(player==0)
@@ -3488,62 +3488,62 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=1;
 	 		}
 	 	}
-	 	else if(fighters[player].rank==97)
+	 	else if(fighters[player].action==97)
 	 	{
-			// Rank 97 adds only 2 per multiplier step, so multiplier 3 gives 55. Its armor pairs
+			// Action 97 adds only 2 per champion step, so champion 3 gives 55. Its armor pairs
 			// sum to 14 instead of 19.
-			fighters[player].jumpTarget = 51 + (fighters[player].multiplier-1)*2;
+			fighters[player].jumpTarget = 51 + (fighters[player].champion-1)*2;
 			fighters[player].yieldAmount=-38;
-			if(fighters[player].charge==0)
+			if(fighters[player].actionTimer==0)
 			{
 				if(player==0)
 					fighters[player].armor=18;
 				else if(player==1)
 		 			fighters[player].armor=-4;
 			}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
 				if(player==0)
 					fighters[player].armor=17;
 				else if(player==1)
 	 				fighters[player].armor=-3;
 			}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
 				if(player==0)
 					fighters[player].armor=15;
 				else if(player==1)
 	 				fighters[player].armor=-1;
 	 		}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{
 				if(player==0)
 					fighters[player].armor=14;
 				else if(player==1)
 	 				fighters[player].armor=0;
 	 		}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
 				if(player==0)
 					fighters[player].armor=15;
 				else if(player==1)
 					fighters[player].armor=-1;
 	 		}
-			else if(fighters[player].charge==5)
+			else if(fighters[player].actionTimer==5)
 			{
 				if(player==0)
 					fighters[player].armor=17;
 				else if(player==1)
 	 				fighters[player].armor=-3;
 	 		}
-			else if(fighters[player].charge==6)
+			else if(fighters[player].actionTimer==6)
 			{
 				if(player==0)
 					fighters[player].armor=18;
 				else if(player==1)
 	 				fighters[player].armor=-4;
 	 		}
-			else if(fighters[player].charge==7)
+			else if(fighters[player].actionTimer==7)
 			{
 				if(player==0)
 					fighters[player].armor=19;
@@ -3551,49 +3551,49 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=-5;
 	 		}
 		}
-	 	// As in setupStats, a separate if. Rank 96 is the only rank whose jumpTarget base (69 to
-	 	// 75) and yieldAmount (-39 up to -13) depend on charge.
-	 	if(fighters[player].rank==96)
+	 	// As in setupStats, a separate if. Action 96 is the only action whose jumpTarget base (69 to
+	 	// 75) and yieldAmount (-39 up to -13) depend on actionTimer.
+	 	if(fighters[player].action==96)
 	 	{
-			if(fighters[player].charge==0)
+			if(fighters[player].actionTimer==0)
 			{
-				fighters[player].jumpTarget = 69 + (fighters[player].multiplier-1)*8;
+				fighters[player].jumpTarget = 69 + (fighters[player].champion-1)*8;
 				fighters[player].yieldAmount=-39;
 				if(player==0)
 					fighters[player].armor=12;
 	 			else if(player==1)
 	 				fighters[player].armor=1;
 	 		}
-			else if(fighters[player].charge==1)
+			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+				fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 				fighters[player].yieldAmount=-33;
 				if(player==0)
 					fighters[player].armor=23;
 	 			else if(player==1)
 	 				fighters[player].armor=11;
 	 		}
-			else if(fighters[player].charge==2)
+			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].jumpTarget = 73 + (fighters[player].multiplier-1)*8;
+				fighters[player].jumpTarget = 73 + (fighters[player].champion-1)*8;
 				fighters[player].yieldAmount=-33;
 				if(player==0)
 					fighters[player].armor=19;
 	 			else if(player==1)
 	 				fighters[player].armor=26;
 	 		}
-			else if(fighters[player].charge==3)
+			else if(fighters[player].actionTimer==3)
 			{
-				fighters[player].jumpTarget = 75 + (fighters[player].multiplier-1)*8;
+				fighters[player].jumpTarget = 75 + (fighters[player].champion-1)*8;
 				fighters[player].yieldAmount=-26;
 				if(player==0)
 					fighters[player].armor=10;
 	 			else if(player==1)
 	 				fighters[player].armor=40;
 	 		}
-			else if(fighters[player].charge==4)
+			else if(fighters[player].actionTimer==4)
 			{
-				fighters[player].jumpTarget = 75 + (fighters[player].multiplier-1)*8;
+				fighters[player].jumpTarget = 75 + (fighters[player].champion-1)*8;
 				fighters[player].yieldAmount=-13;
 				if(player==0)
 					fighters[player].armor=0;
@@ -3601,20 +3601,20 @@ public class DorraLin extends MIDlet implements Runnable {
 	 				fighters[player].armor=50;
 	 		}
 		}
-	 	else if(fighters[player].rank==99)
+	 	else if(fighters[player].action==99)
 	 	{
-			// Rank 99 assigns no yieldAmount, so the gold offset keeps whatever value the field
+			// Action 99 assigns no yieldAmount, so the gold offset keeps whatever value the field
 			// already held.
-			fighters[player].jumpTarget = 71 + (fighters[player].multiplier-1)*8;
+			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
 				fighters[player].armor=8;
 	 		else if(player==1)
 	 			fighters[player].armor=6;
 	 	}
-	 	// shift the sprite while the first fighter's multiplier is 3
-	 	if (fighters[0].multiplier==3)
+	 	// shift the sprite while the first fighter's champion is 3
+	 	if (fighters[0].champion==3)
 	 	{
-	 		// Player 0's armor drops by 3 and the other player's rises by 3; for rank 0 that turns
+	 		// Player 0's armor drops by 3 and the other player's rises by 3; for action 0 that turns
 	 		// 17 and 2 into 14 and 5. The change is written into the field, so it stays there
 	 		// until the next assignment.
 	 		if(player==0)
@@ -3624,14 +3624,14 @@ public class DorraLin extends MIDlet implements Runnable {
 			else
 		 		fighters[player].armor+=3;
 	 	}
-	// Index example: rank 96, charge 3, multiplier 1, player 1 gives 10 + 75 + 1 = 86.
-	canvas.drawSprite(baseIndex + fighters[player].jumpTarget+player,fighters[player].hitPoints+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
-	// rank 99 also draws an extra sprite, with the shift undone
-    if(fighters[player].rank==99)
+	// Index example: action 96, actionTimer 3, champion 1, player 1 gives 10 + 75 + 1 = 86.
+	canvas.drawSprite(baseIndex + fighters[player].jumpTarget+player,fighters[player].x+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
+	// action 99 also draws an extra sprite, with the shift undone
+    if(fighters[player].action==99)
     {
-    	// Undoing the shift here means rank 99's armor ends this call unshifted, while every other
-    	// rank leaves it shifted.
-    	if (fighters[0].multiplier==3)
+    	// Undoing the shift here means action 99's armor ends this call unshifted, while every other
+    	// action leaves it shifted.
+    	if (fighters[0].champion==3)
     	{
     		if(player==0)
    	 		{
@@ -3644,7 +3644,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		// jumpTarget. It is offset by half its own image width and by its image height less one.
 		// Its last argument is 1 where every other draw passes 0.
 		canvas.drawSprite(baseIndex + 43+player,
-			fighters[player].hitPoints + fighters[player].armor + canvas.getImageWidth(baseIndex + 43+player) / 2,
+			fighters[player].x + fighters[player].armor + canvas.getImageWidth(baseIndex + 43+player) / 2,
 			fighters[player].gold + fighters[player].yieldAmount + canvas.getImageHeight(baseIndex + 43+player) - 1,
 			1);
     }
@@ -3718,8 +3718,8 @@ public class DorraLin extends MIDlet implements Runnable {
     /*
      * Runs the per-frame fight logic and HUD for a two-fighter boxing match on the MIDP canvas, with
      * both fighters held in the fighters array. drawHealthBars and drawRoundCounter paint the names,
-     * the wins bars, the flashing health bars and the clipped digit sprites. updateFighter steps one
-     * fighter's move state machine, which is keyed on rank and timed by the health and charge
+     * the energy bars, the flashing health bars and the clipped digit sprites. updateFighter steps one
+     * fighter's move state machine, which is keyed on action and timed by the frameTick and actionTimer
      * counters. updateTimers runs once per second to count down the round and refill the bars.
      * startRound resets everything between rounds. updateDistance must run before pushApart, because
      * pushApart reads the closeRange flag that updateDistance sets.
@@ -3735,25 +3735,25 @@ public class DorraLin extends MIDlet implements Runnable {
 		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName.charAt(0))))).append(". ").append(fighters[0].lastName))), 1, 255, 255, 255);
 		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))))), ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))), 1, 255, 255, 255);
 
-		// draw fighter's wins
+		// draw fighter's energy
 		canvas.graphics.setColor(255, 0, 0);
-		// The wins bar is 2 px high and as wide as the wins value; fighter 1's bar grows leftward
+		// The energy bar is 2 px high and as wide as the energy value; fighter 1's bar grows leftward
 		// from screenWidth - 4.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[0].wins, 2);
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].wins), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[1].wins, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[0].energy, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].energy), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[1].energy, 2);
 
 		// fill with black
 		canvas.graphics.setColor(34, 34, 34);
-		// A 50 px dark track is painted first so the part of the bar above jumpCount shows as
+		// A 50 px dark track is painted first so the part of the bar above stamina shows as
 		// empty.
 		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
-		// With more than 25 wins the bar is always orange and healthColor0 is left unchanged;
-		// otherwise jumpCount picks the colour.
-		if (fighters[0].wins <= 25)
+		// With more than 25 energy the bar is always orange and healthColor0 is left unchanged;
+		// otherwise stamina picks the colour.
+		if (fighters[0].energy <= 25)
 		{
 			// From 10 to 20 inclusive the bar flashes between orange and yellow; below 10 it is
 			// solid red, and above 20 solid orange.
-			if ((fighters[0].jumpCount >= 10) & (fighters[0].jumpCount <= 20))
+			if ((fighters[0].stamina >= 10) & (fighters[0].stamina <= 20))
 			{
 				if (flashTick0 == 5)
 				{
@@ -3775,7 +3775,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			else
 			{
 				flashTick0 = 0;
-				if (fighters[0].jumpCount < 10)
+				if (fighters[0].stamina < 10)
 				{
 					healthColor0 = 'R'; // red
 				}
@@ -3803,18 +3803,18 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			canvas.graphics.setColor(255, 168, 0); // orange
 		}
-		// The health bar width is jumpCount itself, which updateTimers caps at 50 to match the
+		// The health bar width is stamina itself, which updateTimers caps at 50 to match the
 		// track.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[0].jumpCount, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[0].stamina, 2);
 		//Health Bars
 		canvas.graphics.setColor(34, 34, 34); // fill with black
 		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
 		// Same colour rules as fighter 0, using healthColor1 and flashTick1, with the bar anchored
 		// to the right edge.
-		if (fighters[1].wins <= 25)
+		if (fighters[1].energy <= 25)
 		{
 			//Draw Health
-			if ((fighters[1].jumpCount >= 10) & (fighters[1].jumpCount <= 20))
+			if ((fighters[1].stamina >= 10) & (fighters[1].stamina <= 20))
 			{
 				if (flashTick1 == 5)
 				{
@@ -3836,7 +3836,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			else
 			{
 				flashTick1 = 0;
-				if (fighters[1].jumpCount < 10)
+				if (fighters[1].stamina < 10)
 				{
 					healthColor1 = 'R'; // red
 				}
@@ -3864,7 +3864,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			canvas.graphics.setColor(255, 168, 0); // orange
 		}
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].jumpCount), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[1].jumpCount, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].stamina), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[1].stamina, 2);
 	}
 
 	public void drawRoundCounter()
@@ -3916,24 +3916,24 @@ public class DorraLin extends MIDlet implements Runnable {
 	{
 		//i = fighter index(0/1)
 		attackRange = 0;
-		// A fighter flagged isNew is forced into rank 96 with its counters cleared, unless it is
+		// A fighter flagged locked is forced into action 96 with its counters cleared, unless it is
 		// already in 96 or 10.
-		if ((fighters[i].isNew ) & (fighters[i].rank != 96) & (fighters[i].rank != 10))
+		if ((fighters[i].locked ) & (fighters[i].action != 96) & (fighters[i].action != 10))
 		{
-			fighters[i].rank = 96;
-			fighters[i].charge = 0;
+			fighters[i].action = 96;
+			fighters[i].actionTimer = 0;
 			fadeLevel = 0;
 		}
 
-		int action = fighters[i].rank;
-		// health counts calls up to damage and acts as a frame divider: the move logic only runs
+		int action = fighters[i].action;
+		// frameTick counts calls up to frameSkip and acts as a frame divider: the move logic only runs
 		// on the call where they match, and the counter is then zeroed.
-		if (fighters[i].health == fighters[i].damage)
+		if (fighters[i].frameTick == fighters[i].frameSkip)
 		{
 			//determine the range of the move
 			if (action == 0)
 			{
-				// attackRange is how far charge must climb before the move ends; range records a
+				// attackRange is how far actionTimer must climb before the move ends; range records a
 				// per-move value on the fighter.
 				attackRange = 7;
 			}
@@ -3991,17 +3991,17 @@ public class DorraLin extends MIDlet implements Runnable {
 				fighters[i].range = 96;
 			}
 
-			fighters[i].health = 0;
-			// When the move ends, rank is copied to energy and charge restarts. Actions 1 to 3
-			// restart at a random charge, which varies their length.
-			if ((fighters[i].charge > attackRange))
+			fighters[i].frameTick = 0;
+			// When the move ends, action is copied to lastAction and actionTimer restarts. Actions 1 to 3
+			// restart at a random actionTimer, which varies their length.
+			if ((fighters[i].actionTimer > attackRange))
 			{
-				fighters[i].energy = fighters[i].rank;
-				fighters[i].charge = 0;
+				fighters[i].lastAction = fighters[i].action;
+				fighters[i].actionTimer = 0;
 
 				if ((action == 1) | (action == 2) | (action == 3))
 				{
-					fighters[i].charge = canvas.randomInt(7);
+					fighters[i].actionTimer = canvas.randomInt(7);
 				}
 
 				if ((action == 0) | (action == 99))
@@ -4011,46 +4011,46 @@ public class DorraLin extends MIDlet implements Runnable {
 
 				if (action == 96)
 				{
-					fighters[i].charge = 6;
+					fighters[i].actionTimer = 6;
 				}
 
-				// Any action other than 5, 6, 7, 96, 97 or 10 ends straight back in rank 0 with
+				// Any action other than 5, 6, 7, 96, 97 or 10 ends straight back in action 0 with
 				// isFlying set.
 				if ((action != 5) & (action != 6) & (action != 7) & (action != 97) & (action != 96) & (action != 10))
 				{
 					fighters[i].isFlying = true;
 					fighters[i].caseIndex = 0;
-					fighters[i].rank = 0;
-					action = fighters[i].rank;
+					fighters[i].action = 0;
+					action = fighters[i].action;
 				}
 				else
 				{
 					if (action == 97)
 					{
-						fighters[i].charge = 0;
+						fighters[i].actionTimer = 0;
 						comboCount++;
 						if (comboCount == 1)
 						{
 							comboCount = 0;
 							if (canvas.randomInt(2) == 0)
 							{
-								fighters[i].rank = 96;
-								fighters[i].charge = 0;
+								fighters[i].action = 96;
+								fighters[i].actionTimer = 0;
 								fadeLevel = 0;
 							}
 							else
 							{
-								fighters[i].rank = 0;
+								fighters[i].action = 0;
 							}
-							fighters[i].charge = 0;
-							// Refills the health bar on leaving 97; for example, quantity 40 gives
+							fighters[i].actionTimer = 0;
+							// Refills the health bar on leaving 97; for example, fitness 40 gives
 							// 10 + 2 = 12.
-							fighters[i].jumpCount = 10 + fighters[i].quantity / 20; 
+							fighters[i].stamina = 10 + fighters[i].fitness / 20; 
 						}
 					}
 					if (action == 10)
 					{
-						fighters[i].charge = 0;
+						fighters[i].actionTimer = 0;
 					}
 					if (i == 0 & !needsRedraw)
 					{
@@ -4070,8 +4070,8 @@ public class DorraLin extends MIDlet implements Runnable {
 						{
 							fighters[i].isFlying = true;
 							fighters[i].caseIndex = 0;
-							fighters[i].rank = 0;
-							action = fighters[i].rank;
+							fighters[i].action = 0;
+							action = fighters[i].action;
 						}
 						else
 						{
@@ -4087,32 +4087,32 @@ public class DorraLin extends MIDlet implements Runnable {
 		}
 		else
 		{
-			fighters[i].health++;
+			fighters[i].frameTick++;
 		}
-		// resetState always runs, but the animation steps below are skipped in rank 10, and in
-		// rank 98 once charge is 6.
+		// resetState always runs, but the animation steps below are skipped in action 10, and in
+		// action 98 once actionTimer is 6.
 		resetState(i);
-		if ((action != 10) && ((action != 98) | (fighters[i].charge != 6)))
+		if ((action != 10) && ((action != 98) | (fighters[i].actionTimer != 6)))
 		{
-			// In rank 96 the steps are staged by charge: animation data and frame drawing only at
+			// In action 96 the steps are staged by actionTimer: animation data and frame drawing only at
 			// 0, frame setup until 5, and offsets and stats until 6.
-			if ((action != 96) | (fighters[i].charge < 1))
+			if ((action != 96) | (fighters[i].actionTimer < 1))
 			{
 				setAnimationData(i);
 			}
-			if ((action != 96) | (fighters[i].charge < 6))
+			if ((action != 96) | (fighters[i].actionTimer < 6))
 			{
 				setMoveOffsets(i);
 			}
-			if ((action != 96) | (fighters[i].charge < 5))
+			if ((action != 96) | (fighters[i].actionTimer < 5))
 			{
 				setupFrame(i);
 			}
-			if ((action != 96) | (fighters[i].charge < 1))
+			if ((action != 96) | (fighters[i].actionTimer < 1))
 			{
 				drawFrame(i);
 			}
-			if ((action != 96) | (fighters[i].charge < 6))
+			if ((action != 96) | (fighters[i].actionTimer < 6))
 			{
 				setupStats(i);
 			} 
@@ -4130,18 +4130,18 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.releaseKey(-4);
 		}
 
-		// charge advances every call for normal moves; in 97 it advances every third call, as
+		// actionTimer advances every call for normal moves; in 97 it advances every third call, as
 		// forCount cycles 0, 1, 2.
 		if (action != 97 & action != 96 & action != 10)
 		{
-			fighters[i].charge++;
+			fighters[i].actionTimer++;
 		}
 		else
 		if (action == 97)
 		{
 			if (fighters[i].forCount == 2)
 			{
-				fighters[i].charge++;
+				fighters[i].actionTimer++;
 				fighters[i].forCount = 0;
 			}
 			else
@@ -4155,36 +4155,36 @@ public class DorraLin extends MIDlet implements Runnable {
 			if (fighters[i].xp == 0)
 			{
 				fighters[i].xp = 0;
-				fighters[i].charge++;
+				fighters[i].actionTimer++;
 
-				// At charge 6 the knockback lands: the opponent is shoved 4 px unless already at
-				// its screen edge, the attacker enters rank 10 and gains cost, and advantage
+				// At actionTimer 6 the knockback lands: the opponent is shoved 4 px unless already at
+				// its screen edge, the attacker enters action 10 and gains cost, and advantage
 				// shifts by 25.
-				if (fighters[i].charge >= 6)
+				if (fighters[i].actionTimer >= 6)
 				{
 					if (i == 0)
 					{
-						if (fighters[1].hitPoints < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+						if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
 						{
-							fighters[1].hitPoints += 4;
+							fighters[1].x += 4;
 						}
-						fighters[0].rank = 10;
-						action = fighters[0].rank;
+						fighters[0].action = 10;
+						action = fighters[0].action;
 						fighters[0].cost++;
 						advantage -= 25;
 					}
 					else
 					{
-						if (fighters[0].hitPoints > 5)
+						if (fighters[0].x > 5)
 						{
-							fighters[0].hitPoints -= 4;
+							fighters[0].x -= 4;
 						}
-						fighters[1].rank = 10;
+						fighters[1].action = 10;
 						fighters[1].cost++;
 						advantage += 25;
-						action = fighters[1].rank;
+						action = fighters[1].action;
 					}
-					fighters[i].charge = 6;
+					fighters[i].actionTimer = 6;
 				}
 			}
 			else
@@ -4196,21 +4196,21 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			if (action == 10)
 			{
-				// In rank 10 charge is held at 0 while the opponent keeps being pushed 4 px per
+				// In action 10 actionTimer is held at 0 while the opponent keeps being pushed 4 px per
 				// call until it reaches the edge limit.
-				fighters[i].charge = 0;
+				fighters[i].actionTimer = 0;
 				if (i == 0)
 				{
-					if (fighters[1].hitPoints < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+					if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
 					{
-						fighters[1].hitPoints += 4;
+						fighters[1].x += 4;
 					}
 				}
 				else
 				{
-					if (fighters[0].hitPoints > 5)
+					if (fighters[0].x > 5)
 					{
-						fighters[0].hitPoints -= 4;
+						fighters[0].x -= 4;
 					}
 				}
 			}
@@ -4227,80 +4227,80 @@ public class DorraLin extends MIDlet implements Runnable {
 			if (roundLimit > 0)
 			{
 				roundLimit--;
-				// On the tick that reaches 0, both fighters are returned to idle and isNew is
+				// On the tick that reaches 0, both fighters are returned to idle and locked is
 				// cleared; the refills below still run on that same tick.
 				if (roundLimit == 0)
 				{
 					gameOver = true;
 					blinkReady = false;
-					fighters[0].isNew = false;
-					fighters[1].isNew = false;
-					fighters[0].rank = 0;
-					fighters[1].rank = 0;
-					fighters[0].charge = 0;
-					fighters[1].charge = 0;
+					fighters[0].locked = false;
+					fighters[1].locked = false;
+					fighters[0].action = 0;
+					fighters[1].action = 0;
+					fighters[0].actionTimer = 0;
+					fighters[1].actionTimer = 0;
 					if (autoFight)
 					{
 						canvas.playMusic(2, 100, 100, 3);
 					}
 				}
 				chargeTimer0 += 10;
-				// For example, quantity 40 gives a threshold of 60, so every 6 ticks fighter 0
-				// gains 40 / 25 = 1 health, but only while in rank 0, 5, 6 or 7.
-				if (chargeTimer0 >= 100 - fighters[0].quantity)
+				// For example, fitness 40 gives a threshold of 60, so every 6 ticks fighter 0
+				// gains 40 / 25 = 1 health, but only while in action 0, 5, 6 or 7.
+				if (chargeTimer0 >= 100 - fighters[0].fitness)
 				{
 					chargeTimer0 = 0;
-					if ((fighters[0].rank == 0) | (fighters[0].rank == 5) | (fighters[0].rank == 6) | (fighters[0].rank == 7))
+					if ((fighters[0].action == 0) | (fighters[0].action == 5) | (fighters[0].action == 6) | (fighters[0].action == 7))
 					{
-						fighters[0].jumpCount += fighters[0].quantity / 25;
-						if (fighters[0].jumpCount > 50)
+						fighters[0].stamina += fighters[0].fitness / 25;
+						if (fighters[0].stamina > 50)
 						{
-							fighters[0].jumpCount = 50;
+							fighters[0].stamina = 50;
 						}
 					}
 				}
 				chargeTimer1 += 10;
-				if (chargeTimer1 >= 100 - fighters[1].quantity)
+				if (chargeTimer1 >= 100 - fighters[1].fitness)
 				{
 					chargeTimer1 = 0;
-					// Fighter 1 refills only in rank 0, 1 or 2.
-					if ((fighters[1].rank == 0) | (fighters[1].rank == 1) | (fighters[1].rank == 2))
+					// Fighter 1 refills only in action 0, 1 or 2.
+					if ((fighters[1].action == 0) | (fighters[1].action == 1) | (fighters[1].action == 2))
 					{
-						fighters[1].jumpCount += fighters[1].quantity / 25;
-						if (fighters[1].jumpCount > 50)
+						fighters[1].stamina += fighters[1].fitness / 25;
+						if (fighters[1].stamina > 50)
 						{
-							fighters[1].jumpCount = 50;
+							fighters[1].stamina = 50;
 						}
 					}
 				}
 				p1Combo += 10;
-				if (p1Combo >= 100 - fighters[0].upkeep)
+				if (p1Combo >= 100 - fighters[0].recovery)
 				{
 					p1Combo = 0;
-					// The wins < 50 check comes before the add, so wins can overshoot 50: 49 plus
-					// upkeep 100 / 20 ends at 54.
-					if (fighters[0].rank == 0 & fighters[0].wins < 50)
+					// The energy < 50 check comes before the add, so energy can overshoot 50: 49 plus
+					// recovery 100 / 20 ends at 54.
+					if (fighters[0].action == 0 & fighters[0].energy < 50)
 					{
-						fighters[0].wins += fighters[0].upkeep / 20;
+						fighters[0].energy += fighters[0].recovery / 20;
 					}
-					if (fighters[0].jumpCount < 15)
+					if (fighters[0].stamina < 15)
 					{
-						fighters[0].jumpCount += 5;
+						fighters[0].stamina += 5;
 					}
 				}
 				// gotoTarget advances by 1 per tick where p1Combo advances by 10, so with equal
-				// upkeep fighter 1's refill fires a tenth as often.
+				// recovery fighter 1's refill fires a tenth as often.
 				gotoTarget++;
-				if (gotoTarget >= 100 - fighters[1].upkeep)
+				if (gotoTarget >= 100 - fighters[1].recovery)
 				{
 					gotoTarget = 0;
-					if (fighters[1].rank == 0 & fighters[1].wins < 50)
+					if (fighters[1].action == 0 & fighters[1].energy < 50)
 					{
-						fighters[1].wins += fighters[1].upkeep / 20;
+						fighters[1].energy += fighters[1].recovery / 20;
 					}
-					if (fighters[1].jumpCount < 15)
+					if (fighters[1].stamina < 15)
 					{
-						fighters[1].jumpCount += 5;
+						fighters[1].stamina += 5;
 					}
 				}
 			}
@@ -4320,16 +4320,16 @@ public class DorraLin extends MIDlet implements Runnable {
 		charIndex = 10;
 		fighters[0].caseIndex = 0;
 		fighters[1].caseIndex = 1;
-		fighters[0].isVisible = false;
-		fighters[1].isVisible = false;
+		fighters[0].knockedDown = false;
+		fighters[1].knockedDown = false;
 		// gold is the fighter's top y: the ground line minus the fighter image height, plus 10.
 		fighters[0].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 29) + 10;
 		fighters[1].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 30) + 10;
 
-		// hitPoints acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
+		// x acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
 		// starts its image width plus 5 px from the right.
-		fighters[0].hitPoints = 5;
-		fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+		fighters[0].x = 5;
+		fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
 		healthColor0 = 'O'; // orange
 		healthColor1 = 'O'; // orange
 		bgIndex = 0;
@@ -4363,7 +4363,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			// Fighter 0 pinned at the left edge while close pushes fighter 1 right by 5 and shifts
 			// balance by -5. Starting from 0, twenty pushes reach -100, and the push that reaches
 			// -100 is clamped instead of moving anyone.
-			if (closeRange & (fighters[0].hitPoints <= 5) & (balance > -100))
+			if (closeRange & (fighters[0].x <= 5) & (balance > -100))
 			{
 				balance -= 5;
 				turnCount += 4;
@@ -4373,7 +4373,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 				else
 				{
-					fighters[1].hitPoints += 5;
+					fighters[1].x += 5;
 				}
 			}
 		}
@@ -4382,7 +4382,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			// Mirror of the fighter 0 case: fighter 1 at its right limit pushes fighter 0 left
 			// while balance stays below 100.
-			if (closeRange & (fighters[1].hitPoints >= (screenWidth - canvas.getImageWidth(baseIndex + 30)) - 5) & (balance < 100))
+			if (closeRange & (fighters[1].x >= (screenWidth - canvas.getImageWidth(baseIndex + 30)) - 5) & (balance < 100))
 			{
 				balance += 5;
 				turnCount -= 4;
@@ -4392,19 +4392,19 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 				else
 				{
-					fighters[0].hitPoints -= 5;
+					fighters[0].x -= 5;
 				}
 			}
 		}
 		// Clamps each fighter back to its edge position after the pushes, guarded by the sign of
 		// that fighter's byteCount.
-		if ((fighters[0].hitPoints <= 5) & (fighters[0].byteCount <= 0))
+		if ((fighters[0].x <= 5) & (fighters[0].byteCount <= 0))
 		{
-			fighters[0].hitPoints = 5;
+			fighters[0].x = 5;
 		}
-		if ((fighters[1].hitPoints >= screenWidth - 5 - canvas.getImageWidth(baseIndex + 30)) & (fighters[1].byteCount >= 0))
+		if ((fighters[1].x >= screenWidth - 5 - canvas.getImageWidth(baseIndex + 30)) & (fighters[1].byteCount >= 0))
 		{
-			fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+			fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
 		}
 	}
 
@@ -4413,10 +4413,10 @@ public class DorraLin extends MIDlet implements Runnable {
      * Runs the per-frame rules of a two-fighter match held in `fighters[0]` and `fighters[1]`: landing
      * attacks, drawing the round banner and backdrops, the end-of-match screen, and the two timed
      * recovery screens. `resolveAttack` changes the fighters' stats, the shared score `advantage` and
-     * the counters `attackStreak` and `blocks`, and puts a fighter whose stats run low into rank 97.
+     * the counters `attackStreak` and `blocks`, and puts a fighter whose stats run low into action 97.
      * The recovery screens `updateReadyTimer` (fighter 1) and `updateCharge` (fighter 0) keep their
      * timer in `fadeLevel`, `countdown` and `elapsedSeconds`. Setting `fadeLevel` to 0 restarts that
-     * timer, and `resolveAttack` does this whenever it changes a fighter's rank to 97 or 96. All
+     * timer, and `resolveAttack` does this whenever it changes a fighter's action to 97 or 96. All
      * drawing, sound and key input go through `canvas`.
      */
 
@@ -4427,9 +4427,9 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	/**
 	 * Resolves an attack by fighter `i` against the other fighter, whose index is left in
-	 * `cursor`. The attacker's rank picks one of three families. Ranks 1–2 have a reach of 20 and
-	 * need charge 1. Ranks 8–9 have a reach of 12 and need charge 2. Ranks 3–4 have a reach of 16
-	 * and need charge 2. An attacker with any other rank does nothing except the closing low-stat
+	 * `cursor`. The attacker's action picks one of three families. Actions 1–2 have a reach of 20 and
+	 * need actionTimer 1. Actions 8–9 have a reach of 12 and need actionTimer 2. Actions 3–4 have a reach of 16
+	 * and need actionTimer 2. An attacker with any other action does nothing except the closing low-stat
 	 * checks.
 	 */
 	public void resolveAttack(int i) {
@@ -4442,48 +4442,48 @@ public class DorraLin extends MIDlet implements Runnable {
 			this.cursor = 0;
 			cursor2 = -1;
 		}
-		// defender's rank before this attack, used by the knockdown check below
-		int targetRank = fighters[this.cursor].rank;
-		boolean flag = fighters[i].rank == 1 | fighters[i].rank == 2;
-		boolean flag2 = fighters[i].rank == 8 | fighters[i].rank == 9;
-		boolean flag3 = fighters[i].rank == 3 | fighters[i].rank == 4;
+		// defender's action before this attack, used by the knockdown check below
+		int targetRank = fighters[this.cursor].action;
+		boolean flag = fighters[i].action == 1 | fighters[i].action == 2;
+		boolean flag2 = fighters[i].action == 8 | fighters[i].action == 9;
+		boolean flag3 = fighters[i].action == 3 | fighters[i].action == 4;
 		if (flag) {
-			// A defender already at rank 99 has been hit and cannot be hit again until its rank
+			// A defender already at action 99 has been hit and cannot be hit again until its action
 			// changes.
-			if (fighters[this.cursor].rank != 99) {
+			if (fighters[this.cursor].action != 99) {
 				// With `autoFight` on, a blow in range starts canvas player 1, unless that player
 				// is already active. This happens before the defender's guard is checked.
-				if (fighters[i].charge == 1 && distance <= 20) {
+				if (fighters[i].actionTimer == 1 && distance <= 20) {
 					if (autoFight) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
 					}
 				}
-				// A defender at rank 5, 6 or 7 takes no damage. In that case the only effect is
+				// A defender at action 5, 6 or 7 takes no damage. In that case the only effect is
 				// counting a block when fighter 1 was the attacker.
-				if (((fighters[this.cursor].rank != 5)
-						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
-					if (fighters[this.cursor].rank != 97) {
+				if (((fighters[this.cursor].action != 5)
+						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
+					if (fighters[this.cursor].action != 97) {
 						if (distance <= 20) {
-							if (fighters[i].charge == 1) {
-								// The defender's own charge is cleared. Attacks need charge 1 or
+							if (fighters[i].actionTimer == 1) {
+								// The defender's own actionTimer is cleared. Attacks need actionTimer 1 or
 								// 2, so a hit interrupts whatever the defender was charging.
-								fighters[this.cursor].rank = 99;
-								fighters[this.cursor].charge = 0;
+								fighters[this.cursor].action = 99;
+								fighters[this.cursor].actionTimer = 0;
 								ChampionData s_1 = fighters[this.cursor];
-								// Example: bonus 100 with boundary 0 costs the defender 100/25 +
-								// 2*2 = 8 wins, and with boundary 2 only 4. The defender also
-								// loses 100/70 = 1 jumpCount, and the attacker pays 100/30 = 3.
-								s_1.wins = s_1.wins - (fighters[i].bonus / 25)
+								// Example: jabPower 100 with boundary 0 costs the defender 100/25 +
+								// 2*2 = 8 energy, and with boundary 2 only 4. The defender also
+								// loses 100/70 = 1 stamina, and the attacker pays 100/30 = 3.
+								s_1.energy = s_1.energy - (fighters[i].jabPower / 25)
 										- 2 * canvas.absInt(2 - boundary);
 								ChampionData s_2 = fighters[this.cursor];
-								s_2.jumpCount = s_2.jumpCount
-										- (fighters[i].bonus / 70);
+								s_2.stamina = s_2.stamina
+										- (fighters[i].jabPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].bonus / 30);
-								fighters[i].zone++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].jabPower / 30);
+								fighters[i].jabsLanded++;
 								// The sign follows the attacker. Hits by fighter 0 add to
 								// `advantage` and extend `attackStreak`. Hits by fighter 1
 								// subtract from `advantage` and clear the streak.
@@ -4503,11 +4503,11 @@ public class DorraLin extends MIDlet implements Runnable {
 									attackStreak++;
 									blocks = 0;
 									ChampionData champ = fighters[this.cursor];
-									// `hitPoints` works as a horizontal coordinate (elsewhere it
+									// `x` works as a horizontal coordinate (elsewhere it
 									// is clamped against `screenWidth`). The defender is shifted 4
 									// right when hit by fighter 0 and 4 left when hit by fighter
 									// 1.
-									champ.hitPoints = champ.hitPoints + 4;
+									champ.x = champ.x + 4;
 								} else {
 									switch (boundary) {
 									case 0:
@@ -4522,27 +4522,27 @@ public class DorraLin extends MIDlet implements Runnable {
 									}
 									attackStreak = 0;
 									ChampionData champ = fighters[this.cursor];
-									champ.hitPoints = champ.hitPoints - 4;
+									champ.x = champ.x - 4;
 								}
 								pushApart(this.cursor);
 							}
 						}
 					} else {
-						// A defender at rank 97 is moved to 96 with `wins` zeroed. Setting
+						// A defender at action 97 is moved to 96 with `energy` zeroed. Setting
 						// `fadeLevel` to 0 restarts the recovery timer.
 						if (distance <= 20) {
-							if (fighters[i].charge == 1) {
-								fighters[this.cursor].rank = 96;
-								fighters[this.cursor].charge = 0;
+							if (fighters[i].actionTimer == 1) {
+								fighters[this.cursor].action = 96;
+								fighters[this.cursor].actionTimer = 0;
 								fadeLevel = 0;
-								fighters[this.cursor].wins = 0;
+								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
-								s_1.jumpCount = s_1.jumpCount
-										- (fighters[i].bonus / 70);
+								s_1.stamina = s_1.stamina
+										- (fighters[i].jabPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].bonus / 30);
-								fighters[i].zone++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].jabPower / 30);
+								fighters[i].jabsLanded++;
 								if (i == 0) {
 									advantage = advantage + 2;
 								} else {
@@ -4554,7 +4554,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				} else {
 					// Only blows by fighter 1 that land on a guard count as blocks.
 					if (distance <= 20) {
-						if (fighters[i].charge == 1) {
+						if (fighters[i].actionTimer == 1) {
 							if (i == 1) {
 								blocks++;
 							}
@@ -4563,38 +4563,38 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 			}
 		} else if (flag2) {
-			// Same structure as the first family, but with reach 12, the `gems` stat and the
-			// `intValue` counter.
-			if (fighters[this.cursor].rank != 99) {
-				if (fighters[i].charge == 2 && distance <= 12) {
+			// Same structure as the first family, but with reach 12, the `uppercutPower` stat and the
+			// `uppercutsLanded` counter.
+			if (fighters[this.cursor].action != 99) {
+				if (fighters[i].actionTimer == 2 && distance <= 12) {
 					if (autoFight) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
 					}
 				}
-				if (((fighters[this.cursor].rank != 5)
-						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
-					if (fighters[this.cursor].rank != 97) {
+				if (((fighters[this.cursor].action != 5)
+						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
+					if (fighters[this.cursor].action != 97) {
 						if (distance <= 12) {
-							// Any charge of 2 or more marks the defender 99, but damage and
+							// Any actionTimer of 2 or more marks the defender 99, but damage and
 							// scoring below apply only at exactly 2.
-							if (fighters[i].charge >= 2) {
-								fighters[this.cursor].rank = 99;
-								fighters[this.cursor].charge = 0;
+							if (fighters[i].actionTimer >= 2) {
+								fighters[this.cursor].action = 99;
+								fighters[this.cursor].actionTimer = 0;
 							}
-							if (fighters[i].charge == 2) {
+							if (fighters[i].actionTimer == 2) {
 								ChampionData s_1 = fighters[this.cursor];
-								// Example: gems 150 with boundary 1 costs 150/25 + 2*1 = 8 wins.
-								s_1.wins = s_1.wins - (fighters[i].gems / 25)
+								// Example: uppercutPower 150 with boundary 1 costs 150/25 + 2*1 = 8 energy.
+								s_1.energy = s_1.energy - (fighters[i].uppercutPower / 25)
 										- 2 * canvas.absInt(2 - boundary);
 								ChampionData s_2 = fighters[this.cursor];
-								s_2.jumpCount = s_2.jumpCount
-										- (fighters[i].gems / 70);
+								s_2.stamina = s_2.stamina
+										- (fighters[i].uppercutPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].gems / 30);
-								fighters[i].intValue++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].uppercutPower / 30);
+								fighters[i].uppercutsLanded++;
 								if (i == 0) {
 									switch (boundary) {
 									case 0:
@@ -4610,7 +4610,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		
 									attackStreak++;
 									ChampionData champ = fighters[this.cursor];
-									champ.hitPoints = champ.hitPoints + 4;
+									champ.x = champ.x + 4;
 								} else {
 									switch (boundary) {
 									case 0:
@@ -4629,25 +4629,25 @@ public class DorraLin extends MIDlet implements Runnable {
 									// the first family a hit by fighter 0 does.
 									blocks = 0;
 									ChampionData champ = fighters[this.cursor];
-									champ.hitPoints = champ.hitPoints - 4;
+									champ.x = champ.x - 4;
 								}
 								pushApart(this.cursor);
 							}
 						}
 					} else {
 						if (distance <= 12) {
-							if (fighters[i].charge == 2) {
-								fighters[this.cursor].rank = 96;
-								fighters[this.cursor].charge = 0;
+							if (fighters[i].actionTimer == 2) {
+								fighters[this.cursor].action = 96;
+								fighters[this.cursor].actionTimer = 0;
 								fadeLevel = 0;
-								fighters[this.cursor].wins = 0;
+								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
-								s_1.jumpCount = s_1.jumpCount
-										- (fighters[i].bonus / 70);
+								s_1.stamina = s_1.stamina
+										- (fighters[i].jabPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].bonus / 30);
-								fighters[i].zone++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].jabPower / 30);
+								fighters[i].jabsLanded++;
 								if (i == 0) {
 									advantage = advantage + 2;
 								} else {
@@ -4657,7 +4657,7 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				} else {
-					if (fighters[i].charge == 2 && distance <= 12) {
+					if (fighters[i].actionTimer == 2 && distance <= 12) {
 						if (i == 1) {
 							blocks++;
 						}
@@ -4665,35 +4665,35 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 			}
 		} else if (flag3) {
-			// Third family: reach 16, the `ifChance` stat and the `fury` counter, and otherwise
+			// Third family: reach 16, the `hookPower` stat and the `hooksLanded` counter, and otherwise
 			// the same flow.
-			if (fighters[this.cursor].rank != 99) {
-				if (fighters[i].charge == 2 && distance <= 16) {
+			if (fighters[this.cursor].action != 99) {
+				if (fighters[i].actionTimer == 2 && distance <= 16) {
 					if (autoFight) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
 					}
 				}
-				if (((fighters[this.cursor].rank != 5)
-						& (fighters[this.cursor].rank != 6) & (fighters[this.cursor].rank != 7))) {
-					if (fighters[this.cursor].rank != 97) {
+				if (((fighters[this.cursor].action != 5)
+						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
+					if (fighters[this.cursor].action != 97) {
 						if (distance <= 16) {
-							if (fighters[i].charge >= 2) {
-								fighters[this.cursor].rank = 99;
-								fighters[this.cursor].charge = 0;
+							if (fighters[i].actionTimer >= 2) {
+								fighters[this.cursor].action = 99;
+								fighters[this.cursor].actionTimer = 0;
 							}
-							if (fighters[i].charge == 2) {
+							if (fighters[i].actionTimer == 2) {
 								ChampionData s_1 = fighters[this.cursor];
-								s_1.wins = s_1.wins - (fighters[i].ifChance / 25)
+								s_1.energy = s_1.energy - (fighters[i].hookPower / 25)
 										- 2 * canvas.absInt(2 - boundary);
 								ChampionData s_2 = fighters[this.cursor];
-								s_2.jumpCount = s_2.jumpCount
-										- (fighters[i].ifChance / 70);
+								s_2.stamina = s_2.stamina
+										- (fighters[i].hookPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].ifChance / 30);
-								fighters[i].fury++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].hookPower / 30);
+								fighters[i].hooksLanded++;
 								if (i == 0) {
 									switch (boundary) {
 									case 0:
@@ -4709,7 +4709,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		
 									attackStreak++;
 									ChampionData champ = fighters[this.cursor];
-									champ.hitPoints = champ.hitPoints + 4;
+									champ.x = champ.x + 4;
 								} else {
 									switch (boundary) {
 									case 0:
@@ -4725,25 +4725,25 @@ public class DorraLin extends MIDlet implements Runnable {
 									attackStreak = 0;
 									blocks = 0;
 									ChampionData champ = fighters[this.cursor];
-									champ.hitPoints = champ.hitPoints - 4;
+									champ.x = champ.x - 4;
 								}
 								pushApart(this.cursor);
 							}
 						}
 					} else {
 						if (distance <= 16) {
-							if (fighters[i].charge == 2) {
-								fighters[this.cursor].rank = 96;
-								fighters[this.cursor].charge = 0;
+							if (fighters[i].actionTimer == 2) {
+								fighters[this.cursor].action = 96;
+								fighters[this.cursor].actionTimer = 0;
 								fadeLevel = 0;
-								fighters[this.cursor].wins = 0;
+								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
-								s_1.jumpCount = s_1.jumpCount
-										- (fighters[i].bonus / 70);
+								s_1.stamina = s_1.stamina
+										- (fighters[i].jabPower / 70);
 								ChampionData s_3 = fighters[i];
-								s_3.jumpCount = s_3.jumpCount
-										- (fighters[i].bonus / 30);
-								fighters[i].zone++;
+								s_3.stamina = s_3.stamina
+										- (fighters[i].jabPower / 30);
+								fighters[i].jabsLanded++;
 								if (i == 0) {
 									advantage = advantage + 2;
 								} else {
@@ -4753,7 +4753,7 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				} else {
-					if (fighters[i].charge == 2 && distance <= 16) {
+					if (fighters[i].actionTimer == 2 && distance <= 16) {
 						if (i == 1) {
 							blocks++;
 						}
@@ -4761,23 +4761,23 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 			}
 		}
-		// Either fighter with jumpCount below 10 and wins at most 25 enters rank 97. Fighters
+		// Either fighter with stamina below 10 and energy at most 25 enters action 97. Fighters
 		// already at 97, 96 or 10 are left alone. This restarts `fadeLevel` and clears
 		// `comboCount`.
-		if (((fighters[i].jumpCount < 10) & (fighters[i].wins <= 25))) {
-			if (((fighters[i].rank != 97) & (fighters[i].rank != 96) & (fighters[i].rank != 10))) {
-				fighters[i].rank = 97;
+		if (((fighters[i].stamina < 10) & (fighters[i].energy <= 25))) {
+			if (((fighters[i].action != 97) & (fighters[i].action != 96) & (fighters[i].action != 10))) {
+				fighters[i].action = 97;
 				fadeLevel = 0;
 				comboCount = 0;
 			}
 		}
-		// The defender is judged by its rank from before this call. A defender that was at 97 and
+		// The defender is judged by its action from before this call. A defender that was at 97 and
 		// was just moved to 96 therefore stays at 96.
-		if (((fighters[this.cursor].jumpCount < 10)
-				& (fighters[this.cursor].wins <= 25))) {
+		if (((fighters[this.cursor].stamina < 10)
+				& (fighters[this.cursor].energy <= 25))) {
 			if (((targetRank != 97)
 					& (targetRank != 96) & (targetRank != 10))) {
-				fighters[this.cursor].rank = 97;
+				fighters[this.cursor].action = 97;
 				fadeLevel = 0;
 				comboCount = 0;
 			}
@@ -4911,14 +4911,14 @@ public class DorraLin extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Fighter 0 is checked first, so when both have wins at or below zero only fighter 0 is
+	 * Fighter 0 is checked first, so when both have energy at or below zero only fighter 0 is
 	 * flagged.
 	 */
 	public void checkKnockout() {
-		if (fighters[0].wins <= 0) {
-			fighters[0].isNew = true;
-		} else if (fighters[1].wins <= 0) {
-			fighters[1].isNew = true;
+		if (fighters[0].energy <= 0) {
+			fighters[0].locked = true;
+		} else if (fighters[1].energy <= 0) {
+			fighters[1].locked = true;
 		}
 	}
 
@@ -4950,19 +4950,19 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.resumeNeeded = true;
 			gameOver = false;
 			charIndex = 10;
-			fighters[0].isNew = false;
-			fighters[1].isNew = false;
+			fighters[0].locked = false;
+			fighters[1].locked = false;
 			fighters[0].isDodging = false;
 			fighters[1].isDodging = false;
-			fighters[0].rank = 0;
-			fighters[1].rank = 0;
+			fighters[0].action = 0;
+			fighters[1].action = 0;
 			if (!flag) {
 				firstRound = true;
 				comboCount2 = 0;
 				comboTimer = 0;
 				turnCount = 0;
-				fighters[0].multiplier = 0;
-				fighters[1].multiplier = 0;
+				fighters[0].champion = 0;
+				fighters[1].champion = 0;
 				currentRound = 1;
 				for (loopIndex = 0; loopIndex < 4; loopIndex++) {
 					keyDown[loopIndex] = false;
@@ -4974,8 +4974,8 @@ public class DorraLin extends MIDlet implements Runnable {
 					canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
 				}
 			} else {
-				fighters[1].isActive = false;
-				fighters[1].multiplier = 0;
+				fighters[1].ready = false;
+				fighters[1].champion = 0;
 				difficulty2++;
 				bgIndex = 0;
 				// `difficulty2` counts 1 to 3. On reaching 4 it wraps to 1, loads the belt and
@@ -5065,10 +5065,10 @@ public class DorraLin extends MIDlet implements Runnable {
 			// Rolls of 8 or 9 never satisfy `< 8`, so with those rolls the count always runs out.
 			// Example: `frame2` 6 recovers at count 6.
 			if (((countdown == frame2) & (countdown < 8))) {
-				// Example: upkeep 90 restores 30 wins, and quantity 50 restores 10 jumpCount.
-				fighters[1].wins = fighters[1].wins + fighters[1].upkeep / 3;
-				fighters[1].jumpCount = fighters[1].jumpCount
-						+ fighters[1].quantity / 5;
+				// Example: recovery 90 restores 30 energy, and fitness 50 restores 10 stamina.
+				fighters[1].energy = fighters[1].energy + fighters[1].recovery / 3;
+				fighters[1].stamina = fighters[1].stamina
+						+ fighters[1].fitness / 5;
 				countdown = 10;
 				fadeLevel = 0;
 				elapsedSeconds = 1;
@@ -5077,23 +5077,23 @@ public class DorraLin extends MIDlet implements Runnable {
 				fighters[1].speed = 0;
 				fighters[1].voidCount = 0;
 				fighters[1].experience = 0;
-				fighters[1].rank = 0;
+				fighters[1].action = 0;
 				fighters[0].speed = 0;
 				fighters[0].voidCount = 0;
 				fighters[0].experience = 0;
-				fighters[0].rank = 0;
-				fighters[1].isNew = false;
+				fighters[0].action = 0;
+				fighters[1].locked = false;
 				fighters[1].isDodging = false;
-				fighters[1].isVisible = false;
-				fighters[1].rank = 0;
+				fighters[1].knockedDown = false;
+				fighters[1].action = 0;
 				// Moves fighter 1 right by the width of sprite `baseIndex + 30`. The position is
 				// clamped to `screenWidth - 1 - width` so the sprite stays on screen.
-				if (fighters[1].hitPoints
+				if (fighters[1].x
 						+ 2 * canvas.getImageWidth(baseIndex + 30) > screenWidth - 1) {
-					fighters[1].hitPoints = screenWidth
+					fighters[1].x = screenWidth
 							- 1 - canvas.getImageWidth(baseIndex + 30);
 				} else {
-					fighters[1].hitPoints = fighters[1].hitPoints
+					fighters[1].x = fighters[1].x
 							+ canvas.getImageWidth(baseIndex + 30);
 				}
 				speed = roundLimit - 1;
@@ -5108,7 +5108,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			elapsedSeconds = 1;
 			frame2 = -1;
 			keyRepeat = true;
-			fighters[1].isVisible = true;
+			fighters[1].knockedDown = true;
 			// A count that runs out scores heavily for fighter 0, matching the sign convention of
 			// `resolveAttack`.
 			advantage = 300;
@@ -5190,9 +5190,9 @@ public class DorraLin extends MIDlet implements Runnable {
 				power = power + canvas.randomInt(25);
 				if (power >= max) {
 					power = 0;
-					fighters[0].wins = fighters[0].wins + fighters[0].upkeep / 3;
-					fighters[0].jumpCount = fighters[0].jumpCount
-							+ fighters[0].quantity / 5;
+					fighters[0].energy = fighters[0].energy + fighters[0].recovery / 3;
+					fighters[0].stamina = fighters[0].stamina
+							+ fighters[0].fitness / 5;
 					countdown = 10;
 					fadeLevel = 0;
 					elapsedSeconds = 1;
@@ -5200,21 +5200,21 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[1].speed = 0;
 					fighters[1].voidCount = 0;
 					fighters[1].experience = 0;
-					fighters[1].rank = 0;
+					fighters[1].action = 0;
 					fighters[0].speed = 0;
 					fighters[0].voidCount = 0;
 					fighters[0].experience = 0;
-					fighters[0].rank = 0;
-					fighters[0].isNew = false;
+					fighters[0].action = 0;
+					fighters[0].locked = false;
 					fighters[0].isDodging = false;
-					fighters[0].rank = 0;
+					fighters[0].action = 0;
 					// Fighter 0 moves left by the width of sprite `baseIndex + 29` but never below
 					// 5.
-					if (fighters[0].hitPoints
+					if (fighters[0].x
 							- canvas.getImageWidth(baseIndex + 29) < 5) {
-						fighters[0].hitPoints = 5;
+						fighters[0].x = 5;
 					} else {
-						fighters[0].hitPoints = fighters[0].hitPoints
+						fighters[0].x = fighters[0].x
 								- canvas.getImageWidth(baseIndex + 29);
 					}
 					speed = roundLimit - 1;
@@ -5235,7 +5235,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			fadeLevel = 0;
 			elapsedSeconds = 1;
 			frame2 = -1;
-			fighters[0].isVisible = true;
+			fighters[0].knockedDown = true;
 			advantage = -300;
 			canvas.resumeNeeded = true;
 			if (difficulty > 0) {
@@ -5262,8 +5262,8 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public void update() {
         if (!exitRequested) {
-            if (fighters[0].isActive) {
-                if (fighters[1].isActive) {
+            if (fighters[0].ready) {
+                if (fighters[1].ready) {
                     if (!roundSummary) {
                         if (!matchOver) {
                             // gameWon is set when the summary advances a round, so
@@ -5283,7 +5283,7 @@ public class DorraLin extends MIDlet implements Runnable {
                             drawRoundCounter();
                             // The round timers stand still during the countdown and while either
                             // fighter is knocked down.
-                            if (!firstFrame && !fighters[0].isVisible && !fighters[1].isVisible) {
+                            if (!firstFrame && !fighters[0].knockedDown && !fighters[1].knockedDown) {
                                 updateTimers();
                             }
                             if (!frozen) {
@@ -5302,7 +5302,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         // A fighter in action 96 forces a full repaint for this
                                         // frame.
-                                        if (fighters[fighterIndex].rank == 96) {
+                                        if (fighters[fighterIndex].action == 96) {
                                             canvas.resumeNeeded = true;
                                         }
                                         updateFighter(fighterIndex);
@@ -5327,8 +5327,8 @@ public class DorraLin extends MIDlet implements Runnable {
                             } else if (!gameOver) {
                                 // Input, the knockout check, the AI and move choice run only when
                                 // neither fighter is in action 10 or locked.
-                                if (!frozen && fighters[0].rank != 10 && fighters[1].rank != 10
-                                        && !fighters[0].isNew && !fighters[1].isNew) {
+                                if (!frozen && fighters[0].action != 10 && fighters[1].action != 10
+                                        && !fighters[0].locked && !fighters[1].locked) {
                                     handleInput();
                                     checkKnockout();
                                     // cursorIndex goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
@@ -5341,12 +5341,12 @@ public class DorraLin extends MIDlet implements Runnable {
                                         cursorIndex++;
                                     }
                                     // The opponent chooses no new move while its action is 97.
-                                    if (fighters[1].rank != 97) {
+                                    if (fighters[1].action != 97) {
                                         chooseMove();
                                     }
-                                } else if (fighters[0].isVisible) {
+                                } else if (fighters[0].knockedDown) {
                                     setFlag(false);
-                                } else if (fighters[1].isVisible) {
+                                } else if (fighters[1].knockedDown) {
                                     setFlag(true);
                                 } else {
                                     // The volume argument scales with the setting; for example,
@@ -5355,53 +5355,53 @@ public class DorraLin extends MIDlet implements Runnable {
                                     if (difficulty > 0) {
                                         canvas.playMusic(3, 100, (difficulty + 2) * 10, -1);
                                     }
-                                    // A player in action 10 has its charge zeroed before
+                                    // A player in action 10 has its actionTimer zeroed before
                                     // updateCharge. Only if the player is not in action 10 does an
                                     // opponent in action 10 run updateReadyTimer.
-                                    if (fighters[0].rank == 10) {
-                                        fighters[0].rank = 10;
-                                        fighters[0].charge = 0;
+                                    if (fighters[0].action == 10) {
+                                        fighters[0].action = 10;
+                                        fighters[0].actionTimer = 0;
                                         updateCharge();
-                                    } else if (fighters[1].rank == 10) {
+                                    } else if (fighters[1].action == 10) {
                                         updateReadyTimer();
                                     }
                                 }
                             } else {
                                 // Between rounds both fighters walk back to their corners
-                                if (fighters[0].rank == 10) {
-                                    fighters[0].wins = fighters[0].wins + fighters[0].upkeep / 3;
-                                    fighters[0].jumpCount = fighters[0].jumpCount + fighters[0].quantity / 5;
+                                if (fighters[0].action == 10) {
+                                    fighters[0].energy = fighters[0].energy + fighters[0].recovery / 3;
+                                    fighters[0].stamina = fighters[0].stamina + fighters[0].fitness / 5;
                                 }
-                                if (fighters[1].rank == 10) {
-                                    fighters[1].wins = fighters[1].wins + fighters[1].upkeep / 3;
-                                    fighters[1].jumpCount = fighters[1].jumpCount + fighters[1].quantity / 5;
+                                if (fighters[1].action == 10) {
+                                    fighters[1].energy = fighters[1].energy + fighters[1].recovery / 3;
+                                    fighters[1].stamina = fighters[1].stamina + fighters[1].fitness / 5;
                                 }
                                 // Actions and locks are cleared on every walk-back frame, so
                                 // neither fighter can act until the next round.
-                                fighters[0].rank = 0;
-                                fighters[1].rank = 0;
-                                fighters[0].isNew = false;
-                                fighters[1].isNew = false;
+                                fighters[0].action = 0;
+                                fighters[1].action = 0;
+                                fighters[0].locked = false;
+                                fighters[1].locked = false;
                                 // The player moves 4 px left per frame and snaps to x = 5. From x
                                 // = 15 it goes 11, 7, 3, and the next frame sets it to 5.
-                                if (fighters[0].hitPoints <= 5) {
-                                    fighters[0].hitPoints = 5;
+                                if (fighters[0].x <= 5) {
+                                    fighters[0].x = 5;
                                 } else {
-                                    fighters[0].hitPoints -= 4;
+                                    fighters[0].x -= 4;
                                 }
                                 // The opponent's right edge is measured with the width of sprite
                                 // baseIndex + 30. The opponent moves 4 px right until that edge
                                 // reaches 5 px from the screen's right side, where it is clamped.
-                                if (fighters[1].hitPoints + canvas.getImageWidth(baseIndex + 30) >= screenWidth - 5) {
-                                    fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+                                if (fighters[1].x + canvas.getImageWidth(baseIndex + 30) >= screenWidth - 5) {
+                                    fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
                                 } else {
-                                    fighters[1].hitPoints += 4;
+                                    fighters[1].x += 4;
                                 }
                                 // The timer counts only while both fighters sit exactly in their
                                 // corners. It goes 0 to 15 and switches to the summary on the
                                 // following frame, so the pause lasts 16 frames.
-                                if (fighters[0].hitPoints == 5
-                                        & fighters[1].hitPoints + canvas.getImageWidth(baseIndex + 30) == screenWidth - 5) {
+                                if (fighters[0].x == 5
+                                        & fighters[1].x + canvas.getImageWidth(baseIndex + 30) == screenWidth - 5) {
                                     if (walkBackTimer == 15) {
                                         roundSummary = true;
                                         walkBackTimer = 0;
@@ -5426,11 +5426,11 @@ public class DorraLin extends MIDlet implements Runnable {
                     updateMenu();
                 }
             } else {
-                // A multiplier of 0, which drawWinScreen sets on reset, is raised to 1 before the
-                // status screen, so the portrait lookup at multiplier - 1 stays at index 0 or
+                // A champion of 0, which drawWinScreen sets on reset, is raised to 1 before the
+                // status screen, so the portrait lookup at champion - 1 stays at index 0 or
                 // above.
-                if (fighters[0].multiplier == 0) {
-                    fighters[0].multiplier = 1;
+                if (fighters[0].champion == 0) {
+                    fighters[0].champion = 1;
                 }
                 drawStatusScreen();
             }
@@ -5439,7 +5439,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         // Non-short-circuit & evaluates all three operands; none has side effects.
-        if (!gameOver & fighters[0].isActive & fighters[1].isActive) {
+        if (!gameOver & fighters[0].ready & fighters[1].ready) {
             frameDelay = 120;
         } else if (!exitRequested) {
             frameDelay = 100;
@@ -5465,23 +5465,23 @@ public class DorraLin extends MIDlet implements Runnable {
         // Health is raised by fitness / 20 and power by fitness / 10, each capped at 50. With
         // fitness 45, health 48 becomes 50 and power 30 becomes 34.
         if (applyRecovery) {
-            fighters[0].hitPoints = 5;
-            fighters[1].hitPoints = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
-            fighters[0].wins = fighters[0].wins + fighters[0].quantity / 20;
-            if (fighters[0].wins > 50) {
-                fighters[0].wins = 50;
+            fighters[0].x = 5;
+            fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+            fighters[0].energy = fighters[0].energy + fighters[0].fitness / 20;
+            if (fighters[0].energy > 50) {
+                fighters[0].energy = 50;
             }
-            fighters[1].wins = fighters[1].wins + fighters[1].quantity / 20;
-            if (fighters[1].wins > 50) {
-                fighters[1].wins = 50;
+            fighters[1].energy = fighters[1].energy + fighters[1].fitness / 20;
+            if (fighters[1].energy > 50) {
+                fighters[1].energy = 50;
             }
-            fighters[0].jumpCount = fighters[0].jumpCount + fighters[0].quantity / 10;
-            if (fighters[0].jumpCount > 50) {
-                fighters[0].jumpCount = 50;
+            fighters[0].stamina = fighters[0].stamina + fighters[0].fitness / 10;
+            if (fighters[0].stamina > 50) {
+                fighters[0].stamina = 50;
             }
-            fighters[1].jumpCount = fighters[1].jumpCount + fighters[1].quantity / 10;
-            if (fighters[1].jumpCount > 50) {
-                fighters[1].jumpCount = 50;
+            fighters[1].stamina = fighters[1].stamina + fighters[1].fitness / 10;
+            if (fighters[1].stamina > 50) {
+                fighters[1].stamina = 50;
             }
             applyRecovery = false;
         }
@@ -5521,8 +5521,8 @@ public class DorraLin extends MIDlet implements Runnable {
                 , 0, 255, 255, 255);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawRect(3, 62, 59, 75);
-        // multiplier counts from 1, so the portrait array is indexed with multiplier - 1.
-        canvas.graphics.drawImage(bodyImages[fighters[0].multiplier - 1], 4, 63, 0);
+        // champion counts from 1, so the portrait array is indexed with champion - 1.
+        canvas.graphics.drawImage(bodyImages[fighters[0].champion - 1], 4, 63, 0);
 
         canvas.graphics.fillRect(0, 23, screenWidth, 15);
         drawSpacedText(canvas.langStrings[27],
@@ -5560,16 +5560,16 @@ public class DorraLin extends MIDlet implements Runnable {
         // 33 and 34%, but bars of 16 px each.
         String mixingLabel = "";
         int[] mixingPct = new int[3];
-        int total = fighters[0].zone + fighters[0].intValue + fighters[0].fury;
+        int total = fighters[0].jabsLanded + fighters[0].uppercutsLanded + fighters[0].hooksLanded;
         int[] mixingPx = new int[3];
         // A total of zero leaves every value at 0, so no division by zero happens.
         if (total > 0) {
-            mixingPct[0] = fighters[0].zone * 100 / total;
-            mixingPct[1] = fighters[0].fury * 100 / total;
+            mixingPct[0] = fighters[0].jabsLanded * 100 / total;
+            mixingPct[1] = fighters[0].hooksLanded * 100 / total;
             mixingPct[2] = 100 - (mixingPct[0] + mixingPct[1]);
-            mixingPx[0] = fighters[0].zone * 50 / total;
-            mixingPx[1] = fighters[0].fury * 50 / total;
-            mixingPx[2] = fighters[0].intValue * 50 / total;
+            mixingPx[0] = fighters[0].jabsLanded * 50 / total;
+            mixingPx[1] = fighters[0].hooksLanded * 50 / total;
+            mixingPx[2] = fighters[0].uppercutsLanded * 50 / total;
         } else {
             mixingPct[0] = 0;
             mixingPct[1] = 0;
@@ -5656,7 +5656,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // playerOffset / 2 = -6 + -1 = -7 px, because Java integer division rounds -3 / 2 toward
         // zero.
         int playerOffset = 0;
-        if (fighters[0].multiplier == 3) {
+        if (fighters[0].champion == 3) {
             playerOffset = -3;
         }
         canvas.drawSprite(baseIndex + fighters[0].jumpTarget,
@@ -5676,7 +5676,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 Integer.toString(fighters[0].points), 1, 255, 255, 255);
 
         int opponentOffset;
-        if (fighters[1].multiplier == 3) {
+        if (fighters[1].champion == 3) {
             opponentOffset = -3;
         } else {
             opponentOffset = 0;
@@ -5701,16 +5701,16 @@ public class DorraLin extends MIDlet implements Runnable {
                 Integer.toString(fighters[1].points), 1, 255, 255, 255);
 
         // The keys are released so the same press is not seen again on the next frame. The side
-        // ahead on advantage, not the points leader, gets bounty.
+        // ahead on advantage, not the points leader, gets roundsWon.
         if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-7) | canvas.isKeyHeld(-5)) {
             canvas.releaseKey(-6);
             canvas.releaseKey(-7);
             canvas.releaseKey(-5);
             applyRecovery = true;
             if (advantage > 0) {
-                fighters[0].bounty++;
+                fighters[0].roundsWon++;
             } else {
-                fighters[1].bounty++;
+                fighters[1].roundsWon++;
             }
             // Clearing slideLoaded and the image slot makes the next summary load the slide again,
             // and frees the image meanwhile.
@@ -5740,7 +5740,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
     /**
      * Redrawn on every frame while matchOver is set. The layout and the keys depend on comparing
-     * the two fighters' bounty.
+     * the two fighters' roundsWon.
      */
     public void drawWinScreen() {
         canvas.clearBackground();
@@ -5777,7 +5777,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.drawRect(4, screenHeight
                 - 24, 76, 12);
 
-        if (fighters[0].bounty > fighters[1].bounty) {
+        if (fighters[0].roundsWon > fighters[1].roundsWon) {
             canvas.graphics.drawRect(screenWidth - 82, screenHeight
                     - 24, 76, 12);
         }
@@ -5787,13 +5787,13 @@ public class DorraLin extends MIDlet implements Runnable {
         for (int i2 = 0; i2 < 12; i2 += 2) {
             canvas.graphics.drawRect(5, screenHeight - 23 + i2,
                     74, 0);
-            if (fighters[0].bounty > fighters[1].bounty) {
+            if (fighters[0].roundsWon > fighters[1].roundsWon) {
                 canvas.graphics.drawRect(screenWidth - 81, screenHeight
                         - 23 + i2, 74, 0);
             }
         }
 
-        if (fighters[0].bounty > fighters[1].bounty) {
+        if (fighters[0].roundsWon > fighters[1].roundsWon) {
             drawSpacedText(canvas.langStrings[33], 9, screenHeight
                     - 23);
             drawSpacedText(canvas.langStrings[6], screenWidth - 68,
@@ -5804,7 +5804,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         drawSpacedText(canvas.langStrings[27], 5, 70);
         canvas.graphics.setColor(255, 255, 255);
-        // The player's row at y = 95 shows the player's bounty in red; the opponent's row at y
+        // The player's row at y = 95 shows the player's roundsWon in red; the opponent's row at y
         // = 115 shows its count in white.
         canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1)
                 * (canvas.langStrings[27].length() - 2)
@@ -5812,7 +5812,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 .toUpperCase(), 1, 255, 255, 255);
 
         canvas.drawStyledText(1, screenWidth - 60, 95
-                - getFontHeight(), Integer.toString(fighters[0].bounty), 1,
+                - getFontHeight(), Integer.toString(fighters[0].roundsWon), 1,
                 255, 0, 0);
         canvas.graphics.setColor(255, 255, 255);
         canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
@@ -5825,7 +5825,7 @@ public class DorraLin extends MIDlet implements Runnable {
                         .toUpperCase(), 1, 255, 255, 255);
 
         canvas.drawStyledText(1, screenWidth - 60, 115
-                - getFontHeight(), Integer.toString(fighters[1].bounty), 1,
+                - getFontHeight(), Integer.toString(fighters[1].roundsWon), 1,
                 255, 255, 255);
         canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
                         * (canvas.langStrings[27].length() - 2),
@@ -5838,7 +5838,7 @@ public class DorraLin extends MIDlet implements Runnable {
                         - canvas.getImageWidth(baseY2 + 1)
                         * (canvas.langStrings[28].length() + 2),
                 150);
-        if (fighters[0].bounty > fighters[1].bounty) {
+        if (fighters[0].roundsWon > fighters[1].roundsWon) {
             drawSpacedText(canvas.langStrings[14], screenWidth
                     / 2 + canvas.getImageWidth(baseY2 + 1), 150);
         } else {
@@ -5847,7 +5847,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         // After a won match this key goes back to the menu
-        if (fighters[0].bounty > fighters[1].bounty && canvas.isKeyHeld(-7)) {
+        if (fighters[0].roundsWon > fighters[1].roundsWon && canvas.isKeyHeld(-7)) {
             // The menu reset clears the selection state, both character IDs and the defeated list,
             // sets round and difficulty2 to 1, and restarts player 0 after stopping the round
             // music.
@@ -5861,8 +5861,8 @@ public class DorraLin extends MIDlet implements Runnable {
             comboCount2 = 0;
             comboTimer = 0;
             turnCount = 0;
-            fighters[0].multiplier = 0;
-            fighters[1].multiplier = 0;
+            fighters[0].champion = 0;
+            fighters[1].champion = 0;
             currentRound = 1;
             difficulty2 = 1;
             for (loopIndex = 0; loopIndex < 4; loopIndex++) {
@@ -5881,7 +5881,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.releaseKey(-5);
             canvas.frameReady = false;
             canvas.resumeNeeded = true;
-            if (fighters[0].bounty < fighters[1].bounty) {
+            if (fighters[0].roundsWon < fighters[1].roundsWon) {
                 canvas.drawFill(1, 0, 0, 0);
 
                 initMenu();
@@ -5890,8 +5890,8 @@ public class DorraLin extends MIDlet implements Runnable {
                 comboCount2 = 0;
                 comboTimer = 0;
                 turnCount = 0;
-                fighters[0].multiplier = 0;
-                fighters[1].multiplier = 0;
+                fighters[0].champion = 0;
+                fighters[1].champion = 0;
                 currentRound = 1;
                 difficulty2 = 1;
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
@@ -5903,8 +5903,8 @@ public class DorraLin extends MIDlet implements Runnable {
             } else {
                 // Clearing the opponent's ready flag makes update run updateMenu next, and
                 // advantage is reset for the new match.
-                fighters[1].isActive = false;
-                fighters[1].multiplier = 0;
+                fighters[1].ready = false;
+                fighters[1].champion = 0;
                 difficulty2++;
                 advantage = 0;
                 matchOver = false;
@@ -5946,7 +5946,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * Runs the champion-picker screen and the computer opponent for a two-fighter game.
      * drawStatusScreen is called once per frame. It repaints the static layout only when
      * canvas.resumeNeeded is set, and always redraws the chosen champion's stats, portrait and moving
-     * arrows. It also reads keys that cycle fighters[0].multiplier through 1..4, confirm the choice or
+     * arrows. It also reads keys that cycle fighters[0].champion through 1..4, confirm the choice or
      * reset. Confirming calls loadFighterSprites, which builds one 58x74 portrait per champion by
      * recolouring shared sprite slots with each champion's palette. runAiTurn scores three options for
      * fighters[1] and sets that fighter's action, while chooseMove steps it by -4, 0 or +4 pixels;
@@ -6021,7 +6021,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].height+" ft", fR, fG, fB, fR2);
         canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].nationality, fR, fG, fB, fR2);
         // Indexes by champion-1, so this call needs champion in 1..4.
-        canvas.graphics.drawImage(bodyImages[fighters[0].multiplier-1],4,31,0);
+        canvas.graphics.drawImage(bodyImages[fighters[0].champion-1],4,31,0);
         drawBars(5);
 
         canvas.drawStyledText(aux, (screenWidth/2),(11-(getFontHeight()/2))-5,(fighters[0].firstName)+" "+fighters[0].nickname+" "+(fighters[0].lastName), fR, fG, fB, fR2);
@@ -6054,7 +6054,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.releaseKey(-6);
 			canvas.releaseKey(-5);
 			canvas.resumeNeeded=true;
-			fighters[0].isActive=true;
+			fighters[0].ready=true;
 			
 			canvas.flushFrame();
 			loadFighterSprites();
@@ -6073,8 +6073,8 @@ public class DorraLin extends MIDlet implements Runnable {
                 finishRound();
                 gameOver=false;
                 charIndex=10;
-                fighters[0].multiplier=0;
-                fighters[1].multiplier=0;
+                fighters[0].champion=0;
+                fighters[1].champion=0;
 			for (loopIndex=0;loopIndex<4;loopIndex++){
 				keyDown[loopIndex]=false;
 			}
@@ -6083,18 +6083,18 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.releaseKey(-4);
 			
 			// Steps forward with wrap-around, so 4 becomes 1.
-			fighters[0].multiplier=fighters[0].multiplier+1;
-			if(fighters[0].multiplier>4){
-				fighters[0].multiplier=1;
+			fighters[0].champion=fighters[0].champion+1;
+			if(fighters[0].champion>4){
+				fighters[0].champion=1;
 			}
 		}
 		if(canvas.isKeyHeld(-3)){	
 			canvas.releaseKey(-3);
 			
 			// Steps backward with wrap-around, so 1 becomes 4.
-			fighters[0].multiplier=fighters[0].multiplier-1;
-			if(fighters[0].multiplier<1){
-				fighters[0].multiplier=4;
+			fighters[0].champion=fighters[0].champion-1;
+			if(fighters[0].champion<1){
+				fighters[0].champion=4;
 			}
 		}
 	}
@@ -6332,10 +6332,10 @@ public class DorraLin extends MIDlet implements Runnable {
          * action 98; the doubled assignment still moves each by 4 only once.
          */
         public void pushApart(){
-        	if( (fighters[0].rank!=98 & fighters[1].rank!=98))
+        	if( (fighters[0].action!=98 & fighters[1].action!=98))
         	if(distance<8){
-        		fighters[0].hitPoints=fighters[0].hitPoints-=4;
-        		fighters[1].hitPoints=fighters[1].hitPoints+=4;
+        		fighters[0].x=fighters[0].x-=4;
+        		fighters[1].x=fighters[1].x+=4;
         	}
 		}
         // Scores the three AI choices (stand, block, attack) and acts on the best one
@@ -6344,19 +6344,19 @@ public class DorraLin extends MIDlet implements Runnable {
             if(((roundLimit>(speed-2) ))==false){
             active=false;
             // Actions 99, 96, 97 and 10 keep the AI passive. Action 0 lets it act at once; any
-            // other action lets it act only after charge passes attackRange.
-            if(((fighters[1].rank!=99 & fighters[1].rank!=96) & (fighters[1].rank!=97) & fighters[1].rank!=10)){
-            	if((fighters[1].rank==0)){
+            // other action lets it act only after actionTimer passes attackRange.
+            if(((fighters[1].action!=99 & fighters[1].action!=96) & (fighters[1].action!=97) & fighters[1].action!=10)){
+            	if((fighters[1].action==0)){
             			active=true;
             	}
             else{
             	
-            	if(fighters[1].charge>attackRange)
+            	if(fighters[1].actionTimer>attackRange)
             	active=true;}
             }
             if(active){
             	int playerAction=0;
-                playerAction=fighters[0].rank;
+                playerAction=fighters[0].action;
                 // When fighter 0 has action 0, being far favours options 0 and 2 and being close
                 // favours option 1, with counter-noise bounded by 500*(3-difficulty2): 1500 at
                 // difficulty 0, 0 at 3.
@@ -6396,20 +6396,20 @@ public class DorraLin extends MIDlet implements Runnable {
         		else{
 					scores[0]=scores[0]+canvas.randomInt(1001)+500;
 				}
-        		// A jumpCount below 20 favours option 2.
-        		if(fighters[1].jumpCount<20){
+        		// A stamina below 20 favours option 2.
+        		if(fighters[1].stamina<20){
 					scores[2]=scores[2]+canvas.randomInt(1001)+500;
 				}
-        		// With energy below 15, being far (over 26) favours option 0. Close up, option 1
-        		// wins the bonus only if fighter 0 is also at 15 or less and has the smaller
-        		// jumpCount; otherwise option 2 gets it.
-        		if(fighters[1].energy<15){
+        		// With lastAction below 15, being far (over 26) favours option 0. Close up, option 1
+        		// energy the bonus only if fighter 0 is also at 15 or less and has the smaller
+        		// stamina; otherwise option 2 gets it.
+        		if(fighters[1].lastAction<15){
         			if(distance>26){
         				scores[0]=scores[0]+canvas.randomInt(1001)+500;
         			}
         			else{
-        				if(fighters[0].energy<=15){
-        					if(fighters[0].jumpCount<fighters[1].jumpCount){
+        				if(fighters[0].lastAction<=15){
+        					if(fighters[0].stamina<fighters[1].stamina){
         						scores[1]=scores[1]+canvas.randomInt(1001)+500;
         					}
         					else{
@@ -6421,8 +6421,8 @@ public class DorraLin extends MIDlet implements Runnable {
         				}
         			}
 				}
-        		// Below a jumpCount of 10, option 1's score is wiped and option 2 gets a bonus.
-        		if(fighters[1].jumpCount<10){
+        		// Below a stamina of 10, option 1's score is wiped and option 2 gets a bonus.
+        		if(fighters[1].stamina<10){
         			scores[1]=0;
         			scores[2]=scores[2]+canvas.randomInt(1001)+500;
 				}
@@ -6438,17 +6438,17 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 // Fighter 0's action 96 overrides the choice and puts fighter 1 back at the right
                 // spot: screenWidth minus the width of baseIndex+30, minus 5.
-                if(fighters[0].rank==96){
+                if(fighters[0].action==96){
                 	fighters[1].moveState=0;
-                	fighters[1].hitPoints=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
+                	fighters[1].x=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
                 	tryCount=0;
                 }
-                else if(fighters[0].rank==10){
-                	if(fighters[1].hitPoints<screenWidth-canvas.getImageWidth(baseIndex+30)-5){
+                else if(fighters[0].action==10){
+                	if(fighters[1].x<screenWidth-canvas.getImageWidth(baseIndex+30)-5){
                 		tryCount=11;
                		}else{
                			fighters[1].moveState=0;
-                    	fighters[1].hitPoints=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
+                    	fighters[1].x=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
                     	tryCount=0;
                		}
                 }
@@ -6469,7 +6469,7 @@ public class DorraLin extends MIDlet implements Runnable {
             }
         }
         public void setIdleAction(){
-        	fighters[1].rank=0;
+        	fighters[1].action=0;
         }
         /**
          * Picks a step of -4, 0 or +4 for fighter 1 and applies it. It reads tryCount as left by
@@ -6509,7 +6509,7 @@ public class DorraLin extends MIDlet implements Runnable {
         			bgIndex=(0);
         		}
         	}
-        	else if(((fighters[0].rank!=5) & (fighters[0].rank!=6) & (fighters[0].rank!=7))){
+        	else if(((fighters[0].action!=5) & (fighters[0].action!=6) & (fighters[0].action!=7))){
         		if(attackStreak>1){
         			if(canvas.randomInt(9)>(difficulty2*2)){
         				bgIndex=(4);
@@ -6542,19 +6542,19 @@ public class DorraLin extends MIDlet implements Runnable {
         // is 8, so it doesn't move, while at 13 it does; positive steps are always taken.
         if(bgIndex<0){
         	if((distance+bgIndex)>8){
-        	fighters[1].hitPoints=fighters[1].hitPoints+bgIndex;
+        	fighters[1].x=fighters[1].x+bgIndex;
 			}
         }
         else
-        	fighters[1].hitPoints=fighters[1].hitPoints+bgIndex;
-        // Fighter 1 is refreshed after hitPoints changes.
+        	fighters[1].x=fighters[1].x+bgIndex;
+        // Fighter 1 is refreshed after x changes.
         pushApart(1);
         }
         public void chooseMidAttack(){
-        	// Sets action 5 plus randomInt(3). Resetting charge makes runAiTurn wait until it
+        	// Sets action 5 plus randomInt(3). Resetting actionTimer makes runAiTurn wait until it
         	// passes attackRange again.
-        	fighters[1].rank=5+canvas.randomInt(3);
-        	fighters[1].charge=0;
+        	fighters[1].action=5+canvas.randomInt(3);
+        	fighters[1].actionTimer=0;
         }
         public void chooseBlockAction(){
         	// Base action by distance: 8 up to 12, 3 up to 16, 1 up to 20 and 0 beyond; e.g.
@@ -6566,10 +6566,10 @@ public class DorraLin extends MIDlet implements Runnable {
         		tempCorner=(3);
         	else if(distance<=20)
         		tempCorner=(1);
-        	// randomInt(2) is added to the base, and charge is reset so runAiTurn waits past
+        	// randomInt(2) is added to the base, and actionTimer is reset so runAiTurn waits past
         	// attackRange before choosing again.
-        	fighters[1].rank=tempCorner+canvas.randomInt(2);
-        	fighters[1].charge=0;
+        	fighters[1].action=tempCorner+canvas.randomInt(2);
+        	fighters[1].actionTimer=0;
         }
 
     /*
@@ -7103,10 +7103,10 @@ public class DorraLin extends MIDlet implements Runnable {
                 finishRound();
                 gameOver = false;
                 charIndex = 10;
-                fighters[0].multiplier = 0;
-                fighters[1].multiplier = 0;
-                fighters[0].isActive = false;
-                fighters[1].isActive = false;
+                fighters[0].champion = 0;
+                fighters[1].champion = 0;
+                fighters[0].ready = false;
+                fighters[1].ready = false;
                 canAct = false;
                 firstFrame = true;
                 gameWon = true;

@@ -19,21 +19,21 @@ public class ChampionPickerTest
 
     game.press(Game.LEFT);
     Game.waitUntil("the wrap from Jim to Vinnie", () -> "Vinnie".equals(player.firstName));
-    assertEquals(4, player.multiplier);
+    assertEquals(4, player.champion);
     assertEquals("Italy", player.nationality);
     game.press(Game.RIGHT);
-    Game.waitUntil("the wrap back to Jim", () -> player.multiplier == 1);
+    Game.waitUntil("the wrap back to Jim", () -> player.champion == 1);
     game.press(Game.RIGHT);
     Game.waitUntil("Kurt", () -> "Kurt".equals(player.firstName));
 
     game.press(Game.SOFT_RIGHT);
     game.atMenu();
-    assertEquals(0, player.multiplier);
+    assertEquals(0, player.champion);
     game.press(Game.FIRE);
     Game.waitUntil("the picker at its first champion", () -> !game.midlet.firstRound
-                   && player.multiplier == 1);
+                   && player.champion == 1);
     game.press(Game.SOFT_LEFT);
-    Game.waitUntil("the choice confirmed", () -> player.isActive);
-    assertEquals(1, player.multiplier);
+    Game.waitUntil("the choice confirmed", () -> player.ready);
+    assertEquals(1, player.champion);
   }
 }

@@ -23,7 +23,7 @@ public class ChampionTest
         game.press(Game.FIRE);
       }
       Game.waitUntil("the match result", () -> midlet.matchOver);
-      assertEquals(3, midlet.fighters[0].bounty);
+      assertEquals(3, midlet.fighters[0].roundsWon);
       game.press(Game.FIRE);
       if(opponent < 3)
       {
@@ -41,7 +41,7 @@ public class ChampionTest
     game.atMenu();
     assertFalse(midlet.exitRequested);
     assertEquals(1, midlet.difficulty2);
-    assertEquals(0, midlet.fighters[0].multiplier);
+    assertEquals(0, midlet.fighters[0].champion);
     for(boolean used : midlet.keyDown)
     {
       assertFalse(used);

@@ -39,7 +39,7 @@ class Game
   {
     atMenu();
     press(FIRE);
-    waitUntil("the champion picker", () -> !midlet.firstRound && midlet.fighters[0].multiplier == 1
+    waitUntil("the champion picker", () -> !midlet.firstRound && midlet.fighters[0].champion == 1
               && canvas.progress == canvas.progressMax && canvas.progressMax == 50);
     press(FIRE);
     waitUntil("the opponent", () -> canvas.frameReady && midlet.longPressed);
@@ -53,14 +53,14 @@ class Game
     atMenu();
     midlet.roundDuration = 180;
     toFight();
-    waitUntil("the player down", () -> midlet.fighters[0].rank == 10, 90000);
+    waitUntil("the player down", () -> midlet.fighters[0].action == 10, 90000);
     return this;
   }
 
   /** Waits until the round is live: countdown over and fighters able to act. */
   Game inRound()
   {
-    waitUntil("the live round", () -> midlet.fighters[1].isActive && !midlet.firstFrame
+    waitUntil("the live round", () -> midlet.fighters[1].ready && !midlet.firstFrame
               && !midlet.gameWon && !midlet.gameOver);
     return this;
   }

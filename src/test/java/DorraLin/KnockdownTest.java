@@ -12,17 +12,17 @@ public class KnockdownTest
     Game game = new Game().toKnockdown();
     DorraLin midlet = game.midlet;
     ChampionData player = midlet.fighters[0];
-    assertTrue(player.isNew);
-    game.tapUntil(Game.KEY_5, "the player up", () -> player.rank != 10);
-    assertFalse(player.isNew);
-    assertTrue(player.wins > 0);
+    assertTrue(player.locked);
+    game.tapUntil(Game.KEY_5, "the player up", () -> player.action != 10);
+    assertFalse(player.locked);
+    assertTrue(player.energy > 0);
 
-    Game.waitUntil("the player down again", () -> player.rank == 10, 90000);
-    Game.waitUntil("the count-out", () -> player.isVisible, 15000);
+    Game.waitUntil("the player down again", () -> player.action == 10, 90000);
+    Game.waitUntil("the count-out", () -> player.knockedDown, 15000);
     assertEquals(-300, midlet.advantage);
     Game.pause(500);
     game.press(Game.FIRE);
     game.atMenu();
-    assertEquals(0, player.multiplier);
+    assertEquals(0, player.champion);
   }
 }

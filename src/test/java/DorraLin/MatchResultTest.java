@@ -19,8 +19,8 @@ public class MatchResultTest
       game.press(Game.FIRE);
     }
     Game.waitUntil("the match result", () -> midlet.matchOver);
-    assertEquals(0, midlet.fighters[0].bounty);
-    assertEquals(3, midlet.fighters[1].bounty);
+    assertEquals(0, midlet.fighters[0].roundsWon);
+    assertEquals(3, midlet.fighters[1].roundsWon);
 
     // MENU is offered after a win only.
     game.canvas.keyPressed(Game.SOFT_RIGHT);

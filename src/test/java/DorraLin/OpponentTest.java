@@ -12,17 +12,17 @@ public class OpponentTest
     Game game = new Game().atMenu();
     DorraLin midlet = game.midlet;
     game.press(Game.FIRE);
-    Game.waitUntil("the picker", () -> midlet.fighters[0].multiplier == 1);
+    Game.waitUntil("the picker", () -> midlet.fighters[0].champion == 1);
     game.press(Game.RIGHT);
-    Game.waitUntil("Kurt", () -> midlet.fighters[0].multiplier == 2);
+    Game.waitUntil("Kurt", () -> midlet.fighters[0].champion == 2);
     game.press(Game.FIRE);
     Game.waitUntil("both portraits in place", () -> game.canvas.frameReady && midlet.longPressed);
-    assertEquals(1, midlet.fighters[1].multiplier);
+    assertEquals(1, midlet.fighters[1].champion);
     assertEquals("Jim", midlet.fighters[1].firstName);
 
     game.press(Game.SOFT_RIGHT);
-    Game.waitUntil("the picker again", () -> !midlet.fighters[0].isActive);
-    Game.waitUntil("the picker's first champion", () -> midlet.fighters[0].multiplier == 1);
+    Game.waitUntil("the picker again", () -> !midlet.fighters[0].ready);
+    Game.waitUntil("the picker's first champion", () -> midlet.fighters[0].champion == 1);
     game.press(Game.FIRE);
     Game.waitUntil("the new opponent", () -> game.canvas.frameReady && midlet.longPressed);
     assertEquals("Kurt", midlet.fighters[1].firstName);

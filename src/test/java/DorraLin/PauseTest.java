@@ -21,15 +21,15 @@ public class PauseTest
     game.press(Game.FIRE);
     Game.waitUntil("the round again", () -> !midlet.canAct);
     assertFalse(midlet.firstRound);
-    assertTrue(midlet.fighters[1].isActive);
+    assertTrue(midlet.fighters[1].ready);
 
     game.press(Game.STAR);
     Game.waitUntil("the confirm screen", () -> midlet.canAct);
     game.press(Game.DOWN);
     game.press(Game.FIRE);
     game.atMenu();
-    assertFalse(midlet.fighters[0].isActive);
-    assertEquals(0, midlet.fighters[0].multiplier);
+    assertFalse(midlet.fighters[0].ready);
+    assertEquals(0, midlet.fighters[0].champion);
     assertEquals(1, midlet.currentRound);
   }
 }

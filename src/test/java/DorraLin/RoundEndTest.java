@@ -15,12 +15,12 @@ public class RoundEndTest
 
     boolean playerAhead = game.endRound();
     // Both fighters have walked back to their corners.
-    assertEquals(5, midlet.fighters[0].hitPoints);
+    assertEquals(5, midlet.fighters[0].x);
     assertTrue(midlet.gameOver);
     game.press(Game.FIRE);
     Game.waitUntil("the next round", () -> !midlet.roundSummary && midlet.currentRound == 2);
-    assertEquals(playerAhead ? 1 : 0, midlet.fighters[0].bounty);
-    assertEquals(playerAhead ? 0 : 1, midlet.fighters[1].bounty);
+    assertEquals(playerAhead ? 1 : 0, midlet.fighters[0].roundsWon);
+    assertEquals(playerAhead ? 0 : 1, midlet.fighters[1].roundsWon);
     game.inRound();
     assertEquals(midlet.roundDuration, midlet.roundLimit, 2);
   }

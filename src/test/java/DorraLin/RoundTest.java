@@ -15,8 +15,8 @@ public class RoundTest
     ChampionData opponent = midlet.fighters[1];
     int clock = midlet.roundLimit;
 
-    game.tapUntil(Game.FIRE, "a landed punch", () -> player.zone + player.fury + player.intValue > 0);
-    assertTrue(opponent.wins < 50);
+    game.tapUntil(Game.FIRE, "a landed punch", () -> player.jabsLanded + player.hooksLanded + player.uppercutsLanded > 0);
+    assertTrue(opponent.energy < 50);
     assertTrue(midlet.roundLimit < clock);
     assertTrue(midlet.distance <= 20);
   }

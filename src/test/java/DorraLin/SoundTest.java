@@ -33,8 +33,8 @@ public class SoundTest
     game.inRound();
     assertNotEquals(Player.STARTED, canvas.players[0].getState());
     Game.waitUntil("the bell", () -> played.contains("bell " + PlayerListener.END_OF_MEDIA));
-    game.tapUntil(Game.FIRE, "a landed punch", () -> midlet.fighters[0].zone
-                  + midlet.fighters[0].fury + midlet.fighters[0].intValue > 0);
+    game.tapUntil(Game.FIRE, "a landed punch", () -> midlet.fighters[0].jabsLanded
+                  + midlet.fighters[0].hooksLanded + midlet.fighters[0].uppercutsLanded > 0);
     Game.waitUntil("the hit", () -> played.contains("hit " + PlayerListener.END_OF_MEDIA));
   }
 }
