@@ -55,7 +55,7 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public int         baseIndex2 = 0;
     /**
-     * Sprite number bases: baseIndex + 40 is the difficulty strip, baseY + 12 the menu picture,
+     * Sprite number bases: baseIndex + 40 is the digit strip, baseY + 12 the menu picture,
      * and baseY2 the glyph for 'A', with the other letters following in refTxt order.
      * Offset added to every fighter sprite slot number. Offsets used reach +100, so canvas.images
      * must have at least baseIndex + 101 entries.
@@ -101,7 +101,7 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Counts 0, 1, 2 in live frames; runAiTurn fires when it reaches 2.
      */
-    public int         cursorIndex = 0;
+    public int         aiTick = 0;
     /**
      * menuTop and menuLeft act as margins: labels and the gold rule start at menuLeft + 4 = 10,
      * the rule sits at menuTop + 20 = 22, and drawLanes starts its bar frames at x = menuTop.
@@ -299,24 +299,24 @@ public class DorraLin extends MIDlet implements Runnable {
      * A value of 1 makes loadSprites reload fighter 0's set and makes resetFighters clear both
      * fighters' identity fields.
      * Runs 1 to 3; reaching 4 wraps it to 1 and opens the champion screen.
-     * Random noise in runAiTurn is bounded by multiples of 3-difficulty2, and chooseMove compares
-     * random draws against difficulty2*2.
+     * Random noise in runAiTurn is bounded by multiples of 3-opponentNumber, and chooseMove compares
+     * random draws against opponentNumber*2.
      */
-    public int         difficulty2 = 1;
+    public int         opponentNumber = 1;
     /**
-     * Starts at 1; a value of energyStart + 1 makes update skip attacks and fighter updates.
+     * Starts at 1; a value of roundCount + 1 makes update skip attacks and fighter updates.
      */
     public int         currentRound = 1;
     /**
      * When true, loadSprites also calls loadSounds.
      * The on/off setting shown as a checkbox on settings row 5 and saved as "1" or "0".
      */
-    public boolean   autoFight = true;
+    public boolean   soundEffects = true;
     /**
-     * Settings row 4, from 0 to 8; it also drives the volume of player 0 as (difficulty + 2) * 10,
+     * Settings row 4, from 0 to 8; it also drives the volume of player 0 as (volume + 2) * 10,
      * and 0 stops that player.
      */
-    public int         difficulty = 8;
+    public int         volume = 8;
     // roundDuration/60 scales the power bar thresholds
     /**
      * Integer division means any value below 60 gives a scale of 0, so every segment's upper bound
@@ -327,46 +327,46 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Seconds left in the round; updateTimers decrements it, and reaching 0 ends the round.
      */
-    public int         roundLimit = 60;
+    public int         roundTimer = 60;
     /**
      * Settings row 2, from 3 to 13 in steps of 2.
      */
-    public int         energyStart = 3;
+    public int         roundCount = 3;
     /**
      * Highlighted settings row, 1 to 5, wrapping at both ends.
      */
-    public int         bonusPoints = 1;
+    public int         settingsRow = 1;
     /**
      * Field initializers run top to bottom, so these four copy the defaults above once at
-     * construction (8, 3, 60 and true). Later changes to difficulty, energyStart, roundDuration or
-     * autoFight do not reach them.
-     * The fields from here to savedLevel are copies taken when the settings screen opens; cancel
+     * construction (8, 3, 60 and true). Later changes to volume, roundCount, roundDuration or
+     * soundEffects do not reach them.
+     * The fields from here to savedDifficulty are copies taken when the settings screen opens; cancel
      * restores from them.
      */
-    int           savedDifficulty = difficulty;
-    int           energyValue = energyStart;
-    int           aCount = roundDuration;
-    boolean       infiniteValue = autoFight;
+    int           savedVolume = volume;
+    int           savedRoundCount = roundCount;
+    int           savedRoundDuration = roundDuration;
+    boolean       savedSoundEffects = soundEffects;
     /**
-     * Used as 0, 1 or 2. It picks the `advantage` change and adds `2 * |2 - boundary|` extra
+     * Used as 0, 1 or 2. It picks the `advantage` change and adds `2 * |2 - difficulty|` extra
      * damage to `energy`.
-     * Settings row 3, from 0 to 2; it picks the label langStrings[39 + boundary].
+     * Settings row 3, from 0 to 2; it picks the label langStrings[39 + difficulty].
      */
-    int           boundary = 0;
-    int           savedLevel = 0;
+    int           difficulty = 0;
+    int           savedDifficulty = 0;
     /**
      * Vertical position of the menu cursor, taken from the highlighted row while the menu frames
      * are drawn.
      */
-    public int         newFlag = 0;
+    public int         cursorY = 0;
     /**
      * Horizontal position of the menu cursor, recomputed every menu frame by updateTint.
      */
-    public int         byteFlag = 0;
+    public int         cursorX = 0;
     /**
      * Chosen box on the confirm screen: -1 is the upper box, 1 the lower one.
      */
-    int           bonusTimer = -1;
+    int           confirmChoice = -1;
     /**
      * First visible menu row: 1 when the continue entry is offered, else 2.
      */
@@ -374,7 +374,7 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Highlighted main menu row, kept between firstMenuItem and 6.
      */
-    public int         inputBuffer = 0;
+    public int         menuRow = 0;
     public int         index = 0;
     public int         counter = 100;
     public int         selectedIndex = -1;
@@ -526,12 +526,12 @@ public class DorraLin extends MIDlet implements Runnable {
             while(canAct)
                 drawAll();
 
-            // With firstRound set, resuming abandons the bout: bonusTimer goes to -1, every
+            // With firstRound set, resuming abandons the bout: confirmChoice goes to -1, every
             // used-champion flag is cleared and initMenu runs. Otherwise only a repaint is
             // requested.
             if(firstRound)
             {
-                bonusTimer = -1;
+                confirmChoice = -1;
                 canvas.drawFill(1, 0, 0, 0);
                 canvas.resumeNeeded = true;
                 // reset key/button states
@@ -540,10 +540,10 @@ public class DorraLin extends MIDlet implements Runnable {
 
                 // back to the menu
                 initMenu();
-                // The player is restarted only when difficulty is above 0, with (difficulty + 2) *
-                // 10 as third argument, e.g. 30 at difficulty 1.
-                if(difficulty > 0)
-                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                // The player is restarted only when volume is above 0, with (volume + 2) *
+                // 10 as third argument, e.g. 30 at volume 1.
+                if(volume > 0)
+                    canvas.playMusic(0, 100, (volume + 2) * 10, -1);
 
             } else
             {
@@ -561,8 +561,8 @@ public class DorraLin extends MIDlet implements Runnable {
         {
             // Everything in this block is drawn once per resumeNeeded; the per-frame drawing below
             // paints over only its own areas.
-            if(difficulty > 0)
-                canvas.playMusic(4, 100, (difficulty + 2) * 10, -1);
+            if(volume > 0)
+                canvas.playMusic(4, 100, (volume + 2) * 10, -1);
 
             canvas.clearBackground();
             canvas.graphics.setColor(255, 174, 0);
@@ -603,20 +603,20 @@ public class DorraLin extends MIDlet implements Runnable {
         // previous frame.
         hudAlpha = timedSwayNew(15, false);
         hudOffset = timedSway(15, false);
-        // Any of keys -7, -6 or -5 leaves this screen. Player 4 is stopped if difficulty is above
+        // Any of keys -7, -6 or -5 leaves this screen. Player 4 is stopped if volume is above
         // 0, and the used-champion flags are cleared.
         if(canvas.isKeyHeld(-7)|canvas.isKeyHeld(-6)|canvas.isKeyHeld(-5))
         {
             canvas.releaseKey(-7);
             canvas.releaseKey(-6);
             canvas.releaseKey(-5);
-            if(difficulty > 0)
+            if(volume > 0)
                 canvas.stopPlayer(4);
             for(loopIndex = 0; loopIndex < 4; loopIndex++)
                 keyDown[loopIndex] = false;
 
             // Champion choices, combo and turn counters return to 0, and currentRound and
-            // difficulty2 return to 1. initMenu then runs with a repaint requested.
+            // opponentNumber return to 1. initMenu then runs with a repaint requested.
             fighters[0].champion = 0;
             fighters[1].champion = 0;
             exitRequested = false;
@@ -627,7 +627,7 @@ public class DorraLin extends MIDlet implements Runnable {
             fighters[0].champion = 0;
             fighters[1].champion = 0;
             currentRound = 1;
-            difficulty2 = 1;
+            opponentNumber = 1;
             initMenu();
             canvas.resumeNeeded = true;
         }
@@ -710,8 +710,8 @@ public class DorraLin extends MIDlet implements Runnable {
         if(canvas.resumeNeeded)
         {
             // Players 3 and 5 are stopped before the menu background is repainted, but only when
-            // difficulty is above 0.
-            if(difficulty > 0)
+            // volume is above 0.
+            if(volume > 0)
             {
                 canvas.stopPlayer(3);
                 canvas.stopPlayer(5);
@@ -734,12 +734,12 @@ public class DorraLin extends MIDlet implements Runnable {
             // taken as the glyph width.
             drawSpacedText(canvas.langStrings[28], screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 5, canvas.getImageHeight(baseY2 + 1));
             canvas.drawSprite(baseY + 12, screenWidth / 2, screenHeight / 2, 1);
-            // difficulty star
+            // opponent number
             canvas.graphics.setClip(screenWidth / 2 + 20, 4, 9, 13);
             // The 9×13 clip shows one 9 px frame of a sprite strip. Shifting the sprite left by 9
-            // * difficulty2 exposes frame difficulty2; for example difficulty2 = 2 shows columns
+            // * opponentNumber exposes frame opponentNumber; for example opponentNumber = 2 shows columns
             // 18–26.
-            canvas.drawSprite(baseIndex + 40, screenWidth / 2 + 20 - 9 * difficulty2, 4, 0);
+            canvas.drawSprite(baseIndex + 40, screenWidth / 2 + 20 - 9 * opponentNumber, 4, 0);
             canvas.graphics.setClip(0, 0, screenWidth, screenHeight); // reset full clip
             canvas.graphics.setColor(123, 123, 123);
             canvas.graphics.drawRect(screenWidth - 82, screenHeight - 22, 76, 12);
@@ -911,14 +911,14 @@ public class DorraLin extends MIDlet implements Runnable {
                 introDone = false;
                 canvas.resumeNeeded = true;
                 canvas.frameReady = false;
-                // Only when difficulty2 is above 1 does backing out also go to initMenu, with
+                // Only when opponentNumber is above 1 does backing out also go to initMenu, with
                 // firstRound set and player 0 restarted.
-                if(difficulty2 > 1)
+                if(opponentNumber > 1)
                 {
                     initMenu();
                     firstRound = true;
-                    if(difficulty > 0)
-                        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                    if(volume > 0)
+                        canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                 }
             }
         }
@@ -1276,9 +1276,9 @@ public class DorraLin extends MIDlet implements Runnable {
 		    canvas.graphics.setColor(0x00, 0x00, 0x00);
 		    canvas.graphics.drawLine( menuLeft + 4, menuTop + 21, screenWidth - (menuLeft + 4), 23);
         }
-        // Left label: langStrings[28], a space and difficulty2, at x 10 with its y raised by the
+        // Left label: langStrings[28], a space and opponentNumber, at x 10 with its y raised by the
         // font height.
-        canvas.drawStyledText(1, menuLeft + 4, menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 28 ] ) ).append( " " ).append( Integer.toString( difficulty2 ) ) ), 1, 255, 255, 255);
+        canvas.drawStyledText(1, menuLeft + 4, menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 28 ] ) ).append( " " ).append( Integer.toString( opponentNumber ) ) ), 1, 255, 255, 255);
         canvas.drawStyledText(1, screenWidth / 2, 0 - getFontHeight() / 2, canvas.langStrings[29], 0, 255, 255, 255);
         // The right label is measured with getTextWidth and placed so it ends 10 px from the right
         // edge. The same string is built twice, once to measure it and once to draw it.
@@ -1485,18 +1485,18 @@ public class DorraLin extends MIDlet implements Runnable {
 
     /**
      * Loads fight sprites for both fighters into canvas.images. progressMax equals the number of
-     * showLoadingScreen calls made here, six of them inside releaseMenuImages. When difficulty2 is
+     * showLoadingScreen calls made here, six of them inside releaseMenuImages. When opponentNumber is
      * 1, fighter 0's block makes 26 calls and the shared part makes 34, giving 60. Otherwise
      * fighter 0's slots are not reloaded and whatever they already hold is kept.
      */
     public void loadSprites() {
         // Progress restarts from zero for this load; progressMax is set on each branch below.
         canvas.progress = 0;
-        if (difficulty2 == 1) {
+        if (opponentNumber == 1) {
             canvas.progressMax = 60;
             canvas.showLoadingScreen();
             // champion 1 to 4 chooses the palette file. Any other value, such as the 0 that
-            // resetFighters writes when difficulty2 is 1, loads nothing, and canvas.palette keeps
+            // resetFighters writes when opponentNumber is 1, loads nothing, and canvas.palette keeps
             // its previous contents.
             switch (fighters[0].champion) {
             case 1:
@@ -1614,9 +1614,9 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.progressMax = 34;
         }
         canvas.showLoadingScreen();
-        // Sounds are loaded only when autoFight is set; any progress steps inside loadSounds are
+        // Sounds are loaded only when soundEffects is set; any progress steps inside loadSounds are
         // not part of the 34 or 60 counted here.
-        if (autoFight) {
+        if (soundEffects) {
             loadSounds();
         }
         canvas.showLoadingScreen();
@@ -2072,9 +2072,9 @@ public class DorraLin extends MIDlet implements Runnable {
             fighters[i].uppercutsLanded = 0;
             fighters[i].hooksLanded = 0;
             fighters[i].roundsWon = 0;
-            // Only when difficulty2 is 1 are identity fields cleared. champion becomes 0, which
+            // Only when opponentNumber is 1 are identity fields cleared. champion becomes 0, which
             // matches no case in loadSprites' switches, so it must be set again before that call.
-            if (difficulty2 == 1) {
+            if (opponentNumber == 1) {
                 fighters[i].champion = 0;
                 fighters[i].firstName = "";
                 fighters[i].lastName = "";
@@ -3874,13 +3874,13 @@ public class DorraLin extends MIDlet implements Runnable {
 		// A timer from 100 to 199 is drawn as three digits and anything lower as two. The strip
 		// sprite baseIndex + 40 holds 9 px digits, so each digit is shown by clipping to a 9x13
 		// window and shifting the sprite left by 9 * digit.
-		if (roundLimit / 100 == 1)
+		if (roundTimer / 100 == 1)
 		{
-			// For example, roundLimit 137 gives onesDigit 7, endDelay 3 and hundredsDigit 1, and
+			// For example, roundTimer 137 gives onesDigit 7, endDelay 3 and hundredsDigit 1, and
 			// the hundreds sprite is drawn 9 px left of its window.
-			onesDigit = roundLimit % 10;
-			endDelay = (roundLimit / 10) % 10;
-			hundredsDigit = (roundLimit / 10) / 10;
+			onesDigit = roundTimer % 10;
+			endDelay = (roundTimer / 10) % 10;
+			hundredsDigit = (roundTimer / 10) / 10;
 			canvas.graphics.setClip(((screenWidth / 2) - 14), 12, 9, 13);
 			// Each blue fill erases the previous digit inside the current clip before the new one
 			// is drawn.
@@ -3899,10 +3899,10 @@ public class DorraLin extends MIDlet implements Runnable {
 		else
 		{
 			onesDigit = 0;
-			// In the two-digit case hundredsDigit holds the tens: roundLimit 45 gives
+			// In the two-digit case hundredsDigit holds the tens: roundTimer 45 gives
 			// hundredsDigit 4 and endDelay 5.
-			endDelay = roundLimit % 10;
-			hundredsDigit = roundLimit / 10;
+			endDelay = roundTimer % 10;
+			hundredsDigit = roundTimer / 10;
 			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 28, 13);
 			canvas.graphics.setClip(((screenWidth / 2) - 9), 12, 9, 13);
 			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 9) - 9 * hundredsDigit, 12, 0);
@@ -4219,17 +4219,17 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	public void updateTimers()
 	{
-		// Runs at most once per 1000 + frameDelay ms, so roundLimit counts in seconds slowed by
+		// Runs at most once per 1000 + frameDelay ms, so roundTimer counts in seconds slowed by
 		// frameDelay.
 		if (lastTickTime + (1000 + frameDelay) <= System.currentTimeMillis())
 		{
 			lastTickTime = System.currentTimeMillis();
-			if (roundLimit > 0)
+			if (roundTimer > 0)
 			{
-				roundLimit--;
+				roundTimer--;
 				// On the tick that reaches 0, both fighters are returned to idle and locked is
 				// cleared; the refills below still run on that same tick.
-				if (roundLimit == 0)
+				if (roundTimer == 0)
 				{
 					gameOver = true;
 					blinkReady = false;
@@ -4239,7 +4239,7 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[1].action = 0;
 					fighters[0].actionTimer = 0;
 					fighters[1].actionTimer = 0;
-					if (autoFight)
+					if (soundEffects)
 					{
 						canvas.playMusic(2, 100, 100, 3);
 					}
@@ -4310,13 +4310,13 @@ public class DorraLin extends MIDlet implements Runnable {
 	{
 		// finishRound is called before the reset, so it sees the previous round's values.
 		finishRound();
-		cursorIndex = 0;
+		aiTick = 0;
 		canContinue2 = false;
-		roundLimit = roundDuration;
+		roundTimer = roundDuration;
 		chargeTimer0 = 0;
 		chargeTimer1 = 0;
 		gameOver = false;
-		speed = roundLimit;
+		speed = roundTimer;
 		charIndex = 10;
 		fighters[0].caseIndex = 0;
 		fighters[1].caseIndex = 1;
@@ -4451,10 +4451,10 @@ public class DorraLin extends MIDlet implements Runnable {
 			// A defender already at action 99 has been hit and cannot be hit again until its action
 			// changes.
 			if (fighters[this.cursor].action != 99) {
-				// With `autoFight` on, a blow in range starts canvas player 1, unless that player
+				// With `soundEffects` on, a blow in range starts canvas player 1, unless that player
 				// is already active. This happens before the defender's guard is checked.
 				if (fighters[i].actionTimer == 1 && distance <= 20) {
-					if (autoFight) {
+					if (soundEffects) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
@@ -4472,11 +4472,11 @@ public class DorraLin extends MIDlet implements Runnable {
 								fighters[this.cursor].action = 99;
 								fighters[this.cursor].actionTimer = 0;
 								ChampionData s_1 = fighters[this.cursor];
-								// Example: jabPower 100 with boundary 0 costs the defender 100/25 +
-								// 2*2 = 8 energy, and with boundary 2 only 4. The defender also
+								// Example: jabPower 100 with difficulty 0 costs the defender 100/25 +
+								// 2*2 = 8 energy, and with difficulty 2 only 4. The defender also
 								// loses 100/70 = 1 stamina, and the attacker pays 100/30 = 3.
 								s_1.energy = s_1.energy - (fighters[i].jabPower / 25)
-										- 2 * canvas.absInt(2 - boundary);
+										- 2 * canvas.absInt(2 - difficulty);
 								ChampionData s_2 = fighters[this.cursor];
 								s_2.stamina = s_2.stamina
 										- (fighters[i].jabPower / 70);
@@ -4488,7 +4488,7 @@ public class DorraLin extends MIDlet implements Runnable {
 								// `advantage` and extend `attackStreak`. Hits by fighter 1
 								// subtract from `advantage` and clear the streak.
 								if (i == 0) {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage + 6;
 										break;
@@ -4509,7 +4509,7 @@ public class DorraLin extends MIDlet implements Runnable {
 									// 1.
 									champ.x = champ.x + 4;
 								} else {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage - 2;
 										break;
@@ -4567,7 +4567,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			// `uppercutsLanded` counter.
 			if (fighters[this.cursor].action != 99) {
 				if (fighters[i].actionTimer == 2 && distance <= 12) {
-					if (autoFight) {
+					if (soundEffects) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
@@ -4585,9 +4585,9 @@ public class DorraLin extends MIDlet implements Runnable {
 							}
 							if (fighters[i].actionTimer == 2) {
 								ChampionData s_1 = fighters[this.cursor];
-								// Example: uppercutPower 150 with boundary 1 costs 150/25 + 2*1 = 8 energy.
+								// Example: uppercutPower 150 with difficulty 1 costs 150/25 + 2*1 = 8 energy.
 								s_1.energy = s_1.energy - (fighters[i].uppercutPower / 25)
-										- 2 * canvas.absInt(2 - boundary);
+										- 2 * canvas.absInt(2 - difficulty);
 								ChampionData s_2 = fighters[this.cursor];
 								s_2.stamina = s_2.stamina
 										- (fighters[i].uppercutPower / 70);
@@ -4596,7 +4596,7 @@ public class DorraLin extends MIDlet implements Runnable {
 										- (fighters[i].uppercutPower / 30);
 								fighters[i].uppercutsLanded++;
 								if (i == 0) {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage + 8;
 										break;
@@ -4612,7 +4612,7 @@ public class DorraLin extends MIDlet implements Runnable {
 									ChampionData champ = fighters[this.cursor];
 									champ.x = champ.x + 4;
 								} else {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage - 4;
 										break;
@@ -4669,7 +4669,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			// the same flow.
 			if (fighters[this.cursor].action != 99) {
 				if (fighters[i].actionTimer == 2 && distance <= 16) {
-					if (autoFight) {
+					if (soundEffects) {
 						if (!canvas.isPlayerPlaying(1)) {
 							canvas.playMusic(1, 100, 100, 1);
 						}
@@ -4686,7 +4686,7 @@ public class DorraLin extends MIDlet implements Runnable {
 							if (fighters[i].actionTimer == 2) {
 								ChampionData s_1 = fighters[this.cursor];
 								s_1.energy = s_1.energy - (fighters[i].hookPower / 25)
-										- 2 * canvas.absInt(2 - boundary);
+										- 2 * canvas.absInt(2 - difficulty);
 								ChampionData s_2 = fighters[this.cursor];
 								s_2.stamina = s_2.stamina
 										- (fighters[i].hookPower / 70);
@@ -4695,7 +4695,7 @@ public class DorraLin extends MIDlet implements Runnable {
 										- (fighters[i].hookPower / 30);
 								fighters[i].hooksLanded++;
 								if (i == 0) {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage + 6;
 										break;
@@ -4711,7 +4711,7 @@ public class DorraLin extends MIDlet implements Runnable {
 									ChampionData champ = fighters[this.cursor];
 									champ.x = champ.x + 4;
 								} else {
-									switch (boundary) {
+									switch (difficulty) {
 									case 0:
 										advantage = advantage - 2;
 										break;
@@ -4925,13 +4925,13 @@ public class DorraLin extends MIDlet implements Runnable {
 	/**
 	 * End-of-match screen: draws sprite `baseIndex2 + 5` centred, with sway offsets each shifted
 	 * by -15. One of key codes -6, -7 or -5 ends the screen. When `flag` is false it returns to
-	 * the menu with a full reset; when true it advances `difficulty2`.
+	 * the menu with a full reset; when true it advances `opponentNumber`.
 	 */
 	public void setFlag(boolean flag) {
-		if (difficulty > 0) {
-			// This call is made on every frame while the screen is shown, as long as `difficulty`
+		if (volume > 0) {
+			// This call is made on every frame while the screen is shown, as long as `volume`
 			// is positive.
-			canvas.playMusic(5, 100, (difficulty + 2) * 10, -1);
+			canvas.playMusic(5, 100, (volume + 2) * 10, -1);
 		}
 		hudAlpha = timedSwayNew(15, false);
 		hudOffset = timedSway(15, false);
@@ -4969,20 +4969,20 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 				canvas.drawFill(1, 0, 0, 0);
 				initMenu();
-				if (difficulty > 0) {
+				if (volume > 0) {
 					canvas.stopPlayer(5);
-					canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+					canvas.playMusic(0, 100, (volume + 2) * 10, -1);
 				}
 			} else {
 				fighters[1].ready = false;
 				fighters[1].champion = 0;
-				difficulty2++;
+				opponentNumber++;
 				bgIndex = 0;
-				// `difficulty2` counts 1 to 3. On reaching 4 it wraps to 1, loads the belt and
+				// `opponentNumber` counts 1 to 3. On reaching 4 it wraps to 1, loads the belt and
 				// sets `exitRequested`. Otherwise a fresh round sequence starts with `firstFrame`
 				// set, so `drawCountdown` clears the intro flags again.
-				if (difficulty2 == 4) {
-					difficulty2 = 1;
+				if (opponentNumber == 4) {
+					opponentNumber = 1;
 					canvas.resumeNeeded = true;
 					loadBelt();
 					exitRequested = true;
@@ -4991,10 +4991,10 @@ public class DorraLin extends MIDlet implements Runnable {
 					firstFrame = true;
 					resetFighters();
 					startRound();
-					if (difficulty > 0) {
+					if (volume > 0) {
 						// Player 5 is stopped before player 0 starts, in both branches.
 						canvas.stopPlayer(5);
-						canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+						canvas.playMusic(0, 100, (volume + 2) * 10, -1);
 					}
 					canvas.drawFill(1, 0, 0, 0);
 				}
@@ -5096,9 +5096,9 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[1].x = fighters[1].x
 							+ canvas.getImageWidth(baseIndex + 30);
 				}
-				speed = roundLimit - 1;
+				speed = roundTimer - 1;
 				canvas.resumeNeeded = true;
-				if (difficulty > 0) {
+				if (volume > 0) {
 					canvas.stopPlayer(3);
 				}
 			}
@@ -5113,7 +5113,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			// `resolveAttack`.
 			advantage = 300;
 			canvas.resumeNeeded = true;
-			if (difficulty > 0) {
+			if (volume > 0) {
 				canvas.stopPlayer(3);
 			}
 		}
@@ -5217,11 +5217,11 @@ public class DorraLin extends MIDlet implements Runnable {
 						fighters[0].x = fighters[0].x
 								- canvas.getImageWidth(baseIndex + 29);
 					}
-					speed = roundLimit - 1;
+					speed = roundTimer - 1;
 					canvas.resumeNeeded = true;
 				}
 				// Player 3 is stopped on every counted press, not only on recovery.
-				if (difficulty > 0) {
+				if (volume > 0) {
 					canvas.stopPlayer(3);
 				}
 			}
@@ -5238,7 +5238,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			fighters[0].knockedDown = true;
 			advantage = -300;
 			canvas.resumeNeeded = true;
-			if (difficulty > 0) {
+			if (volume > 0) {
 				canvas.stopPlayer(3);
 			}
 		}
@@ -5290,7 +5290,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 // Attacks resolve only while the round is live: not between rounds
                                 // and not past the last round. The player's attack is resolved
                                 // before the opponent's in the same frame.
-                                if (!gameOver && currentRound != energyStart + 1) {
+                                if (!gameOver && currentRound != roundCount + 1) {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         resolveAttack(fighterIndex);
                                     }
@@ -5298,7 +5298,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 // pushApart runs after attacks and before the per-fighter updates,
                                 // including between rounds.
                                 pushApart();
-                                if (currentRound != energyStart + 1) {
+                                if (currentRound != roundCount + 1) {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         // A fighter in action 96 forces a full repaint for this
                                         // frame.
@@ -5318,7 +5318,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 distance = fighters[1].attempts - fighters[0].attempts;
                                 finishRound();
                                 drawCountdown();
-                                if (blinkTimer == 2 && autoFight) {
+                                if (blinkTimer == 2 && soundEffects) {
                                     canvas.playMusic(2, 100, 100, 3);
                                 }
                                 if (blinkReady) {
@@ -5331,14 +5331,14 @@ public class DorraLin extends MIDlet implements Runnable {
                                         && !fighters[0].locked && !fighters[1].locked) {
                                     handleInput();
                                     checkKnockout();
-                                    // cursorIndex goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
+                                    // aiTick goes 0, 1, 2, and on the frame it is 2 runAiTurn runs
                                     // and the counter resets, so the AI acts once every three
                                     // frames of this branch.
-                                    if (cursorIndex == 2) {
+                                    if (aiTick == 2) {
                                         runAiTurn();
-                                        cursorIndex = 0;
+                                        aiTick = 0;
                                     } else {
-                                        cursorIndex++;
+                                        aiTick++;
                                     }
                                     // The opponent chooses no new move while its action is 97.
                                     if (fighters[1].action != 97) {
@@ -5352,8 +5352,8 @@ public class DorraLin extends MIDlet implements Runnable {
                                     // The volume argument scales with the setting; for example,
                                     // volume 3 passes (3 + 2) * 10 = 50, with -1 as the last
                                     // argument.
-                                    if (difficulty > 0) {
-                                        canvas.playMusic(3, 100, (difficulty + 2) * 10, -1);
+                                    if (volume > 0) {
+                                        canvas.playMusic(3, 100, (volume + 2) * 10, -1);
                                     }
                                     // A player in action 10 has its actionTimer zeroed before
                                     // updateCharge. Only if the player is not in action 10 does an
@@ -5456,7 +5456,7 @@ public class DorraLin extends MIDlet implements Runnable {
     public void drawRoundScreen() {
         // Players 3 and 5 are stopped only when sound is on, and this repeats on every summary
         // frame.
-        if (difficulty > 0) {
+        if (volume > 0) {
             canvas.stopPlayer(3);
             canvas.stopPlayer(5);
         }
@@ -5720,7 +5720,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
             // After the last round matchOver sends update to drawWinScreen. Otherwise the next
             // round starts with a countdown, an intro, a pending startRound and both points reset.
-            if (currentRound == energyStart) {
+            if (currentRound == roundCount) {
                 matchOver = true;
             } else {
                 canvas.drawFill(1, 0, 0, 0);
@@ -5760,13 +5760,13 @@ public class DorraLin extends MIDlet implements Runnable {
         drawSpacedText(canvas.langStrings[28],
                 -canvas.getImageWidth(baseY2 + 1), 24);
 
-        // difficulty2 is shown as one digit through a 9×13 clip on the digit strip, shifted 9
+        // opponentNumber is shown as one digit through a 9×13 clip on the digit strip, shifted 9
         // px per value.
         canvas.graphics.setClip(
                 canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[28].length() + 2), 24,
                 9, 13);
         canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
-                * (canvas.langStrings[28].length() + 2) - 9 * difficulty2, 24, 0);
+                * (canvas.langStrings[28].length() + 2) - 9 * opponentNumber, 24, 0);
         canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 
         drawSpacedText(canvas.langStrings[23], screenWidth - canvas.getImageWidth(baseY2 + 1)
@@ -5849,7 +5849,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // After a won match this key goes back to the menu
         if (fighters[0].roundsWon > fighters[1].roundsWon && canvas.isKeyHeld(-7)) {
             // The menu reset clears the selection state, both character IDs and the defeated list,
-            // sets round and difficulty2 to 1, and restarts player 0 after stopping the round
+            // sets round and opponentNumber to 1, and restarts player 0 after stopping the round
             // music.
             canvas.releaseKey(-7);
             canvas.frameReady = false;
@@ -5864,14 +5864,14 @@ public class DorraLin extends MIDlet implements Runnable {
             fighters[0].champion = 0;
             fighters[1].champion = 0;
             currentRound = 1;
-            difficulty2 = 1;
+            opponentNumber = 1;
             for (loopIndex = 0; loopIndex < 4; loopIndex++) {
                 keyDown[loopIndex] = false;
             }
-            if (difficulty > 0) {
+            if (volume > 0) {
                 canvas.stopPlayer(3);
                 canvas.stopPlayer(5);
-                canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                canvas.playMusic(0, 100, (volume + 2) * 10, -1);
             }
         }
         // With fewer rounds won the player returns to the menu, and matchOver is cleared there as
@@ -5893,34 +5893,34 @@ public class DorraLin extends MIDlet implements Runnable {
                 fighters[0].champion = 0;
                 fighters[1].champion = 0;
                 currentRound = 1;
-                difficulty2 = 1;
+                opponentNumber = 1;
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
                     keyDown[loopIndex] = false;
                 }
-                if (difficulty > 0) {
-                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                if (volume > 0) {
+                    canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                 }
             } else {
                 // Clearing the opponent's ready flag makes update run updateMenu next, and
                 // advantage is reset for the new match.
                 fighters[1].ready = false;
                 fighters[1].champion = 0;
-                difficulty2++;
+                opponentNumber++;
                 advantage = 0;
                 matchOver = false;
-                // difficulty2 runs 1, 2, 3; going past the third opponent wraps it to 1, loads
+                // opponentNumber runs 1, 2, 3; going past the third opponent wraps it to 1, loads
                 // the belt and switches to the champion screen with player 4.
-                if (difficulty2 == 4) {
-                    difficulty2 = 1;
+                if (opponentNumber == 4) {
+                    opponentNumber = 1;
                     canvas.resumeNeeded = true;
                     canvas.clearBackground();
 
                     loadBelt();
                     exitRequested = true;
-                    if (difficulty > 0) {
+                    if (volume > 0) {
                         canvas.stopPlayer(3);
                         canvas.stopPlayer(5);
-                        canvas.playMusic(4, 100, (difficulty + 2) * 10, -1);
+                        canvas.playMusic(4, 100, (volume + 2) * 10, -1);
                     }
                 } else {
                     // For the next opponent the match restarts at round 1 with a countdown;
@@ -5930,10 +5930,10 @@ public class DorraLin extends MIDlet implements Runnable {
                     matchOver = false;
                     resetFighters();
                     startRound();
-                    if (difficulty > 0) {
+                    if (volume > 0) {
                         canvas.stopPlayer(3);
                         canvas.stopPlayer(5);
-                        canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                        canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                     }
                 }
                 // The screen effect plays on both the champion path and the next-opponent path.
@@ -5950,7 +5950,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * reset. Confirming calls loadFighterSprites, which builds one 58x74 portrait per champion by
      * recolouring shared sprite slots with each champion's palette. runAiTurn scores three options for
      * fighters[1] and sets that fighter's action, while chooseMove steps it by -4, 0 or +4 pixels;
-     * both read the shared distance, difficulty2 and action codes.
+     * both read the shared distance, opponentNumber and action codes.
      */
 
     // Main MIDlet: holds the game state, the champion selection screen, sprite loading and the opponent AI.
@@ -6341,7 +6341,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // Scores the three AI choices (stand, block, attack) and acts on the best one
         public void runAiTurn(){
             // Acts only while round is at most speed-2, e.g. speed 5 allows rounds up to 3.
-            if(((roundLimit>(speed-2) ))==false){
+            if(((roundTimer>(speed-2) ))==false){
             active=false;
             // Actions 99, 96, 97 and 10 keep the AI passive. Action 0 lets it act at once; any
             // other action lets it act only after actionTimer passes attackRange.
@@ -6358,25 +6358,25 @@ public class DorraLin extends MIDlet implements Runnable {
             	int playerAction=0;
                 playerAction=fighters[0].action;
                 // When fighter 0 has action 0, being far favours options 0 and 2 and being close
-                // favours option 1, with counter-noise bounded by 500*(3-difficulty2): 1500 at
-                // difficulty 0, 0 at 3.
+                // favours option 1, with counter-noise bounded by 500*(3-opponentNumber): 1500 at
+                // opponentNumber 0, 0 at 3.
                 if(playerAction==0){
                 	if(distance>20){
-                		scores[0]=scores[0]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
-                		scores[1]=scores[1]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
-                		scores[2]=scores[2]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
+                		scores[0]=scores[0]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-opponentNumber)));
+                		scores[1]=scores[1]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-opponentNumber)));
+                		scores[2]=scores[2]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-opponentNumber)));
                 	}
                 	else{
-                		scores[0]=scores[0]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
-                		scores[1]=scores[1]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-difficulty2)));
-                		scores[2]=scores[2]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-difficulty2)));
+                		scores[0]=scores[0]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-opponentNumber)));
+                		scores[1]=scores[1]+canvas.randomInt(1001)-(canvas.randomInt(500*(3-opponentNumber)));
+                		scores[2]=scores[2]-canvas.randomInt(1001)+(canvas.randomInt(500*(3-opponentNumber)));
                 	}
                 }
-                // Noise on all three options is bounded by 1000*(3-difficulty2), so at higher
-                // difficulty the rule-based bonuses below weigh more.
-                scores[0]=scores[0]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
-        		scores[1]=scores[1]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
-        		scores[2]=scores[2]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-difficulty2)));
+                // Noise on all three options is bounded by 1000*(3-opponentNumber), so with each later
+                // opponent the rule-based bonuses below weigh more.
+                scores[0]=scores[0]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-opponentNumber)));
+        		scores[1]=scores[1]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-opponentNumber)));
+        		scores[2]=scores[2]+canvas.randomInt(1001)+(canvas.randomInt(1000*(3-opponentNumber)));
         		if(distance<20){
         			// Within 20 pixels: fighter 0's actions 1-4, 8 and 9 boost option 2, action 0
         			// boosts option 1, and actions 5-7 boost option 1 or option 0 at even odds.
@@ -6474,7 +6474,7 @@ public class DorraLin extends MIDlet implements Runnable {
         /**
          * Picks a step of -4, 0 or +4 for fighter 1 and applies it. It reads tryCount as left by
          * the last runAiTurn, plus attackStreak, blocks and fighter 0's action. Each check
-         * randomInt(9)>difficulty2*2 passes less often as difficulty2 rises.
+         * randomInt(9)>opponentNumber*2 passes less often as opponentNumber rises.
          */
         public void chooseMove(){
         	bgIndex=0;
@@ -6482,19 +6482,19 @@ public class DorraLin extends MIDlet implements Runnable {
         // may step -4.
         if(distance>20){
         	if(attackStreak>1){
-        		if(canvas.randomInt(9)>(difficulty2*2)){
+        		if(canvas.randomInt(9)>(opponentNumber*2)){
         			bgIndex=(4);
         			attackStreak=0;
         			}
         		else{
             		bgIndex=(0);
-            		if(canvas.randomInt(9)>(difficulty2*2))
+            		if(canvas.randomInt(9)>(opponentNumber*2))
             			bgIndex=0;
         		}
         		
         	}
         	else{
-        		if(canvas.randomInt(9)>(difficulty2*2))
+        		if(canvas.randomInt(9)>(opponentNumber*2))
         		bgIndex=-4;
         		else
             		bgIndex=0;
@@ -6511,7 +6511,7 @@ public class DorraLin extends MIDlet implements Runnable {
         	}
         	else if(((fighters[0].action!=5) & (fighters[0].action!=6) & (fighters[0].action!=7))){
         		if(attackStreak>1){
-        			if(canvas.randomInt(9)>(difficulty2*2)){
+        			if(canvas.randomInt(9)>(opponentNumber*2)){
         				bgIndex=(4);
         				}
         			else
@@ -6521,7 +6521,7 @@ public class DorraLin extends MIDlet implements Runnable {
         			if(blocks>=3){
         				bgIndex=(4);
         			}
-        			else if(canvas.randomInt(9)>(difficulty2*2)){
+        			else if(canvas.randomInt(9)>(opponentNumber*2)){
         				attackStreak=0;
         				bgIndex=(0);
         			}else{
@@ -6531,7 +6531,7 @@ public class DorraLin extends MIDlet implements Runnable {
         	}
         	else{
         		// When close and fighter 0 is in actions 5-7, it may step +4.
-        		if(canvas.randomInt(9)>(difficulty2*2)){
+        		if(canvas.randomInt(9)>(opponentNumber*2)){
         			bgIndex=(4);
         			}
 	    		else
@@ -6580,8 +6580,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * screen shows sets the flag again to force a full repaint. Opening the settings screen copies the
      * current values into saved fields so that cancel can put them back. writeSettings and
      * readSettings keep those values as five records of the "dorralin" store, always in the same
-     * order. inputBuffer holds the highlighted menu row, bonusPoints the highlighted settings row and
-     * bonusTimer the chosen confirm box.
+     * order. menuRow holds the highlighted menu row, settingsRow the highlighted settings row and
+     * confirmChoice the chosen confirm box.
      */
 
     // Acts on the highlighted main menu entry and moves the selection up and down
@@ -6597,42 +6597,42 @@ public class DorraLin extends MIDlet implements Runnable {
 
             // Row 1 rechecks the registration record; once the record exists canContinue becomes
             // false, and the next drawMainMenu starts the list at row 2.
-            if (inputBuffer == 1) {
+            if (menuRow == 1) {
                 canvas.register();
                 canvas.clearKeys();
                 canContinue = !canvas.isRegistered();
             } else {
                 // Row 2 starts a match: with firstRound false the next pass of gameLoop calls
                 // update instead of drawing the menu.
-                if (inputBuffer == 2) {
+                if (menuRow == 2) {
                     canvas.clearBackground();
                     canvas.drawFill(1, 0, 0, 0);
                     firstRound = false;
                     gameWon = true;
                     firstFrame = true;
-                    difficulty2 = 1;
+                    opponentNumber = 1;
                     buildPreviews();
-                } else if (inputBuffer == 3) {
+                } else if (menuRow == 3) {
                     // Keep the current settings so that cancelling can restore them
+                    savedVolume = volume;
+                    savedRoundCount = roundCount;
+                    savedRoundDuration = roundDuration;
                     savedDifficulty = difficulty;
-                    energyValue = energyStart;
-                    aCount = roundDuration;
-                    savedLevel = boundary;
-                    infiniteValue = autoFight;
+                    savedSoundEffects = soundEffects;
                     inSettings = true;
-                } else if (inputBuffer == 4) {
+                } else if (menuRow == 4) {
                     // guardTimer holds the language index returned by loadLanguage, so language 1
                     // opens "/help_01.txt".
                     int language = guardTimer;
                     String helpPath = String.valueOf(new StringBuffer("/help_0").append(Integer.toString(language)).append(".txt"));
                     helpPath = String.valueOf(helpPath);
                     canvas.showMenu(helpPath, 1);
-                } else if (inputBuffer == 5) {
+                } else if (menuRow == 5) {
                     int language = guardTimer;
                     String aboutPath = String.valueOf(new StringBuffer("/about_0").append(Integer.toString(language)).append(".txt"));
                     aboutPath = String.valueOf(aboutPath);
                     canvas.showMenu(aboutPath, 1);
-                } else if (inputBuffer == 6) {
+                } else if (menuRow == 6) {
                     canvas.stopPlayer(0);
                     quit = true;
                     destroyApp(true);
@@ -6644,18 +6644,18 @@ public class DorraLin extends MIDlet implements Runnable {
         // sequence runs 5, 6, 2.
         if (canvas.isKeyHeld(-2)) {
             canvas.releaseKey(-2);
-            ++inputBuffer;
-            if (inputBuffer > 6) {
-                inputBuffer = firstMenuItem;
+            ++menuRow;
+            if (menuRow > 6) {
+                menuRow = firstMenuItem;
             }
         }
 
         // Moving up past the first visible row wraps to row 6.
         if (canvas.isKeyHeld(-1)) {
             canvas.releaseKey(-1);
-            --inputBuffer;
-            if (inputBuffer < firstMenuItem) {
-                inputBuffer = 6;
+            --menuRow;
+            if (menuRow < firstMenuItem) {
+                menuRow = 6;
             }
         }
 
@@ -6779,7 +6779,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // characters long.
         canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
         // The arrow pair is lit only on the highlighted row and is centred on the row's text line.
-        if (bonusPoints == 1) {
+        if (settingsRow == 1) {
             this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
             this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, false);
@@ -6788,20 +6788,20 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 95 - this.getFontHeight(), canvas.langStrings[30].toUpperCase(), 1, 255, 255, 255);
         // A one-digit value is drawn 5 pixels further right than a two-digit one so that both end
         // at the same place.
-        if (energyStart < 10) {
-            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 90, 95 - this.getFontHeight(), Integer.toString(energyStart), 1, 255, 255, 255);
+        if (roundCount < 10) {
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 90, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
         } else {
-            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 95 - this.getFontHeight(), Integer.toString(energyStart), 1, 255, 255, 255);
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
         }
 
-        if (bonusPoints == 2) {
+        if (settingsRow == 2) {
             this.drawArrow(screenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
             this.drawArrow(screenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + boundary], 1, 255, 255, 255);
-        if (bonusPoints == 3) {
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + difficulty], 1, 255, 255, 255);
+        if (settingsRow == 3) {
             this.drawArrow(screenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
             this.drawArrow(screenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, false);
@@ -6818,24 +6818,24 @@ public class DorraLin extends MIDlet implements Runnable {
 
         // Filled bar i is i + 1 pixels tall and raised by i, so the bars form a rising staircase;
         // level 3 fills bars 0, 1 and 2 with heights 1, 2 and 3.
-        for (loopIndex = 0; loopIndex < difficulty; ++loopIndex) {
+        for (loopIndex = 0; loopIndex < volume; ++loopIndex) {
             canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(baseY2 + 1) - loopIndex, 5, loopIndex + 1);
         }
 
-        if (bonusPoints == 4) {
+        if (settingsRow == 4) {
             this.drawArrow(screenWidth - 10, 143, 0, true);
         } else {
             this.drawArrow(screenWidth - 10, 143, 0, false);
         }
 
         // At level 0 a red line strikes out the row label.
-        if (difficulty == 0) {
+        if (volume == 0) {
             canvas.graphics.setColor(255, 0, 0);
             canvas.graphics.drawLine(9, 145, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3), 145);
         }
 
         // On fills the inside of the checkbox; off strikes out the label in red.
-        if (autoFight) {
+        if (soundEffects) {
             canvas.graphics.setColor(255, 174, 0);
             canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3) + 6 + 1, 166, 9, 9);
         } else {
@@ -6843,7 +6843,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.graphics.drawLine(9, 170, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3), 170);
         }
 
-        if (bonusPoints == 5) {
+        if (settingsRow == 5) {
             this.drawArrow(screenWidth - 10, 170, 0, true);
         } else {
             this.drawArrow(screenWidth - 10, 170, 0, false);
@@ -6857,17 +6857,17 @@ public class DorraLin extends MIDlet implements Runnable {
         // Keys -1 and -2 move the highlighted row, wrapping between 1 and 5.
         if (canvas.isKeyHeld(-1)) {
             canvas.releaseKey(-1);
-            --bonusPoints;
-            if (bonusPoints < 1) {
-                bonusPoints = 5;
+            --settingsRow;
+            if (settingsRow < 1) {
+                settingsRow = 5;
             }
         }
 
         if (canvas.isKeyHeld(-2)) {
             canvas.releaseKey(-2);
-            ++bonusPoints;
-            if (bonusPoints > 5) {
-                bonusPoints = 1;
+            ++settingsRow;
+            if (settingsRow > 5) {
+                settingsRow = 1;
             }
         }
 
@@ -6875,7 +6875,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // again.
         if (canvas.isKeyHeld(-3)) {
             canvas.releaseKey(-3);
-            switch (bonusPoints) {
+            switch (settingsRow) {
             case 1:
                 roundDuration -= 60;
                 if (roundDuration < 60) {
@@ -6883,36 +6883,36 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 break;
             case 2:
-                energyStart -= 2;
-                if (energyStart < 3) {
-                    energyStart = 3;
+                roundCount -= 2;
+                if (roundCount < 3) {
+                    roundCount = 3;
                 }
                 break;
             case 3:
-                --boundary;
-                if (boundary < 0) {
-                    boundary = 0;
+                --difficulty;
+                if (difficulty < 0) {
+                    difficulty = 0;
                 }
                 break;
             case 4:
                 // A full repaint is needed because a lower level leaves filled bars that only the
                 // repaint erases.
                 canvas.resumeNeeded = true;
-                --difficulty;
+                --volume;
                 // Reaching level 0 stops player 0; any higher level sets the volume, so level 5
                 // gives 70.
-                if (difficulty <= 0) {
-                    difficulty = 0;
+                if (volume <= 0) {
+                    volume = 0;
                     canvas.stopPlayer(0);
                 }
 
-                if (difficulty > 0) {
-                    canvas.setPlayerVolume(0, (difficulty + 2) * 10);
+                if (volume > 0) {
+                    canvas.setPlayerVolume(0, (volume + 2) * 10);
                 }
                 break;
             case 5:
                 canvas.resumeNeeded = true;
-                autoFight = false;
+                soundEffects = false;
                 break;
             default:
                 break;
@@ -6922,7 +6922,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // Key -4 raises the highlighted value, clamped at 180, 13, 2, 8 and on.
         if (canvas.isKeyHeld(-4)) {
             canvas.releaseKey(-4);
-            switch (bonusPoints) {
+            switch (settingsRow) {
             case 1:
                 roundDuration += 60;
                 if (roundDuration > 180) {
@@ -6930,36 +6930,36 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 break;
             case 2:
-                energyStart += 2;
-                if (energyStart > 13) {
-                    energyStart = 13;
+                roundCount += 2;
+                if (roundCount > 13) {
+                    roundCount = 13;
                 }
                 break;
             case 3:
-                ++boundary;
-                if (boundary > 2) {
-                    boundary = 2;
+                ++difficulty;
+                if (difficulty > 2) {
+                    difficulty = 2;
                 }
                 break;
             case 4:
                 canvas.resumeNeeded = true;
-                ++difficulty;
-                if (difficulty > 8) {
-                    difficulty = 8;
+                ++volume;
+                if (volume > 8) {
+                    volume = 8;
                 }
 
                 // Going from 0 to 1 restarts player 0, since lowering to 0 stopped it; level 8
                 // gives volume 100.
-                if (difficulty == 1) {
-                    canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                if (volume == 1) {
+                    canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                 }
 
-                canvas.setPlayerVolume(0, (difficulty + 2) * 10);
+                canvas.setPlayerVolume(0, (volume + 2) * 10);
                 break;
             case 5:
                 // Repaint so the red strike line drawn while off is cleared.
                 canvas.resumeNeeded = true;
-                autoFight = true;
+                soundEffects = true;
                 break;
             default:
                 break;
@@ -6971,7 +6971,7 @@ public class DorraLin extends MIDlet implements Runnable {
         if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-5)) {
             canvas.releaseKey(-6);
             canvas.releaseKey(-5);
-            bonusPoints = 1;
+            settingsRow = 1;
             this.writeSettings();
             inSettings = false;
             canvas.drawFill(1, 0, 0, 0);
@@ -6982,19 +6982,19 @@ public class DorraLin extends MIDlet implements Runnable {
         if (canvas.isKeyHeld(-7)) {
             canvas.releaseKey(-7);
             inSettings = false;
-            roundDuration = aCount;
-            energyStart = energyValue;
-            boundary = savedLevel;
+            roundDuration = savedRoundDuration;
+            roundCount = savedRoundCount;
             difficulty = savedDifficulty;
-            canvas.setPlayerVolume(0, difficulty);
-            if (difficulty > 0) {
+            volume = savedVolume;
+            canvas.setPlayerVolume(0, volume);
+            if (volume > 0) {
                 // Music restarts only when the restored level is above zero, matching the rule
                 // that level 0 is silent.
-                canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+                canvas.playMusic(0, 100, (volume + 2) * 10, -1);
             }
 
-            autoFight = infiniteValue;
-            bonusPoints = 1;
+            soundEffects = savedSoundEffects;
+            settingsRow = 1;
             canvas.resumeNeeded = true;
         }
 
@@ -7014,20 +7014,20 @@ public class DorraLin extends MIDlet implements Runnable {
         // otherwise those IDs are overwritten in place.
         if (canvas.countRecords(canvas.recordStore) == 0) {
             canvas.addStoreRecord(Integer.toString(roundDuration));
-            canvas.addStoreRecord(Integer.toString(energyStart));
-            canvas.addStoreRecord(Integer.toString(boundary));
+            canvas.addStoreRecord(Integer.toString(roundCount));
             canvas.addStoreRecord(Integer.toString(difficulty));
-            if (autoFight) {
+            canvas.addStoreRecord(Integer.toString(volume));
+            if (soundEffects) {
                 canvas.addStoreRecord("1");
             } else {
                 canvas.addStoreRecord("0");
             }
         } else {
             canvas.setStoreRecord(Integer.toString(roundDuration), 1);
-            canvas.setStoreRecord(Integer.toString(energyStart), 2);
-            canvas.setStoreRecord(Integer.toString(boundary), 3);
-            canvas.setStoreRecord(Integer.toString(difficulty), 4);
-            if (autoFight) {
+            canvas.setStoreRecord(Integer.toString(roundCount), 2);
+            canvas.setStoreRecord(Integer.toString(difficulty), 3);
+            canvas.setStoreRecord(Integer.toString(volume), 4);
+            if (soundEffects) {
                 canvas.setStoreRecord("1", 5);
             } else {
                 canvas.setStoreRecord("0", 5);
@@ -7045,22 +7045,22 @@ public class DorraLin extends MIDlet implements Runnable {
             // An empty store gives the defaults: 60, 3, 1, 8 and on.
             if (canvas.countRecords(canvas.recordStore) == 0) {
                 roundDuration = 60;
-                energyStart = 3;
-                boundary = 1;
-                difficulty = 8;
-                autoFight = true;
+                roundCount = 3;
+                difficulty = 1;
+                volume = 8;
+                soundEffects = true;
             } else {
                 // Each record is parsed with Integer.parseInt, which throws NumberFormatException
                 // for a record that is not a decimal string.
                 roundDuration = Integer.parseInt(canvas.getStoreRecord(1));
-                energyStart = Integer.parseInt(canvas.getStoreRecord(2));
-                boundary = Integer.parseInt(canvas.getStoreRecord(3));
-                difficulty = Integer.parseInt(canvas.getStoreRecord(4));
+                roundCount = Integer.parseInt(canvas.getStoreRecord(2));
+                difficulty = Integer.parseInt(canvas.getStoreRecord(3));
+                volume = Integer.parseInt(canvas.getStoreRecord(4));
                 // Only the exact string "1" counts as on.
                 if (canvas.getStoreRecord(5).compareTo("1") == 0) {
-                    autoFight = true;
+                    soundEffects = true;
                 } else {
-                    autoFight = false;
+                    soundEffects = false;
                 }
             }
 
@@ -7073,11 +7073,11 @@ public class DorraLin extends MIDlet implements Runnable {
     public void updateTint() {
         // The time in milliseconds divided by 5, modulo 360, gives an angle that moves 200 steps
         // per second; 128 minus the absolute cosine swings as the cursor pulses.
-        byteFlag = 128 - canvas.absInt(canvas.cosOf((int) System.currentTimeMillis() / 5 % 360));
+        cursorX = 128 - canvas.absInt(canvas.cosOf((int) System.currentTimeMillis() / 5 % 360));
         // Scales the swing into a pixel offset starting at 1; on a 176-pixel-wide screen the span
         // is 88 - 35 - 29 = 24, so the cursor x moves between 1 and 25 if the swing runs from 0 to
         // 128.
-        byteFlag = 1 + byteFlag * (canvas.screenW / 2 - canvas.screenW / 5 - canvas.screenW / 6) / 128;
+        cursorX = 1 + cursorX * (canvas.screenW / 2 - canvas.screenW / 5 - canvas.screenW / 6) / 128;
     }
 
     /**
@@ -7162,14 +7162,14 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.resumeNeeded = false;
         }
 
-        if (bonusTimer == -1) {
+        if (confirmChoice == -1) {
             canvas.graphics.setColor(255, 174, 0);
         } else {
             canvas.graphics.setColor(123, 123, 123);
         }
 
         canvas.graphics.drawRect(screenWidth / 2 - 38, screenHeight / 2 - 46, 76, 12);
-        if (bonusTimer == 1) {
+        if (confirmChoice == 1) {
             canvas.graphics.setColor(255, 174, 0);
         } else {
             canvas.graphics.setColor(123, 123, 123);
@@ -7177,7 +7177,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
         canvas.graphics.drawRect(screenWidth / 2 - 38, screenHeight / 2 + 46, 76, 12);
         // The choice is updated after drawing, so a key press shows on the next frame.
-        bonusTimer = this.handleButtonPress(bonusTimer);
+        confirmChoice = this.handleButtonPress(confirmChoice);
         canvas.flushFrame();
     }
 
@@ -7218,11 +7218,11 @@ public class DorraLin extends MIDlet implements Runnable {
             int step = spacing;
             if (canvas.resumeNeeded) {
                 for (loopIndex = firstMenuItem; loopIndex <= 6; ++loopIndex) {
-                    if (inputBuffer == loopIndex) {
+                    if (menuRow == loopIndex) {
                         canvas.graphics.setColor(255, 174, 0);
                         // The cursor's y is the highlighted row's offset plus half a step, so it
                         // sits level with the middle of that row.
-                        newFlag = index + step / 2;
+                        cursorY = index + step / 2;
                     } else {
                         canvas.graphics.setColor(123, 123, 123);
                     }
@@ -7239,8 +7239,8 @@ public class DorraLin extends MIDlet implements Runnable {
             } else {
                 // Only the frames and the area left of them are redrawn each frame
                 for (loopIndex = firstMenuItem; loopIndex <= 6; ++loopIndex) {
-                    if (inputBuffer == loopIndex) {
-                        newFlag = index + step / 2;
+                    if (menuRow == loopIndex) {
+                        cursorY = index + step / 2;
                         canvas.graphics.setColor(255, 174, 0);
                     } else {
                         canvas.graphics.setColor(123, 123, 123);
@@ -7261,7 +7261,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
                 // The cursor is drawn only on frames without a full repaint, 3 pixels lower when
                 // the continue row is shown.
-                canvas.drawSprite(baseIndex2, byteFlag, newFlag + cursorOffset + this.getFontHeight() / 2, 0);
+                canvas.drawSprite(baseIndex2, cursorX, cursorY + cursorOffset + this.getFontHeight() / 2, 0);
             }
 
             // The new x is used when the cursor is drawn on the next frame.
@@ -7367,9 +7367,9 @@ public class DorraLin extends MIDlet implements Runnable {
         if (canContinue) {
             canvas.showAppCode();
             canvas.clearKeys();
-            inputBuffer = 1;
+            menuRow = 1;
         } else {
-            inputBuffer = 2;
+            menuRow = 2;
         }
 
         this.initMenu();
@@ -7377,10 +7377,10 @@ public class DorraLin extends MIDlet implements Runnable {
         comboCount2 = 0;
         comboTimer = 0;
         turnCount = 0;
-        difficulty2 = 1;
+        opponentNumber = 1;
         // Starts the menu music at the volume that matches the current level.
-        if (difficulty > 0)
-            canvas.playMusic(0, 100, (difficulty + 2) * 10, -1);
+        if (volume > 0)
+            canvas.playMusic(0, 100, (volume + 2) * 10, -1);
 
         while (!quit) {
             // resetTimer at the start and frameLimit at the end pace each pass to frameDelay.

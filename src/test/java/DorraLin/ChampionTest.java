@@ -15,7 +15,7 @@ public class ChampionTest
     DorraLin midlet = game.midlet;
     for(int opponent = 1; opponent <= 3; opponent++)
     {
-      for(int round = 1; round <= midlet.energyStart; round++)
+      for(int round = 1; round <= midlet.roundCount; round++)
       {
         game.inRound();
         game.tapUntil(Game.FIRE, "the player ahead", () -> midlet.advantage > 10);
@@ -28,7 +28,7 @@ public class ChampionTest
       if(opponent < 3)
       {
         int next = opponent + 1;
-        Game.waitUntil("the next opponent", () -> midlet.difficulty2 == next
+        Game.waitUntil("the next opponent", () -> midlet.opponentNumber == next
                        && game.canvas.frameReady && midlet.longPressed);
         game.press(Game.FIRE);
       }
@@ -40,7 +40,7 @@ public class ChampionTest
     game.press(Game.FIRE);
     game.atMenu();
     assertFalse(midlet.exitRequested);
-    assertEquals(1, midlet.difficulty2);
+    assertEquals(1, midlet.opponentNumber);
     assertEquals(0, midlet.fighters[0].champion);
     for(boolean used : midlet.keyDown)
     {

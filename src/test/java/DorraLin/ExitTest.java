@@ -15,7 +15,7 @@ public class ExitTest
     Game game = new Game().atMenu();
 
     game.press(Game.UP);
-    Game.waitUntil("row EXIT", () -> game.midlet.inputBuffer == 6);
+    Game.waitUntil("row EXIT", () -> game.midlet.menuRow == 6);
     game.press(Game.FIRE);
     Game.waitUntil("the MIDlet to end", () -> game.midlet.quit
                    && MIDletBridge.getCurrentMIDlet() != game.midlet);

@@ -82,7 +82,7 @@ class Game
    */
   boolean endRound()
   {
-    midlet.roundLimit = 1;
+    midlet.roundTimer = 1;
     waitUntil("the round summary", () -> midlet.roundSummary
               && canvas.images[midlet.baseIndex2 + 1] != null);
     pause(300);

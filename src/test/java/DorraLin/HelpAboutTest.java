@@ -19,13 +19,13 @@ public class HelpAboutTest
     Game.waitUntil("the help text to scroll", () -> !Arrays.asList(game.canvas.textQueue)
                    .contains("HOW TO PLAY"));
     game.atMenu();
-    assertEquals(4, game.midlet.inputBuffer);
+    assertEquals(4, game.midlet.menuRow);
 
     game.press(Game.DOWN);
     game.press(Game.FIRE);
     Game.waitUntil("the about text", () -> Arrays.asList(game.canvas.textQueue).contains("ABOUT"));
     game.canvas.keyPressed(35);
     game.atMenu();
-    assertEquals(5, game.midlet.inputBuffer);
+    assertEquals(5, game.midlet.menuRow);
   }
 }

@@ -22,15 +22,15 @@ public class InterruptionTest
     Game.waitUntil("the canvas hidden", () -> canvas.hidden);
     display.setCurrent(canvas);
     Game.waitUntil("the pause message", () -> !canvas.hidden && "Pause".equals(canvas.textQueue[0]));
-    int cursor = game.midlet.byteFlag;
+    int cursor = game.midlet.cursorX;
     Game.pause(1500);
     // The menu stands still while the message waits.
-    assertEquals(cursor, game.midlet.byteFlag);
+    assertEquals(cursor, game.midlet.cursorX);
 
     canvas.keyPressed(Game.FIRE);
-    Game.waitUntil("the menu to go on", () -> game.midlet.byteFlag != cursor);
+    Game.waitUntil("the menu to go on", () -> game.midlet.cursorX != cursor);
     game.atMenu();
-    assertEquals(2, game.midlet.inputBuffer);
+    assertEquals(2, game.midlet.menuRow);
 
     // The platform pauses the MIDlet and starts it again: the same canvas and game go on.
     MIDletAccess access = MIDletBridge.getMIDletAccess(game.midlet);

@@ -11,7 +11,7 @@ public class MatchResultTest
   {
     Game game = new Game().toFight();
     DorraLin midlet = game.midlet;
-    for(int round = 1; round <= midlet.energyStart; round++)
+    for(int round = 1; round <= midlet.roundCount; round++)
     {
       game.inRound();
       Game.waitUntil("the opponent to land a punch", () -> midlet.advantage < 0);
@@ -30,6 +30,6 @@ public class MatchResultTest
     game.press(Game.FIRE);
     game.atMenu();
     assertFalse(midlet.matchOver);
-    assertEquals(1, midlet.difficulty2);
+    assertEquals(1, midlet.opponentNumber);
   }
 }

@@ -47,23 +47,23 @@ public class OptionsTest
     {
       game.press(Game.RIGHT);
     }
-    assertEquals(13, midlet.energyStart);
+    assertEquals(13, midlet.roundCount);
     // Level: Normal down to Easy and not below, then up to Hard and not beyond.
     game.press(Game.DOWN);
     game.press(Game.LEFT);
     game.press(Game.LEFT);
-    assertEquals(0, midlet.boundary);
+    assertEquals(0, midlet.difficulty);
     game.press(Game.RIGHT);
     game.press(Game.RIGHT);
     game.press(Game.RIGHT);
-    assertEquals(2, midlet.boundary);
+    assertEquals(2, midlet.difficulty);
     // Music volume: 8 down to 0 stops the music, 1 starts it again, and it is saved as 0.
     game.press(Game.DOWN);
     for(int i = 0; i < 9; i++)
     {
       game.press(Game.LEFT);
     }
-    assertEquals(0, midlet.difficulty);
+    assertEquals(0, midlet.volume);
     assertFalse(game.canvas.isPlayerPlaying(0));
     game.press(Game.RIGHT);
     assertTrue(game.canvas.isPlayerPlaying(0));
@@ -72,9 +72,9 @@ public class OptionsTest
     // Sound effects off, then the wrap from the last row to the first.
     game.press(Game.DOWN);
     game.press(Game.LEFT);
-    assertFalse(midlet.autoFight);
+    assertFalse(midlet.soundEffects);
     game.press(Game.DOWN);
-    assertEquals(1, midlet.bonusPoints);
+    assertEquals(1, midlet.settingsRow);
 
     game.press(Game.FIRE);
     Game.waitUntil("the menu", () -> !midlet.inSettings);
@@ -90,7 +90,7 @@ public class OptionsTest
     game.press(Game.SOFT_RIGHT);
     Game.waitUntil("the menu", () -> !midlet.inSettings);
     assertEquals(120, midlet.roundDuration);
-    assertEquals(2, midlet.boundary);
+    assertEquals(2, midlet.difficulty);
     assertEquals("120 13 2 0 0", records());
 
     // EXIT, then the next start of the MIDlet.
@@ -98,7 +98,7 @@ public class OptionsTest
     game.press(Game.DOWN);
     game.press(Game.DOWN);
     game.press(Game.DOWN);
-    Game.waitUntil("row EXIT", () -> midlet.inputBuffer == 6);
+    Game.waitUntil("row EXIT", () -> midlet.menuRow == 6);
     game.press(Game.FIRE);
     Game.waitUntil("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
@@ -107,10 +107,10 @@ public class OptionsTest
     DorraLin next = (DorraLin)MIDletBridge.getCurrentMIDlet();
     Game.waitUntil("the settings read", () -> next.dataLoaded);
     assertEquals(120, next.roundDuration);
-    assertEquals(13, next.energyStart);
-    assertEquals(2, next.boundary);
-    assertEquals(0, next.difficulty);
-    assertFalse(next.autoFight);
+    assertEquals(13, next.roundCount);
+    assertEquals(2, next.difficulty);
+    assertEquals(0, next.volume);
+    assertFalse(next.soundEffects);
     // The menu of the next start stays silent.
     Game.waitUntil("the menu", () -> next.firstRound);
     Game.pause(1000);

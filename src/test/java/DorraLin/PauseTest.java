@@ -15,9 +15,9 @@ public class PauseTest
     game.press(Game.STAR);
     Game.waitUntil("the confirm screen", () -> midlet.canAct);
     game.press(Game.DOWN);
-    Game.waitUntil("the EXIT box", () -> midlet.bonusTimer == 1);
+    Game.waitUntil("the EXIT box", () -> midlet.confirmChoice == 1);
     game.press(Game.UP);
-    Game.waitUntil("the RESUME box", () -> midlet.bonusTimer == -1);
+    Game.waitUntil("the RESUME box", () -> midlet.confirmChoice == -1);
     game.press(Game.FIRE);
     Game.waitUntil("the round again", () -> !midlet.canAct);
     assertFalse(midlet.firstRound);

@@ -22,6 +22,6 @@ public class RoundEndTest
     assertEquals(playerAhead ? 1 : 0, midlet.fighters[0].roundsWon);
     assertEquals(playerAhead ? 0 : 1, midlet.fighters[1].roundsWon);
     game.inRound();
-    assertEquals(midlet.roundDuration, midlet.roundLimit, 2);
+    assertEquals(midlet.roundDuration, midlet.roundTimer, 2);
   }
 }

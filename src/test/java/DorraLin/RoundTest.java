@@ -13,11 +13,11 @@ public class RoundTest
     DorraLin midlet = game.midlet;
     ChampionData player = midlet.fighters[0];
     ChampionData opponent = midlet.fighters[1];
-    int clock = midlet.roundLimit;
+    int clock = midlet.roundTimer;
 
     game.tapUntil(Game.FIRE, "a landed punch", () -> player.jabsLanded + player.hooksLanded + player.uppercutsLanded > 0);
     assertTrue(opponent.energy < 50);
-    assertTrue(midlet.roundLimit < clock);
+    assertTrue(midlet.roundTimer < clock);
     assertTrue(midlet.distance <= 20);
   }
 }

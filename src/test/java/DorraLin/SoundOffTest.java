@@ -17,7 +17,7 @@ public class SoundOffTest
     game.press(Game.LEFT);
     game.press(Game.FIRE);
     Game.waitUntil("the menu", () -> !game.midlet.inSettings);
-    assertFalse(game.midlet.autoFight);
+    assertFalse(game.midlet.soundEffects);
 
     game.press(Game.UP);
     game.toFight();

@@ -22,7 +22,7 @@ public class StartTest
     assertNotNull(game.canvas.images[199]);
     assertNotNull(game.canvas.images[game.midlet.baseIndex2]);
     assertEquals(2, game.midlet.firstMenuItem);
-    assertEquals(2, game.midlet.inputBuffer);
+    assertEquals(2, game.midlet.menuRow);
     assertEquals("PLAY", game.canvas.langStrings[2]);
     assertEquals(Player.STARTED, game.canvas.players[0].getState());
   }
