@@ -43,45 +43,45 @@ public class DorraLin extends MIDlet implements Runnable {
      * menu back-out set it to true.
      * True while the main menu is shown; gameLoop calls update only when this is false.
      */
-    public boolean     firstRound = true;
+    public boolean     inMenu = true;
     /**
      * Start of the menu image slots in canvas.images. initMenu uses +0 to +4 and loadSprites uses
-     * +5. With the default 0 and baseIndex 10, these slots stay below the fighter range.
-     * `baseIndex2`, `baseIndex` and `baseY2` are offsets added to every sprite index passed to
-     * `canvas`. `baseY2 + 1` supplies the glyph width and height used to place spaced text.
-     * Slot baseIndex2 + 1 holds the summary slide image, loaded on demand and set to null when the
+     * +5. With the default 0 and spriteIndex 10, these slots stay below the fighter range.
+     * `menuIndex`, `spriteIndex` and `fontIndex` are offsets added to every sprite index passed to
+     * `canvas`. `fontIndex + 1` supplies the glyph width and height used to place spaced text.
+     * Slot menuIndex + 1 holds the summary slide image, loaded on demand and set to null when the
      * summary closes.
      * Slot base for the picker's own sprites; drawStatusScreen reads offsets +1 to +4 from it.
      */
-    public int         baseIndex2 = 0;
+    public int         menuIndex = 0;
     /**
-     * Sprite number bases: baseIndex + 40 is the digit strip, baseY + 12 the menu picture,
-     * and baseY2 the glyph for 'A', with the other letters following in refTxt order.
+     * Sprite number bases: spriteIndex + 40 is the digit strip, arenaIndex + 12 the menu picture,
+     * and fontIndex the glyph for 'A', with the other letters following in refTxt order.
      * Offset added to every fighter sprite slot number. Offsets used reach +100, so canvas.images
-     * must have at least baseIndex + 101 entries.
+     * must have at least spriteIndex + 101 entries.
      * Added to every image index sent to the canvas. With the default 10, fighter 1 with defense 29
      * draws image 10 + 29 + 1 = 40.
      * Added to every sprite index passed to drawSprite; with 10, power 7 for player 1 draws sprite
      * 18.
      * Added to fixed offsets to form canvas image indices: +29 and +30 are the fighter images used
      * for ground and edge maths, and +40 is the digit strip.
-     * Base index into the screen's image table; sprites are addressed as baseIndex plus an
+     * Base index into the screen's image table; sprites are addressed as spriteIndex plus an
      * offset, such as +30 for the opponent body width and +40 for the digit strip.
      * Slot base in canvas.images for fighter sprites; loadFighterSprites uses offsets +4, +6, +8,
      * +30 and +72, +80, +88, +96.
      */
-    public int         baseIndex = 10;
+    public int         spriteIndex = 10;
     /**
-     * Used by resetFighters as an image index: the height of canvas image baseY+6 enters the gold
+     * Used by resetFighters as an image index: the height of canvas image arenaIndex+6 enters the gold
      * calculation.
-     * baseY + 6 names the image whose height, added to screenHeight - 53, gives the HUD and ground
+     * arenaIndex + 6 names the image whose height, added to screenHeight - 53, gives the HUD and ground
      * line every method here measures from.
      */
-    public int         baseY = 110;
+    public int         arenaIndex = 110;
     /**
-     * The width of image baseY2 + 1 is used as the glyph cell width for laying out text.
+     * The width of image fontIndex + 1 is used as the glyph cell width for laying out text.
      */
-    public int         baseY2 = 125;
+    public int         fontIndex = 125;
     public int        	playerOneScore = 0;
     // variables
     public int        	comboCount = 0;
@@ -147,9 +147,9 @@ public class DorraLin extends MIDlet implements Runnable {
      * chooseMove.
      */
     public ChampionData[] fighters = new ChampionData[2];
-    public int         comboCount2 = 0;
-    public int         comboTimer = 0;
-    public int         turnCount = 0;
+    public int         tileX = 0;
+    public int         tileY = 0;
+    public int         scrollX = 0;
     public int         hitTimer = 0;
     public int         animFrame = 1, stage = 0;
     public boolean   dataLoaded = false;
@@ -158,13 +158,13 @@ public class DorraLin extends MIDlet implements Runnable {
      * Portraits indexed by champion minus one, so drawStatusScreen needs fighters[0].champion
      * between 1 and 4.
      */
-    Image       bodyImages[] = new Image[4];
+    Image       playerPortraits[] = new Image[4];
     /**
      * The countdown tick at which fighter 1 recovers in `updateReadyTimer`. -1 means no tick has
-     * been rolled yet, and `keyRepeat` set to true asks for a new roll.
+     * been rolled yet, and `newRecoveryRoll` set to true asks for a new roll.
      */
-    public int         frame2 = 0;
-    public boolean   keyRepeat = true;
+    public int         recoveryCount = 0;
+    public boolean   newRecoveryRoll = true;
     /**
      * Holds 'O', 'R' or 'Y'; drawHealthBars maps each letter to an RGB colour for fighter 0's
      * health bar.
@@ -184,15 +184,15 @@ public class DorraLin extends MIDlet implements Runnable {
     int           hundredsDigit = 0;
     public int         attackRange = 0;
     /**
-     * chargeTimer0, chargeTimer1, p1Combo and gotoTarget are accumulators in updateTimers; each
+     * staminaRefill0, staminaRefill1, energyRefill0 and energyRefill1 are accumulators in updateTimers; each
      * fires a refill when it reaches 100 minus a fighter stat.
      */
-    public int         chargeTimer0 = 0;
-    public int         p1Combo = 0;
-    public int         chargeTimer1 = 0;
-    public int         gotoTarget = 0;
+    public int         staminaRefill0 = 0;
+    public int         energyRefill0 = 0;
+    public int         staminaRefill1 = 0;
+    public int         energyRefill1 = 0;
     public long        lastTickTime = 0;
-    public boolean   gameOver = false;
+    public boolean   betweenRounds = false;
     public int         charIndex = 0;
     public int         attackCooldown = 0;
     /**
@@ -201,7 +201,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * Compared against each attack family's reach: 20, 12 or 16.
      */
     public int         distance = 0;
-    public boolean   firstFrame = true, canContinue2 = false;
+    public boolean   countingDown = true, paused = false;
     public boolean   closeRange = false;
     /**
      * Kept between -100 and 100 by pushApart, which moves it 5 per push.
@@ -217,15 +217,15 @@ public class DorraLin extends MIDlet implements Runnable {
     public int         phase = 0, advantage = 0;
     public boolean   blinkReady = false;
     public int         blinkTimer = 0;
-    public boolean   introDone2 = false;
+    public boolean   roundIntro = false;
     /**
-     * Counts from 10 down to 0, losing one step every 1100 ms. `fadeLevel` holds the start time in
-     * milliseconds truncated to int, with 0 meaning the timer is not running. `elapsedSeconds` is
+     * Counts from 10 down to 0, losing one step every 1100 ms. `countStart` holds the start time in
+     * milliseconds truncated to int, with 0 meaning the timer is not running. `countStep` is
      * the number of the next step due.
      */
-    public int         countdown = 10, fadeLevel = 0;
-    public int         elapsedSeconds = 1, power = 0, frame = 0;
-    public boolean   gameWon = false, exitRequested = false;
+    public int         countdown = 10, countStart = 0;
+    public int         countStep = 1, power = 0, frame = 0;
+    public boolean   needsRoundInit = false, championScreen = false;
     /**
      * Set at the end of every update: 120 during a live round with both fighters ready, otherwise
      * 100.
@@ -236,29 +236,29 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean   fireHeld = false, jumpHeld = false;
     public boolean   gameOver2 = true;
     public boolean   lastRound = false;
-    public boolean   needsRedraw = false;
-    boolean       canAct = false;
-    public int         hudAlpha = 0;
-    public int         hudOffset = 0;
+    public boolean   guardPressed = false;
+    boolean       confirmShown = false;
+    public int         swayX = 0;
+    public int         swayY = 0;
     /**
-     * groundLevel and introOffset hold the x positions of the player and opponent portraits while
+     * playerPortraitX and opponentPortraitX hold the x positions of the player and opponent portraits while
      * they slide in on the menu.
      */
-    public int         groundLevel = -50;
-    public int         introOffset = 0;
+    public int         playerPortraitX = -50;
+    public int         opponentPortraitX = 0;
     /**
-     * introDone turns true when the player portrait arrives; longPressed turns true when the
+     * playerArrived turns true when the player portrait arrives; opponentArrived turns true when the
      * opponent portrait arrives.
      */
-    public boolean   introDone = false;
-    public boolean   longPressed = false;
+    public boolean   playerArrived = false;
+    public boolean   opponentArrived = false;
     /**
      * One flag per champion, marking those already used as player or opponent, so opponents don't
      * repeat until a reset clears all four.
      * Key-held flags; initMenu clears the first four.
      * Four key flags, all cleared by the reset on key -7.
      */
-    boolean[]     keyDown = new boolean[4];
+    boolean[]     championUsed = new boolean[4];
     boolean       firstRun = true;
     public int         arrowOffset = 0;
     public boolean   bonusShown = false;
@@ -269,16 +269,16 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Lines consumed by drawMessage, which empties each one after drawing it.
      */
-    public String      menuLabels[] = new String[10];
+    public String      messageLines[] = new String[10];
     /**
      * Four 58x74 mutable portraits, one per champion, composed by loadFighterSprites.
      */
-    Image       backgroundImages[] = new Image[4];
+    Image       opponentPortraits[] = new Image[4];
     public int         menuItem = 0;
     /**
      * Index of the option runAiTurn picked: 0, 1 or 2, or 11 in the action-10 case.
      */
-    public int         tryCount = 0;
+    public int         aiChoice = 0;
     public int         bestScore = 0;
     /**
      * Scores for runAiTurn's three options; they build up within one call and are zeroed when a
@@ -288,10 +288,10 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Horizontal step in pixels chosen by chooseMove: -4, 0 or +4.
      */
-    public int         bgIndex = 0;
+    public int         aiStep = 0;
     public int         speed = 0;
     public int         attackTimer = 0;
-    public boolean   active = false;
+    public boolean   aiCanAct = false;
     public int         attackStreak = 0;
     public int         blocks = 0;
     public int         guardTimer = 0;
@@ -470,7 +470,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         // Cleared on every call and set only while key 56 is held with no attack running, so it
         // reflects this frame's input alone.
-        needsRedraw = false;
+        guardPressed = false;
         if(currentRank != 1 // selected attack action
            & currentRank != 2
            & currentRank != 3
@@ -478,7 +478,7 @@ public class DorraLin extends MIDlet implements Runnable {
            & currentRank != 8
            & currentRank != 9 && canvas.isKeyHeld(56))
         {
-            needsRedraw = true;
+            guardPressed = true;
             // a flying fighter gets a random attack from 5 to 7
             if(fighters[0].isFlying)
             {
@@ -515,28 +515,28 @@ public class DorraLin extends MIDlet implements Runnable {
         // '*' key: pause
         if(canvas.isKeyHeld(42))
         {
-            // canAct is raised and the loop below keeps calling drawAll; it ends only when canAct
+            // confirmShown is raised and the loop below keeps calling drawAll; it ends only when confirmShown
             // becomes false, which this method never does itself. resumeNeeded asks the next
             // screen to repaint its background.
             canvas.releaseKey(42);
-            canAct = true;
+            confirmShown = true;
             canvas.resumeNeeded = true;
             canvas.clearBackground();
             // wait until the pause ends
-            while(canAct)
+            while(confirmShown)
                 drawAll();
 
-            // With firstRound set, resuming abandons the bout: confirmChoice goes to -1, every
+            // With inMenu set, resuming abandons the bout: confirmChoice goes to -1, every
             // used-champion flag is cleared and initMenu runs. Otherwise only a repaint is
             // requested.
-            if(firstRound)
+            if(inMenu)
             {
                 confirmChoice = -1;
                 canvas.drawFill(1, 0, 0, 0);
                 canvas.resumeNeeded = true;
                 // reset key/button states
                 for(loopIndex = 0; loopIndex < 4; loopIndex++)
-                    keyDown[loopIndex] = false;
+                    championUsed[loopIndex] = false;
 
                 // back to the menu
                 initMenu();
@@ -581,11 +581,11 @@ public class DorraLin extends MIDlet implements Runnable {
 
             drawSpacedText(canvas.langStrings[34], screenWidth / 2 - 29, screenHeight - 23);
             // langStrings[35] is made to end at the centre by treating each letter as wide as
-            // sprite baseY2 + 1 and reserving length + 1 of them; a 5-letter string with 7 px
+            // sprite fontIndex + 1 and reserving length + 1 of them; a 5-letter string with 7 px
             // glyphs starts 42 px left of centre. langStrings[36] starts at the centre, and both
             // sit two glyph heights above the box.
-            drawSpacedText(canvas.langStrings[35], screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[35].length() + 1), screenHeight - 30 - canvas.getImageHeight(baseY2 + 1) * 2);
-            drawSpacedText(canvas.langStrings[36], screenWidth / 2, screenHeight - 30 - canvas.getImageHeight(baseY2 + 1) * 2);
+            drawSpacedText(canvas.langStrings[35], screenWidth / 2 - canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[35].length() + 1), screenHeight - 30 - canvas.getImageHeight(fontIndex + 1) * 2);
+            drawSpacedText(canvas.langStrings[36], screenWidth / 2, screenHeight - 30 - canvas.getImageHeight(fontIndex + 1) * 2);
             // stop regular resumption
             canvas.resumeNeeded = false;
         }
@@ -597,12 +597,12 @@ public class DorraLin extends MIDlet implements Runnable {
         // The black fill runs from the top of sprite 0xc6 (centred, then raised by 15) down to
         // just above the two strings, erasing the sprite's last swayed position before it is
         // redrawn.
-        canvas.graphics.fillRect(0, canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15, screenWidth, (screenHeight - 31 - canvas.getImageHeight(baseY2 + 1) * 2) - (canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15));
-        canvas.drawSprite(0xc6, canvas.screenW / 2 - canvas.getImageWidth(0xc6) / 2 - 15 + hudAlpha, canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15 + hudOffset, 0);
+        canvas.graphics.fillRect(0, canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15, screenWidth, (screenHeight - 31 - canvas.getImageHeight(fontIndex + 1) * 2) - (canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15));
+        canvas.drawSprite(0xc6, canvas.screenW / 2 - canvas.getImageWidth(0xc6) / 2 - 15 + swayX, canvas.screenH / 2 - canvas.getImageHeight(0xc6) / 2 - 15 + swayY, 0);
         // The offsets are recomputed after drawing, so each frame shows the sway computed on the
         // previous frame.
-        hudAlpha = timedSwayNew(15, false);
-        hudOffset = timedSway(15, false);
+        swayX = timedSwayNew(15, false);
+        swayY = timedSway(15, false);
         // Any of keys -7, -6 or -5 leaves this screen. Player 4 is stopped if volume is above
         // 0, and the used-champion flags are cleared.
         if(canvas.isKeyHeld(-7)|canvas.isKeyHeld(-6)|canvas.isKeyHeld(-5))
@@ -613,17 +613,17 @@ public class DorraLin extends MIDlet implements Runnable {
             if(volume > 0)
                 canvas.stopPlayer(4);
             for(loopIndex = 0; loopIndex < 4; loopIndex++)
-                keyDown[loopIndex] = false;
+                championUsed[loopIndex] = false;
 
             // Champion choices, combo and turn counters return to 0, and currentRound and
             // opponentNumber return to 1. initMenu then runs with a repaint requested.
             fighters[0].champion = 0;
             fighters[1].champion = 0;
-            exitRequested = false;
-            firstRound = true;
-            comboCount2 = 0;
-            comboTimer = 0;
-            turnCount = 0;
+            championScreen = false;
+            inMenu = true;
+            tileX = 0;
+            tileY = 0;
+            scrollX = 0;
             fighters[0].champion = 0;
             fighters[1].champion = 0;
             currentRound = 1;
@@ -730,16 +730,16 @@ public class DorraLin extends MIDlet implements Runnable {
                 canvas.graphics.drawLine((screenWidth - 8) + i, 23 + i, screenWidth, 23 + i);
             }
 
-            // The title starts about five glyph widths left of centre, with sprite baseY2 + 1
+            // The title starts about five glyph widths left of centre, with sprite fontIndex + 1
             // taken as the glyph width.
-            drawSpacedText(canvas.langStrings[28], screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 5, canvas.getImageHeight(baseY2 + 1));
-            canvas.drawSprite(baseY + 12, screenWidth / 2, screenHeight / 2, 1);
+            drawSpacedText(canvas.langStrings[28], screenWidth / 2 - canvas.getImageWidth(fontIndex + 1) * 5, canvas.getImageHeight(fontIndex + 1));
+            canvas.drawSprite(arenaIndex + 12, screenWidth / 2, screenHeight / 2, 1);
             // opponent number
             canvas.graphics.setClip(screenWidth / 2 + 20, 4, 9, 13);
             // The 9×13 clip shows one 9 px frame of a sprite strip. Shifting the sprite left by 9
             // * opponentNumber exposes frame opponentNumber; for example opponentNumber = 2 shows columns
             // 18–26.
-            canvas.drawSprite(baseIndex + 40, screenWidth / 2 + 20 - 9 * opponentNumber, 4, 0);
+            canvas.drawSprite(spriteIndex + 40, screenWidth / 2 + 20 - 9 * opponentNumber, 4, 0);
             canvas.graphics.setClip(0, 0, screenWidth, screenHeight); // reset full clip
             canvas.graphics.setColor(123, 123, 123);
             canvas.graphics.drawRect(screenWidth - 82, screenHeight - 22, 76, 12);
@@ -761,43 +761,43 @@ public class DorraLin extends MIDlet implements Runnable {
             switch(fighters[0].champion)
             {
                 case 1:
-                    keyDown[0] = true;
+                    championUsed[0] = true;
                     break;
                 case 2:
-                    keyDown[1] = true;
+                    championUsed[1] = true;
                     break;
                 case 3:
-                    keyDown[2] = true;
+                    championUsed[2] = true;
                     break;
                 case 4:
-                    keyDown[3] = true;
+                    championUsed[3] = true;
                     break;
             }
 
-            for(k = 0; keyDown[k]; k++);
+            for(k = 0; championUsed[k]; k++);
             
-            keyDown[k] = true;
+            championUsed[k] = true;
             fighters[1].champion = k + 1;
             loadChampion(1);
             // Clearing firstRun stops the selection from running again until a confirm or back-out
             // sets it to true.
             firstRun = false;
         }
-        if(introDone)
+        if(playerArrived)
         {
             // The player's three name parts are stacked from y 30, 100 px right of the portrait's
             // x, and drawn only once that portrait has arrived.
-            canvas.drawStyledText(1, groundLevel + 100, 30 - getFontHeight() / 2, fighters[0].firstName, 0, 255, 255, 255);
-            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() / 2 + 1, fighters[0].nickname, 0, 255, 255, 255);
-            canvas.drawStyledText(1, groundLevel + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].lastName, 0, 255, 255, 255);
+            canvas.drawStyledText(1, playerPortraitX + 100, 30 - getFontHeight() / 2, fighters[0].firstName, 0, 255, 255, 255);
+            canvas.drawStyledText(1, playerPortraitX + 100, 30 + getFontHeight() / 2 + 1, fighters[0].nickname, 0, 255, 255, 255);
+            canvas.drawStyledText(1, playerPortraitX + 100, 30 + getFontHeight() + getFontHeight() / 2 + 2, fighters[0].lastName, 0, 255, 255, 255);
         }
-        if(longPressed)
+        if(opponentArrived)
         {
             // The opponent's name parts are stacked upward from screenHeight − 52, lastName lowest,
-            // and move with the portrait at introOffset − 50.
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].lastName, 0, 255, 255, 255);
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].nickname, 0, 255, 255, 255);
-            canvas.drawStyledText(1, introOffset - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].firstName, 0, 255, 255, 255);
+            // and move with the portrait at opponentPortraitX − 50.
+            canvas.drawStyledText(1, opponentPortraitX - 50, (screenHeight - 52) + getFontHeight() / 2, fighters[1].lastName, 0, 255, 255, 255);
+            canvas.drawStyledText(1, opponentPortraitX - 50, (screenHeight - 52) - getFontHeight() / 2 - 1, fighters[1].nickname, 0, 255, 255, 255);
+            canvas.drawStyledText(1, opponentPortraitX - 50, (screenHeight - 52) - getFontHeight() - getFontHeight() / 2 - 2, fighters[1].firstName, 0, 255, 255, 255);
         }
 
         if(!canvas.frameReady)
@@ -805,7 +805,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // Once the opponent has settled, the bottom-left box with langStrings[11] is drawn and
             // frameReady is set, which freezes both the slide-in and the opponent selection on
             // later frames.
-            if(longPressed)
+            if(opponentArrived)
             {
                 canvas.graphics.setColor(123, 123, 123);
                 canvas.graphics.drawRect(4, screenHeight - 22, 76, 12);
@@ -817,52 +817,52 @@ public class DorraLin extends MIDlet implements Runnable {
             }
 
             // opponent portrait slides in from the right
-            if(introDone)
+            if(playerArrived)
             {
                 canvas.graphics.setColor(50, 50, 50);
                 canvas.graphics.fillRect(screenWidth - 5, (screenHeight - 30) - 73, 5, 76);
                 canvas.graphics.setColor(255, 174, 0);
-                canvas.graphics.drawRect(introOffset, (screenHeight - 30) - 73, 59, 75);
-                canvas.graphics.drawImage(backgroundImages[fighters[1].champion - 1], introOffset + 1, (screenHeight - 30) - 72, 0);
-                // Each step is 10 + |introOffset / 10|, so the portrait slows near its target of
+                canvas.graphics.drawRect(opponentPortraitX, (screenHeight - 30) - 73, 59, 75);
+                canvas.graphics.drawImage(opponentPortraits[fighters[1].champion - 1], opponentPortraitX + 1, (screenHeight - 30) - 72, 0);
+                // Each step is 10 + |opponentPortraitX / 10|, so the portrait slows near its target of
                 // screenWidth − 65 and is then clamped to it. For example, with screenWidth 176
                 // and a start of 226: 194, 165, 139, 116, then 95, which is clamped to 111.
-                if(introOffset > (screenWidth - 5) - 60)
+                if(opponentPortraitX > (screenWidth - 5) - 60)
                 {
-                    introOffset = (introOffset - 10) - canvas.absInt(introOffset / 10);
+                    opponentPortraitX = (opponentPortraitX - 10) - canvas.absInt(opponentPortraitX / 10);
                     // revert to end position
-                    if(introOffset < (screenWidth - 5) - 60)
-                        introOffset = (screenWidth - 5) - 60;
+                    if(opponentPortraitX < (screenWidth - 5) - 60)
+                        opponentPortraitX = (screenWidth - 5) - 60;
                 }
             }
-            // Reaching the target sets longPressed; the box above then appears on the next frame,
+            // Reaching the target sets opponentArrived; the box above then appears on the next frame,
             // because that check runs earlier in the method.
-            if(introOffset == (screenWidth - 5) - 60)
-                longPressed = true;
+            if(opponentPortraitX == (screenWidth - 5) - 60)
+                opponentArrived = true;
 
             // player portrait slides in from the left
             canvas.graphics.setColor(50, 50, 50);
             canvas.graphics.fillRect(0, 30, 4, 76);
             canvas.graphics.setColor(255, 174, 0);
-            canvas.graphics.drawRect(groundLevel, 30, 59, 75);
-            canvas.graphics.drawImage(bodyImages[fighters[0].champion - 1], groundLevel + 1, 31, 0);
+            canvas.graphics.drawRect(playerPortraitX, 30, 59, 75);
+            canvas.graphics.drawImage(playerPortraits[fighters[0].champion - 1], playerPortraitX + 1, 31, 0);
             // The player portrait moves the same way toward x = 4. From −50 it goes −35, −22, −10,
-            // 1, then 11, which is clamped to 4. That also sets introDone and parks the opponent
+            // 1, then 11, which is clamped to 4. That also sets playerArrived and parks the opponent
             // at screenWidth + 50 to start its slide.
-            if(groundLevel < 4)
+            if(playerPortraitX < 4)
             {
-                groundLevel = (groundLevel + 10) + canvas.absInt(groundLevel / 10);
+                playerPortraitX = (playerPortraitX + 10) + canvas.absInt(playerPortraitX / 10);
                 // revert to end position
-                if(groundLevel > 4)
+                if(playerPortraitX > 4)
                 {
-                    groundLevel = 4;
-                    introDone = true;
-                    introOffset = screenWidth + 50;
+                    playerPortraitX = 4;
+                    playerArrived = true;
+                    opponentPortraitX = screenWidth + 50;
                 }
             }
         }
 
-        if(introDone)
+        if(playerArrived)
         {
             // Keys -6 or -5 confirm. The intro returns to its off-screen start, the opponent is
             // activated, firstRun is re-armed, player 0 is stopped and the fight sprites are
@@ -871,10 +871,10 @@ public class DorraLin extends MIDlet implements Runnable {
             {
                 canvas.releaseKey(-6);
                 canvas.releaseKey(-5);
-                groundLevel = -50;
-                introOffset = screenWidth + 50;
-                introDone = false;
-                longPressed = false;
+                playerPortraitX = -50;
+                opponentPortraitX = screenWidth + 50;
+                playerArrived = false;
+                opponentArrived = false;
                 fighters[1].ready = true;
                 firstRun = true;
                 canvas.stopPlayer(0);
@@ -889,34 +889,34 @@ public class DorraLin extends MIDlet implements Runnable {
             if(canvas.isKeyHeld(-7))
             {
                 canvas.releaseKey(-7);
-                groundLevel = -50;
-                introOffset = 0;
-                introDone = false;
-                longPressed = false;
+                playerPortraitX = -50;
+                opponentPortraitX = 0;
+                playerArrived = false;
+                opponentArrived = false;
                 fighters[0].ready = false;
-                comboCount2 = 0;
-                comboTimer = 0;
-                turnCount = 0;
+                tileX = 0;
+                tileY = 0;
+                scrollX = 0;
                 finishRound();
-                gameOver = false;
+                betweenRounds = false;
 
                 // reset all selection
                 charIndex = 10;
                 fighters[0].champion = 0;
                 fighters[1].champion = 0;
                 for(loopIndex = 0; loopIndex < 4; loopIndex++)
-                    keyDown[loopIndex] = false;
+                    championUsed[loopIndex] = false;
 
                 firstRun = true;
-                introDone = false;
+                playerArrived = false;
                 canvas.resumeNeeded = true;
                 canvas.frameReady = false;
                 // Only when opponentNumber is above 1 does backing out also go to initMenu, with
-                // firstRound set and player 0 restarted.
+                // inMenu set and player 0 restarted.
                 if(opponentNumber > 1)
                 {
                     initMenu();
-                    firstRound = true;
+                    inMenu = true;
                     if(volume > 0)
                         canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                 }
@@ -924,7 +924,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
     }
 
-    // draws menuLabels[0..sfx-1] centred on screen, one per line,
+    // draws messageLines[0..sfx-1] centred on screen, one per line,
     // and clears them afterwards
     // sfx          - number of lines
     // sfx2         - alignment: "left", "right", otherwise centred
@@ -959,15 +959,15 @@ public class DorraLin extends MIDlet implements Runnable {
             int stringOffsetY = (canvas.screenH - totalHeight) / 2;
 
             // width of the widest line
-            int j = getTextWidth(menuLabels[0]);
+            int j = getTextWidth(messageLines[0]);
             
             if(sfx > 1)
             {
-                // The loop uses the shared loopIndex field, and menuLabels must hold at least
+                // The loop uses the shared loopIndex field, and messageLines must hold at least
                 // sfx entries.
                 for(loopIndex = 1; loopIndex < sfx; loopIndex++)
-                    if(j < getTextWidth(menuLabels[loopIndex]))
-                        j = getTextWidth(menuLabels[loopIndex]);
+                    if(j < getTextWidth(messageLines[loopIndex]))
+                        j = getTextWidth(messageLines[loopIndex]);
             }
             
             // For left or right alignment centerStringPos becomes −sinx, which cancels sinx in the
@@ -1050,11 +1050,11 @@ public class DorraLin extends MIDlet implements Runnable {
                 }
                 // Each line is anchored at screen centre plus sinx and aligned by directionFx,
                 // then the next line moves down by font height plus yFx.
-                canvas.drawStyledText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, menuLabels[loopIndex], directionFx, r, g, b);
+                canvas.drawStyledText(1, canvas.screenW / 2 + sinx, stringOffsetY + yPos, messageLines[loopIndex], directionFx, r, g, b);
                 stringOffsetY = stringOffsetY + getFontHeight() + yFx;
-                // Lines are emptied after drawing, so callers must refill menuLabels before each
+                // Lines are emptied after drawing, so callers must refill messageLines before each
                 // call.
-                menuLabels[loopIndex] = "";
+                messageLines[loopIndex] = "";
             }
 
         }
@@ -1110,7 +1110,7 @@ public class DorraLin extends MIDlet implements Runnable {
             if(text.toUpperCase().substring(i1, i1 + 1).compareTo(refTxt.toUpperCase().substring(y1, y1 + 1)) == 0)
             {
                 // font sprite number a-z
-                barValues[i1] = baseY2 + y1;
+                barValues[i1] = fontIndex + y1;
                 i1++;
                 y1 = 0;
                 continue;
@@ -1119,12 +1119,12 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         for(i1 = 0; i1 < text.length(); i1++)
         {
-            if(barValues[i1] == baseY2 + 8)
+            if(barValues[i1] == fontIndex + 8)
             {
                 j1 = (j1 + canvas.getImageWidth(barValues[i1])) + 2;
                 canvas.drawSprite(barValues[i1], x + 2 + j1, y + canvas.getImageHeight(barValues[i1]) / 2, -1);
                 k1 = -4;
-            } else if(barValues[i1] != baseY2 + 12 & barValues[i1] != baseY2 + 24)
+            } else if(barValues[i1] != fontIndex + 12 & barValues[i1] != fontIndex + 24)
             {
                 j1 += canvas.getImageWidth(barValues[i1]);
                 if(k1 != 0)
@@ -1147,7 +1147,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * Runs a boxing game as a MIDlet: startApp builds a KnockoutCanvas, makes it current and starts a
      * thread whose run method calls gameLoop. The many public fields are game state shared with the
      * canvas and the loop, read and written across calls rather than passed as arguments. Drawing
-     * methods paint the HUD and arena through the canvas from image slots numbered from baseY (110).
+     * methods paint the HUD and arena through the canvas from image slots numbered from arenaIndex (110).
      * loadPictures fills those slots as 111 to 122, so it has to run before any draw method. Music
      * goes into player slot 0 and effects into slots 1 to 5, each loaded at most once behind a flag.
      */
@@ -1230,16 +1230,16 @@ public class DorraLin extends MIDlet implements Runnable {
         // 141 to 154 (208 - 53 - 14 = 141).
         canvas.graphics.setColor(0, 0, 0);
         canvas.graphics.fillRect(0, screenHeight - hudTop - 14, screenWidth, 14);
-        // comboTimer and comboCount2 are borrowed here as the tile row's y and its running x. The
+        // tileY and tileX are borrowed here as the tile row's y and its running x. The
         // row is lifted staminaMax px, plus half the slot 116 height, above the strip.
-        comboTimer = screenHeight - hudTop - staminaMax - canvas.getImageHeight(baseY + 6) / 2 - 14;
-        // Starting one tile width left of turnCount lets the row scroll with turnCount and still
+        tileY = screenHeight - hudTop - staminaMax - canvas.getImageHeight(arenaIndex + 6) / 2 - 14;
+        // Starting one tile width left of scrollX lets the row scroll with scrollX and still
         // cover the left edge.
-        comboCount2 = turnCount - canvas.getImageWidth(baseY + 1);
-        while (comboCount2 < screenWidth) {
+        tileX = scrollX - canvas.getImageWidth(arenaIndex + 1);
+        while (tileX < screenWidth) {
             // animFrame 1 to 3 picks slot 111, 112 or 113.
-            canvas.drawSprite(baseY + animFrame, comboCount2, comboTimer, 0);
-            comboCount2 = comboCount2 + canvas.getImageWidth(baseY + 1);
+            canvas.drawSprite(arenaIndex + animFrame, tileX, tileY, 0);
+            tileX = tileX + canvas.getImageWidth(arenaIndex + 1);
             // stage counts tiles within the current frame and resets at 3 x animFrame, so frame 1
             // covers 4 tiles, frame 2 covers 7 and frame 3 covers 10, a 21-tile cycle. Both fields
             // persist between calls, so each redraw continues the pattern where the last one
@@ -1266,7 +1266,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // Draws slot 114 at x 0 once for each y from 0 to 26, each copy one pixel lower than
             // the last.
             while (loopIndex < staminaMax) {
-                canvas.drawSprite(baseY + 4, 0, loopIndex, 0);
+                canvas.drawSprite(arenaIndex + 4, 0, loopIndex, 0);
                 loopIndex++;
             }
 		    canvas.graphics.setColor(0xff, 0xc6, 0x00);
@@ -1286,7 +1286,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(102, 102, 102);
 		// Grey band starts at menuTop + 25 plus the slot 115 height and is 53 px tall; drawTopBar
 		// is called after it, so its strip and tiles lie on top.
-		canvas.graphics.fillRect(0, menuTop + 25 + canvas.getImageHeight( baseY + 5 ), screenWidth, staminaMax + 26);
+		canvas.graphics.fillRect(0, menuTop + 25 + canvas.getImageHeight( arenaIndex + 5 ), screenWidth, staminaMax + 26);
         drawTopBar();
         canvas.graphics.setColor(50, 100, 150);
         // Three blue lines at 13, 18 and 23 px above the HUD band top.
@@ -1297,7 +1297,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // Slot 116 is drawn at every x pixel across the screen at the HUD band top, one copy per
         // column.
         while (loopIndex < screenWidth) {
-            canvas.drawSprite(baseY + 6, loopIndex, screenHeight - hudTop, 0);
+            canvas.drawSprite(arenaIndex + 6, loopIndex, screenHeight - hudTop, 0);
             loopIndex++;
         }
         drawGround();
@@ -1307,27 +1307,27 @@ public class DorraLin extends MIDlet implements Runnable {
         // Slot 115 is drawn every 4 px along y 44 across the full width.
         loopIndex = 0;
         while (loopIndex < screenWidth) {
-            canvas.drawSprite(baseY + 5, loopIndex, 44, 0);
+            canvas.drawSprite(arenaIndex + 5, loopIndex, 44, 0);
             loopIndex += 4;
         }
         canvas.graphics.setColor(0, 0, 0);
-        // For turnCount >= 0, the scroll p = turnCount + turnCount / 2 (1.5 px per unit, integer
+        // For scrollX >= 0, the scroll p = scrollX + scrollX / 2 (1.5 px per unit, integer
         // division) is pulled back by whole tile widths, so the first slot 121 tile starts one to
-        // two tile widths left of 0. For example, turnCount 20 and tile width 16 give p = 30 and
+        // two tile widths left of 0. For example, scrollX 20 and tile width 16 give p = 30 and
         // 30 / 16 = 1, so the start is 30 - 16 - 32 = -18.
-        if (turnCount >= 0) {
-		    int step = canvas.getImageWidth( baseY + 11 );
-			loopIndex = ((turnCount + turnCount / 2 ) - step) - step * ( canvas.absInt( ( turnCount + turnCount / 2 ) / step ) + 1 );
+        if (scrollX >= 0) {
+		    int step = canvas.getImageWidth( arenaIndex + 11 );
+			loopIndex = ((scrollX + scrollX / 2 ) - step) - step * ( canvas.absInt( ( scrollX + scrollX / 2 ) / step ) + 1 );
 		} else {
-            // For negative turnCount the start is p itself; Java division truncates toward zero,
-            // so turnCount -10 gives -10 + (-5) = -15.
-            loopIndex = turnCount + turnCount / 2;
+            // For negative scrollX the start is p itself; Java division truncates toward zero,
+            // so scrollX -10 gives -10 + (-5) = -15.
+            loopIndex = scrollX + scrollX / 2;
 		}
-        int step = canvas.getImageWidth( baseY + 11 );
+        int step = canvas.getImageWidth( arenaIndex + 11 );
         // Tiles repeat one width apart until x passes screenWidth, so a start left of 0 is stepped
         // through before the tiles reach the screen.
         while (loopIndex < screenWidth) {
-            canvas.drawSprite( baseY + 11, loopIndex, 44, 0);
+            canvas.drawSprite( arenaIndex + 11, loopIndex, 44, 0);
             loopIndex = loopIndex + step;
         }
         loopIndex = 0;
@@ -1340,72 +1340,72 @@ public class DorraLin extends MIDlet implements Runnable {
         // dark blue pairs sit at B-3/B-4, B-9/B-10, B-15/B-16 and B-21/B-22, each dark line one
         // pixel above its light one.
         canvas.graphics.setColor(0, 138, 255);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 3, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 3);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 3, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 3);
         canvas.graphics.setColor(0, 100, 200);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 4, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 4);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 4, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 4);
         canvas.graphics.setColor(0, 138, 255);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 9, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 9);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 9, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 9);
         canvas.graphics.setColor(0, 100, 200);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 10, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 10);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 10, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 10);
         canvas.graphics.setColor(0, 138, 255);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 15, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 15);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 15, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 15);
         canvas.graphics.setColor(0, 100, 200);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 16, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 16);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 16, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 16);
         canvas.graphics.setColor(0, 138, 255);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 21, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 21);
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 21, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 21);
         canvas.graphics.setColor(0, 100, 200);
-        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 22, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) - 22);
-        loopIndex = (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 );
+        canvas.graphics.drawLine(0, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 22, screenWidth, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) - 22);
+        loopIndex = (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 );
         // Slot 117 is drawn at x 0 on each of the 12 rows from B to B+11.
-        while (loopIndex < (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12) {
-            canvas.drawSprite( baseY + 7, 0, loopIndex, 0);
+        while (loopIndex < (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12) {
+            canvas.drawSprite( arenaIndex + 7, 0, loopIndex, 0);
             loopIndex++;
         }
         // Red frame: horizontal runs at B+6 from x 2 to 54, mirrored on the right, then short
         // steps one pixel lower at B+7 and B+8. A full line at B+9, from x 5 to screenWidth - 5,
         // is drawn as two halves meeting at the centre.
         canvas.graphics.setColor(0xff, 0x0, 0x0);
-        canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6 ), 54, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6);
-        canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6 ), (screenWidth - 54), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 6);
-        canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
-        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), 54 + 1, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
-        canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
-        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7 ), (screenWidth - 55), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 7);
-        canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
-        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), 54 + 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
-        canvas.graphics.drawLine( (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
-        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8 ), (screenWidth - 54) - 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 8);
-        canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9 ), screenWidth / 2, (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9);
-        canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9 ), (screenWidth - (menuTop + 3)), (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 9);
+        canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 6 ), 54, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 6);
+        canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 6 ), (screenWidth - 54), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 6);
+        canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7);
+        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7 ), 54 + 1, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7);
+        canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7);
+        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7 ), (screenWidth - 55), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 7);
+        canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8 ), (menuTop + 2), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8);
+        canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8 ), 54 + 2, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8);
+        canvas.graphics.drawLine( (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8 ), (screenWidth - (menuTop + 2)), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8);
+        canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8 ), (screenWidth - 54) - 2, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 8);
+        canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 9 ), screenWidth / 2, (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 9);
+        canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 9 ), (screenWidth - (menuTop + 3)), (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 9);
         // Slot 119 is centred horizontally with its bottom edge on the B+9 line.
         canvas.drawSprite(
-			baseY + 9, (screenWidth / 2) - (canvas.getImageWidth( baseY + 9 ) / 2), ( (screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 9 ) - canvas.getImageHeight( baseY + 9 ), 0);
+			arenaIndex + 9, (screenWidth / 2) - (canvas.getImageWidth( arenaIndex + 9 ) / 2), ( (screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 9 ) - canvas.getImageHeight( arenaIndex + 9 ), 0);
         // Only on resumeNeeded: fills from B+12 to the screen bottom with slot 117, then draws the
         // same frame shape in orange eight pixels lower (B+14 to B+17), with slot 118 centred on
         // its bottom line.
         if (canvas.resumeNeeded) {
-			loopIndex = ( (screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) ) + 12;
+			loopIndex = ( (screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) ) + 12;
             while (loopIndex < screenHeight) {
-                canvas.drawSprite( baseY + 7, 0, loopIndex, 0);
+                canvas.drawSprite( arenaIndex + 7, 0, loopIndex, 0);
                 loopIndex++;
             }
 		    canvas.graphics.setColor( 0xff, 0xa8, 0x00 );
-		    canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2, 54, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2);
-		    canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2, (screenWidth - 54), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 2);
-		    canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
-		    canvas.graphics.drawLine(54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
-		    canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
-		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3, (screenWidth - 55), ((screenHeight - hudTop) + canvas.getImageHeight( baseY + 6 ) + 12 ) + 3);
-		    canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
-		    canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, 54 + 2, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
-		    canvas.graphics.drawLine( (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
-		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4, (screenWidth - 54) - 2, ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 4);
-		    canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5, (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5);
-		    canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5, (screenWidth - (menuTop + 3)), ((screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12) + 5);
-	        canvas.drawSprite(baseY + 8, (screenWidth / 2) - (canvas.getImageWidth( baseY + 8 ) / 2), ( ( (screenHeight - hudTop) + canvas.getImageHeight(baseY + 6) + 12 ) + 5 ) - canvas.getImageHeight( baseY + 8 ), 0);
+		    canvas.graphics.drawLine( menuTop, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 2, 54, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 2);
+		    canvas.graphics.drawLine( (screenWidth - menuTop), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 2, (screenWidth - 54), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 2);
+		    canvas.graphics.drawLine( (menuTop + 1), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine(54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3, 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (screenWidth - menuTop) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3, (screenWidth - (menuTop + 2)), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3, (screenWidth - 55), ((screenHeight - hudTop) + canvas.getImageHeight( arenaIndex + 6 ) + 12 ) + 3);
+		    canvas.graphics.drawLine( (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4, (menuTop + 2), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4);
+		    canvas.graphics.drawLine( 54 + 1, ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4, 54 + 2, ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4, (screenWidth - ((menuTop + 2))), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (screenWidth - 54) - 1, ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4, (screenWidth - 54) - 2, ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 4);
+		    canvas.graphics.drawLine( (menuTop + 3), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 5, (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 5);
+		    canvas.graphics.drawLine( (screenWidth / 2), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 5, (screenWidth - (menuTop + 3)), ((screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12) + 5);
+	        canvas.drawSprite(arenaIndex + 8, (screenWidth / 2) - (canvas.getImageWidth( arenaIndex + 8 ) / 2), ( ( (screenHeight - hudTop) + canvas.getImageHeight(arenaIndex + 6) + 12 ) + 5 ) - canvas.getImageHeight( arenaIndex + 8 ), 0);
 		    canvas.graphics.setColor(0xff, 0xa8, 0x00);
 		    canvas.graphics.drawLine( 4, screenHeight - 3, screenWidth - 4, screenHeight - 3);
-	        canvas.drawSprite( baseY + 10, (screenWidth / 2) - (canvas.getImageWidth( baseY + 10 ) / 2), screenHeight - getFontHeight() - 1, 0);
+	        canvas.drawSprite( arenaIndex + 10, (screenWidth / 2) - (canvas.getImageWidth( arenaIndex + 10 ) / 2), screenHeight - getFontHeight() - 1, 0);
         }
     }
 
@@ -1414,29 +1414,29 @@ public class DorraLin extends MIDlet implements Runnable {
         // Slots 111 to 122 are filled in the order the drawing code numbers them. Calling
         // showLoadingScreen after each of the 12 loads lets the loading screen redraw between
         // images.
-        canvas.loadImage( baseY + 1, "/pics/pubb1");
+        canvas.loadImage( arenaIndex + 1, "/pics/pubb1");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 2, "/pics/pubb2");
+        canvas.loadImage( arenaIndex + 2, "/pics/pubb2");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 3, "/pics/pubb3");
+        canvas.loadImage( arenaIndex + 3, "/pics/pubb3");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 4, "/pics/back1");
+        canvas.loadImage( arenaIndex + 4, "/pics/back1");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 5, "/pics/back2");
+        canvas.loadImage( arenaIndex + 5, "/pics/back2");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 6, "/pics/back3");
+        canvas.loadImage( arenaIndex + 6, "/pics/back3");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 7, "/pics/back4");
+        canvas.loadImage( arenaIndex + 7, "/pics/back4");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 8, "/pics/stamina");
+        canvas.loadImage( arenaIndex + 8, "/pics/stamina");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 9, "/pics/energy");
+        canvas.loadImage( arenaIndex + 9, "/pics/energy");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 10, "/pics/vs");
+        canvas.loadImage( arenaIndex + 10, "/pics/vs");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 11, "/pics/luci");
+        canvas.loadImage( arenaIndex + 11, "/pics/luci");
         canvas.showLoadingScreen();
-        canvas.loadImage( baseY + 12, "/pics/vs2");
+        canvas.loadImage( arenaIndex + 12, "/pics/vs2");
         canvas.showLoadingScreen();
     }
 
@@ -1476,10 +1476,10 @@ public class DorraLin extends MIDlet implements Runnable {
     /*
      * Loads, composes and frees the images a two-fighter game keeps in canvas.images, and resets both
      * fighters' state. initMenu frees the fight sprites and loads the menu pictures and the two leg
-     * images at baseIndex+29 and +30. buildPreviews and resetFighters both read those leg images, so
+     * images at spriteIndex+29 and +30. buildPreviews and resetFighters both read those leg images, so
      * initMenu must run before either. buildPreviews recolours one shared set of body pieces with each
      * of four palettes and draws four preview images. loadSprites frees the menu pictures and loads
-     * each fighter's recoloured sprites. Fighter 0 uses odd offsets from baseIndex and fighter 1 uses
+     * each fighter's recoloured sprites. Fighter 0 uses odd offsets from spriteIndex and fighter 1 uses
      * the even offset next to each, while every loader advances the canvas progress bar.
      */
 
@@ -1516,48 +1516,48 @@ public class DorraLin extends MIDlet implements Runnable {
             }
             canvas.showLoadingScreen();
             canvas.usePalette = true;
-            // Each fighter-0 piece goes to an odd offset from baseIndex (5, 7, 9 up to 27, then 3,
+            // Each fighter-0 piece goes to an odd offset from spriteIndex (5, 7, 9 up to 27, then 3,
             // 41, 43 and 59 to 65). Fighter 1 later uses the even offset one higher for the
             // matching "2" image.
-            canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 5, "/pics/riposo1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 7, "/pics/riposo1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 9, "/pics/diretto1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 9, "/pics/diretto1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 11, "/pics/diretto1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 11, "/pics/diretto1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 13, "/pics/gancio1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 13, "/pics/gancio1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 15, "/pics/gancio1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 15, "/pics/gancio1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 17, "/pics/montante1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 17, "/pics/montante1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 19, "/pics/montante1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 19, "/pics/montante1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 21, "/pics/bracciocaduta1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 21, "/pics/bracciocaduta1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 23, "/pics/bracciocaduta1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 23, "/pics/bracciocaduta1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 25, "/pics/bracciocaduta1_3", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 25, "/pics/bracciocaduta1_3", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 27, "/pics/bracciocaduta1_4", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 27, "/pics/bracciocaduta1_4", canvas.palette);
             canvas.showLoadingScreen();
             // The base body goes to offset 3 and is reloaded here with this fighter's palette.
             // buildPreviews leaves this slot holding the last preview palette's version.
-            canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 3, "/pics/bodybase1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 41, "/pics/bodydiretto1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 41, "/pics/bodydiretto1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 43, "/pics/colpito_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 43, "/pics/colpito_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 59, "/pics/caduta1_1", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 59, "/pics/caduta1_1", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 61, "/pics/caduta1_2", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 61, "/pics/caduta1_2", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 63, "/pics/caduta1_3", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 63, "/pics/caduta1_3", canvas.palette);
             canvas.showLoadingScreen();
-            canvas.loadSpritePalette(baseIndex + 65, "/pics/caduta1_4", canvas.palette);
+            canvas.loadSpritePalette(spriteIndex + 65, "/pics/caduta1_4", canvas.palette);
             canvas.showLoadingScreen();
             canvas.usePalette = false;
             // The unpaletted head and down images differ per champion and use separate slot
@@ -1565,46 +1565,46 @@ public class DorraLin extends MIDlet implements Runnable {
             // or 57. All four characters can therefore coexist in the array.
             switch (fighters[0].champion) {
             case 1:
-                canvas.loadImage(baseIndex + 69, "/pics/jim/jim000_r");
+                canvas.loadImage(spriteIndex + 69, "/pics/jim/jim000_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 51, "/pics/jim/jimdown_r");
+                canvas.loadImage(spriteIndex + 51, "/pics/jim/jimdown_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 73, "/pics/jim/jim002_r");
+                canvas.loadImage(spriteIndex + 73, "/pics/jim/jim002_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 75, "/pics/jim/jim003_r");
+                canvas.loadImage(spriteIndex + 75, "/pics/jim/jim003_r");
                 canvas.showLoadingScreen();
                 break;
 
             case 2:
-                canvas.loadImage(baseIndex + 77, "/pics/kurt/kurt000_r");
+                canvas.loadImage(spriteIndex + 77, "/pics/kurt/kurt000_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 53, "/pics/kurt/kurtdown_r");
+                canvas.loadImage(spriteIndex + 53, "/pics/kurt/kurtdown_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 81, "/pics/kurt/kurt002_r");
+                canvas.loadImage(spriteIndex + 81, "/pics/kurt/kurt002_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 83, "/pics/kurt/kurt003_r");
+                canvas.loadImage(spriteIndex + 83, "/pics/kurt/kurt003_r");
                 canvas.showLoadingScreen();
                 break;
 
             case 3:
-                canvas.loadImage(baseIndex + 85, "/pics/pablo/pablo000_r");
+                canvas.loadImage(spriteIndex + 85, "/pics/pablo/pablo000_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 55, "/pics/pablo/pablodown_r");
+                canvas.loadImage(spriteIndex + 55, "/pics/pablo/pablodown_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 89, "/pics/pablo/pablo002_r");
+                canvas.loadImage(spriteIndex + 89, "/pics/pablo/pablo002_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 91, "/pics/pablo/pablo003_r");
+                canvas.loadImage(spriteIndex + 91, "/pics/pablo/pablo003_r");
                 canvas.showLoadingScreen();
                 break;
 
             case 4:
-                canvas.loadImage(baseIndex + 93, "/pics/vinnie/vinnie000_r");
+                canvas.loadImage(spriteIndex + 93, "/pics/vinnie/vinnie000_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 57, "/pics/vinnie/vinniedown_r");
+                canvas.loadImage(spriteIndex + 57, "/pics/vinnie/vinniedown_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 97, "/pics/vinnie/vinnie002_r");
+                canvas.loadImage(spriteIndex + 97, "/pics/vinnie/vinnie002_r");
                 canvas.showLoadingScreen();
-                canvas.loadImage(baseIndex + 99, "/pics/vinnie/vinnie003_r");
+                canvas.loadImage(spriteIndex + 99, "/pics/vinnie/vinnie003_r");
                 canvas.showLoadingScreen();
             }
             canvas.showLoadingScreen();
@@ -1647,100 +1647,100 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.usePalette = true;
         // Fighter 1's pieces go to the even offsets that pair with fighter 0's odd ones, for
         // example 5 with 6 and 7 with 8.
-        canvas.loadSpritePalette(baseIndex + 6, "/pics/riposo2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 6, "/pics/riposo2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 8, "/pics/riposo2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 8, "/pics/riposo2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 10, "/pics/diretto2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 10, "/pics/diretto2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 12, "/pics/diretto2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 12, "/pics/diretto2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 14, "/pics/gancio2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 14, "/pics/gancio2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 16, "/pics/gancio2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 16, "/pics/gancio2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 18, "/pics/montante2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 18, "/pics/montante2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 20, "/pics/montante2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 20, "/pics/montante2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 22, "/pics/bracciocaduta2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 22, "/pics/bracciocaduta2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 24, "/pics/bracciocaduta2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 24, "/pics/bracciocaduta2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 26, "/pics/bracciocaduta2_3", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 26, "/pics/bracciocaduta2_3", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 28, "/pics/bracciocaduta2_4", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 28, "/pics/bracciocaduta2_4", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 4, "/pics/bodybase2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 4, "/pics/bodybase2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 42, "/pics/bodydiretto2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 42, "/pics/bodydiretto2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 44, "/pics/colpito_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 44, "/pics/colpito_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 60, "/pics/caduta2_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 60, "/pics/caduta2_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 62, "/pics/caduta2_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 62, "/pics/caduta2_2", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 64, "/pics/caduta2_3", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 64, "/pics/caduta2_3", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 66, "/pics/caduta2_4", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 66, "/pics/caduta2_4", canvas.palette);
         canvas.showLoadingScreen();
         canvas.usePalette = false;
         // Fighter 1 gets the "_l" versions of the head and down images, one slot above fighter 0's
         // "_r" versions (69 and 70, 51 and 52, and so on).
         switch (fighters[1].champion) {
         case 1:
-            canvas.loadImage(baseIndex + 70, "/pics/jim/jim000_l");
+            canvas.loadImage(spriteIndex + 70, "/pics/jim/jim000_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 52, "/pics/jim/jimdown_l");
+            canvas.loadImage(spriteIndex + 52, "/pics/jim/jimdown_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 74, "/pics/jim/jim002_l");
+            canvas.loadImage(spriteIndex + 74, "/pics/jim/jim002_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 76, "/pics/jim/jim003_l");
+            canvas.loadImage(spriteIndex + 76, "/pics/jim/jim003_l");
             canvas.showLoadingScreen();
             break;
 
         case 2:
-            canvas.loadImage(baseIndex + 78, "/pics/kurt/kurt000_l");
+            canvas.loadImage(spriteIndex + 78, "/pics/kurt/kurt000_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 54, "/pics/kurt/kurtdown_l");
+            canvas.loadImage(spriteIndex + 54, "/pics/kurt/kurtdown_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 82, "/pics/kurt/kurt002_l");
+            canvas.loadImage(spriteIndex + 82, "/pics/kurt/kurt002_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 84, "/pics/kurt/kurt003_l");
+            canvas.loadImage(spriteIndex + 84, "/pics/kurt/kurt003_l");
             canvas.showLoadingScreen();
             break;
 
         case 3:
-            canvas.loadImage(baseIndex + 86, "/pics/pablo/pablo000_l");
+            canvas.loadImage(spriteIndex + 86, "/pics/pablo/pablo000_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 56, "/pics/pablo/pablodown_l");
+            canvas.loadImage(spriteIndex + 56, "/pics/pablo/pablodown_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 90, "/pics/pablo/pablo002_l");
+            canvas.loadImage(spriteIndex + 90, "/pics/pablo/pablo002_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 92, "/pics/pablo/pablo003_l");
+            canvas.loadImage(spriteIndex + 92, "/pics/pablo/pablo003_l");
             canvas.showLoadingScreen();
             break;
 
         case 4:
-            canvas.loadImage(baseIndex + 94, "/pics/vinnie/vinnie000_l");
+            canvas.loadImage(spriteIndex + 94, "/pics/vinnie/vinnie000_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 58, "/pics/vinnie/vinniedown_l");
+            canvas.loadImage(spriteIndex + 58, "/pics/vinnie/vinniedown_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 98, "/pics/vinnie/vinnie002_l");
+            canvas.loadImage(spriteIndex + 98, "/pics/vinnie/vinnie002_l");
             canvas.showLoadingScreen();
-            canvas.loadImage(baseIndex + 100, "/pics/vinnie/vinnie003_l");
+            canvas.loadImage(spriteIndex + 100, "/pics/vinnie/vinnie003_l");
             canvas.showLoadingScreen();
         }
-        // The "ko" picture goes into the menu index range at baseIndex2+5 rather than the fighter
+        // The "ko" picture goes into the menu index range at menuIndex+5 rather than the fighter
         // range. releaseMenuImages only clears +0 to +4, so this slot survives a menu release.
-        canvas.loadImage(baseIndex2 + 5, "/pics/ko");
+        canvas.loadImage(menuIndex + 5, "/pics/ko");
         canvas.showLoadingScreen();
     }
 
     /**
      * Drops references to fixed absolute positions in canvas.images, not positions offset by
-     * baseIndex. It then asks the VM to collect garbage so the freed image memory can be reused
+     * spriteIndex. It then asks the VM to collect garbage so the freed image memory can be reused
      * before initMenu loads menu assets. It makes no progress steps.
      */
     public void releaseImages() {
@@ -1818,20 +1818,20 @@ public class DorraLin extends MIDlet implements Runnable {
     }
 
     /**
-     * Clears the five menu slots baseIndex2 to baseIndex2+4 that initMenu fills, then requests a
+     * Clears the five menu slots menuIndex to menuIndex+4 that initMenu fills, then requests a
      * collection. It makes six showLoadingScreen calls, which loadSprites includes in its
      * progressMax.
      */
     public void releaseMenuImages() {
-        canvas.images[baseIndex2] = null;
+        canvas.images[menuIndex] = null;
         canvas.showLoadingScreen();
-        canvas.images[(baseIndex2 + 1)] = null;
+        canvas.images[(menuIndex + 1)] = null;
         canvas.showLoadingScreen();
-        canvas.images[(baseIndex2 + 2)] = null;
+        canvas.images[(menuIndex + 2)] = null;
         canvas.showLoadingScreen();
-        canvas.images[(baseIndex2 + 3)] = null;
+        canvas.images[(menuIndex + 3)] = null;
         canvas.showLoadingScreen();
-        canvas.images[(baseIndex2 + 4)] = null;
+        canvas.images[(menuIndex + 4)] = null;
         canvas.showLoadingScreen();
         System.gc();
         canvas.showLoadingScreen();
@@ -1858,59 +1858,59 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.showLoadingScreen();
         loadPictures();
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex2, "/pics/pointermenu");
+        canvas.loadImage(menuIndex, "/pics/pointermenu");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex2 + 1, "/pics/slide");
+        canvas.loadImage(menuIndex + 1, "/pics/slide");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex2 + 2, "/pics/defense");
+        canvas.loadImage(menuIndex + 2, "/pics/defense");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex2 + 3, "/pics/height");
+        canvas.loadImage(menuIndex + 3, "/pics/height");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex2 + 4, "/pics/weight");
+        canvas.loadImage(menuIndex + 4, "/pics/weight");
         canvas.showLoadingScreen();
         // Leg images for fighter 0 (+29) and fighter 1 (+30) are loaded with the menu rather than
         // with the fight sprites. buildPreviews and resetFighters measure or draw them, so this
         // call must come before those.
-        canvas.loadImage(baseIndex + 29, "/pics/gambe1");
+        canvas.loadImage(spriteIndex + 29, "/pics/gambe1");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 30, "/pics/gambe2");
+        canvas.loadImage(spriteIndex + 30, "/pics/gambe2");
         // Clears the first four key-state flags so no key stays registered as held when the menu
-        // opens; keyDown must already hold at least four entries.
+        // opens; championUsed must already hold at least four entries.
         for (loopIndex = 0; loopIndex < 4; ++loopIndex) {
-            keyDown[loopIndex] = false;
+            championUsed[loopIndex] = false;
         }
         canvas.showLoadingScreen();
     }
 
     /**
-     * Builds four 58x74 preview images in bodyImages, one per palette. For each, it reloads the
+     * Builds four 58x74 preview images in playerPortraits, one per palette. For each, it reloads the
      * same three body pieces (+3, +5, +7) with that palette, draws them over the leg image, and
      * adds the character's head image. progressMax 50 is 5 setup steps, 11 per preview and 1 at
-     * the end. bodyImages must already hold four entries, and slot +29 must hold the leg image
+     * the end. playerPortraits must already hold four entries, and slot +29 must hold the leg image
      * from initMenu.
      */
     public void buildPreviews() {
         canvas.progress = 0;
         canvas.progressMax = 50;
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 39, "/pics/countdown");
+        canvas.loadImage(spriteIndex + 39, "/pics/countdown");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 40, "/pics/numeri");
+        canvas.loadImage(spriteIndex + 40, "/pics/numeri");
         canvas.showLoadingScreen();
         Graphics[] previewGraphics = new Graphics[4];
         for (int i = 0; i < 4; i++) {
             try {
                 // A failure to create the mutable image is swallowed. The next loop then calls
                 // getGraphics on whatever that entry holds.
-                bodyImages[i] = Image.createImage(58, 74);
+                playerPortraits[i] = Image.createImage(58, 74);
             } catch (Exception e) {}
         }
         canvas.showLoadingScreen();
         for (int i = 0; i < 4; i++) {
-            previewGraphics[i] = bodyImages[i].getGraphics();
+            previewGraphics[i] = playerPortraits[i].getGraphics();
         }
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 71, "/pics/jim/jim001_r");
+        canvas.loadImage(spriteIndex + 71, "/pics/jim/jim001_r");
         canvas.showLoadingScreen();
         // Each preview repeats the same sequence: set usePalette, load that character's palette,
         // and reload +3, +5 and +7 over the previous preview's copies. Only one recoloured set is
@@ -1918,11 +1918,11 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.usePalette = true;
         canvas.loadPalette("/palette/jim.txt");
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 3, "/pics/bodybase1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 5, "/pics/riposo1_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 7, "/pics/riposo1_2", canvas.palette);
         canvas.showLoadingScreen();
         // Fills the whole 58x74 image with grey (85, 85, 85) before any drawing, so transparent
         // areas of the sprites show this background.
@@ -1932,101 +1932,101 @@ public class DorraLin extends MIDlet implements Runnable {
         // Anchor 20 is TOP|LEFT (16|4), so every x and y is the top-left corner. Piece +5 is drawn
         // first at 5 px left of the body's right edge, so the body drawn next covers part of it.
         // With a body 30 px wide, x = 28 + 15 - 5 = 38.
-        previewGraphics[0].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[0].drawImage(canvas.images[(spriteIndex + 5)], 28 + canvas.getImageWidth(spriteIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
         // The body is centred on x 28 and sits directly on the legs. With legs 30 px and body 25
         // px tall, y = 74 - 30 - 25 = 19.
-        previewGraphics[0].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[0].drawImage(canvas.images[(spriteIndex + 3)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
         // The legs are bottom-aligned: y = 74 minus their height, centred on x 28.
-        previewGraphics[0].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        previewGraphics[0].drawImage(canvas.images[(spriteIndex + 29)], 28 - canvas.getImageWidth(spriteIndex + 29) / 2, 74 - canvas.getImageHeight(spriteIndex + 29), 20);
         canvas.showLoadingScreen();
         // Piece +7 is drawn last at the body's top-left, so it appears in front of the body and
         // legs.
-        previewGraphics[0].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[0].drawImage(canvas.images[(spriteIndex + 7)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
         // The head is shifted 8 px right of centre and lowered 5 px so it overlaps the top of the
         // body. With a 20 px head and the body top at 19, y = 19 - 20 + 5 = 4.
-        previewGraphics[0].drawImage(canvas.images[(baseIndex + 71)], 28 - canvas.getImageWidth(baseIndex + 71) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 71) + 5, 20);
+        previewGraphics[0].drawImage(canvas.images[(spriteIndex + 71)], 28 - canvas.getImageWidth(spriteIndex + 71) / 2 + 8, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3) - canvas.getImageHeight(spriteIndex + 71) + 5, 20);
         // usePalette is cleared before the next character's head image is loaded with plain
         // loadImage.
         canvas.usePalette = false;
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 79, "/pics/kurt/kurt001_r");
+        canvas.loadImage(spriteIndex + 79, "/pics/kurt/kurt001_r");
         canvas.showLoadingScreen();
         canvas.usePalette = true;
         canvas.loadPalette("/palette/kurt.txt");
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 3, "/pics/bodybase1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 5, "/pics/riposo1_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 7, "/pics/riposo1_2", canvas.palette);
         canvas.showLoadingScreen();
         previewGraphics[1].setColor(85, 85, 85);
         previewGraphics[1].fillRect(0, 0, 58, 74);
         canvas.showLoadingScreen();
-        previewGraphics[1].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[1].drawImage(canvas.images[(spriteIndex + 5)], 28 + canvas.getImageWidth(spriteIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[1].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[1].drawImage(canvas.images[(spriteIndex + 3)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[1].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        previewGraphics[1].drawImage(canvas.images[(spriteIndex + 29)], 28 - canvas.getImageWidth(spriteIndex + 29) / 2, 74 - canvas.getImageHeight(spriteIndex + 29), 20);
         canvas.showLoadingScreen();
-        previewGraphics[1].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[1].drawImage(canvas.images[(spriteIndex + 7)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[1].drawImage(canvas.images[(baseIndex + 79)], 28 - canvas.getImageWidth(baseIndex + 79) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 79) + 5, 20);
+        previewGraphics[1].drawImage(canvas.images[(spriteIndex + 79)], 28 - canvas.getImageWidth(spriteIndex + 79) / 2 + 8, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3) - canvas.getImageHeight(spriteIndex + 79) + 5, 20);
         canvas.usePalette = false;
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 87, "/pics/pablo/pablo001_r");
+        canvas.loadImage(spriteIndex + 87, "/pics/pablo/pablo001_r");
         canvas.showLoadingScreen();
         canvas.usePalette = true;
         canvas.loadPalette("/palette/pablo.txt");
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 3, "/pics/bodybase1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 5, "/pics/riposo1_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 7, "/pics/riposo1_2", canvas.palette);
         canvas.showLoadingScreen();
         previewGraphics[2].setColor(85, 85, 85);
         previewGraphics[2].fillRect(0, 0, 58, 74);
         canvas.showLoadingScreen();
-        previewGraphics[2].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[2].drawImage(canvas.images[(spriteIndex + 5)], 28 + canvas.getImageWidth(spriteIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[2].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[2].drawImage(canvas.images[(spriteIndex + 3)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[2].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        previewGraphics[2].drawImage(canvas.images[(spriteIndex + 29)], 28 - canvas.getImageWidth(spriteIndex + 29) / 2, 74 - canvas.getImageHeight(spriteIndex + 29), 20);
         canvas.showLoadingScreen();
-        previewGraphics[2].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[2].drawImage(canvas.images[(spriteIndex + 7)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
         // This preview uses different head offsets from the other three: 6 px right and 3 px down
         // instead of 8 and 5.
-        previewGraphics[2].drawImage(canvas.images[(baseIndex + 87)], 28 - canvas.getImageWidth(baseIndex + 87) / 2 + 6, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 87) + 3, 20);
+        previewGraphics[2].drawImage(canvas.images[(spriteIndex + 87)], 28 - canvas.getImageWidth(spriteIndex + 87) / 2 + 6, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3) - canvas.getImageHeight(spriteIndex + 87) + 3, 20);
         canvas.usePalette = false;
         canvas.showLoadingScreen();
-        canvas.loadImage(baseIndex + 95, "/pics/vinnie/vinnie001_r");
+        canvas.loadImage(spriteIndex + 95, "/pics/vinnie/vinnie001_r");
         canvas.showLoadingScreen();
         canvas.usePalette = true;
         canvas.loadPalette("/palette/vinnie.txt");
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 3, "/pics/bodybase1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 3, "/pics/bodybase1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 5, "/pics/riposo1_1", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 5, "/pics/riposo1_1", canvas.palette);
         canvas.showLoadingScreen();
-        canvas.loadSpritePalette(baseIndex + 7, "/pics/riposo1_2", canvas.palette);
+        canvas.loadSpritePalette(spriteIndex + 7, "/pics/riposo1_2", canvas.palette);
         canvas.showLoadingScreen();
         previewGraphics[3].setColor(85, 85, 85);
         previewGraphics[3].fillRect(0, 0, 58, 74);
         canvas.showLoadingScreen();
-        previewGraphics[3].drawImage(canvas.images[(baseIndex + 5)], 28 + canvas.getImageWidth(baseIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[3].drawImage(canvas.images[(spriteIndex + 5)], 28 + canvas.getImageWidth(spriteIndex + 3) / 2 - 5, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[3].drawImage(canvas.images[(baseIndex + 3)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[3].drawImage(canvas.images[(spriteIndex + 3)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[3].drawImage(canvas.images[(baseIndex + 29)], 28 - canvas.getImageWidth(baseIndex + 29) / 2, 74 - canvas.getImageHeight(baseIndex + 29), 20);
+        previewGraphics[3].drawImage(canvas.images[(spriteIndex + 29)], 28 - canvas.getImageWidth(spriteIndex + 29) / 2, 74 - canvas.getImageHeight(spriteIndex + 29), 20);
         canvas.showLoadingScreen();
-        previewGraphics[3].drawImage(canvas.images[(baseIndex + 7)], 28 - canvas.getImageWidth(baseIndex + 3) / 2, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3), 20);
+        previewGraphics[3].drawImage(canvas.images[(spriteIndex + 7)], 28 - canvas.getImageWidth(spriteIndex + 3) / 2, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3), 20);
         canvas.showLoadingScreen();
-        previewGraphics[3].drawImage(canvas.images[(baseIndex + 95)], 28 - canvas.getImageWidth(baseIndex + 95) / 2 + 8, 74 - canvas.getImageHeight(baseIndex + 29) - canvas.getImageHeight(baseIndex + 3) - canvas.getImageHeight(baseIndex + 95) + 5, 20);
+        previewGraphics[3].drawImage(canvas.images[(spriteIndex + 95)], 28 - canvas.getImageWidth(spriteIndex + 95) / 2 + 8, 74 - canvas.getImageHeight(spriteIndex + 29) - canvas.getImageHeight(spriteIndex + 3) - canvas.getImageHeight(spriteIndex + 95) + 5, 20);
         canvas.usePalette = false;
         canvas.showLoadingScreen();
         Object previewBuffer = null;
@@ -2039,16 +2039,16 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Resets both fighters for a new bout. It first writes the same starting values to both, then
      * writes the per-side values, calls finishRound, and finally sets the flags and actionTimer. The
-     * leg images at baseIndex+29 and +30 and the image at index baseY+6 must already be loaded,
+     * leg images at spriteIndex+29 and +30 and the image at index arenaIndex+6 must already be loaded,
      * because their sizes are read here.
      */
     public void resetFighters() {
         for (int i = 0; i < 2; i++) {
             fighters[i].range = 0;
             // gold is derived from screen height and image heights, each fighter using its own leg
-            // image (+29 for i = 0, +30 for i = 1). With screenHeight 208, image baseY+6 40 px
+            // image (+29 for i = 0, +30 for i = 1). With screenHeight 208, image arenaIndex+6 40 px
             // tall and legs 30 px, gold = 208 - 53 + 40 - 30 + 10 = 175.
-            fighters[i].gold = (this.screenHeight - 53 + canvas.getImageHeight(baseY + 6) - canvas.getImageHeight(baseIndex + 29 + i) + 10);
+            fighters[i].gold = (this.screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6) - canvas.getImageHeight(spriteIndex + 29 + i) + 10);
             fighters[i].experience = 0;
             fighters[i].action = 0;
             fighters[i].level = 6;
@@ -2091,16 +2091,16 @@ public class DorraLin extends MIDlet implements Runnable {
         // Fighter 1's x keeps the right edge of its leg image 5 px inside the screen's
         // right edge. With screenWidth 176 and legs 30 px wide, this gives 176 - 5 - 30 = 141,
         // mirroring fighter 0's 5.
-        fighters[1].x = this.screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+        fighters[1].x = this.screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
         fighters[1].defense = 1;
         fighters[1].initiative = 15;
         fighters[1].power = 20;
         fighters[1].jumpTarget = 18;
         // Called after all per-fighter fields are set. The assignments that follow override
-        // anything finishRound does to gameWon, keyRepeat or actionTimer.
+        // anything finishRound does to needsRoundInit, newRecoveryRoll or actionTimer.
         finishRound();
-        gameWon = true;
-        keyRepeat = true;
+        needsRoundInit = true;
+        newRecoveryRoll = true;
         // Fighter 0 starts with actionTimer 4 and fighter 1 with actionTimer 1.
         fighters[0].actionTimer = 4;
         fighters[1].actionTimer = 1;
@@ -2113,7 +2113,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * 29, the only value for which drawFrame draws anything. drawFrame picks an offset from range and
      * actionTimer, draws one sprite and stores an x-based value in attempts. setAnimationData and
      * setMoveOffsets look up per-action, per-actionTimer offsets into the fighter's own fields and each draw
-     * one more sprite. Every image index is baseIndex plus a table value plus idx, so fighters 0 and 1
+     * one more sprite. Every image index is spriteIndex plus a table value plus idx, so fighters 0 and 1
      * use adjacent images.
      */
 
@@ -2224,25 +2224,25 @@ public class DorraLin extends MIDlet implements Runnable {
       // alone.
       if (fighters[idx].action != 1) {
         if (idx == 0) {
-          // Example: fighter 0, baseIndex 10, defense 29, action 0, range 0, actionTimer 2, x 50,
+          // Example: fighter 0, spriteIndex 10, defense 29, action 0, range 0, actionTimer 2, x 50,
           // byteCount 4, gold 80. This draws image 39 with 54 and 78.
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
-          // Fighter 0 records x plus the width of image baseIndex + defense. With idx 0
+          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          // Fighter 0 records x plus the width of image spriteIndex + defense. With idx 0
           // that is the image just drawn, so the example above stores 50 plus the width of image
           // 39.
-          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].defense);
         } else if (idx == 1) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
           // Fighter 1 records x alone, with no width added, even though it draws image
-          // baseIndex + defense + 1.
+          // spriteIndex + defense + 1.
           fighters[idx].attempts = fighters[idx].x;
         } 
       } else {
         if (idx == 0) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
-          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(baseIndex + fighters[idx].defense);
+          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
+          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].defense);
         } else if (idx == 1) {
-          canvas.drawSprite(baseIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
+          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
           fighters[idx].attempts = fighters[idx].x;
         }    
       }
@@ -2555,12 +2555,12 @@ public class DorraLin extends MIDlet implements Runnable {
 
     // The table offsets are added to the fighter's own x and gold. The table values are
     // therefore relative, and the sprite moves with those two fields.
-    canvas.drawSprite(baseIndex + fighters[idx].power + idx, fighters[idx].x + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
+    canvas.drawSprite(spriteIndex + fighters[idx].power + idx, fighters[idx].x + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
   }
 
   /**
    * Follows the same pattern as setAnimationData but writes initiative, level and kills, and draws
-   * image baseIndex + initiative + idx. Fighter 1 gets a further -3 on the second argument.
+   * image spriteIndex + initiative + idx. Fighter 1 gets a further -3 on the second argument.
    * Example: action 96, actionTimer 4, fighter 1, x 60, gold 80 gives image 10 + 65 + 1 = 76,
    * drawn with 60 + 15 - 3 = 72 and 80 + 2 = 82.
    */
@@ -2858,7 +2858,7 @@ public class DorraLin extends MIDlet implements Runnable {
     
     // Unlike the other two draw calls, this one also adds idx2. Fighter 1's level values therefore
     // land 3 lower than the table gives.
-    canvas.drawSprite(baseIndex + fighters[idx].initiative + idx, fighters[idx].x + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
+    canvas.drawSprite(spriteIndex + fighters[idx].initiative + idx, fighters[idx].x + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
   }
 
 
@@ -2866,13 +2866,13 @@ public class DorraLin extends MIDlet implements Runnable {
      * Positions and draws the two fighters' sprites and a tug-of-war bar for a MIDlet game, using
      * shared state in the fighters array, the canvas and a few int fields. setupStats and setupFrame
      * each look up offsets by a fighter's action and actionTimer and store them in that fighter's
-     * ChampionData. Each then draws one sprite whose index is baseIndex plus a table value plus the
+     * ChampionData. Each then draws one sprite whose index is spriteIndex plus a table value plus the
      * player number, placed at x and gold plus the stored offsets. setupFrame reads
      * fighters[0].champion for both players. drawPowerBar turns advantage into a signed length from
      * the screen centre, and repaints its frame only when canvas.resumeNeeded is set.
      */
 	/**
-	 * Sets power, longRange and nullCount from action and actionTimer, then draws sprite baseIndex +
+	 * Sets power, longRange and nullCount from action and actionTimer, then draws sprite spriteIndex +
 	 * power + player offset by nullCount and longRange. Unlisted combinations leave those fields
 	 * at their previous values but still draw. For example, action 0, actionTimer 1, player 0 gives power
 	 * 7, longRange -28 and nullCount 4, so the call is drawSprite(17, x + 4, gold - 28,
@@ -3265,12 +3265,12 @@ public class DorraLin extends MIDlet implements Runnable {
 	 			fighters[player].nullCount=-3;
 		}
 	// Index example: action 9, player 1 gives 10 + 19 + 1 = 30.
-	canvas.drawSprite(baseIndex + fighters[player].power+player,fighters[player].x+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
+	canvas.drawSprite(spriteIndex + fighters[player].power+player,fighters[player].x+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
 	}
 	
 	/**
 	 * Sets jumpTarget, armor and yieldAmount from action and actionTimer, then applies a 3-unit armor
-	 * shift when fighter 0's champion is 3. It then draws sprite baseIndex + jumpTarget + player
+	 * shift when fighter 0's champion is 3. It then draws sprite spriteIndex + jumpTarget + player
 	 * at x + armor and gold + yieldAmount. Action 99 also draws a second, fixed sprite.
 	 * Unlisted combinations keep their previous field values but still draw.
 	 */
@@ -3625,7 +3625,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		 		fighters[player].armor+=3;
 	 	}
 	// Index example: action 96, actionTimer 3, champion 1, player 1 gives 10 + 75 + 1 = 86.
-	canvas.drawSprite(baseIndex + fighters[player].jumpTarget+player,fighters[player].x+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
+	canvas.drawSprite(spriteIndex + fighters[player].jumpTarget+player,fighters[player].x+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
 	// action 99 also draws an extra sprite, with the shift undone
     if(fighters[player].action==99)
     {
@@ -3643,9 +3643,9 @@ public class DorraLin extends MIDlet implements Runnable {
 		// The extra sprite has a fixed index, 53 for player 0 and 54 for player 1, and ignores
 		// jumpTarget. It is offset by half its own image width and by its image height less one.
 		// Its last argument is 1 where every other draw passes 0.
-		canvas.drawSprite(baseIndex + 43+player,
-			fighters[player].x + fighters[player].armor + canvas.getImageWidth(baseIndex + 43+player) / 2,
-			fighters[player].gold + fighters[player].yieldAmount + canvas.getImageHeight(baseIndex + 43+player) - 1,
+		canvas.drawSprite(spriteIndex + 43+player,
+			fighters[player].x + fighters[player].armor + canvas.getImageWidth(spriteIndex + 43+player) / 2,
+			fighters[player].gold + fighters[player].yieldAmount + canvas.getImageHeight(spriteIndex + 43+player) - 1,
 			1);
     }
 	}
@@ -3739,14 +3739,14 @@ public class DorraLin extends MIDlet implements Runnable {
 		canvas.graphics.setColor(255, 0, 0);
 		// The energy bar is 2 px high and as wide as the energy value; fighter 1's bar grows leftward
 		// from screenWidth - 4.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[0].energy, 2);
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].energy), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 7), fighters[1].energy, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[0].energy, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].energy), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[1].energy, 2);
 
 		// fill with black
 		canvas.graphics.setColor(34, 34, 34);
 		// A 50 px dark track is painted first so the part of the bar above stamina shows as
 		// empty.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
 		// With more than 25 energy the bar is always orange and healthColor0 is left unchanged;
 		// otherwise stamina picks the colour.
 		if (fighters[0].energy <= 25)
@@ -3805,10 +3805,10 @@ public class DorraLin extends MIDlet implements Runnable {
 		}
 		// The health bar width is stamina itself, which updateTimers caps at 50 to match the
 		// track.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[0].stamina, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[0].stamina, 2);
 		//Health Bars
 		canvas.graphics.setColor(34, 34, 34); // fill with black
-		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), 50, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
 		// Same colour rules as fighter 0, using healthColor1 and flashTick1, with the bar anchored
 		// to the right edge.
 		if (fighters[1].energy <= 25)
@@ -3864,7 +3864,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			canvas.graphics.setColor(255, 168, 0); // orange
 		}
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].stamina), ((screenHeight - 53 + canvas.getImageHeight(baseY + 6)) + 15), fighters[1].stamina, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].stamina), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[1].stamina, 2);
 	}
 
 	public void drawRoundCounter()
@@ -3872,7 +3872,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		// draw the round counter
 		canvas.graphics.setColor(34, 119, 238);
 		// A timer from 100 to 199 is drawn as three digits and anything lower as two. The strip
-		// sprite baseIndex + 40 holds 9 px digits, so each digit is shown by clipping to a 9x13
+		// sprite spriteIndex + 40 holds 9 px digits, so each digit is shown by clipping to a 9x13
 		// window and shifting the sprite left by 9 * digit.
 		if (roundTimer / 100 == 1)
 		{
@@ -3885,13 +3885,13 @@ public class DorraLin extends MIDlet implements Runnable {
 			// Each blue fill erases the previous digit inside the current clip before the new one
 			// is drawn.
 			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 10, 13);
-			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 14) - 9 * hundredsDigit, 12, 0);
+			canvas.drawSprite(spriteIndex + 40, ((screenWidth / 2) - 14) - 9 * hundredsDigit, 12, 0);
 			canvas.graphics.setClip(((screenWidth / 2) - 5), 12, 9, 13);
 			canvas.graphics.fillRect(((screenWidth / 2) - 6), 12, 10, 13);
-			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 5) - 9 * endDelay, 12, 0);
+			canvas.drawSprite(spriteIndex + 40, ((screenWidth / 2) - 5) - 9 * endDelay, 12, 0);
 			canvas.graphics.setClip(((screenWidth / 2) + 4), 12, 9, 13);
 			canvas.graphics.fillRect(((screenWidth / 2) + 3), 12, 10, 13);
-			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) + 4) - 9 * onesDigit, 12, 0);
+			canvas.drawSprite(spriteIndex + 40, ((screenWidth / 2) + 4) - 9 * onesDigit, 12, 0);
 			// The clip is restored to the full screen so later drawing is not cut to the last
 			// digit window.
 			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3905,9 +3905,9 @@ public class DorraLin extends MIDlet implements Runnable {
 			hundredsDigit = roundTimer / 10;
 			canvas.graphics.fillRect(((screenWidth / 2) - 15), 12, 28, 13);
 			canvas.graphics.setClip(((screenWidth / 2) - 9), 12, 9, 13);
-			canvas.drawSprite(baseIndex + 40, ((screenWidth / 2) - 9) - 9 * hundredsDigit, 12, 0);
+			canvas.drawSprite(spriteIndex + 40, ((screenWidth / 2) - 9) - 9 * hundredsDigit, 12, 0);
 			canvas.graphics.setClip(screenWidth / 2, 12, 9, 13);
-			canvas.drawSprite(baseIndex + 40, (screenWidth / 2) - 9 * endDelay, 12, 0);
+			canvas.drawSprite(spriteIndex + 40, (screenWidth / 2) - 9 * endDelay, 12, 0);
 			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 	}
@@ -3922,7 +3922,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			fighters[i].action = 96;
 			fighters[i].actionTimer = 0;
-			fadeLevel = 0;
+			countStart = 0;
 		}
 
 		int action = fighters[i].action;
@@ -4036,7 +4036,7 @@ public class DorraLin extends MIDlet implements Runnable {
 							{
 								fighters[i].action = 96;
 								fighters[i].actionTimer = 0;
-								fadeLevel = 0;
+								countStart = 0;
 							}
 							else
 							{
@@ -4052,9 +4052,9 @@ public class DorraLin extends MIDlet implements Runnable {
 					{
 						fighters[i].actionTimer = 0;
 					}
-					if (i == 0 & !needsRedraw)
+					if (i == 0 & !guardPressed)
 					{
-						// Without needsRedraw, fighter 0's held moves jump straight to the
+						// Without guardPressed, fighter 0's held moves jump straight to the
 						// caseIndex limit, so they end on this pass.
 						fighters[0].caseIndex = 8;
 					}
@@ -4164,7 +4164,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				{
 					if (i == 0)
 					{
-						if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+						if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(spriteIndex + 30)))
 						{
 							fighters[1].x += 4;
 						}
@@ -4201,7 +4201,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				fighters[i].actionTimer = 0;
 				if (i == 0)
 				{
-					if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(baseIndex + 30)))
+					if (fighters[1].x < ((screenWidth - 5) - canvas.getImageWidth(spriteIndex + 30)))
 					{
 						fighters[1].x += 4;
 					}
@@ -4231,7 +4231,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				// cleared; the refills below still run on that same tick.
 				if (roundTimer == 0)
 				{
-					gameOver = true;
+					betweenRounds = true;
 					blinkReady = false;
 					fighters[0].locked = false;
 					fighters[1].locked = false;
@@ -4244,12 +4244,12 @@ public class DorraLin extends MIDlet implements Runnable {
 						canvas.playMusic(2, 100, 100, 3);
 					}
 				}
-				chargeTimer0 += 10;
+				staminaRefill0 += 10;
 				// For example, fitness 40 gives a threshold of 60, so every 6 ticks fighter 0
 				// gains 40 / 25 = 1 health, but only while in action 0, 5, 6 or 7.
-				if (chargeTimer0 >= 100 - fighters[0].fitness)
+				if (staminaRefill0 >= 100 - fighters[0].fitness)
 				{
-					chargeTimer0 = 0;
+					staminaRefill0 = 0;
 					if ((fighters[0].action == 0) | (fighters[0].action == 5) | (fighters[0].action == 6) | (fighters[0].action == 7))
 					{
 						fighters[0].stamina += fighters[0].fitness / 25;
@@ -4259,10 +4259,10 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				}
-				chargeTimer1 += 10;
-				if (chargeTimer1 >= 100 - fighters[1].fitness)
+				staminaRefill1 += 10;
+				if (staminaRefill1 >= 100 - fighters[1].fitness)
 				{
-					chargeTimer1 = 0;
+					staminaRefill1 = 0;
 					// Fighter 1 refills only in action 0, 1 or 2.
 					if ((fighters[1].action == 0) | (fighters[1].action == 1) | (fighters[1].action == 2))
 					{
@@ -4273,10 +4273,10 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				}
-				p1Combo += 10;
-				if (p1Combo >= 100 - fighters[0].recovery)
+				energyRefill0 += 10;
+				if (energyRefill0 >= 100 - fighters[0].recovery)
 				{
-					p1Combo = 0;
+					energyRefill0 = 0;
 					// The energy < 50 check comes before the add, so energy can overshoot 50: 49 plus
 					// recovery 100 / 20 ends at 54.
 					if (fighters[0].action == 0 & fighters[0].energy < 50)
@@ -4288,12 +4288,12 @@ public class DorraLin extends MIDlet implements Runnable {
 						fighters[0].stamina += 5;
 					}
 				}
-				// gotoTarget advances by 1 per tick where p1Combo advances by 10, so with equal
+				// energyRefill1 advances by 1 per tick where energyRefill0 advances by 10, so with equal
 				// recovery fighter 1's refill fires a tenth as often.
-				gotoTarget++;
-				if (gotoTarget >= 100 - fighters[1].recovery)
+				energyRefill1++;
+				if (energyRefill1 >= 100 - fighters[1].recovery)
 				{
-					gotoTarget = 0;
+					energyRefill1 = 0;
 					if (fighters[1].action == 0 & fighters[1].energy < 50)
 					{
 						fighters[1].energy += fighters[1].recovery / 20;
@@ -4311,11 +4311,11 @@ public class DorraLin extends MIDlet implements Runnable {
 		// finishRound is called before the reset, so it sees the previous round's values.
 		finishRound();
 		aiTick = 0;
-		canContinue2 = false;
+		paused = false;
 		roundTimer = roundDuration;
-		chargeTimer0 = 0;
-		chargeTimer1 = 0;
-		gameOver = false;
+		staminaRefill0 = 0;
+		staminaRefill1 = 0;
+		betweenRounds = false;
 		speed = roundTimer;
 		charIndex = 10;
 		fighters[0].caseIndex = 0;
@@ -4323,16 +4323,16 @@ public class DorraLin extends MIDlet implements Runnable {
 		fighters[0].knockedDown = false;
 		fighters[1].knockedDown = false;
 		// gold is the fighter's top y: the ground line minus the fighter image height, plus 10.
-		fighters[0].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 29) + 10;
-		fighters[1].gold = (screenHeight - 53 + canvas.getImageHeight(baseY + 6)) - canvas.getImageHeight(baseIndex + 30) + 10;
+		fighters[0].gold = (screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 29) + 10;
+		fighters[1].gold = (screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 30) + 10;
 
 		// x acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
 		// starts its image width plus 5 px from the right.
 		fighters[0].x = 5;
-		fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+		fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
 		healthColor0 = 'O'; // orange
 		healthColor1 = 'O'; // orange
-		bgIndex = 0;
+		aiStep = 0;
 		attackStreak = 0;
 		blocks = 0;
 		blinkTimer = 0;
@@ -4366,7 +4366,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			if (closeRange & (fighters[0].x <= 5) & (balance > -100))
 			{
 				balance -= 5;
-				turnCount += 4;
+				scrollX += 4;
 				if (balance <= -100)
 				{
 					balance = -100;
@@ -4382,10 +4382,10 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			// Mirror of the fighter 0 case: fighter 1 at its right limit pushes fighter 0 left
 			// while balance stays below 100.
-			if (closeRange & (fighters[1].x >= (screenWidth - canvas.getImageWidth(baseIndex + 30)) - 5) & (balance < 100))
+			if (closeRange & (fighters[1].x >= (screenWidth - canvas.getImageWidth(spriteIndex + 30)) - 5) & (balance < 100))
 			{
 				balance += 5;
-				turnCount -= 4;
+				scrollX -= 4;
 				if (balance >= 100)
 				{
 					balance = 100;
@@ -4402,9 +4402,9 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			fighters[0].x = 5;
 		}
-		if ((fighters[1].x >= screenWidth - 5 - canvas.getImageWidth(baseIndex + 30)) & (fighters[1].byteCount >= 0))
+		if ((fighters[1].x >= screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30)) & (fighters[1].byteCount >= 0))
 		{
-			fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+			fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
 		}
 	}
 
@@ -4415,7 +4415,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * recovery screens. `resolveAttack` changes the fighters' stats, the shared score `advantage` and
      * the counters `attackStreak` and `blocks`, and puts a fighter whose stats run low into action 97.
      * The recovery screens `updateReadyTimer` (fighter 1) and `updateCharge` (fighter 0) keep their
-     * timer in `fadeLevel`, `countdown` and `elapsedSeconds`. Setting `fadeLevel` to 0 restarts that
+     * timer in `countStart`, `countdown` and `countStep`. Setting `countStart` to 0 restarts that
      * timer, and `resolveAttack` does this whenever it changes a fighter's action to 97 or 96. All
      * drawing, sound and key input go through `canvas`.
      */
@@ -4529,12 +4529,12 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					} else {
 						// A defender at action 97 is moved to 96 with `energy` zeroed. Setting
-						// `fadeLevel` to 0 restarts the recovery timer.
+						// `countStart` to 0 restarts the recovery timer.
 						if (distance <= 20) {
 							if (fighters[i].actionTimer == 1) {
 								fighters[this.cursor].action = 96;
 								fighters[this.cursor].actionTimer = 0;
-								fadeLevel = 0;
+								countStart = 0;
 								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
 								s_1.stamina = s_1.stamina
@@ -4639,7 +4639,7 @@ public class DorraLin extends MIDlet implements Runnable {
 							if (fighters[i].actionTimer == 2) {
 								fighters[this.cursor].action = 96;
 								fighters[this.cursor].actionTimer = 0;
-								fadeLevel = 0;
+								countStart = 0;
 								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
 								s_1.stamina = s_1.stamina
@@ -4735,7 +4735,7 @@ public class DorraLin extends MIDlet implements Runnable {
 							if (fighters[i].actionTimer == 2) {
 								fighters[this.cursor].action = 96;
 								fighters[this.cursor].actionTimer = 0;
-								fadeLevel = 0;
+								countStart = 0;
 								fighters[this.cursor].energy = 0;
 								ChampionData s_1 = fighters[this.cursor];
 								s_1.stamina = s_1.stamina
@@ -4762,12 +4762,12 @@ public class DorraLin extends MIDlet implements Runnable {
 			}
 		}
 		// Either fighter with stamina below 10 and energy at most 25 enters action 97. Fighters
-		// already at 97, 96 or 10 are left alone. This restarts `fadeLevel` and clears
+		// already at 97, 96 or 10 are left alone. This restarts `countStart` and clears
 		// `comboCount`.
 		if (((fighters[i].stamina < 10) & (fighters[i].energy <= 25))) {
 			if (((fighters[i].action != 97) & (fighters[i].action != 96) & (fighters[i].action != 10))) {
 				fighters[i].action = 97;
-				fadeLevel = 0;
+				countStart = 0;
 				comboCount = 0;
 			}
 		}
@@ -4778,7 +4778,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			if (((targetRank != 97)
 					& (targetRank != 96) & (targetRank != 10))) {
 				fighters[this.cursor].action = 97;
-				fadeLevel = 0;
+				countStart = 0;
 				comboCount = 0;
 			}
 		}
@@ -4786,7 +4786,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	/**
 	 * Draws text entry 27 and the current round number, one or two digits cut from the digit strip
-	 * `baseIndex + 40`. Every eighth call it raises `blinkReady`.
+	 * `spriteIndex + 40`. Every eighth call it raises `blinkReady`.
 	 */
 	public void drawCountdown() {
 		String s = canvas.langStrings[27];
@@ -4796,20 +4796,20 @@ public class DorraLin extends MIDlet implements Runnable {
 		drawSpacedText(
 				canvas.langStrings[27],
 				(screenWidth / 2)
-						- canvas.getImageWidth(baseY2 + 1)
+						- canvas.getImageWidth(fontIndex + 1)
 						* (s.length() / 2)
-						- canvas.getImageWidth(baseY2 + 1),
-				(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1)
+						- canvas.getImageWidth(fontIndex + 1),
+				(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1)
 						* 4);
 		// Single digit: a 9×13 clip window sits at the centre, and the strip is drawn 9*n pixels
 		// further left so that cell n falls inside it. Round 3 draws the strip at centre - 27.
 		if (currentRound - 10 < 0) {
 			canvas.graphics.setClip((screenWidth / 2),
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3, 9,
 					13);
-			canvas.drawSprite(baseIndex + 40,
+			canvas.drawSprite(spriteIndex + 40,
 					(screenWidth / 2) - 9 * currentRound,
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3,
 					0);
 			// The clip is reset to the full screen after each digit so later drawing is not cut
 			// off.
@@ -4819,25 +4819,25 @@ public class DorraLin extends MIDlet implements Runnable {
 			// its right. Both windows are moved left by a tenth of the strip width, less 4. Round
 			// 12 shows cell 1, then cell 2.
 			canvas.graphics.setClip((screenWidth / 2)
-					- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					- (canvas.getImageWidth(spriteIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3, 9,
 					13);
 			canvas.drawSprite(
-					baseIndex + 40,
+					spriteIndex + 40,
 					(screenWidth / 2) - 9 * (currentRound / 10)
-							- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+							- (canvas.getImageWidth(spriteIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3,
 					0);
 			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 			canvas.graphics.setClip((screenWidth / 2) + 9
-					- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3, 9,
+					- (canvas.getImageWidth(spriteIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3, 9,
 					13);
 			canvas.drawSprite(
-					baseIndex + 40,
+					spriteIndex + 40,
 					(screenWidth / 2) - 9 * (currentRound % 10) + 9
-							- (canvas.getImageWidth(baseIndex + 40) / 10) + 4,
-					(screenHeight / 2) - canvas.getImageHeight(baseY2 + 1) - 3,
+							- (canvas.getImageWidth(spriteIndex + 40) / 10) + 4,
+					(screenHeight / 2) - canvas.getImageHeight(fontIndex + 1) - 3,
 					0);
 			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
@@ -4845,13 +4845,13 @@ public class DorraLin extends MIDlet implements Runnable {
 		if (blinkTimer == 8) {
 			blinkReady = true;
 			blinkTimer = 0;
-			// `firstFrame` is consumed on the first eighth call, clearing the intro flags once per
+			// `countingDown` is consumed on the first eighth call, clearing the intro flags once per
 			// round sequence.
-			if (firstFrame) {
-				firstFrame = false;
-				introDone2 = false;
-				gameWon = false;
-				canContinue2 = false;
+			if (countingDown) {
+				countingDown = false;
+				roundIntro = false;
+				needsRoundInit = false;
+				paused = false;
 			}
 		}
 	}
@@ -4923,7 +4923,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * End-of-match screen: draws sprite `baseIndex2 + 5` centred, with sway offsets each shifted
+	 * End-of-match screen: draws sprite `menuIndex + 5` centred, with sway offsets each shifted
 	 * by -15. One of key codes -6, -7 or -5 ends the screen. When `flag` is false it returns to
 	 * the menu with a full reset; when true it advances `opponentNumber`.
 	 */
@@ -4933,13 +4933,13 @@ public class DorraLin extends MIDlet implements Runnable {
 			// is positive.
 			canvas.playMusic(5, 100, (volume + 2) * 10, -1);
 		}
-		hudAlpha = timedSwayNew(15, false);
-		hudOffset = timedSway(15, false);
-		canvas.drawSprite(baseIndex2 + 5,
-				(screenWidth / 2) - (canvas.getImageWidth(baseIndex2 + 5) / 2)
-						+ hudAlpha - 15,
-				(screenHeight / 2) - (canvas.getImageHeight(baseIndex2 + 5) / 2)
-						+ hudOffset - 15, 0);
+		swayX = timedSwayNew(15, false);
+		swayY = timedSway(15, false);
+		canvas.drawSprite(menuIndex + 5,
+				(screenWidth / 2) - (canvas.getImageWidth(menuIndex + 5) / 2)
+						+ swayX - 15,
+				(screenHeight / 2) - (canvas.getImageHeight(menuIndex + 5) / 2)
+						+ swayY - 15, 0);
 		if (canvas.isKeyHeld(-6) | canvas.isKeyHeld(-7)
 				| canvas.isKeyHeld(-5)) {
 			// All three codes are released, whichever one was held.
@@ -4948,7 +4948,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.releaseKey(-5);
 			finishRound();
 			canvas.resumeNeeded = true;
-			gameOver = false;
+			betweenRounds = false;
 			charIndex = 10;
 			fighters[0].locked = false;
 			fighters[1].locked = false;
@@ -4957,15 +4957,15 @@ public class DorraLin extends MIDlet implements Runnable {
 			fighters[0].action = 0;
 			fighters[1].action = 0;
 			if (!flag) {
-				firstRound = true;
-				comboCount2 = 0;
-				comboTimer = 0;
-				turnCount = 0;
+				inMenu = true;
+				tileX = 0;
+				tileY = 0;
+				scrollX = 0;
 				fighters[0].champion = 0;
 				fighters[1].champion = 0;
 				currentRound = 1;
 				for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-					keyDown[loopIndex] = false;
+					championUsed[loopIndex] = false;
 				}
 				canvas.drawFill(1, 0, 0, 0);
 				initMenu();
@@ -4977,18 +4977,18 @@ public class DorraLin extends MIDlet implements Runnable {
 				fighters[1].ready = false;
 				fighters[1].champion = 0;
 				opponentNumber++;
-				bgIndex = 0;
+				aiStep = 0;
 				// `opponentNumber` counts 1 to 3. On reaching 4 it wraps to 1, loads the belt and
-				// sets `exitRequested`. Otherwise a fresh round sequence starts with `firstFrame`
+				// sets `championScreen`. Otherwise a fresh round sequence starts with `countingDown`
 				// set, so `drawCountdown` clears the intro flags again.
 				if (opponentNumber == 4) {
 					opponentNumber = 1;
 					canvas.resumeNeeded = true;
 					loadBelt();
-					exitRequested = true;
+					championScreen = true;
 				} else {
 					currentRound = 1;
-					firstFrame = true;
+					countingDown = true;
 					resetFighters();
 					startRound();
 					if (volume > 0) {
@@ -5005,7 +5005,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	public void finishRound() {
 		closeRange = true;
 		balance = 0;
-		turnCount = 0;
+		scrollX = 0;
 	}
 
 	/**
@@ -5022,29 +5022,29 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	/**
 	 * Recovery count for fighter 1: one step every 1100 ms from 10, drawn as two 33×53 digits. It
-	 * rolls a step `frame2`; if that step comes up below 8, fighter 1 recovers. If the count runs
+	 * rolls a step `recoveryCount`; if that step comes up below 8, fighter 1 recovers. If the count runs
 	 * out, fighter 1 is made visible and `advantage` becomes 300.
 	 */
 	public void updateReadyTimer() {
-		if (fadeLevel == 0) {
-			fadeLevel = (int) System.currentTimeMillis();
+		if (countStart == 0) {
+			countStart = (int) System.currentTimeMillis();
 			countdown = 10;
 		}
-		if (keyRepeat) {
-			// A roll of 0 is replaced by 5, so `frame2` stays between 1 and 9 for rolls 0 to 9.
-			frame2 = canvas.randomInt(10);
-			if (frame2 == 0) {
-				frame2 = 5;
+		if (newRecoveryRoll) {
+			// A roll of 0 is replaced by 5, so `recoveryCount` stays between 1 and 9 for rolls 0 to 9.
+			recoveryCount = canvas.randomInt(10);
+			if (recoveryCount == 0) {
+				recoveryCount = 5;
 			}
-			keyRepeat = false;
+			newRecoveryRoll = false;
 		}
 		if (countdown > 0) {
 			// Step n fires once the clock passes start + n*1100 ms. The resets set
-			// `elapsedSeconds` to 1, so the first step comes 1.1 s after the restart.
-			if ((int) System.currentTimeMillis() > fadeLevel + elapsedSeconds
+			// `countStep` to 1, so the first step comes 1.1 s after the restart.
+			if ((int) System.currentTimeMillis() > countStart + countStep
 					* 1100) {
 				countdown--;
-				elapsedSeconds++;
+				countStep++;
 			}
 			if (countdown > 0) {
 				// Tens and ones digits. Example: countdown 10 puts cell 1 in the left window and
@@ -5053,27 +5053,27 @@ public class DorraLin extends MIDlet implements Runnable {
 				int tenth = countdown % 10;
 				canvas.graphics.setClip((screenWidth / 2) - 33,
 						(screenHeight / 2) - 53, 33, 53);
-				canvas.drawSprite(baseIndex + 39,
+				canvas.drawSprite(spriteIndex + 39,
 						(screenWidth / 2) - 33 - 33 * seconds,
 						(screenHeight / 2) - 53, 0);
 				canvas.graphics.setClip((screenWidth / 2), (screenHeight / 2) - 53,
 						33, 53);
-				canvas.drawSprite(baseIndex + 39, (screenWidth / 2) - 33
+				canvas.drawSprite(spriteIndex + 39, (screenWidth / 2) - 33
 						* tenth, (screenHeight / 2) - 53, 0);
 				canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			// Rolls of 8 or 9 never satisfy `< 8`, so with those rolls the count always runs out.
-			// Example: `frame2` 6 recovers at count 6.
-			if (((countdown == frame2) & (countdown < 8))) {
+			// Example: `recoveryCount` 6 recovers at count 6.
+			if (((countdown == recoveryCount) & (countdown < 8))) {
 				// Example: recovery 90 restores 30 energy, and fitness 50 restores 10 stamina.
 				fighters[1].energy = fighters[1].energy + fighters[1].recovery / 3;
 				fighters[1].stamina = fighters[1].stamina
 						+ fighters[1].fitness / 5;
 				countdown = 10;
-				fadeLevel = 0;
-				elapsedSeconds = 1;
-				frame2 = -1;
-				keyRepeat = true;
+				countStart = 0;
+				countStep = 1;
+				recoveryCount = -1;
+				newRecoveryRoll = true;
 				fighters[1].speed = 0;
 				fighters[1].voidCount = 0;
 				fighters[1].experience = 0;
@@ -5086,15 +5086,15 @@ public class DorraLin extends MIDlet implements Runnable {
 				fighters[1].isDodging = false;
 				fighters[1].knockedDown = false;
 				fighters[1].action = 0;
-				// Moves fighter 1 right by the width of sprite `baseIndex + 30`. The position is
+				// Moves fighter 1 right by the width of sprite `spriteIndex + 30`. The position is
 				// clamped to `screenWidth - 1 - width` so the sprite stays on screen.
 				if (fighters[1].x
-						+ 2 * canvas.getImageWidth(baseIndex + 30) > screenWidth - 1) {
+						+ 2 * canvas.getImageWidth(spriteIndex + 30) > screenWidth - 1) {
 					fighters[1].x = screenWidth
-							- 1 - canvas.getImageWidth(baseIndex + 30);
+							- 1 - canvas.getImageWidth(spriteIndex + 30);
 				} else {
 					fighters[1].x = fighters[1].x
-							+ canvas.getImageWidth(baseIndex + 30);
+							+ canvas.getImageWidth(spriteIndex + 30);
 				}
 				speed = roundTimer - 1;
 				canvas.resumeNeeded = true;
@@ -5104,10 +5104,10 @@ public class DorraLin extends MIDlet implements Runnable {
 			}
 		} else {
 			countdown = 10;
-			fadeLevel = 0;
-			elapsedSeconds = 1;
-			frame2 = -1;
-			keyRepeat = true;
+			countStart = 0;
+			countStep = 1;
+			recoveryCount = -1;
+			newRecoveryRoll = true;
 			fighters[1].knockedDown = true;
 			// A count that runs out scores heavily for fighter 0, matching the sign convention of
 			// `resolveAttack`.
@@ -5125,27 +5125,27 @@ public class DorraLin extends MIDlet implements Runnable {
 	 * `advantage` to -300.
 	 */
 	public void updateCharge() {
-		if (fadeLevel == 0) {
-			fadeLevel = (int) System.currentTimeMillis();
+		if (countStart == 0) {
+			countStart = (int) System.currentTimeMillis();
 			countdown = 10;
 		}
 		if (countdown > 0) {
-			if ((int) System.currentTimeMillis() > fadeLevel + elapsedSeconds
+			if ((int) System.currentTimeMillis() > countStart + countStep
 					* 1100) {
 				countdown--;
-				elapsedSeconds++;
+				countStep++;
 			}
 			if (countdown > 0) {
 				int seconds = countdown / 10;
 				int tenth = countdown % 10;
 				canvas.graphics.setClip((screenWidth / 2) - 33,
 						(screenHeight / 2) - 57, 33, 53);
-				canvas.drawSprite(baseIndex + 39,
+				canvas.drawSprite(spriteIndex + 39,
 						(screenWidth / 2) - 33 - 33 * seconds,
 						(screenHeight / 2) - 57, 0);
 				canvas.graphics.setClip((screenWidth / 2), (screenHeight / 2) - 57,
 						33, 53);
-				canvas.drawSprite(baseIndex + 39, (screenWidth / 2) - 33
+				canvas.drawSprite(spriteIndex + 39, (screenWidth / 2) - 33
 						* tenth, (screenHeight / 2) - 57, 0);
 				canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
@@ -5153,11 +5153,11 @@ public class DorraLin extends MIDlet implements Runnable {
 			// inside a 9-px window shows cell 5.
 			drawSpacedText(canvas.langStrings[8], 4
 					+ (screenWidth / 2)
-					- canvas.getImageWidth(baseY2 + 1)
+					- canvas.getImageWidth(fontIndex + 1)
 					* canvas.langStrings[8].length(), (screenHeight / 2) + 16);
 			canvas.graphics.setClip(4 + (screenWidth / 2) + 15, (screenHeight / 2) + 15,
 					9, 13);
-			canvas.drawSprite(baseIndex + 40, 4 + (screenWidth / 2) + 15 - 45,
+			canvas.drawSprite(spriteIndex + 40, 4 + (screenWidth / 2) + 15 - 45,
 					(screenHeight / 2) + 15, 0);
 			canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 			// A 50×4 red outline, with stepped one-pixel lines on each side that taper its ends.
@@ -5194,9 +5194,9 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[0].stamina = fighters[0].stamina
 							+ fighters[0].fitness / 5;
 					countdown = 10;
-					fadeLevel = 0;
-					elapsedSeconds = 1;
-					frame2 = -1;
+					countStart = 0;
+					countStep = 1;
+					recoveryCount = -1;
 					fighters[1].speed = 0;
 					fighters[1].voidCount = 0;
 					fighters[1].experience = 0;
@@ -5208,14 +5208,14 @@ public class DorraLin extends MIDlet implements Runnable {
 					fighters[0].locked = false;
 					fighters[0].isDodging = false;
 					fighters[0].action = 0;
-					// Fighter 0 moves left by the width of sprite `baseIndex + 29` but never below
+					// Fighter 0 moves left by the width of sprite `spriteIndex + 29` but never below
 					// 5.
 					if (fighters[0].x
-							- canvas.getImageWidth(baseIndex + 29) < 5) {
+							- canvas.getImageWidth(spriteIndex + 29) < 5) {
 						fighters[0].x = 5;
 					} else {
 						fighters[0].x = fighters[0].x
-								- canvas.getImageWidth(baseIndex + 29);
+								- canvas.getImageWidth(spriteIndex + 29);
 					}
 					speed = roundTimer - 1;
 					canvas.resumeNeeded = true;
@@ -5232,9 +5232,9 @@ public class DorraLin extends MIDlet implements Runnable {
 					/ max, 2);
 		} else {
 			countdown = 10;
-			fadeLevel = 0;
-			elapsedSeconds = 1;
-			frame2 = -1;
+			countStart = 0;
+			countStep = 1;
+			recoveryCount = -1;
 			fighters[0].knockedDown = true;
 			advantage = -300;
 			canvas.resumeNeeded = true;
@@ -5246,13 +5246,13 @@ public class DorraLin extends MIDlet implements Runnable {
 
     /*
      * Runs one frame of a boxing match and the screens around it. update() chooses which screen to run
-     * from a chain of flags (exitRequested, both fighters ready, roundSummary, matchOver). Inside a
+     * from a chain of flags (championScreen, both fighters ready, roundSummary, matchOver). Inside a
      * live round it calls the round, movement, attack, input and AI helpers in a fixed order.
      * fighters[0] is always the player and fighters[1] the opponent. All state is shared through the
      * fields, which drawRoundScreen and drawWinScreen also change when keys are pressed. After each
      * round the summary either starts the next round or sets matchOver; the win screen then returns to
      * the menu, moves to the next opponent, or after the third opponent loads the belt and sets
-     * exitRequested.
+     * championScreen.
      */
 
     /**
@@ -5261,17 +5261,17 @@ public class DorraLin extends MIDlet implements Runnable {
      * summary, the match result, and only then the live round.
      */
     public void update() {
-        if (!exitRequested) {
+        if (!championScreen) {
             if (fighters[0].ready) {
                 if (fighters[1].ready) {
                     if (!roundSummary) {
                         if (!matchOver) {
-                            // gameWon is set when the summary advances a round, so
+                            // needsRoundInit is set when the summary advances a round, so
                             // startRound runs exactly once, at the top of the first frame of the
                             // new round, before anything is drawn.
-                            if (gameWon) {
+                            if (needsRoundInit) {
                                 startRound();
-                                gameWon = false;
+                                needsRoundInit = false;
                             }
                             drawHud();
                             // While frozen, distance, attacks, push-apart, fighter updates, lanes
@@ -5283,14 +5283,14 @@ public class DorraLin extends MIDlet implements Runnable {
                             drawRoundCounter();
                             // The round timers stand still during the countdown and while either
                             // fighter is knocked down.
-                            if (!firstFrame && !fighters[0].knockedDown && !fighters[1].knockedDown) {
+                            if (!countingDown && !fighters[0].knockedDown && !fighters[1].knockedDown) {
                                 updateTimers();
                             }
                             if (!frozen) {
                                 // Attacks resolve only while the round is live: not between rounds
                                 // and not past the last round. The player's attack is resolved
                                 // before the opponent's in the same frame.
-                                if (!gameOver && currentRound != roundCount + 1) {
+                                if (!betweenRounds && currentRound != roundCount + 1) {
                                     for (fighterIndex = 0; fighterIndex < 2; fighterIndex++) {
                                         resolveAttack(fighterIndex);
                                     }
@@ -5314,7 +5314,7 @@ public class DorraLin extends MIDlet implements Runnable {
                             // distance is refreshed before finishRound and drawCountdown run, so
                             // it reflects this frame's scores; it is positive when the opponent
                             // leads.
-                            if (firstFrame & !canContinue2) {
+                            if (countingDown & !paused) {
                                 distance = fighters[1].attempts - fighters[0].attempts;
                                 finishRound();
                                 drawCountdown();
@@ -5324,7 +5324,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 if (blinkReady) {
                                     canvas.resumeNeeded = true;
                                 }
-                            } else if (!gameOver) {
+                            } else if (!betweenRounds) {
                                 // Input, the knockout check, the AI and move choice run only when
                                 // neither fighter is in action 10 or locked.
                                 if (!frozen && fighters[0].action != 10 && fighters[1].action != 10
@@ -5390,10 +5390,10 @@ public class DorraLin extends MIDlet implements Runnable {
                                     fighters[0].x -= 4;
                                 }
                                 // The opponent's right edge is measured with the width of sprite
-                                // baseIndex + 30. The opponent moves 4 px right until that edge
+                                // spriteIndex + 30. The opponent moves 4 px right until that edge
                                 // reaches 5 px from the screen's right side, where it is clamped.
-                                if (fighters[1].x + canvas.getImageWidth(baseIndex + 30) >= screenWidth - 5) {
-                                    fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+                                if (fighters[1].x + canvas.getImageWidth(spriteIndex + 30) >= screenWidth - 5) {
+                                    fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
                                 } else {
                                     fighters[1].x += 4;
                                 }
@@ -5401,7 +5401,7 @@ public class DorraLin extends MIDlet implements Runnable {
                                 // corners. It goes 0 to 15 and switches to the summary on the
                                 // following frame, so the pause lasts 16 frames.
                                 if (fighters[0].x == 5
-                                        & fighters[1].x + canvas.getImageWidth(baseIndex + 30) == screenWidth - 5) {
+                                        & fighters[1].x + canvas.getImageWidth(spriteIndex + 30) == screenWidth - 5) {
                                     if (walkBackTimer == 15) {
                                         roundSummary = true;
                                         walkBackTimer = 0;
@@ -5417,7 +5417,7 @@ public class DorraLin extends MIDlet implements Runnable {
                         // The slide image is loaded once per summary; drawRoundScreen clears
                         // slideLoaded and empties the slot when the summary closes.
                         if (!slideLoaded) {
-                            canvas.loadImage(baseIndex2 + 1, "/pics/slide");
+                            canvas.loadImage(menuIndex + 1, "/pics/slide");
                             slideLoaded = true;
                         }
                         drawRoundScreen();
@@ -5439,9 +5439,9 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         // Non-short-circuit & evaluates all three operands; none has side effects.
-        if (!gameOver & fighters[0].ready & fighters[1].ready) {
+        if (!betweenRounds & fighters[0].ready & fighters[1].ready) {
             frameDelay = 120;
-        } else if (!exitRequested) {
+        } else if (!championScreen) {
             frameDelay = 100;
         } else {
             frameDelay = 100;
@@ -5466,7 +5466,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // fitness 45, health 48 becomes 50 and power 30 becomes 34.
         if (applyRecovery) {
             fighters[0].x = 5;
-            fighters[1].x = screenWidth - 5 - canvas.getImageWidth(baseIndex + 30);
+            fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
             fighters[0].energy = fighters[0].energy + fighters[0].fitness / 20;
             if (fighters[0].energy > 50) {
                 fighters[0].energy = 50;
@@ -5503,7 +5503,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // The label is placed left of the centre by its length plus two glyph cells, and the
         // round winner's label is drawn from the centre.
         drawSpacedText(canvas.langStrings[27], screenWidth / 2
-                        - canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() + 2),
+                        - canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[27].length() + 2),
                 screenHeight - 12);
         // langStrings[14] labels the player's side and langStrings[15] the opponent's; drawWinScreen
         // uses the same pair.
@@ -5522,36 +5522,36 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawRect(3, 62, 59, 75);
         // champion counts from 1, so the portrait array is indexed with champion - 1.
-        canvas.graphics.drawImage(bodyImages[fighters[0].champion - 1], 4, 63, 0);
+        canvas.graphics.drawImage(playerPortraits[fighters[0].champion - 1], 4, 63, 0);
 
         canvas.graphics.fillRect(0, 23, screenWidth, 15);
         drawSpacedText(canvas.langStrings[27],
-                -canvas.getImageWidth(baseY2 + 1), 24);
-        // Digits come from the strip sprite baseIndex + 40, seen through a 9×13 clip and shifted
+                -canvas.getImageWidth(fontIndex + 1), 24);
+        // Digits come from the strip sprite spriteIndex + 40, seen through a 9×13 clip and shifted
         // left by 9 px per digit value. For round 12, the tens clip shows the strip shifted 9 px.
         // The units clip sits 9 px further right and the strip is drawn at base - 18 + 9, so the
         // clip shows the cell 18 px in, the digit 2.
         if (currentRound - 10 < 0) {
-            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+            canvas.graphics.setClip(canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1), 24, 9, 13);
-            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+            canvas.drawSprite(spriteIndex + 40, canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1) - 9 * currentRound, 24, 0);
             // The clip is reset to the full screen after each digit so that later drawing is not
             // cut off.
             canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
         } else {
-            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+            canvas.graphics.setClip(canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1), 24, 9, 13);
-            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+            canvas.drawSprite(spriteIndex + 40, canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1) - 9 * (currentRound / 10), 24, 0);
             canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
-            canvas.graphics.setClip(canvas.getImageWidth(baseY2 + 1)
+            canvas.graphics.setClip(canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1) + 9, 24, 9, 13);
-            canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+            canvas.drawSprite(spriteIndex + 40, canvas.getImageWidth(fontIndex + 1)
                     * (canvas.langStrings[27].length() + 1) - 9 * (currentRound % 10) + 9, 24, 0);
             canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
         }
-        drawSpacedText(canvas.langStrings[12], screenWidth - canvas.getImageWidth(baseY2 + 1)
+        drawSpacedText(canvas.langStrings[12], screenWidth - canvas.getImageWidth(fontIndex + 1)
                 * (canvas.langStrings[12].length() + 1), 24);
 
         // Percentages are taken over hits + blocks + misses, and the third is the remainder so the
@@ -5582,52 +5582,52 @@ public class DorraLin extends MIDlet implements Runnable {
         // Three panels at y = 50, 90 and 130 repeat one layout: the slide background, a grey
         // track, three short orange marker lines, a yellow bar starting 33 px into the slide, and
         // the percentage right-aligned against the screen edge.
-        canvas.drawSprite(baseIndex2 + 1,
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 50, -1);
+        canvas.drawSprite(menuIndex + 1,
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 50, -1);
         canvas.graphics.setColor(85, 85, 85);
         canvas.graphics.fillRect(screenWidth - 28, 61, 20, 4);
         drawSpacedText(canvas.langStrings[16],
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 50);
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 50);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawLine(screenWidth - 28, 62, screenWidth - 28, 64);
         canvas.graphics.drawLine(screenWidth - 27, 63, screenWidth - 27, 64);
         canvas.graphics.drawLine(screenWidth - 26, 64, screenWidth - 26, 64);
         canvas.graphics.setColor(255, 255, 128);
-        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 62,
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 62,
                 mixingPx[0], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[0])).concat("%");
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 63 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
-        canvas.drawSprite(baseIndex2 + 1,
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 90, -1);
+        canvas.drawSprite(menuIndex + 1,
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 90, -1);
         canvas.graphics.setColor(85, 85, 85);
         canvas.graphics.fillRect(screenWidth - 28, 101, 20, 4);
         drawSpacedText(canvas.langStrings[17],
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 90);
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 90);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawLine(screenWidth - 28, 102, screenWidth - 28, 104);
         canvas.graphics.drawLine(screenWidth - 27, 103, screenWidth - 27, 104);
         canvas.graphics.drawLine(screenWidth - 26, 104, screenWidth - 26, 104);
         canvas.graphics.setColor(255, 255, 128);
-        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 102,
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 102,
                 mixingPx[1], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[1])).concat("%");
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 103 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
-        canvas.drawSprite(baseIndex2 + 1,
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 130, -1);
+        canvas.drawSprite(menuIndex + 1,
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 130, -1);
         canvas.graphics.setColor(85, 85, 85);
         canvas.graphics.fillRect(screenWidth - 28, 141, 20, 4);
         drawSpacedText(canvas.langStrings[18],
-                screenWidth - canvas.getImageWidth(baseIndex2 + 1), 130);
+                screenWidth - canvas.getImageWidth(menuIndex + 1), 130);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawLine(screenWidth - 28, 142, screenWidth - 28, 144);
         canvas.graphics.drawLine(screenWidth - 27, 143, screenWidth - 27, 144);
         canvas.graphics.drawLine(screenWidth - 26, 144, screenWidth - 26, 144);
         canvas.graphics.setColor(255, 255, 128);
-        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(baseIndex2 + 1) + 33, 142,
+        canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 142,
                 mixingPx[2], 2);
         mixingLabel = String.valueOf(Integer.toString(mixingPct[2])).concat("%");
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 143 - getFontHeight(),
@@ -5636,14 +5636,14 @@ public class DorraLin extends MIDlet implements Runnable {
         // The footer labels langStrings[24] and langStrings[25] sit side by side. boxX is the x just
         // past them plus two glyph cells, where the score bracket starts.
         drawSpacedText(canvas.langStrings[24],
-                -(canvas.getImageWidth(baseY2 + 1) / 2),
-                screenHeight - 38 - canvas.getImageHeight(baseY2 + 1));
-        drawSpacedText(canvas.langStrings[25], canvas.getImageWidth(baseY2 + 1)
+                -(canvas.getImageWidth(fontIndex + 1) / 2),
+                screenHeight - 38 - canvas.getImageHeight(fontIndex + 1));
+        drawSpacedText(canvas.langStrings[25], canvas.getImageWidth(fontIndex + 1)
                 * canvas.langStrings[24].length(), screenHeight - 38
-                - canvas.getImageHeight(baseY2 + 1));
-        int boxX = canvas.getImageWidth(baseY2 + 1)
-                * 2 + canvas.getImageWidth(baseY2 + 1) * canvas.langStrings[24].length()
-                + canvas.getImageWidth(baseY2 + 1) * canvas.langStrings[25].length();
+                - canvas.getImageHeight(fontIndex + 1));
+        int boxX = canvas.getImageWidth(fontIndex + 1)
+                * 2 + canvas.getImageWidth(fontIndex + 1) * canvas.langStrings[24].length()
+                + canvas.getImageWidth(fontIndex + 1) * canvas.langStrings[25].length();
 
         // A horizontal line runs from x = 6 to the bracket. The bracket spans from 45 to 25 px
         // above the bottom, with the player's arm on top and the opponent's below.
@@ -5659,19 +5659,19 @@ public class DorraLin extends MIDlet implements Runnable {
         if (fighters[0].champion == 3) {
             playerOffset = -3;
         }
-        canvas.drawSprite(baseIndex + fighters[0].jumpTarget,
-                boxX + 20 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
+        canvas.drawSprite(spriteIndex + fighters[0].jumpTarget,
+                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
                         + playerOffset,
-                screenHeight - 45 - canvas.getImageHeight(baseIndex + fighters[0].jumpTarget) / 2,
+                screenHeight - 45 - canvas.getImageHeight(spriteIndex + fighters[0].jumpTarget) / 2,
                 0);
-        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
-                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
-                boxX + 25 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2 + 21
-                        + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + playerOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
+                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2 + 21
+                        + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + playerOffset,
                 screenHeight - 45);
-        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) / 2
-                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget) + 10
-                + canvas.getImageWidth(baseIndex + fighters[0].jumpTarget)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 10
+                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget)
                 + playerOffset * 2 + playerOffset / 2, screenHeight - 43 - getFontHeight(),
                 Integer.toString(fighters[0].points), 1, 255, 255, 255);
 
@@ -5682,21 +5682,21 @@ public class DorraLin extends MIDlet implements Runnable {
             opponentOffset = 0;
         }
         // The opponent's icon is the sprite one index after its jumpTarget.
-        canvas.drawSprite(baseIndex + fighters[1].jumpTarget + 1,
-                boxX + 20 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
+        canvas.drawSprite(spriteIndex + fighters[1].jumpTarget + 1,
+                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
                         + opponentOffset,
-                screenHeight - 25 - canvas.getImageHeight(baseIndex + fighters[1].jumpTarget + 1) / 2,
+                screenHeight - 25 - canvas.getImageHeight(spriteIndex + fighters[1].jumpTarget + 1) / 2,
                 0);
 
-        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
-                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
                 screenHeight - 25,
-                boxX + 25 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2 + 21
-                        + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + opponentOffset,
+                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2 + 21
+                        + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + opponentOffset,
                 screenHeight - 25);
-        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) / 2
-                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1) + 10
-                + canvas.getImageWidth(baseIndex + fighters[1].jumpTarget + 1)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 10
+                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1)
                 + opponentOffset * 2 + opponentOffset / 2, screenHeight - 23 - getFontHeight(),
                 Integer.toString(fighters[1].points), 1, 255, 255, 255);
 
@@ -5715,7 +5715,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // Clearing slideLoaded and the image slot makes the next summary load the slide again,
             // and frees the image meanwhile.
             slideLoaded = false;
-            canvas.images[baseIndex2 + 1] = null;
+            canvas.images[menuIndex + 1] = null;
             System.gc();
 
             // After the last round matchOver sends update to drawWinScreen. Otherwise the next
@@ -5724,10 +5724,10 @@ public class DorraLin extends MIDlet implements Runnable {
                 matchOver = true;
             } else {
                 canvas.drawFill(1, 0, 0, 0);
-                firstFrame = true;
-                introDone2 = true;
-                gameWon = true;
-                canContinue2 = false;
+                countingDown = true;
+                roundIntro = true;
+                needsRoundInit = true;
+                paused = false;
                 matchOver = false;
                 currentRound++;
                 fighters[0].points = 0;
@@ -5758,18 +5758,18 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.fillRect(0, 23, screenWidth, 15);
         drawSpacedText(canvas.langStrings[28],
-                -canvas.getImageWidth(baseY2 + 1), 24);
+                -canvas.getImageWidth(fontIndex + 1), 24);
 
         // opponentNumber is shown as one digit through a 9×13 clip on the digit strip, shifted 9
         // px per value.
         canvas.graphics.setClip(
-                canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[28].length() + 2), 24,
+                canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[28].length() + 2), 24,
                 9, 13);
-        canvas.drawSprite(baseIndex + 40, canvas.getImageWidth(baseY2 + 1)
+        canvas.drawSprite(spriteIndex + 40, canvas.getImageWidth(fontIndex + 1)
                 * (canvas.langStrings[28].length() + 2) - 9 * opponentNumber, 24, 0);
         canvas.graphics.setClip(0, 0, screenWidth, screenHeight);
 
-        drawSpacedText(canvas.langStrings[23], screenWidth - canvas.getImageWidth(baseY2 + 1)
+        drawSpacedText(canvas.langStrings[23], screenWidth - canvas.getImageWidth(fontIndex + 1)
                 * (canvas.langStrings[23].length() + 2), 24);
         // The left box is always drawn; the right box, its stripes and its langStrings[6] label
         // appear only when the player has more rounds won.
@@ -5806,7 +5806,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 255, 255);
         // The player's row at y = 95 shows the player's roundsWon in red; the opponent's row at y
         // = 115 shows its count in white.
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1)
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1)
                 * (canvas.langStrings[27].length() - 2)
                 + 2, 95 - getFontHeight(), canvas.langStrings[14]
                 .toUpperCase(), 1, 255, 255, 255);
@@ -5815,11 +5815,11 @@ public class DorraLin extends MIDlet implements Runnable {
                 - getFontHeight(), Integer.toString(fighters[0].roundsWon), 1,
                 255, 0, 0);
         canvas.graphics.setColor(255, 255, 255);
-        canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
+        canvas.graphics.drawLine(5 + canvas.getImageWidth(fontIndex + 1)
                         * (canvas.langStrings[27].length() - 2),
-                95 + canvas.getImageHeight(baseY2 + 1), 120,
-                95 + canvas.getImageHeight(baseY2 + 1));
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1)
+                95 + canvas.getImageHeight(fontIndex + 1), 120,
+                95 + canvas.getImageHeight(fontIndex + 1));
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1)
                 * (canvas.langStrings[15].length() - 2) + 2,
                 115 - getFontHeight(), canvas.langStrings[15]
                         .toUpperCase(), 1, 255, 255, 255);
@@ -5827,23 +5827,23 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.drawStyledText(1, screenWidth - 60, 115
                 - getFontHeight(), Integer.toString(fighters[1].roundsWon), 1,
                 255, 255, 255);
-        canvas.graphics.drawLine(5 + canvas.getImageWidth(baseY2 + 1)
+        canvas.graphics.drawLine(5 + canvas.getImageWidth(fontIndex + 1)
                         * (canvas.langStrings[27].length() - 2),
-                115 + canvas.getImageHeight(baseY2 + 1), 120,
-                115 + canvas.getImageHeight(baseY2 + 1));
+                115 + canvas.getImageHeight(fontIndex + 1), 120,
+                115 + canvas.getImageHeight(fontIndex + 1));
 
         // The bottom line names the side with more rounds won, using the same langStrings[14]/[15]
         // labels as the rows.
         drawSpacedText(canvas.langStrings[28], screenWidth / 2
-                        - canvas.getImageWidth(baseY2 + 1)
+                        - canvas.getImageWidth(fontIndex + 1)
                         * (canvas.langStrings[28].length() + 2),
                 150);
         if (fighters[0].roundsWon > fighters[1].roundsWon) {
             drawSpacedText(canvas.langStrings[14], screenWidth
-                    / 2 + canvas.getImageWidth(baseY2 + 1), 150);
+                    / 2 + canvas.getImageWidth(fontIndex + 1), 150);
         } else {
             drawSpacedText(canvas.langStrings[15], screenWidth
-                    / 2 + canvas.getImageWidth(baseY2 + 1), 150);
+                    / 2 + canvas.getImageWidth(fontIndex + 1), 150);
         }
 
         // After a won match this key goes back to the menu
@@ -5857,16 +5857,16 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.clearBackground();
 
             initMenu();
-            firstRound = true;
-            comboCount2 = 0;
-            comboTimer = 0;
-            turnCount = 0;
+            inMenu = true;
+            tileX = 0;
+            tileY = 0;
+            scrollX = 0;
             fighters[0].champion = 0;
             fighters[1].champion = 0;
             currentRound = 1;
             opponentNumber = 1;
             for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-                keyDown[loopIndex] = false;
+                championUsed[loopIndex] = false;
             }
             if (volume > 0) {
                 canvas.stopPlayer(3);
@@ -5885,17 +5885,17 @@ public class DorraLin extends MIDlet implements Runnable {
                 canvas.drawFill(1, 0, 0, 0);
 
                 initMenu();
-                firstRound = true;
+                inMenu = true;
                 matchOver = false;
-                comboCount2 = 0;
-                comboTimer = 0;
-                turnCount = 0;
+                tileX = 0;
+                tileY = 0;
+                scrollX = 0;
                 fighters[0].champion = 0;
                 fighters[1].champion = 0;
                 currentRound = 1;
                 opponentNumber = 1;
                 for (loopIndex = 0; loopIndex < 4; loopIndex++) {
-                    keyDown[loopIndex] = false;
+                    championUsed[loopIndex] = false;
                 }
                 if (volume > 0) {
                     canvas.playMusic(0, 100, (volume + 2) * 10, -1);
@@ -5916,7 +5916,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     canvas.clearBackground();
 
                     loadBelt();
-                    exitRequested = true;
+                    championScreen = true;
                     if (volume > 0) {
                         canvas.stopPlayer(3);
                         canvas.stopPlayer(5);
@@ -5926,7 +5926,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     // For the next opponent the match restarts at round 1 with a countdown;
                     // resetFighters runs before startRound, and player 0 is restarted if sound is on.
                     currentRound = 1;
-                    firstFrame = true;
+                    countingDown = true;
                     matchOver = false;
                     resetFighters();
                     startRound();
@@ -5987,17 +5987,17 @@ public class DorraLin extends MIDlet implements Runnable {
 	        // Five stacked panels labelled with langStrings[16] to [20]; each top is
 	        // 23+6(a+1)+a*h-2a, so panels sit h+4 apart, e.g. h=20 gives tops 29, 53 and 77.
 	        for(int a=0;a<5;a++){
-	        	canvas.drawSprite(baseIndex2+1,(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)),-1);
-	        	drawSpacedText(canvas.langStrings[16+a],(screenWidth-canvas.getImageWidth(baseIndex2+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(baseIndex2+1))-(a*2)));
+	        	canvas.drawSprite(menuIndex+1,(screenWidth-canvas.getImageWidth(menuIndex+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(menuIndex+1))-(a*2)),-1);
+	        	drawSpacedText(canvas.langStrings[16+a],(screenWidth-canvas.getImageWidth(menuIndex+1)),(23+(6*(a+1))+(a*canvas.getImageHeight(menuIndex+1))-(a*2)));
 	        }
 			// Three 12-pixel bars, 15 apart, behind the weight, height and nationality lines drawn each
 			// frame below.
 			canvas.graphics.fillRect(4,(screenHeight-60),screenWidth-5,12);
-	        canvas.drawSprite((baseIndex2+4),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-56,0);
+	        canvas.drawSprite((menuIndex+4),(screenWidth/2)-canvas.getImageWidth(menuIndex+2)-7,screenHeight-56,0);
 			canvas.graphics.fillRect(4,(screenHeight-45),screenWidth-5,12);
-	        canvas.drawSprite((baseIndex2+3),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-41,0);
+	        canvas.drawSprite((menuIndex+3),(screenWidth/2)-canvas.getImageWidth(menuIndex+2)-7,screenHeight-41,0);
 			canvas.graphics.fillRect(4,(screenHeight-30),screenWidth-5,12);
-	        canvas.drawSprite((baseIndex2+2),(screenWidth/2)-canvas.getImageWidth(baseIndex2+2)-7,screenHeight-26,0);
+	        canvas.drawSprite((menuIndex+2),(screenWidth/2)-canvas.getImageWidth(menuIndex+2)-7,screenHeight-26,0);
 			canvas.graphics.setColor(0x7b, 0x7b, 0x7b);
 			canvas.graphics.drawRect(4,(screenHeight-15),76,12);
 			canvas.graphics.drawRect((screenWidth-82),(screenHeight-15),76,12);
@@ -6017,11 +6017,11 @@ public class DorraLin extends MIDlet implements Runnable {
         // Redrawn every frame: weight, height and nationality text placed right of centre and
         // vertically centred on the bar rows near screenHeight-59, -44 and -30.
         loadChampion(0);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-59-(getFontHeight()/2)), fighters[0].weight+" lbs", fR, fG, fB, fR2);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].height+" ft", fR, fG, fB, fR2);
-        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(baseIndex2+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].nationality, fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(menuIndex+2)+2,(screenHeight-59-(getFontHeight()/2)), fighters[0].weight+" lbs", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(menuIndex+2)+2,(screenHeight-44-(getFontHeight()/2)), fighters[0].height+" ft", fR, fG, fB, fR2);
+        canvas.drawStyledText(aux, (screenWidth/2)+canvas.getImageWidth(menuIndex+2)+2,(screenHeight-30-(getFontHeight()/2)), fighters[0].nationality, fR, fG, fB, fR2);
         // Indexes by champion-1, so this call needs champion in 1..4.
-        canvas.graphics.drawImage(bodyImages[fighters[0].champion-1],4,31,0);
+        canvas.graphics.drawImage(playerPortraits[fighters[0].champion-1],4,31,0);
         drawBars(5);
 
         canvas.drawStyledText(aux, (screenWidth/2),(11-(getFontHeight()/2))-5,(fighters[0].firstName)+" "+fighters[0].nickname+" "+(fighters[0].lastName), fR, fG, fB, fR2);
@@ -6066,17 +6066,17 @@ public class DorraLin extends MIDlet implements Runnable {
 		if(canvas.isKeyHeld(-7)){
 			canvas.releaseKey(-7);
 			    canvas.resumeNeeded=true;
-                firstRound=true;
-                comboCount2=0;
-                comboTimer=0;
-                turnCount=0;
+                inMenu=true;
+                tileX=0;
+                tileY=0;
+                scrollX=0;
                 finishRound();
-                gameOver=false;
+                betweenRounds=false;
                 charIndex=10;
                 fighters[0].champion=0;
                 fighters[1].champion=0;
 			for (loopIndex=0;loopIndex<4;loopIndex++){
-				keyDown[loopIndex]=false;
+				championUsed[loopIndex]=false;
 			}
 		}
 		if(canvas.isKeyHeld(-4)){	
@@ -6100,9 +6100,9 @@ public class DorraLin extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * Builds one portrait per champion. Slots baseIndex+4, +6 and +8 are reloaded with each
+	 * Builds one portrait per champion. Slots spriteIndex+4, +6 and +8 are reloaded with each
 	 * champion's palette, so each portrait must be composed before the next palette is loaded.
-	 * baseIndex+30 is drawn but not loaded here, so it must already be in canvas.images.
+	 * spriteIndex+30 is drawn but not loaded here, so it must already be in canvas.images.
 	 */
 	public void loadFighterSprites(){
         canvas.progress=0;
@@ -6115,17 +6115,17 @@ public class DorraLin extends MIDlet implements Runnable {
         // an exception here is swallowed.
         for (int i=0;i<4;i++)
         	try{
-        		backgroundImages[i]=Image.createImage(58,74);
+        		opponentPortraits[i]=Image.createImage(58,74);
         	}catch(Exception e){};
 		canvas.showLoadingScreen();
 
         for (int i=0;i<4;i++)
-        	gargs[i]=backgroundImages[i].getGraphics();
+        	gargs[i]=opponentPortraits[i].getGraphics();
 		canvas.showLoadingScreen();
 
 				// The head sprite is loaded before usePalette is turned on, so it is not
 				// recoloured.
-				canvas.loadImage(baseIndex+72,"/pics/jim/jim001_l");
+				canvas.loadImage(spriteIndex+72,"/pics/jim/jim001_l");
 		canvas.showLoadingScreen();
 
 			// Palette mode stays on for the three body sprites, which are loaded with
@@ -6133,15 +6133,15 @@ public class DorraLin extends MIDlet implements Runnable {
 			canvas.usePalette=true;
 			canvas.loadPalette("/palette/jim.txt");
 			canvas.showLoadingScreen();
-			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+4,"/pics/bodybase2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+6,"/pics/riposo2_1",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+8,"/pics/riposo2_2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
@@ -6153,42 +6153,42 @@ public class DorraLin extends MIDlet implements Runnable {
 			// Layers go back to front: +6, then body +4, then +30 at the bottom, then +8, then the
 			// head. Anchor 20 is Graphics.TOP|LEFT. The body's top is 74 minus the heights of +30
 			// and +4, e.g. heights 30 and 20 give y=24.
-			gargs[0].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[0].drawImage(canvas.images[spriteIndex+6],((28)+(canvas.getImageWidth(spriteIndex+4)/2)-40),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[0].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[0].drawImage(canvas.images[spriteIndex+4],((28)-(canvas.getImageWidth(spriteIndex+4)/2)+1),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[0].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			gargs[0].drawImage(canvas.images[spriteIndex+30],((28)-(canvas.getImageWidth(spriteIndex+30)/2)),(74-canvas.getImageHeight(spriteIndex+30)),20);
 			canvas.showLoadingScreen();
 
-			gargs[0].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[0].drawImage(canvas.images[spriteIndex+8],(28-(canvas.getImageWidth(spriteIndex+4)/2))-5,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
 			// The head overlaps the body by 5 pixels: with a 15-pixel head and the body top at 24
 			// it lands at 24-15+5=14; x is centred on 28, then shifted 6 left.
-			gargs[0].drawImage(canvas.images[baseIndex+72],((28)-(canvas.getImageWidth(baseIndex+72)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+72)+5,20);
+			gargs[0].drawImage(canvas.images[spriteIndex+72],((28)-(canvas.getImageWidth(spriteIndex+72)/2))-6,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4))-canvas.getImageHeight(spriteIndex+72)+5,20);
 			// Palette mode is switched off before the next head is loaded.
 			canvas.usePalette=false;
 			canvas.showLoadingScreen();
 
 			// Same sequence for the second champion, drawn into gargs[1].
-			canvas.loadImage(baseIndex+80,"/pics/kurt/kurt001_l");
+			canvas.loadImage(spriteIndex+80,"/pics/kurt/kurt001_l");
 			canvas.showLoadingScreen();
 
 			canvas.usePalette=true;
 			canvas.loadPalette("/palette/kurt.txt");
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+4,"/pics/bodybase2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+6,"/pics/riposo2_1",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+8,"/pics/riposo2_2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
@@ -6196,40 +6196,40 @@ public class DorraLin extends MIDlet implements Runnable {
 			gargs[1].fillRect(0,0,58,74);
 			canvas.showLoadingScreen();
 
-			gargs[1].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[1].drawImage(canvas.images[spriteIndex+6],((28)+(canvas.getImageWidth(spriteIndex+4)/2)-40),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[1].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[1].drawImage(canvas.images[spriteIndex+4],((28)-(canvas.getImageWidth(spriteIndex+4)/2)+1),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[1].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			gargs[1].drawImage(canvas.images[spriteIndex+30],((28)-(canvas.getImageWidth(spriteIndex+30)/2)),(74-canvas.getImageHeight(spriteIndex+30)),20);
 			canvas.showLoadingScreen();
 
-			gargs[1].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[1].drawImage(canvas.images[spriteIndex+8],(28-(canvas.getImageWidth(spriteIndex+4)/2))-5,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[1].drawImage(canvas.images[baseIndex+80],((28)-(canvas.getImageWidth(baseIndex+80)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+80)+5,20);
+			gargs[1].drawImage(canvas.images[spriteIndex+80],((28)-(canvas.getImageWidth(spriteIndex+80)/2))-6,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4))-canvas.getImageHeight(spriteIndex+80)+5,20);
 			canvas.usePalette=false;
 			canvas.showLoadingScreen();
 
 			// Third champion, drawn into gargs[2]; its head below uses offsets 4 and 3 instead of
 			// 6 and 5.
-			canvas.loadImage(baseIndex+88,"/pics/pablo/pablo001_l");
+			canvas.loadImage(spriteIndex+88,"/pics/pablo/pablo001_l");
 			canvas.showLoadingScreen();
 
 			canvas.usePalette=true;
 			canvas.loadPalette("/palette/pablo.txt");
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+4,"/pics/bodybase2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+6,"/pics/riposo2_1",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+8,"/pics/riposo2_2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
@@ -6237,39 +6237,39 @@ public class DorraLin extends MIDlet implements Runnable {
 			gargs[2].fillRect(0,0,58,74);
 			canvas.showLoadingScreen();
 
-			gargs[2].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[2].drawImage(canvas.images[spriteIndex+6],((28)+(canvas.getImageWidth(spriteIndex+4)/2)-40),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[2].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[2].drawImage(canvas.images[spriteIndex+4],((28)-(canvas.getImageWidth(spriteIndex+4)/2)+1),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[2].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			gargs[2].drawImage(canvas.images[spriteIndex+30],((28)-(canvas.getImageWidth(spriteIndex+30)/2)),(74-canvas.getImageHeight(spriteIndex+30)),20);
 			canvas.showLoadingScreen();
 
-			gargs[2].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[2].drawImage(canvas.images[spriteIndex+8],(28-(canvas.getImageWidth(spriteIndex+4)/2))-5,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[2].drawImage(canvas.images[baseIndex+88],((28)-(canvas.getImageWidth(baseIndex+88)/2))-4,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+88)+3,20);
+			gargs[2].drawImage(canvas.images[spriteIndex+88],((28)-(canvas.getImageWidth(spriteIndex+88)/2))-4,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4))-canvas.getImageHeight(spriteIndex+88)+3,20);
 			canvas.usePalette=false;
 			canvas.showLoadingScreen();
 
 			// Fourth champion, drawn into gargs[3].
-			canvas.loadImage(baseIndex+96,"/pics/vinnie/vinnie001_l");
+			canvas.loadImage(spriteIndex+96,"/pics/vinnie/vinnie001_l");
 			canvas.showLoadingScreen();
 
 			canvas.usePalette=true;
 			canvas.loadPalette("/palette/vinnie.txt");
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+4,"/pics/bodybase2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+4,"/pics/bodybase2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+6,"/pics/riposo2_1",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+6,"/pics/riposo2_1",canvas.palette);
 
 			canvas.showLoadingScreen();
 
-			canvas.loadSpritePalette(baseIndex+8,"/pics/riposo2_2",canvas.palette);
+			canvas.loadSpritePalette(spriteIndex+8,"/pics/riposo2_2",canvas.palette);
 
 			canvas.showLoadingScreen();
 
@@ -6277,24 +6277,24 @@ public class DorraLin extends MIDlet implements Runnable {
 			gargs[3].fillRect(0,0,58,74);
 			canvas.showLoadingScreen();
 
-			gargs[3].drawImage(canvas.images[baseIndex+6],((28)+(canvas.getImageWidth(baseIndex+4)/2)-40),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[3].drawImage(canvas.images[spriteIndex+6],((28)+(canvas.getImageWidth(spriteIndex+4)/2)-40),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[3].drawImage(canvas.images[baseIndex+4],((28)-(canvas.getImageWidth(baseIndex+4)/2)+1),(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[3].drawImage(canvas.images[spriteIndex+4],((28)-(canvas.getImageWidth(spriteIndex+4)/2)+1),(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[3].drawImage(canvas.images[baseIndex+30],((28)-(canvas.getImageWidth(baseIndex+30)/2)),(74-canvas.getImageHeight(baseIndex+30)),20);
+			gargs[3].drawImage(canvas.images[spriteIndex+30],((28)-(canvas.getImageWidth(spriteIndex+30)/2)),(74-canvas.getImageHeight(spriteIndex+30)),20);
 			canvas.showLoadingScreen();
 
-			gargs[3].drawImage(canvas.images[baseIndex+8],(28-(canvas.getImageWidth(baseIndex+4)/2))-5,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4)),20);
+			gargs[3].drawImage(canvas.images[spriteIndex+8],(28-(canvas.getImageWidth(spriteIndex+4)/2))-5,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4)),20);
 			canvas.showLoadingScreen();
 
-			gargs[3].drawImage(canvas.images[baseIndex+96],((28)-(canvas.getImageWidth(baseIndex+96)/2))-6,(74-canvas.getImageHeight(baseIndex+30)-canvas.getImageHeight(baseIndex+4))-canvas.getImageHeight(baseIndex+96)+5,20);
+			gargs[3].drawImage(canvas.images[spriteIndex+96],((28)-(canvas.getImageWidth(spriteIndex+96)/2))-6,(74-canvas.getImageHeight(spriteIndex+30)-canvas.getImageHeight(spriteIndex+4))-canvas.getImageHeight(spriteIndex+96)+5,20);
 			canvas.usePalette=false;
 			canvas.showLoadingScreen();
 
 		// Only the Graphics handles are dropped before gc is requested; the portraits stay in
-		// backgroundImages.
+		// opponentPortraits.
 		gargs=null;
 		System.gc();
 		canvas.showLoadingScreen();
@@ -6342,19 +6342,19 @@ public class DorraLin extends MIDlet implements Runnable {
         public void runAiTurn(){
             // Acts only while round is at most speed-2, e.g. speed 5 allows rounds up to 3.
             if(((roundTimer>(speed-2) ))==false){
-            active=false;
+            aiCanAct=false;
             // Actions 99, 96, 97 and 10 keep the AI passive. Action 0 lets it act at once; any
             // other action lets it act only after actionTimer passes attackRange.
             if(((fighters[1].action!=99 & fighters[1].action!=96) & (fighters[1].action!=97) & fighters[1].action!=10)){
             	if((fighters[1].action==0)){
-            			active=true;
+            			aiCanAct=true;
             	}
             else{
             	
             	if(fighters[1].actionTimer>attackRange)
-            	active=true;}
+            	aiCanAct=true;}
             }
-            if(active){
+            if(aiCanAct){
             	int playerAction=0;
                 playerAction=fighters[0].action;
                 // When fighter 0 has action 0, being far favours options 0 and 2 and being close
@@ -6428,40 +6428,40 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
                 // Strict > keeps the lowest index on ties, e.g. scores 900, 900 and 400 pick
                 // option 0.
-                tryCount=0;
+                aiChoice=0;
                 bestScore=scores[0];
                 for(loopIndex=0;loopIndex<2; loopIndex++){
                 	if (scores[(loopIndex+1)]>bestScore){
                 		bestScore=scores[(loopIndex+1)];
-                		tryCount=(loopIndex+1);
+                		aiChoice=(loopIndex+1);
                 	}
                 }
                 // Fighter 0's action 96 overrides the choice and puts fighter 1 back at the right
-                // spot: screenWidth minus the width of baseIndex+30, minus 5.
+                // spot: screenWidth minus the width of spriteIndex+30, minus 5.
                 if(fighters[0].action==96){
                 	fighters[1].moveState=0;
-                	fighters[1].x=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
-                	tryCount=0;
+                	fighters[1].x=screenWidth-canvas.getImageWidth(spriteIndex+30)-5;
+                	aiChoice=0;
                 }
                 else if(fighters[0].action==10){
-                	if(fighters[1].x<screenWidth-canvas.getImageWidth(baseIndex+30)-5){
-                		tryCount=11;
+                	if(fighters[1].x<screenWidth-canvas.getImageWidth(spriteIndex+30)-5){
+                		aiChoice=11;
                		}else{
                			fighters[1].moveState=0;
-                    	fighters[1].x=screenWidth-canvas.getImageWidth(baseIndex+30)-5;
-                    	tryCount=0;
+                    	fighters[1].x=screenWidth-canvas.getImageWidth(spriteIndex+30)-5;
+                    	aiChoice=0;
                		}
                 }
-                attackTimer=tryCount;
+                attackTimer=aiChoice;
                 // Option 0 resets the action to 0 only when moveState isn't 1.
-                if(tryCount==0){
+                if(aiChoice==0){
                 	if(fighters[1].moveState!=1){
                 	setIdleAction();
                 	}
                 }
-                else if(tryCount==1){
+                else if(aiChoice==1){
                 	chooseBlockAction();
-                }else if(tryCount==2)
+                }else if(aiChoice==2)
 					chooseMidAttack();
                 // Scores are zeroed after each choice, so the next active turn starts from zero.
                 scores[0]=scores[1]=scores[2]=0;
@@ -6472,81 +6472,81 @@ public class DorraLin extends MIDlet implements Runnable {
         	fighters[1].action=0;
         }
         /**
-         * Picks a step of -4, 0 or +4 for fighter 1 and applies it. It reads tryCount as left by
+         * Picks a step of -4, 0 or +4 for fighter 1 and applies it. It reads aiChoice as left by
          * the last runAiTurn, plus attackStreak, blocks and fighter 0's action. Each check
          * randomInt(9)>opponentNumber*2 passes less often as opponentNumber rises.
          */
         public void chooseMove(){
-        	bgIndex=0;
+        	aiStep=0;
         // When far apart: after a streak above 1 it may step +4 and clear the streak; otherwise it
         // may step -4.
         if(distance>20){
         	if(attackStreak>1){
         		if(canvas.randomInt(9)>(opponentNumber*2)){
-        			bgIndex=(4);
+        			aiStep=(4);
         			attackStreak=0;
         			}
         		else{
-            		bgIndex=(0);
+            		aiStep=(0);
             		if(canvas.randomInt(9)>(opponentNumber*2))
-            			bgIndex=0;
+            			aiStep=0;
         		}
         		
         	}
         	else{
         		if(canvas.randomInt(9)>(opponentNumber*2))
-        		bgIndex=-4;
+        		aiStep=-4;
         		else
-            		bgIndex=0;
+            		aiStep=0;
         	}
         }
         else{
         	// When close and option 1 was chosen last, it steps +4 once blocks reaches 3.
-        	if(tryCount==1){
+        	if(aiChoice==1){
         		if(blocks>=3){
-        			bgIndex=(4);
+        			aiStep=(4);
         		}else{
-        			bgIndex=(0);
+        			aiStep=(0);
         		}
         	}
         	else if(((fighters[0].action!=5) & (fighters[0].action!=6) & (fighters[0].action!=7))){
         		if(attackStreak>1){
         			if(canvas.randomInt(9)>(opponentNumber*2)){
-        				bgIndex=(4);
+        				aiStep=(4);
         				}
         			else
-        	    		bgIndex=(0);
+        	    		aiStep=(0);
         		}
         		else{
         			if(blocks>=3){
-        				bgIndex=(4);
+        				aiStep=(4);
         			}
         			else if(canvas.randomInt(9)>(opponentNumber*2)){
         				attackStreak=0;
-        				bgIndex=(0);
+        				aiStep=(0);
         			}else{
-        				bgIndex=-4;
+        				aiStep=-4;
         			}
         		}
         	}
         	else{
         		// When close and fighter 0 is in actions 5-7, it may step +4.
         		if(canvas.randomInt(9)>(opponentNumber*2)){
-        			bgIndex=(4);
+        			aiStep=(4);
         			}
 	    		else
-	    			bgIndex=(0);
+	    			aiStep=(0);
         	}
         }
         // A negative step is taken only if the distance stays above 8: at distance 12 the result
         // is 8, so it doesn't move, while at 13 it does; positive steps are always taken.
-        if(bgIndex<0){
-        	if((distance+bgIndex)>8){
-        	fighters[1].x=fighters[1].x+bgIndex;
+        if(aiStep<0){
+        	if((distance+aiStep)>8){
+        	fighters[1].x=fighters[1].x+aiStep;
 			}
         }
         else
-        	fighters[1].x=fighters[1].x+bgIndex;
+        	fighters[1].x=fighters[1].x+aiStep;
         // Fighter 1 is refreshed after x changes.
         pushApart(1);
         }
@@ -6602,14 +6602,14 @@ public class DorraLin extends MIDlet implements Runnable {
                 canvas.clearKeys();
                 canContinue = !canvas.isRegistered();
             } else {
-                // Row 2 starts a match: with firstRound false the next pass of gameLoop calls
+                // Row 2 starts a match: with inMenu false the next pass of gameLoop calls
                 // update instead of drawing the menu.
                 if (menuRow == 2) {
                     canvas.clearBackground();
                     canvas.drawFill(1, 0, 0, 0);
-                    firstRound = false;
-                    gameWon = true;
-                    firstFrame = true;
+                    inMenu = false;
+                    needsRoundInit = true;
+                    countingDown = true;
                     opponentNumber = 1;
                     buildPreviews();
                 } else if (menuRow == 3) {
@@ -6719,8 +6719,8 @@ public class DorraLin extends MIDlet implements Runnable {
             // Centres the title: its left edge is half the screen width minus one glyph width
             // times half of (length + 1), so an 8-letter title with 8-pixel glyphs starts 32
             // pixels left of centre.
-            textX6 = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * ((canvas.langStrings[3].length() + 1) / 2);
-            drawSpacedText(canvas.langStrings[3], textX6, canvas.getImageHeight(baseY2 + 1));
+            textX6 = screenWidth / 2 - canvas.getImageWidth(fontIndex + 1) * ((canvas.langStrings[3].length() + 1) / 2);
+            drawSpacedText(canvas.langStrings[3], textX6, canvas.getImageHeight(fontIndex + 1));
             canvas.graphics.setColor(123, 123, 123);
             // Two striped 76-pixel boxes, 20 pixels above the bottom edge, hold the labels for the
             // two soft keys.
@@ -6741,17 +6741,17 @@ public class DorraLin extends MIDlet implements Runnable {
             int textY = 40;
             drawSpacedText(canvas.langStrings[27], textX6, textY);
             canvas.graphics.setColor(255, 255, 255);
-            textX6 = 5 + canvas.getImageWidth(baseY2 + 1);
-            textY = 70 + canvas.getImageHeight(baseY2 + 1);
+            textX6 = 5 + canvas.getImageWidth(fontIndex + 1);
+            textY = 70 + canvas.getImageHeight(fontIndex + 1);
             // Underlines rows 1 and 2; the line ends 67 pixels beyond the width of langStrings[27]
             // less two glyphs.
-            int lineEndX = 5 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() - 2) + 67;
-            int lineEndY = 70 + canvas.getImageHeight(baseY2 + 1);
+            int lineEndX = 5 + canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[27].length() - 2) + 67;
+            int lineEndY = 70 + canvas.getImageHeight(fontIndex + 1);
             canvas.graphics.drawLine(textX6, textY, lineEndX, lineEndY);
-            textX6 = 5 + canvas.getImageWidth(baseY2 + 1);
-            textY = 95 + canvas.getImageHeight(baseY2 + 1);
-            lineEndX = 5 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[27].length() - 2) + 67;
-            lineEndY = 95 + canvas.getImageHeight(baseY2 + 1);
+            textX6 = 5 + canvas.getImageWidth(fontIndex + 1);
+            textY = 95 + canvas.getImageHeight(fontIndex + 1);
+            lineEndX = 5 + canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[27].length() - 2) + 67;
+            lineEndY = 95 + canvas.getImageHeight(fontIndex + 1);
             canvas.graphics.drawLine(textX6, textY, lineEndX, lineEndY);
             textX6 = 5;
             textY = 115;
@@ -6765,7 +6765,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.graphics.setColor(255, 255, 255);
             // Checkbox outline for row 5, placed three glyph widths past the end of the
             // langStrings[32] label; the fill that marks it as on is drawn each frame.
-            textX6 = 6 + canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3);
+            textX6 = 6 + canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[32].length() + 3);
             textY = 165;
             short boxWidth = 10;
             short boxHeight = 10;
@@ -6773,11 +6773,11 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.resumeNeeded = false;
         }
 
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 70 - this.getFontHeight(), canvas.langStrings[29].toUpperCase(), 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1), 70 - this.getFontHeight(), canvas.langStrings[29].toUpperCase(), 1, 255, 255, 255);
         // Shows the value as, for example, "120", two spaces, the first three characters of
         // langStrings[37] and a period; substring needs that string to be at least three
         // characters long.
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
         // The arrow pair is lit only on the highlighted row and is centred on the row's text line.
         if (settingsRow == 1) {
             this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
@@ -6785,13 +6785,13 @@ public class DorraLin extends MIDlet implements Runnable {
             this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1), 95 - this.getFontHeight(), canvas.langStrings[30].toUpperCase(), 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1), 95 - this.getFontHeight(), canvas.langStrings[30].toUpperCase(), 1, 255, 255, 255);
         // A one-digit value is drawn 5 pixels further right than a two-digit one so that both end
         // at the same place.
         if (roundCount < 10) {
-            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 90, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 90, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
         } else {
-            canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
+            canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 85, 95 - this.getFontHeight(), Integer.toString(roundCount), 1, 255, 255, 255);
         }
 
         if (settingsRow == 2) {
@@ -6800,7 +6800,7 @@ public class DorraLin extends MIDlet implements Runnable {
             this.drawArrow(screenWidth - 10, 95 - this.getFontHeight() / 2 + 3, 0, false);
         }
 
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(baseY2 + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + difficulty], 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 85, 120 - this.getFontHeight(), canvas.langStrings[39 + difficulty], 1, 255, 255, 255);
         if (settingsRow == 3) {
             this.drawArrow(screenWidth - 10, 120 - this.getFontHeight() / 2 + 3, 0, true);
         } else {
@@ -6811,7 +6811,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
         // Empty level bars, then the filled ones up to the current level
         for (loopIndex = 1; loopIndex <= 7; ++loopIndex) {
-            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(baseY2 + 1), 5, 1);
+            canvas.graphics.fillRect(canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(fontIndex + 1), 5, 1);
         }
 
         canvas.graphics.setColor(255, 174, 0);
@@ -6819,7 +6819,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // Filled bar i is i + 1 pixels tall and raised by i, so the bars form a rising staircase;
         // level 3 fills bars 0, 1 and 2 with heights 1, 2 and 3.
         for (loopIndex = 0; loopIndex < volume; ++loopIndex) {
-            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(baseY2 + 1) - loopIndex, 5, loopIndex + 1);
+            canvas.graphics.fillRect(canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[31].length() + 3) + loopIndex * 10, 140 + canvas.getImageWidth(fontIndex + 1) - loopIndex, 5, loopIndex + 1);
         }
 
         if (settingsRow == 4) {
@@ -6831,16 +6831,16 @@ public class DorraLin extends MIDlet implements Runnable {
         // At level 0 a red line strikes out the row label.
         if (volume == 0) {
             canvas.graphics.setColor(255, 0, 0);
-            canvas.graphics.drawLine(9, 145, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[31].length() + 3), 145);
+            canvas.graphics.drawLine(9, 145, canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[31].length() + 3), 145);
         }
 
         // On fills the inside of the checkbox; off strikes out the label in red.
         if (soundEffects) {
             canvas.graphics.setColor(255, 174, 0);
-            canvas.graphics.fillRect(canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3) + 6 + 1, 166, 9, 9);
+            canvas.graphics.fillRect(canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[32].length() + 3) + 6 + 1, 166, 9, 9);
         } else {
             canvas.graphics.setColor(255, 0, 0);
-            canvas.graphics.drawLine(9, 170, canvas.getImageWidth(baseY2 + 1) * (canvas.langStrings[32].length() + 3), 170);
+            canvas.graphics.drawLine(9, 170, canvas.getImageWidth(fontIndex + 1) * (canvas.langStrings[32].length() + 3), 170);
         }
 
         if (settingsRow == 5) {
@@ -7081,7 +7081,7 @@ public class DorraLin extends MIDlet implements Runnable {
     }
 
     /**
-     * Up or down flips the choice between -1 and 1 and returns it; fire on -1 only clears canAct,
+     * Up or down flips the choice between -1 and 1 and returns it; fire on -1 only clears confirmShown,
      * while fire on 1 resets the match state and returns to the main menu.
      */
     public int handleButtonPress(int dir) {
@@ -7092,24 +7092,24 @@ public class DorraLin extends MIDlet implements Runnable {
         } else if (canvas.isKeyHeld(-5)) {
             canvas.releaseKey(-5);
             if (dir == -1) {
-                canAct = false;
+                confirmShown = false;
             } else {
-                firstRound = true;
-                comboCount2 = 0;
-                comboTimer = 0;
-                turnCount = 0;
-                // Resets both fighters and sets firstFrame, so the next menu pass in gameLoop
+                inMenu = true;
+                tileX = 0;
+                tileY = 0;
+                scrollX = 0;
+                // Resets both fighters and sets countingDown, so the next menu pass in gameLoop
                 // calls resetFighters before the menu is used.
                 finishRound();
-                gameOver = false;
+                betweenRounds = false;
                 charIndex = 10;
                 fighters[0].champion = 0;
                 fighters[1].champion = 0;
                 fighters[0].ready = false;
                 fighters[1].ready = false;
-                canAct = false;
-                firstFrame = true;
-                gameWon = true;
+                confirmShown = false;
+                countingDown = true;
+                needsRoundInit = true;
                 currentRound = 1;
                 dir = 1;
             }
@@ -7136,10 +7136,10 @@ public class DorraLin extends MIDlet implements Runnable {
 
             // "KNOCKOUT" starts ten glyph widths left of centre and "CHAMPS" one glyph width right
             // of it.
-            textX = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
-            this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
-            textX = screenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
-            this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
+            textX = screenWidth / 2 - canvas.getImageWidth(fontIndex + 1) * 10;
+            this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(fontIndex + 1));
+            textX = screenWidth / 2 + canvas.getImageWidth(fontIndex + 1);
+            this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(fontIndex + 1));
             index = 12;
             canvas.graphics.setColor(70, 70, 70);
 
@@ -7149,7 +7149,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
             // Centres the label inside the 74-pixel box by subtracting half of the text width and
             // one more glyph from the box centre.
-            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[7].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[7].length() * canvas.getImageWidth(fontIndex + 1) / 2 - canvas.getImageWidth(fontIndex + 1);
             this.drawSpacedText(canvas.langStrings[7], textX, screenHeight / 2 - 46 + 1);
             canvas.graphics.setColor(70, 70, 70);
 
@@ -7157,7 +7157,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 canvas.graphics.drawRect(screenWidth / 2 - 37, screenHeight / 2 + 46 + 1 + textX, 74, 0);
             }
 
-            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[6].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+            textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[6].length() * canvas.getImageWidth(fontIndex + 1) / 2 - canvas.getImageWidth(fontIndex + 1);
             this.drawSpacedText(canvas.langStrings[6], textX, screenHeight / 2 + 46 + 1);
             canvas.resumeNeeded = false;
         }
@@ -7199,10 +7199,10 @@ public class DorraLin extends MIDlet implements Runnable {
                     canvas.graphics.drawLine(screenWidth - 8 + textX, 23 + textX, screenWidth, 23 + textX);
                 }
 
-                textX = screenWidth / 2 - canvas.getImageWidth(baseY2 + 1) * 10;
-                this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(baseY2 + 1));
-                textX = screenWidth / 2 + canvas.getImageWidth(baseY2 + 1);
-                this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(baseY2 + 1));
+                textX = screenWidth / 2 - canvas.getImageWidth(fontIndex + 1) * 10;
+                this.drawSpacedText("KNOCKOUT", textX, canvas.getImageHeight(fontIndex + 1));
+                textX = screenWidth / 2 + canvas.getImageWidth(fontIndex + 1);
+                this.drawSpacedText("CHAMPS", textX, canvas.getImageHeight(fontIndex + 1));
             }
 
             if (canContinue) {
@@ -7230,7 +7230,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     canvas.graphics.drawRect(screenWidth / 2 - 38, 23 + index, 76, 12);
                     canvas.graphics.setColor(70, 70, 70);
                     canvas.graphics.fillRect(screenWidth / 2 - 37, 24 + index, 75, 11);
-                    int textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[loopIndex].length() * canvas.getImageWidth(baseY2 + 1) / 2 - canvas.getImageWidth(baseY2 + 1);
+                    int textX = screenWidth / 2 - 37 + 37 - canvas.langStrings[loopIndex].length() * canvas.getImageWidth(fontIndex + 1) / 2 - canvas.getImageWidth(fontIndex + 1);
                     this.drawSpacedText(canvas.langStrings[loopIndex], textX, 24 + index);
                     index += step;
                 }
@@ -7261,7 +7261,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
                 // The cursor is drawn only on frames without a full repaint, 3 pixels lower when
                 // the continue row is shown.
-                canvas.drawSprite(baseIndex2, cursorX, cursorY + cursorOffset + this.getFontHeight() / 2, 0);
+                canvas.drawSprite(menuIndex, cursorX, cursorY + cursorOffset + this.getFontHeight() / 2, 0);
             }
 
             // The new x is used when the cursor is drawn on the next frame.
@@ -7290,61 +7290,61 @@ public class DorraLin extends MIDlet implements Runnable {
     }
 
     /**
-     * Loads 26 glyph images into slots baseY2 to baseY2 + 25 and refreshes the loading screen
-     * after each; the text code measures with slot baseY2 + 1.
+     * Loads 26 glyph images into slots fontIndex to fontIndex + 25 and refreshes the loading screen
+     * after each; the text code measures with slot fontIndex + 1.
      */
     public void loadFontImages() {
-        canvas.loadImage(baseY2 + 0, "/font/a");
+        canvas.loadImage(fontIndex + 0, "/font/a");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 1, "/font/b");
+        canvas.loadImage(fontIndex + 1, "/font/b");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 2, "/font/c");
+        canvas.loadImage(fontIndex + 2, "/font/c");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 3, "/font/d");
+        canvas.loadImage(fontIndex + 3, "/font/d");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 4, "/font/e");
+        canvas.loadImage(fontIndex + 4, "/font/e");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 5, "/font/f");
+        canvas.loadImage(fontIndex + 5, "/font/f");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 6, "/font/g");
+        canvas.loadImage(fontIndex + 6, "/font/g");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 7, "/font/h");
+        canvas.loadImage(fontIndex + 7, "/font/h");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 8, "/font/i");
+        canvas.loadImage(fontIndex + 8, "/font/i");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 9, "/font/j");
+        canvas.loadImage(fontIndex + 9, "/font/j");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 10, "/font/k");
+        canvas.loadImage(fontIndex + 10, "/font/k");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 11, "/font/l");
+        canvas.loadImage(fontIndex + 11, "/font/l");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 12, "/font/m");
+        canvas.loadImage(fontIndex + 12, "/font/m");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 13, "/font/n");
+        canvas.loadImage(fontIndex + 13, "/font/n");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 14, "/font/o");
+        canvas.loadImage(fontIndex + 14, "/font/o");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 15, "/font/p");
+        canvas.loadImage(fontIndex + 15, "/font/p");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 16, "/font/q");
+        canvas.loadImage(fontIndex + 16, "/font/q");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 17, "/font/r");
+        canvas.loadImage(fontIndex + 17, "/font/r");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 18, "/font/s");
+        canvas.loadImage(fontIndex + 18, "/font/s");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 19, "/font/t");
+        canvas.loadImage(fontIndex + 19, "/font/t");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 20, "/font/u");
+        canvas.loadImage(fontIndex + 20, "/font/u");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 21, "/font/v");
+        canvas.loadImage(fontIndex + 21, "/font/v");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 22, "/font/x");
+        canvas.loadImage(fontIndex + 22, "/font/x");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 23, "/font/y");
+        canvas.loadImage(fontIndex + 23, "/font/y");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 24, "/font/w");
+        canvas.loadImage(fontIndex + 24, "/font/w");
         canvas.showLoadingScreen();
-        canvas.loadImage(baseY2 + 25, "/font/z");
+        canvas.loadImage(fontIndex + 25, "/font/z");
         canvas.showLoadingScreen();
     }
 
@@ -7373,10 +7373,10 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         this.initMenu();
-        firstRound = true;
-        comboCount2 = 0;
-        comboTimer = 0;
-        turnCount = 0;
+        inMenu = true;
+        tileX = 0;
+        tileY = 0;
+        scrollX = 0;
         opponentNumber = 1;
         // Starts the menu music at the volume that matches the current level.
         if (volume > 0)
@@ -7385,17 +7385,17 @@ public class DorraLin extends MIDlet implements Runnable {
         while (!quit) {
             // resetTimer at the start and frameLimit at the end pace each pass to frameDelay.
             canvas.resetTimer();
-            if (!firstRound) {
+            if (!inMenu) {
                 this.update();
             } else {
                 frameDelay = 80;
                 this.drawMainMenu();
                 this.handleMenuInput();
-                // firstFrame is set by menu row 2 in the same pass, so resetFighters runs before
+                // countingDown is set by menu row 2 in the same pass, so resetFighters runs before
                 // the first call to update.
-                if (firstFrame) {
+                if (countingDown) {
                     this.resetFighters();
-                    introDone2 = true;
+                    roundIntro = true;
                 }
             }
 

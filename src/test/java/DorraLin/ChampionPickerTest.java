@@ -15,7 +15,7 @@ public class ChampionPickerTest
     Game.waitUntil("Jim in the picker", () -> "Jim".equals(player.firstName));
     assertEquals("231", player.weight);
     assertEquals("USA", player.nationality);
-    assertNotNull(game.midlet.bodyImages[0]);
+    assertNotNull(game.midlet.playerPortraits[0]);
 
     game.press(Game.LEFT);
     Game.waitUntil("the wrap from Jim to Vinnie", () -> "Vinnie".equals(player.firstName));
@@ -30,7 +30,7 @@ public class ChampionPickerTest
     game.atMenu();
     assertEquals(0, player.champion);
     game.press(Game.FIRE);
-    Game.waitUntil("the picker at its first champion", () -> !game.midlet.firstRound
+    Game.waitUntil("the picker at its first champion", () -> !game.midlet.inMenu
                    && player.champion == 1);
     game.press(Game.SOFT_LEFT);
     Game.waitUntil("the choice confirmed", () -> player.ready);

@@ -29,20 +29,20 @@ public class ChampionTest
       {
         int next = opponent + 1;
         Game.waitUntil("the next opponent", () -> midlet.opponentNumber == next
-                       && game.canvas.frameReady && midlet.longPressed);
+                       && game.canvas.frameReady && midlet.opponentArrived);
         game.press(Game.FIRE);
       }
     }
-    Game.waitUntil("the champion screen", () -> midlet.exitRequested);
+    Game.waitUntil("the champion screen", () -> midlet.championScreen);
     assertNotNull(game.canvas.images[198]);
     assertEquals(Player.STARTED, game.canvas.players[4].getState());
 
     game.press(Game.FIRE);
     game.atMenu();
-    assertFalse(midlet.exitRequested);
+    assertFalse(midlet.championScreen);
     assertEquals(1, midlet.opponentNumber);
     assertEquals(0, midlet.fighters[0].champion);
-    for(boolean used : midlet.keyDown)
+    for(boolean used : midlet.championUsed)
     {
       assertFalse(used);
     }

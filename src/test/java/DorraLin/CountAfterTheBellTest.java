@@ -16,7 +16,7 @@ public class CountAfterTheBellTest
     game.endRound();
     game.press(Game.FIRE);
     game.inRound();
-    Game.waitUntil("the next count", () -> player.action == 10 && midlet.fadeLevel != 0, 90000);
+    Game.waitUntil("the next count", () -> player.action == 10 && midlet.countStart != 0, 90000);
     assertTrue(midlet.countdown >= 9);
   }
 }

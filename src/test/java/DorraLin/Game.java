@@ -29,7 +29,7 @@ class Game
   /** Waits for the main menu, loaded and painted. */
   Game atMenu()
   {
-    waitUntil("the main menu", () -> midlet.firstRound && !midlet.inSettings
+    waitUntil("the main menu", () -> midlet.inMenu && !midlet.inSettings
               && canvas.progress == canvas.progressMax && !canvas.resumeNeeded);
     return this;
   }
@@ -39,10 +39,10 @@ class Game
   {
     atMenu();
     press(FIRE);
-    waitUntil("the champion picker", () -> !midlet.firstRound && midlet.fighters[0].champion == 1
+    waitUntil("the champion picker", () -> !midlet.inMenu && midlet.fighters[0].champion == 1
               && canvas.progress == canvas.progressMax && canvas.progressMax == 50);
     press(FIRE);
-    waitUntil("the opponent", () -> canvas.frameReady && midlet.longPressed);
+    waitUntil("the opponent", () -> canvas.frameReady && midlet.opponentArrived);
     press(FIRE);
     return inRound();
   }
@@ -60,8 +60,8 @@ class Game
   /** Waits until the round is live: countdown over and fighters able to act. */
   Game inRound()
   {
-    waitUntil("the live round", () -> midlet.fighters[1].ready && !midlet.firstFrame
-              && !midlet.gameWon && !midlet.gameOver);
+    waitUntil("the live round", () -> midlet.fighters[1].ready && !midlet.countingDown
+              && !midlet.needsRoundInit && !midlet.betweenRounds);
     return this;
   }
 
@@ -84,7 +84,7 @@ class Game
   {
     midlet.roundTimer = 1;
     waitUntil("the round summary", () -> midlet.roundSummary
-              && canvas.images[midlet.baseIndex2 + 1] != null);
+              && canvas.images[midlet.menuIndex + 1] != null);
     pause(300);
     return midlet.advantage > 0;
   }

@@ -112,7 +112,7 @@ public class OptionsTest
     assertEquals(0, next.volume);
     assertFalse(next.soundEffects);
     // The menu of the next start stays silent.
-    Game.waitUntil("the menu", () -> next.firstRound);
+    Game.waitUntil("the menu", () -> next.inMenu);
     Game.pause(1000);
     assertFalse(next.canvas.isPlayerPlaying(0));
   }

@@ -13,18 +13,18 @@ public class PauseTest
     DorraLin midlet = game.midlet;
 
     game.press(Game.STAR);
-    Game.waitUntil("the confirm screen", () -> midlet.canAct);
+    Game.waitUntil("the confirm screen", () -> midlet.confirmShown);
     game.press(Game.DOWN);
     Game.waitUntil("the EXIT box", () -> midlet.confirmChoice == 1);
     game.press(Game.UP);
     Game.waitUntil("the RESUME box", () -> midlet.confirmChoice == -1);
     game.press(Game.FIRE);
-    Game.waitUntil("the round again", () -> !midlet.canAct);
-    assertFalse(midlet.firstRound);
+    Game.waitUntil("the round again", () -> !midlet.confirmShown);
+    assertFalse(midlet.inMenu);
     assertTrue(midlet.fighters[1].ready);
 
     game.press(Game.STAR);
-    Game.waitUntil("the confirm screen", () -> midlet.canAct);
+    Game.waitUntil("the confirm screen", () -> midlet.confirmShown);
     game.press(Game.DOWN);
     game.press(Game.FIRE);
     game.atMenu();

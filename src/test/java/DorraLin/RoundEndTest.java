@@ -16,7 +16,7 @@ public class RoundEndTest
     boolean playerAhead = game.endRound();
     // Both fighters have walked back to their corners.
     assertEquals(5, midlet.fighters[0].x);
-    assertTrue(midlet.gameOver);
+    assertTrue(midlet.betweenRounds);
     game.press(Game.FIRE);
     Game.waitUntil("the next round", () -> !midlet.roundSummary && midlet.currentRound == 2);
     assertEquals(playerAhead ? 1 : 0, midlet.fighters[0].roundsWon);

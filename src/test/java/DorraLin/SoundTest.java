@@ -22,7 +22,7 @@ public class SoundTest
 
     game.press(Game.FIRE);
     game.press(Game.FIRE);
-    Game.waitUntil("the opponent", () -> canvas.frameReady && midlet.longPressed);
+    Game.waitUntil("the opponent", () -> canvas.frameReady && midlet.opponentArrived);
     game.press(Game.FIRE);
     // The effects load with the fight; a WAV player reports its end once it has played.
     Game.waitUntil("the effects", () -> canvas.players[1] != null && canvas.players[2] != null);

@@ -20,7 +20,7 @@ public class StartTest
     assertFalse(game.canvas.isRegistered());
     // The splash of the loading screen, and the menu starting at PLAY with its cursor.
     assertNotNull(game.canvas.images[199]);
-    assertNotNull(game.canvas.images[game.midlet.baseIndex2]);
+    assertNotNull(game.canvas.images[game.midlet.menuIndex]);
     assertEquals(2, game.midlet.firstMenuItem);
     assertEquals(2, game.midlet.menuRow);
     assertEquals("PLAY", game.canvas.langStrings[2]);
