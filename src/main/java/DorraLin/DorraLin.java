@@ -5,7 +5,7 @@
  * sits in public fields shared with KnockoutCanvas. canvas.resumeNeeded means "repaint the static
  * background once", and each screen method clears it after doing so; canvas.frameReady freezes the
  * menu's slide-in once both portraits have arrived. fighters[0] is steered by keys and fighters[1]
- * is the opponent picked in updateMenu, while screen changes go through initMenu, finishRound and
+ * is the opponent picked in selectOpponent, while screen changes go through initMenu, finishRound and
  * loadSprites after the selection state is reset.
  */
 package DorraLin;
@@ -67,7 +67,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * for ground and edge maths, and +40 is the digit strip.
      * Base index into the screen's image table; sprites are addressed as spriteIndex plus an
      * offset, such as +30 for the opponent body width and +40 for the digit strip.
-     * Slot base in canvas.images for fighter sprites; loadFighterSprites uses offsets +4, +6, +8,
+     * Slot base in canvas.images for fighter sprites; buildOpponentPortraits uses offsets +4, +6, +8,
      * +30 and +72, +80, +88, +96.
      */
     public int         spriteIndex = 10;
@@ -132,7 +132,7 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     int           loopIndex = 0;
     /**
-     * Index 0 is the fighter driven by handleInput; index 1 is the opponent chosen in updateMenu.
+     * Index 0 is the fighter driven by handleInput; index 1 is the opponent chosen in selectOpponent.
      * Two entries are used here: index 0 gets the "_r" images and odd slots, index 1 the "_l"
      * images and even slots. Both must be non-null before loadSprites or resetFighters runs.
      * Per-fighter state, indexed by idx in every method. The branches here handle only slots 0 and
@@ -160,7 +160,7 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     Image       playerPortraits[] = new Image[4];
     /**
-     * The countdown tick at which fighter 1 recovers in `updateReadyTimer`. -1 means no tick has
+     * The countdown tick at which fighter 1 recovers in `countOpponentDown`. -1 means no tick has
      * been rolled yet, and `newRecoveryRoll` set to true asks for a new roll.
      */
     public int         recoveryCount = 0;
@@ -271,7 +271,7 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public String      messageLines[] = new String[10];
     /**
-     * Four 58x74 mutable portraits, one per champion, composed by loadFighterSprites.
+     * Four 58x74 mutable portraits, one per champion, composed by buildOpponentPortraits.
      */
     Image       opponentPortraits[] = new Image[4];
     public int         menuItem = 0;
@@ -417,17 +417,17 @@ public class DorraLin extends MIDlet implements Runnable {
             return;
 
         // action before this frame's input
-        int currentRank = fighters[0].action;
+        int currentAction = fighters[0].action;
         // Actions 1–4, 8 and 9 are the attacks started below, so a new one can start only when none
         // is running and stamina exceeds 8. Since | binds tighter than &&, either key triggers
-        // it. Using the snapshot currentRank also keeps the second test from seeing an action set on
+        // it. Using the snapshot currentAction also keeps the second test from seeing an action set on
         // this same frame.
-        if(currentRank != 1 // selected attack action
-           & currentRank != 2
-           & currentRank != 3
-           & currentRank != 4
-           & currentRank != 8
-           & currentRank != 9
+        if(currentAction != 1 // selected attack action
+           & currentAction != 2
+           & currentAction != 3
+           & currentAction != 4
+           & currentAction != 8
+           & currentAction != 9
            & fighters[0].stamina > 8
            && canvas.isKeyHeld(53)|canvas.isKeyHeld(-5))
         {
@@ -471,12 +471,12 @@ public class DorraLin extends MIDlet implements Runnable {
         // Cleared on every call and set only while key 56 is held with no attack running, so it
         // reflects this frame's input alone.
         guardPressed = false;
-        if(currentRank != 1 // selected attack action
-           & currentRank != 2
-           & currentRank != 3
-           & currentRank != 4
-           & currentRank != 8
-           & currentRank != 9 && canvas.isKeyHeld(56))
+        if(currentAction != 1 // selected attack action
+           & currentAction != 2
+           & currentAction != 3
+           & currentAction != 4
+           & currentAction != 8
+           & currentAction != 9 && canvas.isKeyHeld(56))
         {
             guardPressed = true;
             // a flying fighter gets a random attack from 5 to 7
@@ -532,7 +532,7 @@ public class DorraLin extends MIDlet implements Runnable {
             if(inMenu)
             {
                 confirmChoice = -1;
-                canvas.drawFill(1, 0, 0, 0);
+                canvas.playScreenEffect(1, 0, 0, 0);
                 canvas.resumeNeeded = true;
                 // reset key/button states
                 for(loopIndex = 0; loopIndex < 4; loopIndex++)
@@ -554,7 +554,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
     // player statistics
     // status strings at top border and bottom box
-    public void drawStatusBar()
+    public void drawChampionScreen()
     {
         // redraw the static parts when needed
         if(canvas.resumeNeeded)
@@ -637,7 +637,7 @@ public class DorraLin extends MIDlet implements Runnable {
     public void loadChampion(int index)
     {
         // champion selects one of four fixed champions; any other value leaves the fighter's
-        // fields untouched. drawStatusBar joins the three name parts, drawBars draws the five
+        // fields untouched. drawChampionScreen joins the three name parts, drawBars draws the five
         // numeric stats as percentages of a 66 px bar, and height and weight stay plain display
         // strings.
         if(fighters[index].champion == 4)
@@ -702,7 +702,7 @@ public class DorraLin extends MIDlet implements Runnable {
 
     // main menu display function
     // transitions fighter roster and others
-    public void updateMenu()
+    public void selectOpponent()
     {
         int k = 0;
 
@@ -4414,7 +4414,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * attacks, drawing the round banner and backdrops, the end-of-match screen, and the two timed
      * recovery screens. `resolveAttack` changes the fighters' stats, the shared score `advantage` and
      * the counters `attackStreak` and `blocks`, and puts a fighter whose stats run low into action 97.
-     * The recovery screens `updateReadyTimer` (fighter 1) and `updateCharge` (fighter 0) keep their
+     * The recovery screens `countOpponentDown` (fighter 1) and `countPlayerDown` (fighter 0) keep their
      * timer in `countStart`, `countdown` and `countStep`. Setting `countStart` to 0 restarts that
      * timer, and `resolveAttack` does this whenever it changes a fighter's action to 97 or 96. All
      * drawing, sound and key input go through `canvas`.
@@ -4443,11 +4443,11 @@ public class DorraLin extends MIDlet implements Runnable {
 			cursor2 = -1;
 		}
 		// defender's action before this attack, used by the knockdown check below
-		int targetRank = fighters[this.cursor].action;
-		boolean flag = fighters[i].action == 1 | fighters[i].action == 2;
-		boolean flag2 = fighters[i].action == 8 | fighters[i].action == 9;
-		boolean flag3 = fighters[i].action == 3 | fighters[i].action == 4;
-		if (flag) {
+		int targetAction = fighters[this.cursor].action;
+		boolean jab = fighters[i].action == 1 | fighters[i].action == 2;
+		boolean uppercut = fighters[i].action == 8 | fighters[i].action == 9;
+		boolean hook = fighters[i].action == 3 | fighters[i].action == 4;
+		if (jab) {
 			// A defender already at action 99 has been hit and cannot be hit again until its action
 			// changes.
 			if (fighters[this.cursor].action != 99) {
@@ -4562,7 +4562,7 @@ public class DorraLin extends MIDlet implements Runnable {
 					}
 				}
 			}
-		} else if (flag2) {
+		} else if (uppercut) {
 			// Same structure as the first family, but with reach 12, the `uppercutPower` stat and the
 			// `uppercutsLanded` counter.
 			if (fighters[this.cursor].action != 99) {
@@ -4664,7 +4664,7 @@ public class DorraLin extends MIDlet implements Runnable {
 					}
 				}
 			}
-		} else if (flag3) {
+		} else if (hook) {
 			// Third family: reach 16, the `hookPower` stat and the `hooksLanded` counter, and otherwise
 			// the same flow.
 			if (fighters[this.cursor].action != 99) {
@@ -4775,8 +4775,8 @@ public class DorraLin extends MIDlet implements Runnable {
 		// was just moved to 96 therefore stays at 96.
 		if (((fighters[this.cursor].stamina < 10)
 				& (fighters[this.cursor].energy <= 25))) {
-			if (((targetRank != 97)
-					& (targetRank != 96) & (targetRank != 10))) {
+			if (((targetAction != 97)
+					& (targetAction != 96) & (targetAction != 10))) {
 				fighters[this.cursor].action = 97;
 				countStart = 0;
 				comboCount = 0;
@@ -4924,10 +4924,10 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	/**
 	 * End-of-match screen: draws sprite `menuIndex + 5` centred, with sway offsets each shifted
-	 * by -15. One of key codes -6, -7 or -5 ends the screen. When `flag` is false it returns to
+	 * by -15. One of key codes -6, -7 or -5 ends the screen. When `playerWon` is false it returns to
 	 * the menu with a full reset; when true it advances `opponentNumber`.
 	 */
-	public void setFlag(boolean flag) {
+	public void drawKnockoutScreen(boolean playerWon) {
 		if (volume > 0) {
 			// This call is made on every frame while the screen is shown, as long as `volume`
 			// is positive.
@@ -4956,7 +4956,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			fighters[1].isDodging = false;
 			fighters[0].action = 0;
 			fighters[1].action = 0;
-			if (!flag) {
+			if (!playerWon) {
 				inMenu = true;
 				tileX = 0;
 				tileY = 0;
@@ -4967,7 +4967,7 @@ public class DorraLin extends MIDlet implements Runnable {
 				for (loopIndex = 0; loopIndex < 4; loopIndex++) {
 					championUsed[loopIndex] = false;
 				}
-				canvas.drawFill(1, 0, 0, 0);
+				canvas.playScreenEffect(1, 0, 0, 0);
 				initMenu();
 				if (volume > 0) {
 					canvas.stopPlayer(5);
@@ -4996,7 +4996,7 @@ public class DorraLin extends MIDlet implements Runnable {
 						canvas.stopPlayer(5);
 						canvas.playMusic(0, 100, (volume + 2) * 10, -1);
 					}
-					canvas.drawFill(1, 0, 0, 0);
+					canvas.playScreenEffect(1, 0, 0, 0);
 				}
 			}
 		}
@@ -5025,7 +5025,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 * rolls a step `recoveryCount`; if that step comes up below 8, fighter 1 recovers. If the count runs
 	 * out, fighter 1 is made visible and `advantage` becomes 300.
 	 */
-	public void updateReadyTimer() {
+	public void countOpponentDown() {
 		if (countStart == 0) {
 			countStart = (int) System.currentTimeMillis();
 			countdown = 10;
@@ -5124,7 +5124,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 * fill. Filling it before the count ends restores fighter 0. Letting the count run out sets
 	 * `advantage` to -300.
 	 */
-	public void updateCharge() {
+	public void countPlayerDown() {
 		if (countStart == 0) {
 			countStart = (int) System.currentTimeMillis();
 			countdown = 10;
@@ -5345,9 +5345,9 @@ public class DorraLin extends MIDlet implements Runnable {
                                         chooseMove();
                                     }
                                 } else if (fighters[0].knockedDown) {
-                                    setFlag(false);
+                                    drawKnockoutScreen(false);
                                 } else if (fighters[1].knockedDown) {
-                                    setFlag(true);
+                                    drawKnockoutScreen(true);
                                 } else {
                                     // The volume argument scales with the setting; for example,
                                     // volume 3 passes (3 + 2) * 10 = 50, with -1 as the last
@@ -5356,14 +5356,14 @@ public class DorraLin extends MIDlet implements Runnable {
                                         canvas.playMusic(3, 100, (volume + 2) * 10, -1);
                                     }
                                     // A player in action 10 has its actionTimer zeroed before
-                                    // updateCharge. Only if the player is not in action 10 does an
-                                    // opponent in action 10 run updateReadyTimer.
+                                    // countPlayerDown. Only if the player is not in action 10 does an
+                                    // opponent in action 10 run countOpponentDown.
                                     if (fighters[0].action == 10) {
                                         fighters[0].action = 10;
                                         fighters[0].actionTimer = 0;
-                                        updateCharge();
+                                        countPlayerDown();
                                     } else if (fighters[1].action == 10) {
-                                        updateReadyTimer();
+                                        countOpponentDown();
                                     }
                                 }
                             } else {
@@ -5423,7 +5423,7 @@ public class DorraLin extends MIDlet implements Runnable {
                         drawRoundScreen();
                     }
                 } else {
-                    updateMenu();
+                    selectOpponent();
                 }
             } else {
                 // A champion of 0, which drawWinScreen sets on reset, is raised to 1 before the
@@ -5435,7 +5435,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 drawStatusScreen();
             }
         } else {
-            drawStatusBar();
+            drawChampionScreen();
         }
 
         // Non-short-circuit & evaluates all three operands; none has side effects.
@@ -5723,7 +5723,7 @@ public class DorraLin extends MIDlet implements Runnable {
             if (currentRound == roundCount) {
                 matchOver = true;
             } else {
-                canvas.drawFill(1, 0, 0, 0);
+                canvas.playScreenEffect(1, 0, 0, 0);
                 countingDown = true;
                 roundIntro = true;
                 needsRoundInit = true;
@@ -5882,7 +5882,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.frameReady = false;
             canvas.resumeNeeded = true;
             if (fighters[0].roundsWon < fighters[1].roundsWon) {
-                canvas.drawFill(1, 0, 0, 0);
+                canvas.playScreenEffect(1, 0, 0, 0);
 
                 initMenu();
                 inMenu = true;
@@ -5901,7 +5901,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     canvas.playMusic(0, 100, (volume + 2) * 10, -1);
                 }
             } else {
-                // Clearing the opponent's ready flag makes update run updateMenu next, and
+                // Clearing the opponent's ready flag makes update run selectOpponent next, and
                 // advantage is reset for the new match.
                 fighters[1].ready = false;
                 fighters[1].champion = 0;
@@ -5937,7 +5937,7 @@ public class DorraLin extends MIDlet implements Runnable {
                     }
                 }
                 // The screen effect plays on both the champion path and the next-opponent path.
-                canvas.drawFill(1, 0, 0, 0);
+                canvas.playScreenEffect(1, 0, 0, 0);
             }
         }
     }
@@ -5947,7 +5947,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * drawStatusScreen is called once per frame. It repaints the static layout only when
      * canvas.resumeNeeded is set, and always redraws the chosen champion's stats, portrait and moving
      * arrows. It also reads keys that cycle fighters[0].champion through 1..4, confirm the choice or
-     * reset. Confirming calls loadFighterSprites, which builds one 58x74 portrait per champion by
+     * reset. Confirming calls buildOpponentPortraits, which builds one 58x74 portrait per champion by
      * recolouring shared sprite slots with each champion's palette. runAiTurn scores three options for
      * fighters[1] and sets that fighter's action, while chooseMove steps it by -4, 0 or +4 pixels;
      * both read the shared distance, opponentNumber and action codes.
@@ -6057,7 +6057,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			fighters[0].ready=true;
 			
 			canvas.flushFrame();
-			loadFighterSprites();
+			buildOpponentPortraits();
 		}
 
 
@@ -6104,7 +6104,7 @@ public class DorraLin extends MIDlet implements Runnable {
 	 * champion's palette, so each portrait must be composed before the next palette is loaded.
 	 * spriteIndex+30 is drawn but not loaded here, so it must already be in canvas.images.
 	 */
-	public void loadFighterSprites(){
+	public void buildOpponentPortraits(){
         canvas.progress=0;
 			// 3*16 = 48 equals the number of showLoadingScreen calls in this method, so adding or
 			// removing a step changes that count.
@@ -6606,7 +6606,7 @@ public class DorraLin extends MIDlet implements Runnable {
                 // update instead of drawing the menu.
                 if (menuRow == 2) {
                     canvas.clearBackground();
-                    canvas.drawFill(1, 0, 0, 0);
+                    canvas.playScreenEffect(1, 0, 0, 0);
                     inMenu = false;
                     needsRoundInit = true;
                     countingDown = true;
@@ -6974,7 +6974,7 @@ public class DorraLin extends MIDlet implements Runnable {
             settingsRow = 1;
             this.writeSettings();
             inSettings = false;
-            canvas.drawFill(1, 0, 0, 0);
+            canvas.playScreenEffect(1, 0, 0, 0);
             canvas.resumeNeeded = true;
         }
 
@@ -7282,7 +7282,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(0, 0, 0);
         canvas.graphics.drawRect(0, 0, ((FullCanvas) canvas).getWidth(), ((FullCanvas) canvas).getHeight());
         // Shows the splash image and waits before the menu loads.
-        canvas.drawFill(2, 0, 20, 100, "/microload/microforum");
+        canvas.playScreenEffect(2, 0, 20, 100, "/microload/microforum");
         this.delay(1, 0);
         // Drops the image in slot 0 and asks for a garbage collection to free its memory.
         canvas.images[0] = null;

@@ -356,13 +356,13 @@ class KnockoutCanvas extends FullCanvas
     flushFrame();
   }
 
-  void drawFill(int type, int arg1, int arg2, int arg3)
+  void playScreenEffect(int type, int arg1, int arg2, int arg3)
   {
-    drawFill(type, arg1, arg2, arg3, "");
+    playScreenEffect(type, arg1, arg2, arg3, "");
   }
 
   // Screen transitions: 0 = horizontal lines, 1 = grid, 2 = wavy image reveal
-  void drawFill(int type, int arg1, int arg2, int arg3, String text)
+  void playScreenEffect(int type, int arg1, int arg2, int arg3, String text)
   {
     drawing = true;
 
@@ -1681,7 +1681,7 @@ class KnockoutCanvas extends FullCanvas
     boolean done = false;
     // The file must wrap to fewer than 100 lines.
     String splitString[] = new String[100];
-    drawFill(1, 0, 0, 0, "");
+    playScreenEffect(1, 0, 0, 0, "");
     clearKeys();
     resetTimer();
     loadWrappedText(menuTextFileName, -1, -1, splitString, subIndex, doneWidth);
@@ -1798,7 +1798,7 @@ class KnockoutCanvas extends FullCanvas
     }
 
     clearKeys();
-    drawFill(1, 0, 0, 0, "");
+    playScreenEffect(1, 0, 0, 0, "");
   }
 
   // Returns the size in bytes of a resource, or 0 if it can't be read
