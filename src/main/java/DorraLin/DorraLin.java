@@ -206,7 +206,7 @@ public class DorraLin extends MIDlet implements Runnable {
     /**
      * Kept between -100 and 100 by pushApart, which moves it 5 per push.
      */
-    public int         balance = 0, cursor = 0;
+    public int         balance = 0, defender = 0;
     /**
      * Only its sign and its absInt value are read by drawPowerBar; zero matches no segment, so the
      * fill stops exactly at the centre.
@@ -294,7 +294,7 @@ public class DorraLin extends MIDlet implements Runnable {
     public boolean   aiCanAct = false;
     public int         attackStreak = 0;
     public int         blocks = 0;
-    public int         guardTimer = 0;
+    public int         language = 0;
     /**
      * A value of 1 makes loadSprites reload fighter 0's set and makes resetFighters clear both
      * fighters' identity fields.
@@ -590,7 +590,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.resumeNeeded = false;
         }
         // name display
-        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))).append(" ").append(fighters[0].nickname).append(" ").append(fighters[0].lastName))), 0, 255, 255, 255);
+        canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5, fighters[0].firstName + " " + fighters[0].nickname + " " + fighters[0].lastName, 0, 255, 255, 255);
 
         // refresh fighter info square
         canvas.graphics.setColor(0, 0, 0);
@@ -1278,11 +1278,11 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         // Left label: langStrings[28], a space and opponentNumber, at x 10 with its y raised by the
         // font height.
-        canvas.drawStyledText(1, menuLeft + 4, menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 28 ] ) ).append( " " ).append( Integer.toString( opponentNumber ) ) ), 1, 255, 255, 255);
+        canvas.drawStyledText(1, menuLeft + 4, menuTop + 15 - getFontHeight(), canvas.langStrings[28] + " " + opponentNumber, 1, 255, 255, 255);
         canvas.drawStyledText(1, screenWidth / 2, 0 - getFontHeight() / 2, canvas.langStrings[29], 0, 255, 255, 255);
         // The right label is measured with getTextWidth and placed so it ends 10 px from the right
         // edge. The same string is built twice, once to measure it and once to draw it.
-        canvas.drawStyledText(1, (screenWidth - (menuLeft + 4)) - getTextWidth(String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 27 ] ) ).append( " " ).append( Integer.toString( currentRound ) ) ) ), menuTop + 15 - getFontHeight(), String.valueOf( new StringBuffer( String.valueOf( canvas.langStrings[ 27 ] ) ).append( " " ).append( Integer.toString( currentRound ) ) ), 1, 255, 255, 255);
+        canvas.drawStyledText(1, (screenWidth - (menuLeft + 4)) - getTextWidth(canvas.langStrings[27] + " " + currentRound), menuTop + 15 - getFontHeight(), canvas.langStrings[27] + " " + currentRound, 1, 255, 255, 255);
         canvas.graphics.setColor(102, 102, 102);
 		// Grey band starts at menuTop + 25 plus the slot 115 height and is 53 px tall; drawTopBar
 		// is called after it, so its strip and tiles lie on top.
@@ -2048,7 +2048,7 @@ public class DorraLin extends MIDlet implements Runnable {
             // gold is derived from screen height and image heights, each fighter using its own leg
             // image (+29 for i = 0, +30 for i = 1). With screenHeight 208, image arenaIndex+6 40 px
             // tall and legs 30 px, gold = 208 - 53 + 40 - 30 + 10 = 175.
-            fighters[i].gold = (this.screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6) - canvas.getImageHeight(spriteIndex + 29 + i) + 10);
+            fighters[i].gold = (this.screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6) - canvas.getImageHeight(spriteIndex + 29 + i) + 10);
             fighters[i].experience = 0;
             fighters[i].action = 0;
             fighters[i].level = 6;
@@ -3732,21 +3732,21 @@ public class DorraLin extends MIDlet implements Runnable {
 		drawPowerBar();
 
 		// add names
-		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName.charAt(0))))).append(". ").append(fighters[0].lastName))), 1, 255, 255, 255);
-		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))))), ((screenHeight - 8) - getFontHeight()), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(fighters[1].firstName.charAt(0))))).append(". ").append(fighters[1].lastName))), 1, 255, 255, 255);
+		canvas.drawStyledText(1, 20, ((screenHeight - 8) - getFontHeight()), fighters[0].firstName.charAt(0) + ". " + fighters[0].lastName, 1, 255, 255, 255);
+		canvas.drawStyledText(1, ((screenWidth - 20) - getTextWidth(fighters[1].firstName.charAt(0) + ". " + fighters[1].lastName)), ((screenHeight - 8) - getFontHeight()), fighters[1].firstName.charAt(0) + ". " + fighters[1].lastName, 1, 255, 255, 255);
 
 		// draw fighter's energy
 		canvas.graphics.setColor(255, 0, 0);
 		// The energy bar is 2 px high and as wide as the energy value; fighter 1's bar grows leftward
 		// from screenWidth - 4.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[0].energy, 2);
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].energy), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[1].energy, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[0].energy, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].energy), ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 7), fighters[1].energy, 2);
 
 		// fill with black
 		canvas.graphics.setColor(34, 34, 34);
 		// A 50 px dark track is painted first so the part of the bar above stamina shows as
 		// empty.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
 		// With more than 25 energy the bar is always orange and healthColor0 is left unchanged;
 		// otherwise stamina picks the colour.
 		if (fighters[0].energy <= 25)
@@ -3805,10 +3805,10 @@ public class DorraLin extends MIDlet implements Runnable {
 		}
 		// The health bar width is stamina itself, which updateTimers caps at 50 to match the
 		// track.
-		canvas.graphics.fillRect(5, ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[0].stamina, 2);
+		canvas.graphics.fillRect(5, ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[0].stamina, 2);
 		//Health Bars
 		canvas.graphics.setColor(34, 34, 34); // fill with black
-		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - 50), ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 15), 50, 2);
 		// Same colour rules as fighter 0, using healthColor1 and flashTick1, with the bar anchored
 		// to the right edge.
 		if (fighters[1].energy <= 25)
@@ -3864,7 +3864,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		{
 			canvas.graphics.setColor(255, 168, 0); // orange
 		}
-		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].stamina), ((screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[1].stamina, 2);
+		canvas.graphics.fillRect(((screenWidth - 4) - fighters[1].stamina), ((screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) + 15), fighters[1].stamina, 2);
 	}
 
 	public void drawRoundCounter()
@@ -4323,8 +4323,8 @@ public class DorraLin extends MIDlet implements Runnable {
 		fighters[0].knockedDown = false;
 		fighters[1].knockedDown = false;
 		// gold is the fighter's top y: the ground line minus the fighter image height, plus 10.
-		fighters[0].gold = (screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 29) + 10;
-		fighters[1].gold = (screenHeight - 53 + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 30) + 10;
+		fighters[0].gold = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 29) + 10;
+		fighters[1].gold = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 30) + 10;
 
 		// x acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
 		// starts its image width plus 5 px from the right.
@@ -4427,30 +4427,27 @@ public class DorraLin extends MIDlet implements Runnable {
 
 	/**
 	 * Resolves an attack by fighter `i` against the other fighter, whose index is left in
-	 * `cursor`. The attacker's action picks one of three families. Actions 1–2 have a reach of 20 and
+	 * `defender`. The attacker's action picks one of three families. Actions 1–2 have a reach of 20 and
 	 * need actionTimer 1. Actions 8–9 have a reach of 12 and need actionTimer 2. Actions 3–4 have a reach of 16
 	 * and need actionTimer 2. An attacker with any other action does nothing except the closing low-stat
 	 * checks.
 	 */
 	public void resolveAttack(int i) {
-		int cursor2 = 0;
 		// Any `i` other than 0 makes fighter 0 the defender.
 		if (i == 0) {
-			this.cursor = 1;
-			cursor2 = 1;
+			defender = 1;
 		} else {
-			this.cursor = 0;
-			cursor2 = -1;
+			defender = 0;
 		}
 		// defender's action before this attack, used by the knockdown check below
-		int targetAction = fighters[this.cursor].action;
+		int targetAction = fighters[defender].action;
 		boolean jab = fighters[i].action == 1 | fighters[i].action == 2;
 		boolean uppercut = fighters[i].action == 8 | fighters[i].action == 9;
 		boolean hook = fighters[i].action == 3 | fighters[i].action == 4;
 		if (jab) {
 			// A defender already at action 99 has been hit and cannot be hit again until its action
 			// changes.
-			if (fighters[this.cursor].action != 99) {
+			if (fighters[defender].action != 99) {
 				// With `soundEffects` on, a blow in range starts canvas player 1, unless that player
 				// is already active. This happens before the defender's guard is checked.
 				if (fighters[i].actionTimer == 1 && distance <= 20) {
@@ -4462,26 +4459,23 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 				// A defender at action 5, 6 or 7 takes no damage. In that case the only effect is
 				// counting a block when fighter 1 was the attacker.
-				if (((fighters[this.cursor].action != 5)
-						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
-					if (fighters[this.cursor].action != 97) {
+				if (((fighters[defender].action != 5)
+						& (fighters[defender].action != 6) & (fighters[defender].action != 7))) {
+					if (fighters[defender].action != 97) {
 						if (distance <= 20) {
 							if (fighters[i].actionTimer == 1) {
 								// The defender's own actionTimer is cleared. Attacks need actionTimer 1 or
 								// 2, so a hit interrupts whatever the defender was charging.
-								fighters[this.cursor].action = 99;
-								fighters[this.cursor].actionTimer = 0;
-								ChampionData s_1 = fighters[this.cursor];
+								fighters[defender].action = 99;
+								fighters[defender].actionTimer = 0;
 								// Example: jabPower 100 with difficulty 0 costs the defender 100/25 +
 								// 2*2 = 8 energy, and with difficulty 2 only 4. The defender also
 								// loses 100/70 = 1 stamina, and the attacker pays 100/30 = 3.
-								s_1.energy = s_1.energy - (fighters[i].jabPower / 25)
+								fighters[defender].energy = fighters[defender].energy - (fighters[i].jabPower / 25)
 										- 2 * canvas.absInt(2 - difficulty);
-								ChampionData s_2 = fighters[this.cursor];
-								s_2.stamina = s_2.stamina
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].jabPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].jabPower / 30);
 								fighters[i].jabsLanded++;
 								// The sign follows the attacker. Hits by fighter 0 add to
@@ -4502,7 +4496,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		
 									attackStreak++;
 									blocks = 0;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									// `x` works as a horizontal coordinate (elsewhere it
 									// is clamped against `screenWidth`). The defender is shifted 4
 									// right when hit by fighter 0 and 4 left when hit by fighter
@@ -4521,10 +4515,10 @@ public class DorraLin extends MIDlet implements Runnable {
 										break;
 									}
 									attackStreak = 0;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									champ.x = champ.x - 4;
 								}
-								pushApart(this.cursor);
+								pushApart(defender);
 							}
 						}
 					} else {
@@ -4532,15 +4526,13 @@ public class DorraLin extends MIDlet implements Runnable {
 						// `countStart` to 0 restarts the recovery timer.
 						if (distance <= 20) {
 							if (fighters[i].actionTimer == 1) {
-								fighters[this.cursor].action = 96;
-								fighters[this.cursor].actionTimer = 0;
+								fighters[defender].action = 96;
+								fighters[defender].actionTimer = 0;
 								countStart = 0;
-								fighters[this.cursor].energy = 0;
-								ChampionData s_1 = fighters[this.cursor];
-								s_1.stamina = s_1.stamina
+								fighters[defender].energy = 0;
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].jabPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].jabPower / 30);
 								fighters[i].jabsLanded++;
 								if (i == 0) {
@@ -4565,7 +4557,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		} else if (uppercut) {
 			// Same structure as the first family, but with reach 12, the `uppercutPower` stat and the
 			// `uppercutsLanded` counter.
-			if (fighters[this.cursor].action != 99) {
+			if (fighters[defender].action != 99) {
 				if (fighters[i].actionTimer == 2 && distance <= 12) {
 					if (soundEffects) {
 						if (!canvas.isPlayerPlaying(1)) {
@@ -4573,26 +4565,23 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				}
-				if (((fighters[this.cursor].action != 5)
-						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
-					if (fighters[this.cursor].action != 97) {
+				if (((fighters[defender].action != 5)
+						& (fighters[defender].action != 6) & (fighters[defender].action != 7))) {
+					if (fighters[defender].action != 97) {
 						if (distance <= 12) {
 							// Any actionTimer of 2 or more marks the defender 99, but damage and
 							// scoring below apply only at exactly 2.
 							if (fighters[i].actionTimer >= 2) {
-								fighters[this.cursor].action = 99;
-								fighters[this.cursor].actionTimer = 0;
+								fighters[defender].action = 99;
+								fighters[defender].actionTimer = 0;
 							}
 							if (fighters[i].actionTimer == 2) {
-								ChampionData s_1 = fighters[this.cursor];
 								// Example: uppercutPower 150 with difficulty 1 costs 150/25 + 2*1 = 8 energy.
-								s_1.energy = s_1.energy - (fighters[i].uppercutPower / 25)
+								fighters[defender].energy = fighters[defender].energy - (fighters[i].uppercutPower / 25)
 										- 2 * canvas.absInt(2 - difficulty);
-								ChampionData s_2 = fighters[this.cursor];
-								s_2.stamina = s_2.stamina
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].uppercutPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].uppercutPower / 30);
 								fighters[i].uppercutsLanded++;
 								if (i == 0) {
@@ -4609,7 +4598,7 @@ public class DorraLin extends MIDlet implements Runnable {
 									}
 		
 									attackStreak++;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									champ.x = champ.x + 4;
 								} else {
 									switch (difficulty) {
@@ -4628,24 +4617,22 @@ public class DorraLin extends MIDlet implements Runnable {
 									// In this family a hit by fighter 1 resets `blocks`, while in
 									// the first family a hit by fighter 0 does.
 									blocks = 0;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									champ.x = champ.x - 4;
 								}
-								pushApart(this.cursor);
+								pushApart(defender);
 							}
 						}
 					} else {
 						if (distance <= 12) {
 							if (fighters[i].actionTimer == 2) {
-								fighters[this.cursor].action = 96;
-								fighters[this.cursor].actionTimer = 0;
+								fighters[defender].action = 96;
+								fighters[defender].actionTimer = 0;
 								countStart = 0;
-								fighters[this.cursor].energy = 0;
-								ChampionData s_1 = fighters[this.cursor];
-								s_1.stamina = s_1.stamina
+								fighters[defender].energy = 0;
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].jabPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].jabPower / 30);
 								fighters[i].jabsLanded++;
 								if (i == 0) {
@@ -4667,7 +4654,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		} else if (hook) {
 			// Third family: reach 16, the `hookPower` stat and the `hooksLanded` counter, and otherwise
 			// the same flow.
-			if (fighters[this.cursor].action != 99) {
+			if (fighters[defender].action != 99) {
 				if (fighters[i].actionTimer == 2 && distance <= 16) {
 					if (soundEffects) {
 						if (!canvas.isPlayerPlaying(1)) {
@@ -4675,23 +4662,20 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 					}
 				}
-				if (((fighters[this.cursor].action != 5)
-						& (fighters[this.cursor].action != 6) & (fighters[this.cursor].action != 7))) {
-					if (fighters[this.cursor].action != 97) {
+				if (((fighters[defender].action != 5)
+						& (fighters[defender].action != 6) & (fighters[defender].action != 7))) {
+					if (fighters[defender].action != 97) {
 						if (distance <= 16) {
 							if (fighters[i].actionTimer >= 2) {
-								fighters[this.cursor].action = 99;
-								fighters[this.cursor].actionTimer = 0;
+								fighters[defender].action = 99;
+								fighters[defender].actionTimer = 0;
 							}
 							if (fighters[i].actionTimer == 2) {
-								ChampionData s_1 = fighters[this.cursor];
-								s_1.energy = s_1.energy - (fighters[i].hookPower / 25)
+								fighters[defender].energy = fighters[defender].energy - (fighters[i].hookPower / 25)
 										- 2 * canvas.absInt(2 - difficulty);
-								ChampionData s_2 = fighters[this.cursor];
-								s_2.stamina = s_2.stamina
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].hookPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].hookPower / 30);
 								fighters[i].hooksLanded++;
 								if (i == 0) {
@@ -4708,7 +4692,7 @@ public class DorraLin extends MIDlet implements Runnable {
 									}
 		
 									attackStreak++;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									champ.x = champ.x + 4;
 								} else {
 									switch (difficulty) {
@@ -4724,24 +4708,22 @@ public class DorraLin extends MIDlet implements Runnable {
 									}
 									attackStreak = 0;
 									blocks = 0;
-									ChampionData champ = fighters[this.cursor];
+									ChampionData champ = fighters[defender];
 									champ.x = champ.x - 4;
 								}
-								pushApart(this.cursor);
+								pushApart(defender);
 							}
 						}
 					} else {
 						if (distance <= 16) {
 							if (fighters[i].actionTimer == 2) {
-								fighters[this.cursor].action = 96;
-								fighters[this.cursor].actionTimer = 0;
+								fighters[defender].action = 96;
+								fighters[defender].actionTimer = 0;
 								countStart = 0;
-								fighters[this.cursor].energy = 0;
-								ChampionData s_1 = fighters[this.cursor];
-								s_1.stamina = s_1.stamina
+								fighters[defender].energy = 0;
+								fighters[defender].stamina = fighters[defender].stamina
 										- (fighters[i].jabPower / 70);
-								ChampionData s_3 = fighters[i];
-								s_3.stamina = s_3.stamina
+								fighters[i].stamina = fighters[i].stamina
 										- (fighters[i].jabPower / 30);
 								fighters[i].jabsLanded++;
 								if (i == 0) {
@@ -4773,11 +4755,11 @@ public class DorraLin extends MIDlet implements Runnable {
 		}
 		// The defender is judged by its action from before this call. A defender that was at 97 and
 		// was just moved to 96 therefore stays at 96.
-		if (((fighters[this.cursor].stamina < 10)
-				& (fighters[this.cursor].energy <= 25))) {
+		if (((fighters[defender].stamina < 10)
+				& (fighters[defender].energy <= 25))) {
 			if (((targetAction != 97)
 					& (targetAction != 96) & (targetAction != 10))) {
-				fighters[this.cursor].action = 97;
+				fighters[defender].action = 97;
 				countStart = 0;
 				comboCount = 0;
 			}
@@ -5514,10 +5496,7 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
-                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))
-                        .append(" ")
-                        .append(fighters[0].nickname).append(" ")
-                        .append(fighters[0].lastName)))
+                fighters[0].firstName + " " + fighters[0].nickname + " " + fighters[0].lastName
                 , 0, 255, 255, 255);
         canvas.graphics.setColor(255, 174, 0);
         canvas.graphics.drawRect(3, 62, 59, 75);
@@ -5595,7 +5574,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 255, 128);
         canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 62,
                 mixingPx[0], 2);
-        mixingLabel = String.valueOf(Integer.toString(mixingPct[0])).concat("%");
+        mixingLabel = mixingPct[0] + "%";
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 63 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
@@ -5612,7 +5591,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 255, 128);
         canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 102,
                 mixingPx[1], 2);
-        mixingLabel = String.valueOf(Integer.toString(mixingPct[1])).concat("%");
+        mixingLabel = mixingPct[1] + "%";
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 103 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
@@ -5629,7 +5608,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(255, 255, 128);
         canvas.graphics.fillRect(screenWidth - canvas.getImageWidth(menuIndex + 1) + 33, 142,
                 mixingPx[2], 2);
-        mixingLabel = String.valueOf(Integer.toString(mixingPct[2])).concat("%");
+        mixingLabel = mixingPct[2] + "%";
         canvas.drawStyledText(1, screenWidth - getTextWidth(mixingLabel) - 1, 143 - getFontHeight(),
                 mixingLabel, 1, 255, 255, 255);
 
@@ -5749,10 +5728,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.fillRect(0, screenHeight - 8, screenWidth, screenHeight);
 
         canvas.drawStyledText(0, screenWidth / 2, 11 - getFontHeight() / 2 - 5,
-                String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(fighters[0].firstName)))
-                        .append(" ")
-                        .append(fighters[0].nickname).append(" ")
-                        .append(fighters[0].lastName)))
+                fighters[0].firstName + " " + fighters[0].nickname + " " + fighters[0].lastName
                 , 0, 255, 255, 255);
 
         canvas.graphics.setColor(255, 174, 0);
@@ -6329,13 +6305,13 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         /**
          * Below distance 8, fighter 0 moves 4 left and fighter 1 moves 4 right, unless either has
-         * action 98; the doubled assignment still moves each by 4 only once.
+         * action 98.
          */
         public void pushApart(){
         	if( (fighters[0].action!=98 & fighters[1].action!=98))
         	if(distance<8){
-        		fighters[0].x=fighters[0].x-=4;
-        		fighters[1].x=fighters[1].x+=4;
+        		fighters[0].x-=4;
+        		fighters[1].x+=4;
         	}
 		}
         // Scores the three AI choices (stand, block, attack) and acts on the best one
@@ -6355,8 +6331,7 @@ public class DorraLin extends MIDlet implements Runnable {
             	aiCanAct=true;}
             }
             if(aiCanAct){
-            	int playerAction=0;
-                playerAction=fighters[0].action;
+            	int playerAction=fighters[0].action;
                 // When fighter 0 has action 0, being far favours options 0 and 2 and being close
                 // favours option 1, with counter-noise bounded by 500*(3-opponentNumber): 1500 at
                 // opponentNumber 0, 0 at 3.
@@ -6621,17 +6596,11 @@ public class DorraLin extends MIDlet implements Runnable {
                     savedSoundEffects = soundEffects;
                     inSettings = true;
                 } else if (menuRow == 4) {
-                    // guardTimer holds the language index returned by loadLanguage, so language 1
+                    // language holds the language index returned by loadLanguage, so language 1
                     // opens "/help_01.txt".
-                    int language = guardTimer;
-                    String helpPath = String.valueOf(new StringBuffer("/help_0").append(Integer.toString(language)).append(".txt"));
-                    helpPath = String.valueOf(helpPath);
-                    canvas.showMenu(helpPath, 1);
+                    canvas.showMenu("/help_0" + language + ".txt", 1);
                 } else if (menuRow == 5) {
-                    int language = guardTimer;
-                    String aboutPath = String.valueOf(new StringBuffer("/about_0").append(Integer.toString(language)).append(".txt"));
-                    aboutPath = String.valueOf(aboutPath);
-                    canvas.showMenu(aboutPath, 1);
+                    canvas.showMenu("/about_0" + language + ".txt", 1);
                 } else if (menuRow == 6) {
                     canvas.stopPlayer(0);
                     quit = true;
@@ -6777,7 +6746,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // Shows the value as, for example, "120", two spaces, the first three characters of
         // langStrings[37] and a period; substring needs that string to be at least three
         // characters long.
-        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 85, 70 - this.getFontHeight(), String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(Integer.toString(roundDuration))))).append("  ").append(canvas.langStrings[37].substring(0, 3)).append("."))), 1, 255, 255, 255);
+        canvas.drawStyledText(1, 5 + canvas.getImageWidth(fontIndex + 1) + 85, 70 - this.getFontHeight(), roundDuration + "  " + canvas.langStrings[37].substring(0, 3) + ".", 1, 255, 255, 255);
         // The arrow pair is lit only on the highlighted row and is centred on the row's text line.
         if (settingsRow == 1) {
             this.drawArrow(screenWidth - 10, 70 - this.getFontHeight() / 2 + 3, 0, true);
@@ -7357,7 +7326,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.initTrigTables();
         this.showSplash();
         // The returned language index picks the help and about files.
-        guardTimer = canvas.loadLanguage(2);
+        language = canvas.loadLanguage(2);
         this.createFighters();
         canvas.setFont(64, 0, 8);
         canContinue = !canvas.isRegistered();

@@ -250,16 +250,16 @@ class KnockoutCanvas extends FullCanvas
     if(canvasH == 146) canvasH = 160;
 
     if(canvasW <= screenW)
-    screenW = (short)canvasW;
+    screenW = canvasW;
 
     if(canvasH <= screenH)
-    screenH = (short)canvasH;
+    screenH = canvasH;
 
     // Centres the play area on the canvas. For example, a 128x128 area on a 176x208 canvas gives
     // offsets of 24 and 40.
-    offsetX = (canvasW - (int)screenW) >> 1;
+    offsetX = (canvasW - screenW) >> 1;
 
-    offsetY = (canvasH - (int)screenH) >> 1;
+    offsetY = (canvasH - screenH) >> 1;
 
     viewX = 0;
     viewWidth = screenW;
@@ -449,7 +449,7 @@ class KnockoutCanvas extends FullCanvas
           // The row offset shrinks as percent rises. At percent 0 a row can shift by
           // 1000*128/128/20 = 50 pixels; at 1000 it does not shift. arg3 sets how far the phase
           // advances per row, which makes the wave.
-          drawSprite(arg1,  startImageX + ((((1000 - (int)percent) * cosOf(radAngle)) >> 7) / MAX_JITTER_FACTOR), startImageY, 0);
+          drawSprite(arg1,  startImageX + ((((1000 - percent) * cosOf(radAngle)) >> 7) / MAX_JITTER_FACTOR), startImageY, 0);
         }
         flushFrame();
         popClip();
