@@ -18,7 +18,7 @@ public class ChampionData {
      */
     public int frameTick = 0;
 
-    public int byteCount = 0;
+    public int legsX = 0;
 
     /**
      * The String fields start as "" rather than null, so reads straight after construction need no
@@ -30,29 +30,29 @@ public class ChampionData {
 
     public String lastName = "";
 
-    public int armor = 0;
+    public int headX = 0;
 
-    public int yieldAmount = 0;
+    public int headY = 0;
 
-    public int jumpTarget = 0;
+    public int headSprite = 0;
 
-    public int nullCount = 0;
+    public int armX = 0;
 
-    public int longRange = 0;
+    public int armY = 0;
 
-    public int power = 0;
+    public int armSprite = 0;
 
     public int x = 0;
 
-    public int gold = 0;
+    public int y = 0;
 
-    public int defense = 0;
+    public int legsSprite = 0;
 
-    public int level = 0;
+    public int bodyX = 0;
 
-    public int kills = 0;
+    public int bodyY = 0;
 
-    public int initiative = 0;
+    public int bodySprite = 0;
 
     public int speed = 0;
 
@@ -63,7 +63,7 @@ public class ChampionData {
 
     public int voidCount = 0;
 
-    public int attempts = 0;
+    public int frontX = 0;
 
     public boolean ready = false;
 

@@ -59,9 +59,9 @@ public class DorraLin extends MIDlet implements Runnable {
      * and fontIndex the glyph for 'A', with the other letters following in refTxt order.
      * Offset added to every fighter sprite slot number. Offsets used reach +100, so canvas.images
      * must have at least spriteIndex + 101 entries.
-     * Added to every image index sent to the canvas. With the default 10, fighter 1 with defense 29
+     * Added to every image index sent to the canvas. With the default 10, fighter 1 with legsSprite 29
      * draws image 10 + 29 + 1 = 40.
-     * Added to every sprite index passed to drawSprite; with 10, power 7 for player 1 draws sprite
+     * Added to every sprite index passed to drawSprite; with 10, armSprite 7 for player 1 draws sprite
      * 18.
      * Added to fixed offsets to form canvas image indices: +29 and +30 are the fighter images used
      * for ground and edge maths, and +40 is the digit strip.
@@ -72,7 +72,7 @@ public class DorraLin extends MIDlet implements Runnable {
      */
     public int         spriteIndex = 10;
     /**
-     * Used by resetFighters as an image index: the height of canvas image arenaIndex+6 enters the gold
+     * Used by resetFighters as an image index: the height of canvas image arenaIndex+6 enters the fighters' y
      * calculation.
      * arenaIndex + 6 names the image whose height, added to screenHeight - 53, gives the HUD and ground
      * line every method here measures from.
@@ -139,8 +139,8 @@ public class DorraLin extends MIDlet implements Runnable {
      * 1, so the array needs at least two entries. The methods both read and overwrite these fields,
      * so values written by one call carry into the next.
      * Indexed by the player argument. Each entry carries the inputs read here (action, actionTimer,
-     * champion, x, gold) and the offsets these methods write (power, longRange,
-     * nullCount, jumpTarget, armor, yieldAmount).
+     * champion, x, y) and the offsets these methods write (armSprite, armY,
+     * armX, headSprite, headX, headY).
      * Holds exactly two fighters, and every method indexes 0 and 1 directly. `advantage` grows
      * when fighter 0 scores and shrinks when fighter 1 scores.
      * In this code fighters[0] is changed by the picker keys and fighters[1] by runAiTurn and
@@ -224,7 +224,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * the number of the next step due.
      */
     public int         countdown = 10, countStart = 0;
-    public int         countStep = 1, power = 0, frame = 0;
+    public int         countStep = 1, getUpGauge = 0, frame = 0;
     public boolean   needsRoundInit = false, championScreen = false;
     /**
      * Set at the end of every update: 120 during a live round with both fighters ready, otherwise
@@ -2045,25 +2045,25 @@ public class DorraLin extends MIDlet implements Runnable {
     public void resetFighters() {
         for (int i = 0; i < 2; i++) {
             fighters[i].range = 0;
-            // gold is derived from screen height and image heights, each fighter using its own leg
+            // y is derived from screen height and image heights, each fighter using its own leg
             // image (+29 for i = 0, +30 for i = 1). With screenHeight 208, image arenaIndex+6 40 px
-            // tall and legs 30 px, gold = 208 - 53 + 40 - 30 + 10 = 175.
-            fighters[i].gold = (this.screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6) - canvas.getImageHeight(spriteIndex + 29 + i) + 10);
+            // tall and legs 30 px, y = 208 - 53 + 40 - 30 + 10 = 175.
+            fighters[i].y = (this.screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6) - canvas.getImageHeight(spriteIndex + 29 + i) + 10);
             fighters[i].experience = 0;
             fighters[i].action = 0;
-            fighters[i].level = 6;
-            fighters[i].kills = -22;
-            fighters[i].nullCount = 11;
-            fighters[i].longRange = 5;
+            fighters[i].bodyX = 6;
+            fighters[i].bodyY = -22;
+            fighters[i].armX = 11;
+            fighters[i].armY = 5;
             fighters[i].speed = 0;
-            fighters[i].armor = 5;
-            fighters[i].yieldAmount = 3;
+            fighters[i].headX = 5;
+            fighters[i].headY = 3;
             fighters[i].voidCount = 0;
             fighters[i].frameSkip = 0;
             fighters[i].frameTick = 0;
             fighters[i].energy = 50;
             fighters[i].stamina = 50;
-            fighters[i].byteCount = 0;
+            fighters[i].legsX = 0;
             fighters[i].locked = false;
             fighters[i].isDodging = false;
             fighters[i].lastAction = 0;
@@ -2084,18 +2084,18 @@ public class DorraLin extends MIDlet implements Runnable {
         }
         // Fighter 0's x is a fixed 5.
         fighters[0].x = 5;
-        fighters[0].defense = 1;
-        fighters[0].initiative = 3;
-        fighters[0].power = 8;
-        fighters[0].jumpTarget = 6;
+        fighters[0].legsSprite = 1;
+        fighters[0].bodySprite = 3;
+        fighters[0].armSprite = 8;
+        fighters[0].headSprite = 6;
         // Fighter 1's x keeps the right edge of its leg image 5 px inside the screen's
         // right edge. With screenWidth 176 and legs 30 px wide, this gives 176 - 5 - 30 = 141,
         // mirroring fighter 0's 5.
         fighters[1].x = this.screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
-        fighters[1].defense = 1;
-        fighters[1].initiative = 15;
-        fighters[1].power = 20;
-        fighters[1].jumpTarget = 18;
+        fighters[1].legsSprite = 1;
+        fighters[1].bodySprite = 15;
+        fighters[1].armSprite = 20;
+        fighters[1].headSprite = 18;
         // Called after all per-fighter fields are set. The assignments that follow override
         // anything finishRound does to needsRoundInit, newRecoveryRoll or actionTimer.
         finishRound();
@@ -2109,10 +2109,10 @@ public class DorraLin extends MIDlet implements Runnable {
     /*
      * Positions and draws sprites for two fighters kept in the fighters array. Each method reads one
      * fighter's state fields and works out an image index and two offsets to pass to
-     * canvas.drawSprite. resetState adjusts a fighter when its range is 0 or 99 and sets defense to
-     * 29, the only value for which drawFrame draws anything. drawFrame picks an offset from range and
-     * actionTimer, draws one sprite and stores an x-based value in attempts. setAnimationData and
-     * setMoveOffsets look up per-action, per-actionTimer offsets into the fighter's own fields and each draw
+     * canvas.drawSprite. resetState adjusts a fighter when its range is 0 or 99 and sets legsSprite to
+     * 29, the only value for which drawLegs draws anything. drawLegs picks an offset from range and
+     * actionTimer, draws one sprite and stores an x-based value in frontX. drawBackArm and
+     * drawBody look up per-action, per-actionTimer offsets into the fighter's own fields and each draw
      * one more sprite. Every image index is spriteIndex plus a table value plus idx, so fighters 0 and 1
      * use adjacent images.
      */
@@ -2123,18 +2123,18 @@ public class DorraLin extends MIDlet implements Runnable {
    */
   public void resetState(int idx) {
     
-    // Range 0 sets defense 29, which lets drawFrame draw this fighter. It also zeroes byteCount,
-    // the extra offset drawFrame adds when action is not 1.
+    // Range 0 sets legsSprite 29, which lets drawLegs draw this fighter. It also zeroes legsX,
+    // the extra offset drawLegs adds when action is not 1.
     if (fighters[idx].range == 0) {
-      fighters[idx].defense = 29;
+      fighters[idx].legsSprite = 29;
       fighters[idx].experience = 0;
-      fighters[idx].byteCount = 0;
+      fighters[idx].legsX = 0;
     }
 
-    // Range 99 also sets defense 29 but keeps experience and byteCount. x changes only
+    // Range 99 also sets legsSprite 29 but keeps experience and legsX. x changes only
     // when actionTimer is 0.
     if (fighters[idx].range == 99) {
-      fighters[idx].defense = 29;
+      fighters[idx].legsSprite = 29;
       if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
           fighters[idx].x = 0;
@@ -2149,11 +2149,11 @@ public class DorraLin extends MIDlet implements Runnable {
   
  
   /**
-   * Draws the fighter's base sprite only when defense is 29, and then stores a value derived from
-   * x into attempts. The offset added to gold comes from range and actionTimer. Pairs not
+   * Draws the fighter's base sprite only when legsSprite is 29, and then stores a value derived from
+   * x into frontX. The offset added to y comes from range and actionTimer. Pairs not
    * listed, such as range 3 with actionTimer 5, leave it at 0.
    */
-  public void drawFrame(int idx) {
+  public void drawLegs(int idx) {
       
     int yOffset = 0;
     int fRange = fighters[idx].range;
@@ -2217,312 +2217,312 @@ public class DorraLin extends MIDlet implements Runnable {
       }
     }
      
-    // Unless defense is exactly 29, the value resetState sets, nothing is drawn and attempts keeps
+    // Unless legsSprite is exactly 29, the value resetState sets, nothing is drawn and frontX keeps
     // its old value.
-    if (fighters[idx].defense == 29) { 
-      // When action is not 1, byteCount is added to the second argument. Action 1 draws at x
+    if (fighters[idx].legsSprite == 29) { 
+      // When action is not 1, legsX is added to the second argument. Action 1 draws at x
       // alone.
       if (fighters[idx].action != 1) {
         if (idx == 0) {
-          // Example: fighter 0, spriteIndex 10, defense 29, action 0, range 0, actionTimer 2, x 50,
-          // byteCount 4, gold 80. This draws image 39 with 54 and 78.
-          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
-          // Fighter 0 records x plus the width of image spriteIndex + defense. With idx 0
+          // Example: fighter 0, spriteIndex 10, legsSprite 29, action 0, range 0, actionTimer 2, x 50,
+          // legsX 4, y 80. This draws image 39 with 54 and 78.
+          canvas.drawSprite(spriteIndex + fighters[idx].legsSprite + idx, fighters[idx].x + fighters[idx].legsX, fighters[idx].y + yOffset, 0); 
+          // Fighter 0 records x plus the width of image spriteIndex + legsSprite. With idx 0
           // that is the image just drawn, so the example above stores 50 plus the width of image
           // 39.
-          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].defense);
+          fighters[idx].frontX = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].legsSprite);
         } else if (idx == 1) {
-          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x + fighters[idx].byteCount, fighters[idx].gold + yOffset, 0); 
+          canvas.drawSprite(spriteIndex + fighters[idx].legsSprite + idx, fighters[idx].x + fighters[idx].legsX, fighters[idx].y + yOffset, 0); 
           // Fighter 1 records x alone, with no width added, even though it draws image
-          // spriteIndex + defense + 1.
-          fighters[idx].attempts = fighters[idx].x;
+          // spriteIndex + legsSprite + 1.
+          fighters[idx].frontX = fighters[idx].x;
         } 
       } else {
         if (idx == 0) {
-          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
-          fighters[idx].attempts = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].defense);
+          canvas.drawSprite(spriteIndex + fighters[idx].legsSprite + idx, fighters[idx].x, fighters[idx].y + yOffset, 0); 
+          fighters[idx].frontX = fighters[idx].x + canvas.getImageWidth(spriteIndex + fighters[idx].legsSprite);
         } else if (idx == 1) {
-          canvas.drawSprite(spriteIndex + fighters[idx].defense + idx, fighters[idx].x, fighters[idx].gold + yOffset, 0); 
-          fighters[idx].attempts = fighters[idx].x;
+          canvas.drawSprite(spriteIndex + fighters[idx].legsSprite + idx, fighters[idx].x, fighters[idx].y + yOffset, 0); 
+          fighters[idx].frontX = fighters[idx].x;
         }    
       }
     }
   }
   
   /**
-   * The table sets power, longRange and nullCount from action and actionTimer. An action or actionTimer not
+   * The table sets armSprite, armY and armX from action and actionTimer. An action or actionTimer not
    * listed leaves those fields as they were last set, and those values are drawn. Example: action 2,
-   * actionTimer 0, fighter 1, x 60, gold 80 gives power 11, image 10 + 11 + 1 = 22, drawn with
+   * actionTimer 0, fighter 1, x 60, y 80 gives armSprite 11, image 10 + 11 + 1 = 22, drawn with
    * 60 - 27 = 33 and 80 - 25 = 55.
    */
-  public void setAnimationData(int idx) {
+  public void drawBackArm(int idx) {
 
     // Pick the sprite and its offsets for the fighter's current move, then draw it
     if (fighters[idx].action == 0) {
-      fighters[idx].power = 5;
+      fighters[idx].armSprite = 5;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].longRange = -18;
+        fighters[idx].armY = -18;
         if (idx == 0) { 
-          fighters[idx].nullCount = 25;
+          fighters[idx].armX = 25;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -8;
+          fighters[idx].armX = -8;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].longRange = -21;
+        fighters[idx].armY = -21;
         if (idx == 0) { 
-          fighters[idx].nullCount = 26;
+          fighters[idx].armX = 26;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -9;
+          fighters[idx].armX = -9;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].longRange = -21;
+        fighters[idx].armY = -21;
         if (idx == 0) { 
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -11;
+          fighters[idx].armX = -11;
         }
       } else if (fighters[idx].actionTimer == 3) {
-        fighters[idx].longRange = -19;
+        fighters[idx].armY = -19;
         if (idx == 0) { 
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -11;
+          fighters[idx].armX = -11;
         }
       } else if (fighters[idx].actionTimer == 4) {
-        fighters[idx].longRange = -21;
+        fighters[idx].armY = -21;
         if (idx == 0) { 
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -11;
+          fighters[idx].armX = -11;
         }
       } else if (fighters[idx].actionTimer == 5) {
-        fighters[idx].longRange = -21;
+        fighters[idx].armY = -21;
         if (idx == 0) { 
-          fighters[idx].nullCount = 27;
+          fighters[idx].armX = 27;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -10;
+          fighters[idx].armX = -10;
         }
       } else if (fighters[idx].actionTimer == 6) {
-        fighters[idx].longRange = -18;
+        fighters[idx].armY = -18;
         if (idx == 0) {
-          fighters[idx].nullCount = 25;
+          fighters[idx].armX = 25;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -8;
+          fighters[idx].armX = -8;
         }
       } else if (fighters[idx].actionTimer == 7) {
-        fighters[idx].longRange = -18;
+        fighters[idx].armY = -18;
         if (idx == 0) {
-          fighters[idx].nullCount = 25;
+          fighters[idx].armX = 25;
         } else if (idx == 1) {
-          fighters[idx].nullCount = -7;
+          fighters[idx].armX = -7;
         }
       }
     } else if (fighters[idx].action == 1) {
-      fighters[idx].power = 5;
+      fighters[idx].armSprite = 5;
       if (idx == 0) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -20;
-          fighters[idx].nullCount = 24;
+          fighters[idx].armY = -20;
+          fighters[idx].armX = 24;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -21;
-          fighters[idx].nullCount = 25;
+          fighters[idx].armY = -21;
+          fighters[idx].armX = 25;
         }
       } else if (idx == 1) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -20;
-          fighters[idx].nullCount = -7;
+          fighters[idx].armY = -20;
+          fighters[idx].armX = -7;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -21;
-          fighters[idx].nullCount = -8;
+          fighters[idx].armY = -21;
+          fighters[idx].armX = -8;
         }
       }
     } else if (fighters[idx].action == 2) {
-      // Actions 2 and 8 use their own images (power 11 and 17). Most other actions share power 5 and
+      // Actions 2 and 8 use their own images (armSprite 11 and 17). Most other actions share armSprite 5 and
       // differ only in their offsets.
-      fighters[idx].power = 11;
+      fighters[idx].armSprite = 11;
       if (idx == 0) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -25;
-          fighters[idx].nullCount = 30;
+          fighters[idx].armY = -25;
+          fighters[idx].armX = 30;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -24;
-          fighters[idx].nullCount = 25;
+          fighters[idx].armY = -24;
+          fighters[idx].armX = 25;
         }
       } else if (idx == 1) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -25;
-          fighters[idx].nullCount = -27;
+          fighters[idx].armY = -25;
+          fighters[idx].armX = -27;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -24;
-          fighters[idx].nullCount = -22;
+          fighters[idx].armY = -24;
+          fighters[idx].armX = -22;
         }
       }
     } else if (fighters[idx].action == 3) {
-      fighters[idx].power = 5;
+      fighters[idx].armSprite = 5;
       if (idx == 0) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -3;
-          fighters[idx].nullCount = 16;
+          fighters[idx].armY = -3;
+          fighters[idx].armX = 16;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -22;
-          fighters[idx].nullCount = 31;
+          fighters[idx].armY = -22;
+          fighters[idx].armX = 31;
         } else if (fighters[idx].actionTimer == 2) {
-          fighters[idx].longRange = -32;
-          fighters[idx].nullCount = 34;
+          fighters[idx].armY = -32;
+          fighters[idx].armX = 34;
         }
       } else if (idx == 1) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].longRange = -3;
-          fighters[idx].nullCount = 1;
+          fighters[idx].armY = -3;
+          fighters[idx].armX = 1;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].longRange = -22;
-          fighters[idx].nullCount = -14;
+          fighters[idx].armY = -22;
+          fighters[idx].armX = -14;
         } else if (fighters[idx].actionTimer == 2) {
-          fighters[idx].longRange = -32;
-          fighters[idx].nullCount = -17;
+          fighters[idx].armY = -32;
+          fighters[idx].armX = -17;
         }
       }
     } else if (fighters[idx].action == 4) {
       // For actions 4, 5, 8, 9, 96 and 97, any idx other than 0 takes the fighter 1 values. Actions 0
-      // to 3, 6, 7 and 99 leave nullCount untouched for an index other than 0 or 1.
-      fighters[idx].power = 5;
+      // to 3, 6, 7 and 99 leave armX untouched for an index other than 0 or 1.
+      fighters[idx].armSprite = 5;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].longRange = -17;
+        fighters[idx].armY = -17;
         if (idx == 0) { 
-        fighters[idx].nullCount = 24; 
+        fighters[idx].armX = 24; 
         } else {
-          fighters[idx].nullCount = -7;
+          fighters[idx].armX = -7;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].longRange = -18;
+        fighters[idx].armY = -18;
         if (idx == 0) { 
-          fighters[idx].nullCount = 23;
+          fighters[idx].armX = 23;
         } else {
-          fighters[idx].nullCount = -6;
+          fighters[idx].armX = -6;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].longRange = -20;       
+        fighters[idx].armY = -20;       
         if (idx == 0) { 
-          fighters[idx].nullCount = 24;
+          fighters[idx].armX = 24;
         } else {
-          fighters[idx].nullCount = -7;
+          fighters[idx].armX = -7;
         }
       }
     } else if (fighters[idx].action == 5) {
-      fighters[idx].power = 5;
-      fighters[idx].longRange = -23;
+      fighters[idx].armSprite = 5;
+      fighters[idx].armY = -23;
       if (idx == 0) { 
-        fighters[idx].nullCount = 25;
+        fighters[idx].armX = 25;
       } else {
-        fighters[idx].nullCount = -8;
+        fighters[idx].armX = -8;
       }
     } else if (fighters[idx].action == 6) {
-      fighters[idx].power = 5;
-      fighters[idx].longRange = -30;
+      fighters[idx].armSprite = 5;
+      fighters[idx].armY = -30;
       if (idx == 0) {
-        fighters[idx].nullCount = 29; 
+        fighters[idx].armX = 29; 
       } else if (idx == 1) {
-        fighters[idx].nullCount = -12;
+        fighters[idx].armX = -12;
       }
     } else if (fighters[idx].action == 7) {
-      fighters[idx].power = 5;
-      fighters[idx].longRange = -21;
+      fighters[idx].armSprite = 5;
+      fighters[idx].armY = -21;
       if (idx == 0) {
-        fighters[idx].nullCount = 21; 
+        fighters[idx].armX = 21; 
       } else if (idx == 1) {
-        fighters[idx].nullCount = -4;
+        fighters[idx].armX = -4;
       }
     } else if (fighters[idx].action == 8) {
-      fighters[idx].power = 17;
+      fighters[idx].armSprite = 17;
       if (fighters[idx].actionTimer == 0) { 
-        fighters[idx].longRange = -31;
+        fighters[idx].armY = -31;
         if (idx == 0) {
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else {
-          fighters[idx].nullCount = -17;
+          fighters[idx].armX = -17;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].longRange = -31;
+        fighters[idx].armY = -31;
         if (idx == 0) {
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else {
-          fighters[idx].nullCount = -17;
+          fighters[idx].armX = -17;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].longRange = -28;
+        fighters[idx].armY = -28;
         if (idx == 0) {
-          fighters[idx].nullCount = 29;
+          fighters[idx].armX = 29;
         } else {
-          fighters[idx].nullCount = -18;
+          fighters[idx].armX = -18;
         }
       }
     } else if (fighters[idx].action == 9) {
-      fighters[idx].power = 5;
+      fighters[idx].armSprite = 5;
       if (fighters[idx].actionTimer == 0) { 
-        fighters[idx].longRange = -18;
+        fighters[idx].armY = -18;
         if (idx == 0) {
-          fighters[idx].nullCount = 22;
+          fighters[idx].armX = 22;
         } else {
-          fighters[idx].nullCount = -5;
+          fighters[idx].armX = -5;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].longRange = -21;
+        fighters[idx].armY = -21;
         if (idx == 0) {
-          fighters[idx].nullCount = 23;
+          fighters[idx].armX = 23;
         } else {
-          fighters[idx].nullCount = -6;
+          fighters[idx].armX = -6;
         }
       }
     } else if (fighters[idx].action == 97) {
-      fighters[idx].longRange = -10;
-      fighters[idx].power = 27;
+      fighters[idx].armY = -10;
+      fighters[idx].armSprite = 27;
       if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
-          fighters[idx].nullCount = 25;
+          fighters[idx].armX = 25;
         } else {
-          fighters[idx].nullCount = 0;
+          fighters[idx].armX = 0;
         }
       } else if (fighters[idx].actionTimer == 1) {
         if (idx == 0) {
-          fighters[idx].nullCount = 15;
+          fighters[idx].armX = 15;
         } else {
-          fighters[idx].nullCount = 2;
+          fighters[idx].armX = 2;
         }
       } else if (fighters[idx].actionTimer == 2) {
         if (idx == 0) {
-          fighters[idx].nullCount = 13;
+          fighters[idx].armX = 13;
         } else {
-          fighters[idx].nullCount = 4;
+          fighters[idx].armX = 4;
         }
       } else if (fighters[idx].actionTimer == 3) {
         if (idx == 0) {
-          fighters[idx].nullCount = 12;
+          fighters[idx].armX = 12;
         } else {
-          fighters[idx].nullCount = 5;
+          fighters[idx].armX = 5;
         }
       } else if (fighters[idx].actionTimer == 4) {
         if (idx == 0) {
-          fighters[idx].nullCount = 13;
+          fighters[idx].armX = 13;
         } else {
-          fighters[idx].nullCount = 4;
+          fighters[idx].armX = 4;
         }
       } else if (fighters[idx].actionTimer == 5) {
         if (idx == 0) {
-          fighters[idx].nullCount = 15;
+          fighters[idx].armX = 15;
         } else {
-          fighters[idx].nullCount = 2;
+          fighters[idx].armX = 2;
         }
       } else if (fighters[idx].actionTimer == 6) {
         if (idx == 0) {
-          fighters[idx].nullCount = 25;
+          fighters[idx].armX = 25;
         } else {
-          fighters[idx].nullCount = 0;
+          fighters[idx].armX = 0;
         }
       } else if (fighters[idx].actionTimer == 7) {
         if (idx == 0) {
-          fighters[idx].nullCount = 28;
+          fighters[idx].armX = 28;
         } else {
-          fighters[idx].nullCount = -1;
+          fighters[idx].armX = -1;
         }
       }
     }
@@ -2530,322 +2530,322 @@ public class DorraLin extends MIDlet implements Runnable {
     // This separate if comes after the main chain. That chain never tests 96 or 99, so splitting
     // it off does not change which block runs for any action.
     if (fighters[idx].action == 96) {
-      fighters[idx].longRange = -10;
-      fighters[idx].power = 27;
-      // Action 96 sets nullCount only for actionTimer 0. Other charges keep the previous nullCount while
-      // still using longRange -10 and power 27.
+      fighters[idx].armY = -10;
+      fighters[idx].armSprite = 27;
+      // Action 96 sets armX only for actionTimer 0. Other charges keep the previous armX while
+      // still using armY -10 and armSprite 27.
       if (fighters[idx].actionTimer == 0) { 
         if (idx == 0) {
-          fighters[idx].nullCount = 21;
+          fighters[idx].armX = 21;
         } else {
-          fighters[idx].nullCount = 4;
+          fighters[idx].armX = 4;
         }
       }
     } else if (fighters[idx].action == 99) {
       // Action 99 uses fixed offsets whatever the actionTimer, with fighter 0 placed directly at
       // x.
-      fighters[idx].power = 5;
-      fighters[idx].longRange = -19;
+      fighters[idx].armSprite = 5;
+      fighters[idx].armY = -19;
       if (idx == 0) {
-        fighters[idx].nullCount = 0;
+        fighters[idx].armX = 0;
       } else if (idx == 1) {
-        fighters[idx].nullCount = -11;
+        fighters[idx].armX = -11;
       }
     }
 
-    // The table offsets are added to the fighter's own x and gold. The table values are
+    // The table offsets are added to the fighter's own x and y. The table values are
     // therefore relative, and the sprite moves with those two fields.
-    canvas.drawSprite(spriteIndex + fighters[idx].power + idx, fighters[idx].x + fighters[idx].nullCount, fighters[idx].gold + fighters[idx].longRange, 0);
+    canvas.drawSprite(spriteIndex + fighters[idx].armSprite + idx, fighters[idx].x + fighters[idx].armX, fighters[idx].y + fighters[idx].armY, 0);
   }
 
   /**
-   * Follows the same pattern as setAnimationData but writes initiative, level and kills, and draws
-   * image spriteIndex + initiative + idx. Fighter 1 gets a further -3 on the second argument.
-   * Example: action 96, actionTimer 4, fighter 1, x 60, gold 80 gives image 10 + 65 + 1 = 76,
+   * Follows the same pattern as drawBackArm but writes bodySprite, bodyX and bodyY, and draws
+   * image spriteIndex + bodySprite + idx. Fighter 1 gets a further -3 on the second argument.
+   * Example: action 96, actionTimer 4, fighter 1, x 60, y 80 gives image 10 + 65 + 1 = 76,
    * drawn with 60 + 15 - 3 = 72 and 80 + 2 = 82.
    */
-  public void setMoveOffsets(int idx) {
+  public void drawBody(int idx) {
 
     // Fields for an action or actionTimer not listed keep the values from the previous call and are drawn
     // with them.
     if (fighters[idx].action == 0) {
-      fighters[idx].initiative = 3;
+      fighters[idx].bodySprite = 3;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -26;
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -28;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -28;
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -26;
       } else if (fighters[idx].actionTimer == 3) {
-        fighters[idx].level = 4;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 4;
+        fighters[idx].bodyY = -26;
       } else if (fighters[idx].actionTimer == 4) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -26;
       } else if (fighters[idx].actionTimer == 5) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -28;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -28;
       } else if (fighters[idx].actionTimer == 6) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -26;
       } else if (fighters[idx].actionTimer == 7) {
-        fighters[idx].level = 5;
-        fighters[idx].kills = -26;
+        fighters[idx].bodyX = 5;
+        fighters[idx].bodyY = -26;
       }
     } else if (fighters[idx].action == 1) {
       // Actions 1 and 9 use image offset 41 instead of the 3 used by most actions.
-      fighters[idx].initiative = 41;
+      fighters[idx].bodySprite = 41;
       if (idx == 0) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].kills = -23;
-          fighters[idx].level = 6;
+          fighters[idx].bodyY = -23;
+          fighters[idx].bodyX = 6;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].kills = -27;
-          fighters[idx].level = 9;
+          fighters[idx].bodyY = -27;
+          fighters[idx].bodyX = 9;
         }
       } else if (idx == 1) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].kills = -23;
-          fighters[idx].level = 7;
+          fighters[idx].bodyY = -23;
+          fighters[idx].bodyX = 7;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].kills = -27;
-          fighters[idx].level = 4;
+          fighters[idx].bodyY = -27;
+          fighters[idx].bodyX = 4;
         }
       }
     } else if (fighters[idx].action == 2) {
-      fighters[idx].initiative = 3;
+      fighters[idx].bodySprite = 3;
       if (idx == 0) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].kills = -26;
-          fighters[idx].level = 6;
+          fighters[idx].bodyY = -26;
+          fighters[idx].bodyX = 6;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].kills = -27;
-          fighters[idx].level = 5;
+          fighters[idx].bodyY = -27;
+          fighters[idx].bodyX = 5;
         }
       } else if (idx == 1) {
         if (fighters[idx].actionTimer == 0) {
-          fighters[idx].kills = -26;
-          fighters[idx].level = 4;
+          fighters[idx].bodyY = -26;
+          fighters[idx].bodyX = 4;
         } else if (fighters[idx].actionTimer == 1) {
-          fighters[idx].kills = -27;
-          fighters[idx].level = 5;
+          fighters[idx].bodyY = -27;
+          fighters[idx].bodyX = 5;
         }
       }
     } else if (fighters[idx].action == 3) {
-      fighters[idx].initiative = 3;
+      fighters[idx].bodySprite = 3;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].kills = -24;
+        fighters[idx].bodyY = -24;
         if (idx == 0) {
-          fighters[idx].level = 3;
+          fighters[idx].bodyX = 3;
         } else {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 3;
+          fighters[idx].bodyX = 3;
         } else {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].kills = -27;
+        fighters[idx].bodyY = -27;
         if (idx == 0) {
-          fighters[idx].level = 3;
+          fighters[idx].bodyX = 3;
         } else {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         }
       }
     } else if (fighters[idx].action == 4) {
-      fighters[idx].initiative = 3;
+      fighters[idx].bodySprite = 3;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].kills = -23;
+        fighters[idx].bodyY = -23;
         if (idx == 0) {
-          fighters[idx].level = 2;
+          fighters[idx].bodyX = 2;
         } else {
-          fighters[idx].level = 8;
+          fighters[idx].bodyX = 8;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 3;
+          fighters[idx].bodyX = 3;
         } else {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].kills = -27;
+        fighters[idx].bodyY = -27;
         if (idx == 0) {
-          fighters[idx].level = 4;
+          fighters[idx].bodyX = 4;
         } else {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         }
       }
     } else if (fighters[idx].action == 5) {
-      fighters[idx].initiative = 3;
-      fighters[idx].kills = -26;
-      fighters[idx].level = 5;
+      fighters[idx].bodySprite = 3;
+      fighters[idx].bodyY = -26;
+      fighters[idx].bodyX = 5;
     } else if (fighters[idx].action == 6) {
-      fighters[idx].initiative = 3;
-      fighters[idx].kills = -26;
+      fighters[idx].bodySprite = 3;
+      fighters[idx].bodyY = -26;
       if (idx == 0) {
-        fighters[idx].level = 4;
+        fighters[idx].bodyX = 4;
       } else {
-        fighters[idx].level = 6;
+        fighters[idx].bodyX = 6;
       }
     } else if (fighters[idx].action == 7) {
-      fighters[idx].initiative = 3;
-      fighters[idx].kills = -26;
+      fighters[idx].bodySprite = 3;
+      fighters[idx].bodyY = -26;
       if (idx == 0) {
-        fighters[idx].level = -3;
+        fighters[idx].bodyX = -3;
       } else {
-        fighters[idx].level = 13;
+        fighters[idx].bodyX = 13;
       }
     } else if (fighters[idx].action == 8) {
-      fighters[idx].initiative = 3;
+      fighters[idx].bodySprite = 3;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         } else {
-          fighters[idx].level = 4;
+          fighters[idx].bodyX = 4;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 8;
+          fighters[idx].bodyX = 8;
         } else {
-          fighters[idx].level = 2;
+          fighters[idx].bodyX = 2;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         } else {
-          fighters[idx].level = 3;
+          fighters[idx].bodyX = 3;
         }
       }
     } else if (fighters[idx].action == 9) {
-      fighters[idx].initiative = 41;
+      fighters[idx].bodySprite = 41;
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].kills = -25;
+        fighters[idx].bodyY = -25;
         if (idx == 0) {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         } else {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].kills = -26;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         } else {
-          fighters[idx].level = 7;
+          fighters[idx].bodyX = 7;
         }
       }
     } else if (fighters[idx].action == 97) {
-      // In action 97 the two fighters' level values always add to 10, mirrored around 5, e.g. 1 and
+      // In action 97 the two fighters' bodyX values always add to 10, mirrored around 5, e.g. 1 and
       // 9 at actionTimer 3. Actions 2 to 8 and 96 keep the same sum, while actions 0, 1, 9 and 99 do not.
-      fighters[idx].initiative = 3;
-      fighters[idx].kills = -26;
+      fighters[idx].bodySprite = 3;
+      fighters[idx].bodyY = -26;
       if (fighters[idx].actionTimer == 0) {
         if (idx == 0) {
-          fighters[idx].level = 5;
+          fighters[idx].bodyX = 5;
         } else {
-          fighters[idx].level = 5;
+          fighters[idx].bodyX = 5;
         }
       } else if (fighters[idx].actionTimer == 1) {
         if (idx == 0) {
-          fighters[idx].level = 4;
+          fighters[idx].bodyX = 4;
         } else {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         }
       } else if (fighters[idx].actionTimer == 2) {
         if (idx == 0) {
-          fighters[idx].level = 2;
+          fighters[idx].bodyX = 2;
         } else {
-          fighters[idx].level = 8;
+          fighters[idx].bodyX = 8;
         }
       } else if (fighters[idx].actionTimer == 3) {
         if (idx == 0) {
-          fighters[idx].level = 1;
+          fighters[idx].bodyX = 1;
         } else {
-          fighters[idx].level = 9;
+          fighters[idx].bodyX = 9;
         }
       } else if (fighters[idx].actionTimer == 4) {
         if (idx == 0) {
-          fighters[idx].level = 2;
+          fighters[idx].bodyX = 2;
         } else {
-          fighters[idx].level = 8;
+          fighters[idx].bodyX = 8;
         }
       } else if (fighters[idx].actionTimer == 5) {
         if (idx == 0) {
-          fighters[idx].level = 4;
+          fighters[idx].bodyX = 4;
         } else {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         }
       } else if (fighters[idx].actionTimer == 6) {
         if (idx == 0) {
-          fighters[idx].level = 5;
+          fighters[idx].bodyX = 5;
         } else {
-          fighters[idx].level = 5;
+          fighters[idx].bodyX = 5;
         }
       } else if (fighters[idx].actionTimer == 7) {
         if (idx == 0) {
-          fighters[idx].level = 6;
+          fighters[idx].bodyX = 6;
         } else {
-          fighters[idx].level = 4;
+          fighters[idx].bodyX = 4;
         }
       }
     } else if (fighters[idx].action == 96) {
       if (fighters[idx].actionTimer == 0) {
-        fighters[idx].initiative = 3;
-        fighters[idx].kills = -26;
+        fighters[idx].bodySprite = 3;
+        fighters[idx].bodyY = -26;
         if (idx == 0) {
-          fighters[idx].level = -1;
+          fighters[idx].bodyX = -1;
         } else {
-          fighters[idx].level = 11;
+          fighters[idx].bodyX = 11;
         }
       } else if (fighters[idx].actionTimer == 1) {
-        fighters[idx].initiative = 59;
-        fighters[idx].kills = -19;
+        fighters[idx].bodySprite = 59;
+        fighters[idx].bodyY = -19;
         if (idx == 0) {
-          fighters[idx].level = 10;
+          fighters[idx].bodyX = 10;
         } else {
-          fighters[idx].level = 0;
+          fighters[idx].bodyX = 0;
         }
       } else if (fighters[idx].actionTimer == 2) {
-        fighters[idx].initiative = 61;
-        fighters[idx].kills = -17;
+        fighters[idx].bodySprite = 61;
+        fighters[idx].bodyY = -17;
         if (idx == 0) {
-          fighters[idx].level = 10;
+          fighters[idx].bodyX = 10;
         } else {
-          fighters[idx].level = 0;
+          fighters[idx].bodyX = 0;
         }
       } else if (fighters[idx].actionTimer == 3) {
-        fighters[idx].initiative = 63;
-        fighters[idx].kills = -9;
+        fighters[idx].bodySprite = 63;
+        fighters[idx].bodyY = -9;
         if (idx == 0) {
-          fighters[idx].level = 2;
+          fighters[idx].bodyX = 2;
         } else {
-          fighters[idx].level = 8;
+          fighters[idx].bodyX = 8;
         }
       } else if (fighters[idx].actionTimer == 4) {
-        fighters[idx].initiative = 65;
-        fighters[idx].kills = 2;
+        fighters[idx].bodySprite = 65;
+        fighters[idx].bodyY = 2;
         if (idx == 0) {
-          fighters[idx].level = -5;
+          fighters[idx].bodyX = -5;
         } else {
-          fighters[idx].level = 15;
+          fighters[idx].bodyX = 15;
         }
       }
     } else if (fighters[idx].action == 99) {
-      fighters[idx].initiative = 3;
-      fighters[idx].kills = -26;
+      fighters[idx].bodySprite = 3;
+      fighters[idx].bodyY = -26;
       if (idx == 0) {
-        fighters[idx].level = 0;
+        fighters[idx].bodyX = 0;
       } else if (idx == 1) {
-        fighters[idx].level = 6;
+        fighters[idx].bodyX = 6;
       }
     }  
 
@@ -2856,171 +2856,171 @@ public class DorraLin extends MIDlet implements Runnable {
       idx2 = -3;
     }
     
-    // Unlike the other two draw calls, this one also adds idx2. Fighter 1's level values therefore
+    // Unlike the other two draw calls, this one also adds idx2. Fighter 1's bodyX values therefore
     // land 3 lower than the table gives.
-    canvas.drawSprite(spriteIndex + fighters[idx].initiative + idx, fighters[idx].x + fighters[idx].level + idx2, fighters[idx].gold + fighters[idx].kills, 0);
+    canvas.drawSprite(spriteIndex + fighters[idx].bodySprite + idx, fighters[idx].x + fighters[idx].bodyX + idx2, fighters[idx].y + fighters[idx].bodyY, 0);
   }
 
 
     /*
      * Positions and draws the two fighters' sprites and a tug-of-war bar for a MIDlet game, using
-     * shared state in the fighters array, the canvas and a few int fields. setupStats and setupFrame
+     * shared state in the fighters array, the canvas and a few int fields. drawFrontArm and drawHead
      * each look up offsets by a fighter's action and actionTimer and store them in that fighter's
      * ChampionData. Each then draws one sprite whose index is spriteIndex plus a table value plus the
-     * player number, placed at x and gold plus the stored offsets. setupFrame reads
+     * player number, placed at x and y plus the stored offsets. drawHead reads
      * fighters[0].champion for both players. drawPowerBar turns advantage into a signed length from
      * the screen centre, and repaints its frame only when canvas.resumeNeeded is set.
      */
 	/**
-	 * Sets power, longRange and nullCount from action and actionTimer, then draws sprite spriteIndex +
-	 * power + player offset by nullCount and longRange. Unlisted combinations leave those fields
-	 * at their previous values but still draw. For example, action 0, actionTimer 1, player 0 gives power
-	 * 7, longRange -28 and nullCount 4, so the call is drawSprite(17, x + 4, gold - 28,
+	 * Sets armSprite, armY and armX from action and actionTimer, then draws sprite spriteIndex +
+	 * armSprite + player offset by armX and armY. Unlisted combinations leave those fields
+	 * at their previous values but still draw. For example, action 0, actionTimer 1, player 0 gives armSprite
+	 * 7, armY -28 and armX 4, so the call is drawSprite(17, x + 4, y - 28,
 	 * 0).
 	 */
-	public void setupStats(int player)
+	public void drawFrontArm(int player)
 	{
 		if(fighters[player].action==0)
 		{	
-			// Set before the actionTimer test, so action 0 gets power 7 even for an actionTimer above 7.
-			fighters[player].power=7;
+			// Set before the actionTimer test, so action 0 gets armSprite 7 even for an actionTimer above 7.
+			fighters[player].armSprite=7;
 			if(fighters[player].actionTimer==0)
 			{			
-	    		fighters[player].longRange=-25;
+	    		fighters[player].armY=-25;
 				// Players 0 and 1 take offsets of opposite sign. In actions 0 to 3, 96, 97 and 99,
 				// the second value goes only to player 1, so any other player number keeps its old
-				// nullCount.
+				// armX.
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 				else if(player==1)
-	 				fighters[player].nullCount=-4;
+	 				fighters[player].armX=-4;
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-	 			fighters[player].longRange=-28;
+	 			fighters[player].armY=-28;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 				else if(player==1)
-	 				fighters[player].nullCount=-3;
+	 				fighters[player].armX=-3;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
-	 			fighters[player].longRange=-25;
+	 			fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=3;
+					fighters[player].armX=3;
 				else if(player==1)
-	 				fighters[player].nullCount=-2;
+	 				fighters[player].armX=-2;
 			}
 			else if(fighters[player].actionTimer==3)
 			{
-	 			fighters[player].longRange=-23;
+	 			fighters[player].armY=-23;
 				if(player==0)
-					fighters[player].nullCount=3;
+					fighters[player].armX=3;
 				else if(player==1)
-					fighters[player].nullCount=-2;
+					fighters[player].armX=-2;
 			}
 			else if(fighters[player].actionTimer==4)
 			{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=3;
+					fighters[player].armX=3;
 				else if(player==1)
-					fighters[player].nullCount=-2;
+					fighters[player].armX=-2;
 			}
 			else if(fighters[player].actionTimer==5)
 			{
-		 		fighters[player].longRange=-25;
+		 		fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 				else if(player==1)
-					fighters[player].nullCount=-3;
+					fighters[player].armX=-3;
 			}
 	 		else if(fighters[player].actionTimer==6)
 	 		{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 				else if(player==1)
-	 				fighters[player].nullCount=-3;
+	 				fighters[player].armX=-3;
 			}
 	 		else	if(fighters[player].actionTimer==7)
 			{
-				fighters[player].longRange=-24;
+				fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 				else if(player==1)
-					fighters[player].nullCount=-4;
+					fighters[player].armX=-4;
 			}
 		}
 	 	else if(fighters[player].action==1)
 	 	{	
 	 		if(fighters[player].actionTimer==0)
 			{
-				// Action 1 is the only action below 4 whose power depends on actionTimer: actionTimer 0 uses
+				// Action 1 is the only action below 4 whose armSprite depends on actionTimer: actionTimer 0 uses
 				// offset 9 and actionTimer 1 uses 7.
-				fighters[player].power=9;
-	 			fighters[player].longRange=-26;	
+				fighters[player].armSprite=9;
+	 			fighters[player].armY=-26;	
 				if(player==0)
-					fighters[player].nullCount=11;
+					fighters[player].armX=11;
 				else if(player==1)
-	 				fighters[player].nullCount=-26;
+	 				fighters[player].armX=-26;
 			}
 			else if(fighters[player].actionTimer==1)
 	 		{
-	 			fighters[player].power=7;
-	 			fighters[player].longRange=-25;
+	 			fighters[player].armSprite=7;
+	 			fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=7;
+					fighters[player].armX=7;
 				else if(player==1)
-	 				fighters[player].nullCount=-6;
+	 				fighters[player].armX=-6;
 	 		}
 	 	}
 	 	else if(fighters[player].action==2)
 	 	{
-	 		fighters[player].power=7;
+	 		fighters[player].armSprite=7;
 	 		if(fighters[player].actionTimer==0)
 	 		{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=3;
+					fighters[player].armX=3;
 				else if(player==1)
-	 				fighters[player].nullCount=-2;
+	 				fighters[player].armX=-2;
 			}
 			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].longRange=-25;
+				fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 				else if(player==1)
-	 				fighters[player].nullCount=-3;
+	 				fighters[player].armX=-3;
 	 		}
 	 	}
 	 	else if(fighters[player].action==3)
 	 	{
-	 		fighters[player].power=7;
+	 		fighters[player].armSprite=7;
 	 		if(fighters[player].actionTimer==0)
 			{
- 				fighters[player].longRange=-22;
+ 				fighters[player].armY=-22;
 				if(player==0)
-					fighters[player].nullCount=2;
+					fighters[player].armX=2;
 				else if(player==1)
-	 				fighters[player].nullCount=-1;
+	 				fighters[player].armX=-1;
 			}
 			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].longRange=-24;
+				fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=2;
+					fighters[player].armX=2;
 				else if(player==1)
-	 				fighters[player].nullCount=-1;
+	 				fighters[player].armX=-1;
 	 		}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].longRange=-25;
+				fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=2;
+					fighters[player].armX=2;
 				else if(player==1)
-	 				fighters[player].nullCount=-1;
+	 				fighters[player].armX=-1;
 	 		}
 	 	}
 	 	else if(fighters[player].action==4)
@@ -3029,178 +3029,178 @@ public class DorraLin extends MIDlet implements Runnable {
 			{
 	 			// From action 4 through action 9 the second value is taken for any nonzero player, not
 	 			// only player 1.
-	 			fighters[player].power=13;
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armSprite=13;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=-9;
+					fighters[player].armX=-9;
 				else if(player!=0)
-					fighters[player].nullCount=14; 
+					fighters[player].armX=14; 
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-	 			fighters[player].power=7;
-	 			fighters[player].longRange=-25;
+	 			fighters[player].armSprite=7;
+	 			fighters[player].armY=-25;
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 				else if(player!=0)
-					fighters[player].nullCount=-4;
+					fighters[player].armX=-4;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
-	 			// ActionTimer 2 switches to sprite offset 15 with a deeper longRange of -36.
-	 			fighters[player].power=15;
-	 			fighters[player].longRange=-36;
+	 			// ActionTimer 2 switches to sprite offset 15 with a deeper armY of -36.
+	 			fighters[player].armSprite=15;
+	 			fighters[player].armY=-36;
 				if(player==0)
-					fighters[player].nullCount=7;
+					fighters[player].armX=7;
 				else if(player!=0)
-					fighters[player].nullCount=-9;
+					fighters[player].armX=-9;
 			}
 		}
 	 	else if(fighters[player].action==5)
 	 	{
-	 		fighters[player].power=7;
-	 		fighters[player].longRange=-26;
+	 		fighters[player].armSprite=7;
+	 		fighters[player].armY=-26;
 			if(player==0)
-				fighters[player].nullCount=5;
+				fighters[player].armX=5;
 			else if(player!=0)
-				fighters[player].nullCount=-4;
+				fighters[player].armX=-4;
 	 	}
 	 	else if(fighters[player].action==6)
 	 	{
 	 		// Action 6 applies one set of values whatever the actionTimer.
-	 		fighters[player].power=15;
-	 		fighters[player].longRange=-33;
+	 		fighters[player].armSprite=15;
+	 		fighters[player].armY=-33;
 			if(player==0)
-				fighters[player].nullCount=5;
+				fighters[player].armX=5;
 			else if(player!=0)
-				fighters[player].nullCount=-7;
+				fighters[player].armX=-7;
 	 	}
 	 	else if(fighters[player].action==7)
 	 	{	
-	 		fighters[player].power=7;
-	 		fighters[player].longRange=-24;
+	 		fighters[player].armSprite=7;
+	 		fighters[player].armY=-24;
 	 		// Action 7 reverses the usual signs: player 0 gets -5 and the other player +3.
 	 		if(player==0) 
-				fighters[player].nullCount=-5;	
+				fighters[player].armX=-5;	
 			else if(player!=0)
-				fighters[player].nullCount=3;			
+				fighters[player].armX=3;			
 		}
 	 	else if(fighters[player].action==8)
 	 	{
-	 		fighters[player].power=7;
+	 		fighters[player].armSprite=7;
 	 		if(fighters[player].actionTimer==0)
 			{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 	 			else if(player!=0) 
-					fighters[player].nullCount=-3;	
+					fighters[player].armX=-3;	
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=7;
+					fighters[player].armX=7;
 	 			else if(player!=0)
-					fighters[player].nullCount=-6;	
+					fighters[player].armX=-6;	
 			}
 	 		else if(fighters[player].actionTimer==2)
 			{
-	 			fighters[player].longRange=-24;
+	 			fighters[player].armY=-24;
 				if(player==0)
-					fighters[player].nullCount=6;
+					fighters[player].armX=6;
 	 			else if(player!=0)
-					fighters[player].nullCount=-5;	
+					fighters[player].armX=-5;	
 	 		}
 	 	}
 	 	else if(fighters[player].action==9)
 	 	{
-	 		fighters[player].power=19;
+	 		fighters[player].armSprite=19;
 	 		if(fighters[player].actionTimer==0)
 			{
-	 			fighters[player].longRange=-29;
+	 			fighters[player].armY=-29;
 				if(player==0)
-					fighters[player].nullCount=10;
+					fighters[player].armX=10;
 				else if(player!=0)
-					fighters[player].nullCount=-13;
+					fighters[player].armX=-13;
 	 		}
 			else if(fighters[player].actionTimer==1)
 			{
-	 			fighters[player].longRange=-27;
+	 			fighters[player].armY=-27;
 				if(player==0)
-					fighters[player].nullCount=8;
+					fighters[player].armX=8;
 				else if(player!=0)
-					fighters[player].nullCount=-10;
+					fighters[player].armX=-10;
 	 		}
 	 	}
 	 	else if(fighters[player].action==97)
 	 	{
-	    	// Action 97 shares one longRange. ActionTimer picks power 21, 23 or 25 and the nullCount
+	    	// Action 97 shares one armY. ActionTimer picks armSprite 21, 23 or 25 and the armX
 	    	// pair, and charges 0 and 6, 1 and 5, and 2 and 4 give identical values.
-	    	fighters[player].longRange=-24;
+	    	fighters[player].armY=-24;
 			if(fighters[player].actionTimer==0)
 			{
-				fighters[player].power=21;
+				fighters[player].armSprite=21;
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 	 			else if(player==1)
-					fighters[player].nullCount=8;
+					fighters[player].armX=8;
 				 		}
 			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].power=23;
+				fighters[player].armSprite=23;
 	 			if(player==0)
-					fighters[player].nullCount=0;
+					fighters[player].armX=0;
 				else if(player==1)
-	 				fighters[player].nullCount=17;
+	 				fighters[player].armX=17;
 	 		}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].power=25;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=-5;
+					fighters[player].armX=-5;
 	 			else if(player==1)
-	 				fighters[player].nullCount=26;
+	 				fighters[player].armX=26;
 	 		}
 			else if(fighters[player].actionTimer==3)
 			{
-				fighters[player].power=25;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=-6;
+					fighters[player].armX=-6;
 	 			else if(player==1)
-	 				fighters[player].nullCount=27;
+	 				fighters[player].armX=27;
 	 		}
 			else if(fighters[player].actionTimer==4)
 			{
-				fighters[player].power=25;
+				fighters[player].armSprite=25;
 	 			if(player==0)
-					fighters[player].nullCount=-5;
+					fighters[player].armX=-5;
 				else if(player==1)
-	 				fighters[player].nullCount=26;
+	 				fighters[player].armX=26;
 	 		}
 			else if(fighters[player].actionTimer==5)
 			{
-				fighters[player].power=23;
+				fighters[player].armSprite=23;
 				if(player==0)
-					fighters[player].nullCount=0;
+					fighters[player].armX=0;
 				else if(player==1)
-	 				fighters[player].nullCount=17;
+	 				fighters[player].armX=17;
 	 		}
 			else if(fighters[player].actionTimer==6)
 			{
-	 			fighters[player].power=21;
+	 			fighters[player].armSprite=21;
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 	 			else if(player==1)
-	 				fighters[player].nullCount=8;
+	 				fighters[player].armX=8;
 	 		}
 			else if(fighters[player].actionTimer==7)
 			{
-	 			fighters[player].power=21;
+	 			fighters[player].armSprite=21;
 				if(player==0)
-					fighters[player].nullCount=4;
+					fighters[player].armX=4;
 	 			else if(player==1)
-	 				fighters[player].nullCount=7;
+	 				fighters[player].armX=7;
 	 		}
 	 	}
 	 	// A new if rather than else if. Because action holds one value, at most one branch still
@@ -3209,443 +3209,443 @@ public class DorraLin extends MIDlet implements Runnable {
 	 	{
 	 		if(fighters[player].actionTimer==0)
 			{
-	 			fighters[player].longRange=-24;
-				fighters[player].power=25;
+	 			fighters[player].armY=-24;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=-3;
+					fighters[player].armX=-3;
 	 			else if(player==1)
-	 				fighters[player].nullCount=27;
+	 				fighters[player].armX=27;
 	 		}
 			else if(fighters[player].actionTimer==1)
 			{
-	 			// For action 96, longRange rises with actionTimer from -24 to 15 while player 1's
-	 			// nullCount grows from 27 to 63.
-	 			fighters[player].longRange=-13;
-				fighters[player].power=25;
+	 			// For action 96, armY rises with actionTimer from -24 to 15 while player 1's
+	 			// armX grows from 27 to 63.
+	 			fighters[player].armY=-13;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=5;
+					fighters[player].armX=5;
 	 			else if(player==1)
-	 				fighters[player].nullCount=31;
+	 				fighters[player].armX=31;
 	 		}
 			else if(fighters[player].actionTimer==2)
 			{
-	 			fighters[player].longRange=-10;
-				fighters[player].power=25;
+	 			fighters[player].armY=-10;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=7;
+					fighters[player].armX=7;
 	 			else if(player==1)
-	 				fighters[player].nullCount=40;
+	 				fighters[player].armX=40;
 	 		}
 			else if(fighters[player].actionTimer==3)
 			{
-	 			fighters[player].longRange=2;
-				fighters[player].power=25;
+	 			fighters[player].armY=2;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=0;
+					fighters[player].armX=0;
 	 			else if(player==1)
-	 				fighters[player].nullCount=54;
+	 				fighters[player].armX=54;
 	 		}
 			else if(fighters[player].actionTimer==4)
 			{
-	 			fighters[player].longRange= 15;
-				fighters[player].power=25;
+	 			fighters[player].armY= 15;
+				fighters[player].armSprite=25;
 				if(player==0)
-					fighters[player].nullCount=-18;
+					fighters[player].armX=-18;
 				else if(player==1)
-		 			fighters[player].nullCount=63;
+		 			fighters[player].armX=63;
 		 	}
 	 	}
 	 	else if(fighters[player].action==99)
 	 	{
-			fighters[player].power=7;
-	 		fighters[player].longRange=-23;
+			fighters[player].armSprite=7;
+	 		fighters[player].armY=-23;
 			if(player==0)
-				fighters[player].nullCount=2;
+				fighters[player].armX=2;
 	 		else if(player==1)
-	 			fighters[player].nullCount=-3;
+	 			fighters[player].armX=-3;
 		}
 	// Index example: action 9, player 1 gives 10 + 19 + 1 = 30.
-	canvas.drawSprite(spriteIndex + fighters[player].power+player,fighters[player].x+ fighters[player].nullCount,fighters[player].gold+fighters[player].longRange, 0); 
+	canvas.drawSprite(spriteIndex + fighters[player].armSprite+player,fighters[player].x+ fighters[player].armX,fighters[player].y+fighters[player].armY, 0); 
 	}
 	
 	/**
-	 * Sets jumpTarget, armor and yieldAmount from action and actionTimer, then applies a 3-unit armor
-	 * shift when fighter 0's champion is 3. It then draws sprite spriteIndex + jumpTarget + player
-	 * at x + armor and gold + yieldAmount. Action 99 also draws a second, fixed sprite.
+	 * Sets headSprite, headX and headY from action and actionTimer, then applies a 3-unit headX
+	 * shift when fighter 0's champion is 3. It then draws sprite spriteIndex + headSprite + player
+	 * at x + headX and y + headY. Action 99 also draws a second, fixed sprite.
 	 * Unlisted combinations keep their previous field values but still draw.
 	 */
-	public void setupFrame(int player)
+	public void drawHead(int player)
 	{
 		if(fighters[player].action==0)
 		{	
-			// jumpTarget steps by 8 per champion: 1 gives 71, 2 gives 79 and 3 gives 87. Player
+			// headSprite steps by 8 per champion: 1 gives 71, 2 gives 79 and 3 gives 87. Player
 			// 0 at champion 2 therefore draws sprite 10 + 79 + 0 = 89; champion 0 would give
 			// 63.
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
-			// Across actions 0 to 9 the two players' armor values always sum to 19, as 17 and 2 do
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
+			// Across actions 0 to 9 the two players' headX values always sum to 19, as 17 and 2 do
 			// here.
 			if(player==0)
-				fighters[player].armor=17;
+				fighters[player].headX=17;
 			else if(player==1)
-	 			fighters[player].armor=2;
+	 			fighters[player].headX=2;
 			if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-42;
+				fighters[player].headY=-42;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 			}
 			else if(fighters[player].actionTimer==3)
 			{				
-				fighters[player].yieldAmount=-39;
+				fighters[player].headY=-39;
 			}
 			else if(fighters[player].actionTimer==4)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 			}
 			else if(fighters[player].actionTimer==5)
 			{
-				fighters[player].yieldAmount=-42;
+				fighters[player].headY=-42;
 	 		}
 	 		else if(fighters[player].actionTimer==6)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 	 		}
 			else	if(fighters[player].actionTimer==7)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 			}
 		}
 	 	else if(fighters[player].action==1)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
-				fighters[player].armor=17;
+				fighters[player].headX=17;
 			else if(player==1)
-	 			fighters[player].armor=2;
+	 			fighters[player].headX=2;
 	 		if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-38;
+				fighters[player].headY=-38;
 			}
 			else if(fighters[player].actionTimer==1)
 	 		{
-				fighters[player].yieldAmount=-41;
+				fighters[player].headY=-41;
 	 		}
 	 	}
 	 	else if(fighters[player].action==2)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
-				fighters[player].armor=17;
+				fighters[player].headX=17;
 			else if(player==1)
-	 			fighters[player].armor=2;
+	 			fighters[player].headX=2;
 	 		if(fighters[player].actionTimer==0)
 	 		{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 			}
 			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-41;
+				fighters[player].headY=-41;
 	 		}
 	 	}
 	 	else if(fighters[player].action==3)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 	 		if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-37;
+				fighters[player].headY=-37;
 				if(player==0)
-					fighters[player].armor=16;
+					fighters[player].headX=16;
 				else if(player==1)
-	 				fighters[player].armor=3;
+	 				fighters[player].headX=3;
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-41;
+				fighters[player].headY=-41;
 	 			if(player==0)
-					fighters[player].armor=16;
+					fighters[player].headX=16;
 				else if(player==1)
-	 				fighters[player].armor=3;
+	 				fighters[player].headX=3;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].yieldAmount=-42;
+				fighters[player].headY=-42;
 	 			if(player==0)
-					fighters[player].armor=16;
+					fighters[player].headX=16;
 				else if(player==1)
-	 				fighters[player].armor=3;
+	 				fighters[player].headX=3;
 	 	   		}
 	 	}
 	 	else if(fighters[player].action==4)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 	 		if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-37;
+				fighters[player].headY=-37;
 				if(player==0)
-					fighters[player].armor=13;
+					fighters[player].headX=13;
 				else if(player==1)
-	 				fighters[player].armor=6;
+	 				fighters[player].headX=6;
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 	 			if(player==0)
-					fighters[player].armor=15;
+					fighters[player].headX=15;
 				else if(player==1)
-	 				fighters[player].armor=4;
+	 				fighters[player].headX=4;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].yieldAmount=-41;
+				fighters[player].headY=-41;
 	 			if(player==0)
-					fighters[player].armor=15;
+					fighters[player].headX=15;
 				else if(player==1)
-	 				fighters[player].armor=4;
+	 				fighters[player].headX=4;
 	 		}
 	 	}
 	 	else if(fighters[player].action==5)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
-			fighters[player].yieldAmount=-36;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headY=-36;
 			if(player==0)
-				fighters[player].armor=19;
+				fighters[player].headX=19;
 			else if(player==1)
-	 			fighters[player].armor=0;
+	 			fighters[player].headX=0;
 		}
 	 	else if(fighters[player].action==6)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
-			fighters[player].yieldAmount=-38;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headY=-38;
 			if(player==0)
-				fighters[player].armor=14;
+				fighters[player].headX=14;
 			else if(player==1)
-	 			fighters[player].armor=5;
+	 			fighters[player].headX=5;
 		}
 	 	else if(fighters[player].action==7)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
-			fighters[player].yieldAmount=-40;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headY=-40;
 			if(player==0)
-				fighters[player].armor=6;
+				fighters[player].headX=6;
 			else if(player==1)
-	 			fighters[player].armor=13;
+	 			fighters[player].headX=13;
 		}
 	 	else if(fighters[player].action==8)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 	 		if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 				if(player==0)
-					fighters[player].armor=18;
+					fighters[player].headX=18;
 				else if(player==1)
-	 				fighters[player].armor=1;
+	 				fighters[player].headX=1;
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 	 			if(player==0)
-					fighters[player].armor=19;
+					fighters[player].headX=19;
 				else if(player==1)
-	 				fighters[player].armor=0;
+	 				fighters[player].headX=0;
 			}
 	 		else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 	 			if(player==0)
-					fighters[player].armor=18;
+					fighters[player].headX=18;
 				else if(player==1)
-	 				fighters[player].armor=1;
+	 				fighters[player].headX=1;
 	 		}
 	 	}
 	 	else if(fighters[player].action==9)
 	 	{
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 	 		if(fighters[player].actionTimer==0)
 			{
-				fighters[player].yieldAmount=-40;
+				fighters[player].headY=-40;
 				if(player==0)
 				{
-					fighters[player].armor=20;
+					fighters[player].headX=20;
 				}
 				else if(player==1)
 	 			{
-	   				fighters[player].armor=-1;
+	   				fighters[player].headX=-1;
 	 			}
 			}
 	 		else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].yieldAmount=-41;
+				fighters[player].headY=-41;
 	 			if(player==0)
-					fighters[player].armor=18;
+					fighters[player].headX=18;
 				else if(player==1)
-	 				fighters[player].armor=1;
+	 				fighters[player].headX=1;
 	 		}
 	 	}
 	 	else if(fighters[player].action==97)
 	 	{
-			// Action 97 adds only 2 per champion step, so champion 3 gives 55. Its armor pairs
+			// Action 97 adds only 2 per champion step, so champion 3 gives 55. Its headX pairs
 			// sum to 14 instead of 19.
-			fighters[player].jumpTarget = 51 + (fighters[player].champion-1)*2;
-			fighters[player].yieldAmount=-38;
+			fighters[player].headSprite = 51 + (fighters[player].champion-1)*2;
+			fighters[player].headY=-38;
 			if(fighters[player].actionTimer==0)
 			{
 				if(player==0)
-					fighters[player].armor=18;
+					fighters[player].headX=18;
 				else if(player==1)
-		 			fighters[player].armor=-4;
+		 			fighters[player].headX=-4;
 			}
 			else if(fighters[player].actionTimer==1)
 			{
 				if(player==0)
-					fighters[player].armor=17;
+					fighters[player].headX=17;
 				else if(player==1)
-	 				fighters[player].armor=-3;
+	 				fighters[player].headX=-3;
 			}
 			else if(fighters[player].actionTimer==2)
 			{
 				if(player==0)
-					fighters[player].armor=15;
+					fighters[player].headX=15;
 				else if(player==1)
-	 				fighters[player].armor=-1;
+	 				fighters[player].headX=-1;
 	 		}
 			else if(fighters[player].actionTimer==3)
 			{
 				if(player==0)
-					fighters[player].armor=14;
+					fighters[player].headX=14;
 				else if(player==1)
-	 				fighters[player].armor=0;
+	 				fighters[player].headX=0;
 	 		}
 			else if(fighters[player].actionTimer==4)
 			{
 				if(player==0)
-					fighters[player].armor=15;
+					fighters[player].headX=15;
 				else if(player==1)
-					fighters[player].armor=-1;
+					fighters[player].headX=-1;
 	 		}
 			else if(fighters[player].actionTimer==5)
 			{
 				if(player==0)
-					fighters[player].armor=17;
+					fighters[player].headX=17;
 				else if(player==1)
-	 				fighters[player].armor=-3;
+	 				fighters[player].headX=-3;
 	 		}
 			else if(fighters[player].actionTimer==6)
 			{
 				if(player==0)
-					fighters[player].armor=18;
+					fighters[player].headX=18;
 				else if(player==1)
-	 				fighters[player].armor=-4;
+	 				fighters[player].headX=-4;
 	 		}
 			else if(fighters[player].actionTimer==7)
 			{
 				if(player==0)
-					fighters[player].armor=19;
+					fighters[player].headX=19;
 				else if(player==1)
-	 				fighters[player].armor=-5;
+	 				fighters[player].headX=-5;
 	 		}
 		}
-	 	// As in setupStats, a separate if. Action 96 is the only action whose jumpTarget base (69 to
-	 	// 75) and yieldAmount (-39 up to -13) depend on actionTimer.
+	 	// As in drawFrontArm, a separate if. Action 96 is the only action whose headSprite base (69 to
+	 	// 75) and headY (-39 up to -13) depend on actionTimer.
 	 	if(fighters[player].action==96)
 	 	{
 			if(fighters[player].actionTimer==0)
 			{
-				fighters[player].jumpTarget = 69 + (fighters[player].champion-1)*8;
-				fighters[player].yieldAmount=-39;
+				fighters[player].headSprite = 69 + (fighters[player].champion-1)*8;
+				fighters[player].headY=-39;
 				if(player==0)
-					fighters[player].armor=12;
+					fighters[player].headX=12;
 	 			else if(player==1)
-	 				fighters[player].armor=1;
+	 				fighters[player].headX=1;
 	 		}
 			else if(fighters[player].actionTimer==1)
 			{
-				fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
-				fighters[player].yieldAmount=-33;
+				fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
+				fighters[player].headY=-33;
 				if(player==0)
-					fighters[player].armor=23;
+					fighters[player].headX=23;
 	 			else if(player==1)
-	 				fighters[player].armor=11;
+	 				fighters[player].headX=11;
 	 		}
 			else if(fighters[player].actionTimer==2)
 			{
-				fighters[player].jumpTarget = 73 + (fighters[player].champion-1)*8;
-				fighters[player].yieldAmount=-33;
+				fighters[player].headSprite = 73 + (fighters[player].champion-1)*8;
+				fighters[player].headY=-33;
 				if(player==0)
-					fighters[player].armor=19;
+					fighters[player].headX=19;
 	 			else if(player==1)
-	 				fighters[player].armor=26;
+	 				fighters[player].headX=26;
 	 		}
 			else if(fighters[player].actionTimer==3)
 			{
-				fighters[player].jumpTarget = 75 + (fighters[player].champion-1)*8;
-				fighters[player].yieldAmount=-26;
+				fighters[player].headSprite = 75 + (fighters[player].champion-1)*8;
+				fighters[player].headY=-26;
 				if(player==0)
-					fighters[player].armor=10;
+					fighters[player].headX=10;
 	 			else if(player==1)
-	 				fighters[player].armor=40;
+	 				fighters[player].headX=40;
 	 		}
 			else if(fighters[player].actionTimer==4)
 			{
-				fighters[player].jumpTarget = 75 + (fighters[player].champion-1)*8;
-				fighters[player].yieldAmount=-13;
+				fighters[player].headSprite = 75 + (fighters[player].champion-1)*8;
+				fighters[player].headY=-13;
 				if(player==0)
-					fighters[player].armor=0;
+					fighters[player].headX=0;
 	 			else if(player==1)
-	 				fighters[player].armor=50;
+	 				fighters[player].headX=50;
 	 		}
 		}
 	 	else if(fighters[player].action==99)
 	 	{
-			// Action 99 assigns no yieldAmount, so the gold offset keeps whatever value the field
+			// Action 99 assigns no headY, so the y offset keeps whatever value the field
 			// already held.
-			fighters[player].jumpTarget = 71 + (fighters[player].champion-1)*8;
+			fighters[player].headSprite = 71 + (fighters[player].champion-1)*8;
 			if(player==0)
-				fighters[player].armor=8;
+				fighters[player].headX=8;
 	 		else if(player==1)
-	 			fighters[player].armor=6;
+	 			fighters[player].headX=6;
 	 	}
 	 	// shift the sprite while the first fighter's champion is 3
 	 	if (fighters[0].champion==3)
 	 	{
-	 		// Player 0's armor drops by 3 and the other player's rises by 3; for action 0 that turns
+	 		// Player 0's headX drops by 3 and the other player's rises by 3; for action 0 that turns
 	 		// 17 and 2 into 14 and 5. The change is written into the field, so it stays there
 	 		// until the next assignment.
 	 		if(player==0)
 	 		{
-	 			fighters[player].armor-=3;
+	 			fighters[player].headX-=3;
 	 		}
 			else
-		 		fighters[player].armor+=3;
+		 		fighters[player].headX+=3;
 	 	}
 	// Index example: action 96, actionTimer 3, champion 1, player 1 gives 10 + 75 + 1 = 86.
-	canvas.drawSprite(spriteIndex + fighters[player].jumpTarget+player,fighters[player].x+ fighters[player].armor,fighters[player].gold+fighters[player].yieldAmount, 0); 
+	canvas.drawSprite(spriteIndex + fighters[player].headSprite+player,fighters[player].x+ fighters[player].headX,fighters[player].y+fighters[player].headY, 0); 
 	// action 99 also draws an extra sprite, with the shift undone
     if(fighters[player].action==99)
     {
-    	// Undoing the shift here means action 99's armor ends this call unshifted, while every other
+    	// Undoing the shift here means action 99's headX ends this call unshifted, while every other
     	// action leaves it shifted.
     	if (fighters[0].champion==3)
     	{
     		if(player==0)
    	 		{
-   	 			fighters[player].armor+=3;
+   	 			fighters[player].headX+=3;
    	 		}
    			else
-   		 		fighters[player].armor-=3;
+   		 		fighters[player].headX-=3;
     	}
 		// The extra sprite has a fixed index, 53 for player 0 and 54 for player 1, and ignores
-		// jumpTarget. It is offset by half its own image width and by its image height less one.
+		// headSprite. It is offset by half its own image width and by its image height less one.
 		// Its last argument is 1 where every other draw passes 0.
 		canvas.drawSprite(spriteIndex + 43+player,
-			fighters[player].x + fighters[player].armor + canvas.getImageWidth(spriteIndex + 43+player) / 2,
-			fighters[player].gold + fighters[player].yieldAmount + canvas.getImageHeight(spriteIndex + 43+player) - 1,
+			fighters[player].x + fighters[player].headX + canvas.getImageWidth(spriteIndex + 43+player) / 2,
+			fighters[player].y + fighters[player].headY + canvas.getImageHeight(spriteIndex + 43+player) - 1,
 			1);
     }
 	}
@@ -4098,23 +4098,23 @@ public class DorraLin extends MIDlet implements Runnable {
 			// 0, frame setup until 5, and offsets and stats until 6.
 			if ((action != 96) | (fighters[i].actionTimer < 1))
 			{
-				setAnimationData(i);
+				drawBackArm(i);
 			}
 			if ((action != 96) | (fighters[i].actionTimer < 6))
 			{
-				setMoveOffsets(i);
+				drawBody(i);
 			}
 			if ((action != 96) | (fighters[i].actionTimer < 5))
 			{
-				setupFrame(i);
+				drawHead(i);
 			}
 			if ((action != 96) | (fighters[i].actionTimer < 1))
 			{
-				drawFrame(i);
+				drawLegs(i);
 			}
 			if ((action != 96) | (fighters[i].actionTimer < 6))
 			{
-				setupStats(i);
+				drawFrontArm(i);
 			} 
 		}
 		// Key codes 52 (KEY_NUM4) and -3 are released together only when neither is held, so both
@@ -4322,9 +4322,9 @@ public class DorraLin extends MIDlet implements Runnable {
 		fighters[1].caseIndex = 1;
 		fighters[0].knockedDown = false;
 		fighters[1].knockedDown = false;
-		// gold is the fighter's top y: the ground line minus the fighter image height, plus 10.
-		fighters[0].gold = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 29) + 10;
-		fighters[1].gold = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 30) + 10;
+		// y is the fighter's top y: the ground line minus the fighter image height, plus 10.
+		fighters[0].y = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 29) + 10;
+		fighters[1].y = (screenHeight - hudTop + canvas.getImageHeight(arenaIndex + 6)) - canvas.getImageHeight(spriteIndex + 30) + 10;
 
 		// x acts as the x position: fighter 0 starts 5 px from the left, and fighter 1
 		// starts its image width plus 5 px from the right.
@@ -4337,15 +4337,15 @@ public class DorraLin extends MIDlet implements Runnable {
 		blocks = 0;
 		blinkTimer = 0;
 		advantage = 0;
-		power = 0;
+		getUpGauge = 0;
 		canvas.resumeNeeded = true;
 	}
 
 	public void updateDistance()
 	{
-		// distance is the gap between the fighters' attempts values; for example, 120 - 100 = 20
+		// distance is the gap between the fighters' frontX values; for example, 120 - 100 = 20
 		// with attackCooldown 30 counts as close range.
-		distance = fighters[1].attempts - fighters[0].attempts;
+		distance = fighters[1].frontX - fighters[0].frontX;
 		if (distance < attackCooldown)
 		{
 			closeRange = true;
@@ -4397,12 +4397,12 @@ public class DorraLin extends MIDlet implements Runnable {
 			}
 		}
 		// Clamps each fighter back to its edge position after the pushes, guarded by the sign of
-		// that fighter's byteCount.
-		if ((fighters[0].x <= 5) & (fighters[0].byteCount <= 0))
+		// that fighter's legsX.
+		if ((fighters[0].x <= 5) & (fighters[0].legsX <= 0))
 		{
 			fighters[0].x = 5;
 		}
-		if ((fighters[1].x >= screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30)) & (fighters[1].byteCount >= 0))
+		if ((fighters[1].x >= screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30)) & (fighters[1].legsX >= 0))
 		{
 			fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
 		}
@@ -5169,9 +5169,9 @@ public class DorraLin extends MIDlet implements Runnable {
 			if (canvas.isKeyHeld(53)) {
 				canvas.releaseKey(53);
 				// Each press adds a random amount, so the number of presses needed varies.
-				power = power + canvas.randomInt(25);
-				if (power >= max) {
-					power = 0;
+				getUpGauge = getUpGauge + canvas.randomInt(25);
+				if (getUpGauge >= max) {
+					getUpGauge = 0;
 					fighters[0].energy = fighters[0].energy + fighters[0].recovery / 3;
 					fighters[0].stamina = fighters[0].stamina
 							+ fighters[0].fitness / 5;
@@ -5208,9 +5208,9 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 			}
 			canvas.graphics.setColor(255, 255, 255);
-			// Integer fill: power 150 of max 300 gives 25 of the 50 px. After a recovery, power is
+			// Integer fill: getUpGauge 150 of max 300 gives 25 of the 50 px. After a recovery, getUpGauge is
 			// 0 and the gauge is empty.
-			canvas.graphics.fillRect((screenWidth / 2) - 25, (screenHeight / 2) + 6, power * 50
+			canvas.graphics.fillRect((screenWidth / 2) - 25, (screenHeight / 2) + 6, getUpGauge * 50
 					/ max, 2);
 		} else {
 			countdown = 10;
@@ -5297,7 +5297,7 @@ public class DorraLin extends MIDlet implements Runnable {
                             // it reflects this frame's scores; it is positive when the opponent
                             // leads.
                             if (countingDown & !paused) {
-                                distance = fighters[1].attempts - fighters[0].attempts;
+                                distance = fighters[1].frontX - fighters[0].frontX;
                                 finishRound();
                                 drawCountdown();
                                 if (blinkTimer == 2 && soundEffects) {
@@ -5444,8 +5444,8 @@ public class DorraLin extends MIDlet implements Runnable {
         }
 
         canvas.clearBackground();
-        // Health is raised by fitness / 20 and power by fitness / 10, each capped at 50. With
-        // fitness 45, health 48 becomes 50 and power 30 becomes 34.
+        // Energy is raised by fitness / 20 and stamina by fitness / 10, each capped at 50. With
+        // fitness 45, energy 48 becomes 50 and stamina 30 becomes 34.
         if (applyRecovery) {
             fighters[0].x = 5;
             fighters[1].x = screenWidth - 5 - canvas.getImageWidth(spriteIndex + 30);
@@ -5638,19 +5638,19 @@ public class DorraLin extends MIDlet implements Runnable {
         if (fighters[0].champion == 3) {
             playerOffset = -3;
         }
-        canvas.drawSprite(spriteIndex + fighters[0].jumpTarget,
-                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
+        canvas.drawSprite(spriteIndex + fighters[0].headSprite,
+                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) / 2
                         + playerOffset,
-                screenHeight - 45 - canvas.getImageHeight(spriteIndex + fighters[0].jumpTarget) / 2,
+                screenHeight - 45 - canvas.getImageHeight(spriteIndex + fighters[0].headSprite) / 2,
                 0);
-        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
-                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 5 + playerOffset, screenHeight - 45,
-                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2 + 21
-                        + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + playerOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) + 5 + playerOffset, screenHeight - 45,
+                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) / 2 + 21
+                        + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) + playerOffset,
                 screenHeight - 45);
-        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) / 2
-                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget) + 10
-                + canvas.getImageWidth(spriteIndex + fighters[0].jumpTarget)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[0].headSprite) + 10
+                + canvas.getImageWidth(spriteIndex + fighters[0].headSprite)
                 + playerOffset * 2 + playerOffset / 2, screenHeight - 43 - getFontHeight(),
                 Integer.toString(fighters[0].points), 1, 255, 255, 255);
 
@@ -5660,22 +5660,22 @@ public class DorraLin extends MIDlet implements Runnable {
         } else {
             opponentOffset = 0;
         }
-        // The opponent's icon is the sprite one index after its jumpTarget.
-        canvas.drawSprite(spriteIndex + fighters[1].jumpTarget + 1,
-                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
+        // The opponent's icon is the sprite one index after its headSprite.
+        canvas.drawSprite(spriteIndex + fighters[1].headSprite + 1,
+                boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) / 2
                         + opponentOffset,
-                screenHeight - 25 - canvas.getImageHeight(spriteIndex + fighters[1].jumpTarget + 1) / 2,
+                screenHeight - 25 - canvas.getImageHeight(spriteIndex + fighters[1].headSprite + 1) / 2,
                 0);
 
-        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
-                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 5 + opponentOffset,
+        canvas.graphics.drawLine(boxX + 20 + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) + 5 + opponentOffset,
                 screenHeight - 25,
-                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2 + 21
-                        + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + opponentOffset,
+                boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) / 2 + 21
+                        + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) + opponentOffset,
                 screenHeight - 25);
-        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) / 2
-                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1) + 10
-                + canvas.getImageWidth(spriteIndex + fighters[1].jumpTarget + 1)
+        canvas.drawStyledText(1, boxX + 25 + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) / 2
+                + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1) + 10
+                + canvas.getImageWidth(spriteIndex + fighters[1].headSprite + 1)
                 + opponentOffset * 2 + opponentOffset / 2, screenHeight - 23 - getFontHeight(),
                 Integer.toString(fighters[1].points), 1, 255, 255, 255);
 
@@ -6976,7 +6976,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.deleteStore("dorralin");
     }
 
-    // Records 1 to 5 hold round time, energy, level, volume and the on/off flag
+    // Records 1 to 5 hold round time, round count, difficulty, volume and the on/off flag
     public void writeSettings() {
         canvas.openStore("dorralin");
         // An empty store gets its five records added in order, so they take record IDs 1 to 5;
