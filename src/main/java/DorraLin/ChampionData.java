@@ -57,7 +57,7 @@ public class ChampionData {
     public int speed = 0;
 
     /**
-     * Stored separately from xp, so updating one leaves the other unchanged.
+     * Stored separately from fallTick, so updating one leaves the other unchanged.
      */
     public int experience = 0;
 
@@ -77,7 +77,7 @@ public class ChampionData {
 
     public int hookPower = 0;
 
-    public int cost = 0;
+    public int knockdowns = 0;
 
     public int jabsLanded = 0;
 
@@ -89,13 +89,13 @@ public class ChampionData {
 
     public int lastAction = 0;
 
-    public int caseIndex = 0;
+    public int holdCount = 0;
 
-    public boolean isFlying = false;
+    public boolean canGuard = false;
 
-    public int forCount = 0;
+    public int staggerTick = 0;
 
-    public int xp = 0;
+    public int fallTick = 0;
 
     public String height = "";
 

@@ -480,16 +480,16 @@ public class DorraLin extends MIDlet implements Runnable {
         {
             guardPressed = true;
             // a flying fighter gets a random attack from 5 to 7
-            if(fighters[0].isFlying)
+            if(fighters[0].canGuard)
             {
-                // Only a fighter marked isFlying gets an attack here. lastAction is set to the same
+                // Only a fighter marked canGuard gets an attack here. lastAction is set to the same
                 // action, which is the value the repeat check above compares against, and clearing
-                // isFlying makes one press give one attack.
+                // canGuard makes one press give one attack.
                 int i = canvas.randomInt(3) + 5;
                 fighters[0].actionTimer = 0;
                 fighters[0].action = i;
                 fighters[0].lastAction = i;
-                fighters[0].isFlying = false;
+                fighters[0].canGuard = false;
             }
         }
 
@@ -2067,7 +2067,7 @@ public class DorraLin extends MIDlet implements Runnable {
             fighters[i].locked = false;
             fighters[i].isDodging = false;
             fighters[i].lastAction = 0;
-            fighters[i].cost = 0;
+            fighters[i].knockdowns = 0;
             fighters[i].jabsLanded = 0;
             fighters[i].uppercutsLanded = 0;
             fighters[i].hooksLanded = 0;
@@ -4015,11 +4015,11 @@ public class DorraLin extends MIDlet implements Runnable {
 				}
 
 				// Any action other than 5, 6, 7, 96, 97 or 10 ends straight back in action 0 with
-				// isFlying set.
+				// canGuard set.
 				if ((action != 5) & (action != 6) & (action != 7) & (action != 97) & (action != 96) & (action != 10))
 				{
-					fighters[i].isFlying = true;
-					fighters[i].caseIndex = 0;
+					fighters[i].canGuard = true;
+					fighters[i].holdCount = 0;
 					fighters[i].action = 0;
 					action = fighters[i].action;
 				}
@@ -4055,12 +4055,12 @@ public class DorraLin extends MIDlet implements Runnable {
 					if (i == 0 & !guardPressed)
 					{
 						// Without guardPressed, fighter 0's held moves jump straight to the
-						// caseIndex limit, so they end on this pass.
-						fighters[0].caseIndex = 8;
+						// holdCount limit, so they end on this pass.
+						fighters[0].holdCount = 8;
 					}
-					// caseIndex counts the repeats of a held move; at 8 the move ends and, for
+					// holdCount counts the repeats of a held move; at 8 the move ends and, for
 					// fighter 0, key 56 (KEY_NUM8 in MIDP) is released.
-					if (fighters[i].caseIndex >= 8)
+					if (fighters[i].holdCount >= 8)
 					{
 						if (i == 0)
 						{
@@ -4068,19 +4068,19 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 						if ((action != 97) & (action != 96) & (action != 10))
 						{
-							fighters[i].isFlying = true;
-							fighters[i].caseIndex = 0;
+							fighters[i].canGuard = true;
+							fighters[i].holdCount = 0;
 							fighters[i].action = 0;
 							action = fighters[i].action;
 						}
 						else
 						{
-							fighters[i].caseIndex = 0;
+							fighters[i].holdCount = 0;
 						}
 					}
 					else
 					{
-						fighters[i].caseIndex++;
+						fighters[i].holdCount++;
 					}
 				}
 			}
@@ -4131,7 +4131,7 @@ public class DorraLin extends MIDlet implements Runnable {
 		}
 
 		// actionTimer advances every call for normal moves; in 97 it advances every third call, as
-		// forCount cycles 0, 1, 2.
+		// staggerTick cycles 0, 1, 2.
 		if (action != 97 & action != 96 & action != 10)
 		{
 			fighters[i].actionTimer++;
@@ -4139,26 +4139,26 @@ public class DorraLin extends MIDlet implements Runnable {
 		else
 		if (action == 97)
 		{
-			if (fighters[i].forCount == 2)
+			if (fighters[i].staggerTick == 2)
 			{
 				fighters[i].actionTimer++;
-				fighters[i].forCount = 0;
+				fighters[i].staggerTick = 0;
 			}
 			else
 			{
-				fighters[i].forCount++;
+				fighters[i].staggerTick++;
 			}
 		}
 		else
 		if (action == 96)
 		{
-			if (fighters[i].xp == 0)
+			if (fighters[i].fallTick == 0)
 			{
-				fighters[i].xp = 0;
+				fighters[i].fallTick = 0;
 				fighters[i].actionTimer++;
 
 				// At actionTimer 6 the knockback lands: the opponent is shoved 4 px unless already at
-				// its screen edge, the attacker enters action 10 and gains cost, and advantage
+				// its screen edge, the attacker enters action 10 and gains knockdowns, and advantage
 				// shifts by 25.
 				if (fighters[i].actionTimer >= 6)
 				{
@@ -4170,7 +4170,7 @@ public class DorraLin extends MIDlet implements Runnable {
 						}
 						fighters[0].action = 10;
 						action = fighters[0].action;
-						fighters[0].cost++;
+						fighters[0].knockdowns++;
 						advantage -= 25;
 					}
 					else
@@ -4180,7 +4180,7 @@ public class DorraLin extends MIDlet implements Runnable {
 							fighters[0].x -= 4;
 						}
 						fighters[1].action = 10;
-						fighters[1].cost++;
+						fighters[1].knockdowns++;
 						advantage += 25;
 						action = fighters[1].action;
 					}
@@ -4189,7 +4189,7 @@ public class DorraLin extends MIDlet implements Runnable {
 			}
 			else
 			{
-				fighters[i].xp++;
+				fighters[i].fallTick++;
 			}
 		}
 		else
@@ -4318,8 +4318,8 @@ public class DorraLin extends MIDlet implements Runnable {
 		betweenRounds = false;
 		speed = roundTimer;
 		charIndex = 10;
-		fighters[0].caseIndex = 0;
-		fighters[1].caseIndex = 1;
+		fighters[0].holdCount = 0;
+		fighters[1].holdCount = 1;
 		fighters[0].knockedDown = false;
 		fighters[1].knockedDown = false;
 		// y is the fighter's top y: the ground line minus the fighter image height, plus 10.
@@ -5161,8 +5161,8 @@ public class DorraLin extends MIDlet implements Runnable {
 					(screenWidth / 2) + 28, (screenHeight / 2) + 9);
 			canvas.graphics.drawLine((screenWidth / 2) + 29, (screenHeight / 2) + 9,
 					(screenWidth / 2) + 29, (screenHeight / 2) + 9);
-			// Example: cost 2 gives 300. Cost 4 or more hits the 500 cap.
-			int max = (fighters[0].cost + 1) * 100;
+			// Example: knockdowns 2 gives 300. Knockdowns 4 or more hits the 500 cap.
+			int max = (fighters[0].knockdowns + 1) * 100;
 			if (max > 500) {
 				max = 500;
 			}
