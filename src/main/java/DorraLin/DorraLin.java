@@ -386,7 +386,6 @@ public class DorraLin extends MIDlet implements Runnable {
     public int         screenWidth = 0, screenHeight = 0;
     public boolean   inSettings = false;
 
-    // Declared by the pieces the class was merged from
     public int fighterIndex;
     public boolean frozen;
     /**
@@ -515,7 +514,7 @@ public class DorraLin extends MIDlet implements Runnable {
         // '*' key: pause
         if(canvas.isKeyHeld(42))
         {
-            // confirmShown is raised and the loop below keeps calling drawAll; it ends only when confirmShown
+            // confirmShown is raised and the loop below keeps calling drawConfirmScreen; it ends only when confirmShown
             // becomes false, which this method never does itself. resumeNeeded asks the next
             // screen to repaint its background.
             canvas.releaseKey(42);
@@ -524,7 +523,7 @@ public class DorraLin extends MIDlet implements Runnable {
             canvas.clearBackground();
             // wait until the pause ends
             while(confirmShown)
-                drawAll();
+                drawConfirmScreen();
 
             // With inMenu set, resuming abandons the bout: confirmChoice goes to -1, every
             // used-champion flag is cleared and initMenu runs. Otherwise only a repaint is
@@ -6598,9 +6597,9 @@ public class DorraLin extends MIDlet implements Runnable {
                 } else if (menuRow == 4) {
                     // language holds the language index returned by loadLanguage, so language 1
                     // opens "/help_01.txt".
-                    canvas.showMenu("/help_0" + language + ".txt", 1);
+                    canvas.scrollTextFile("/help_0" + language + ".txt", 1);
                 } else if (menuRow == 5) {
-                    canvas.showMenu("/about_0" + language + ".txt", 1);
+                    canvas.scrollTextFile("/about_0" + language + ".txt", 1);
                 } else if (menuRow == 6) {
                     canvas.stopPlayer(0);
                     quit = true;
@@ -7091,7 +7090,7 @@ public class DorraLin extends MIDlet implements Runnable {
      * Draws the confirm screen: two boxes, with the chosen one outlined in orange; the labels are
      * painted only on a full repaint, the outlines every frame.
      */
-    public void drawAll() {
+    public void drawConfirmScreen() {
         if (canvas.resumeNeeded) {
             drawBackdrop(0, 50, 50, 50);
             canvas.graphics.setColor(255, 174, 0);

@@ -1671,7 +1671,7 @@ class KnockoutCanvas extends FullCanvas
   }
 
   // Scrolls the wrapped text of a file until it ends or the player skips it
-  void showMenu(String menuTextFileName, int justify)
+  void scrollTextFile(String menuTextFileName, int justify)
   {
     int textPixelCount = 0;
     int scroll = 0;
