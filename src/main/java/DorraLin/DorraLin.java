@@ -93,10 +93,10 @@ public class DorraLin extends MIDlet implements Runnable {
     final int hudTop = 53;
     /**
      * Used as a row count and a pixel height, not as a cap. drawHud paints 27 rows of slot 114 and
-     * sizes its grey band at staminaMax + 26 = 53 px, and drawTopBar lifts its tiles by this
+     * sizes its grey band at topBarHeight + 26 = 53 px, and drawTopBar lifts its tiles by this
      * amount.
      */
-    final int staminaMax = 27;
+    final int topBarHeight = 27;
     final int energyMax = 28;
     /**
      * Counts 0, 1, 2 in live frames; runAiTurn fires when it reaches 2.
@@ -1230,8 +1230,8 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(0, 0, 0);
         canvas.graphics.fillRect(0, screenHeight - hudTop - 14, screenWidth, 14);
         // tileY and tileX are borrowed here as the tile row's y and its running x. The
-        // row is lifted staminaMax px, plus half the slot 116 height, above the strip.
-        tileY = screenHeight - hudTop - staminaMax - canvas.getImageHeight(arenaIndex + 6) / 2 - 14;
+        // row is lifted topBarHeight px, plus half the slot 116 height, above the strip.
+        tileY = screenHeight - hudTop - topBarHeight - canvas.getImageHeight(arenaIndex + 6) / 2 - 14;
         // Starting one tile width left of scrollX lets the row scroll with scrollX and still
         // cover the left edge.
         tileX = scrollX - canvas.getImageWidth(arenaIndex + 1);
@@ -1264,7 +1264,7 @@ public class DorraLin extends MIDlet implements Runnable {
             loopIndex = 0;
             // Draws slot 114 at x 0 once for each y from 0 to 26, each copy one pixel lower than
             // the last.
-            while (loopIndex < staminaMax) {
+            while (loopIndex < topBarHeight) {
                 canvas.drawSprite(arenaIndex + 4, 0, loopIndex, 0);
                 loopIndex++;
             }
@@ -1285,7 +1285,7 @@ public class DorraLin extends MIDlet implements Runnable {
         canvas.graphics.setColor(102, 102, 102);
 		// Grey band starts at menuTop + 25 plus the slot 115 height and is 53 px tall; drawTopBar
 		// is called after it, so its strip and tiles lie on top.
-		canvas.graphics.fillRect(0, menuTop + 25 + canvas.getImageHeight( arenaIndex + 5 ), screenWidth, staminaMax + 26);
+		canvas.graphics.fillRect(0, menuTop + 25 + canvas.getImageHeight( arenaIndex + 5 ), screenWidth, topBarHeight + 26);
         drawTopBar();
         canvas.graphics.setColor(50, 100, 150);
         // Three blue lines at 13, 18 and 23 px above the HUD band top.

@@ -1671,7 +1671,7 @@ class KnockoutCanvas extends FullCanvas
   }
 
   // Scrolls the wrapped text of a file until it ends or the player skips it
-  void scrollTextFile(String menuTextFileName, int justify)
+  void scrollTextFile(String textFileName, int justify)
   {
     int textPixelCount = 0;
     int scroll = 0;
@@ -1684,7 +1684,7 @@ class KnockoutCanvas extends FullCanvas
     playScreenEffect(1, 0, 0, 0, "");
     clearKeys();
     resetTimer();
-    loadWrappedText(menuTextFileName, -1, -1, splitString, subIndex, doneWidth);
+    loadWrappedText(textFileName, -1, -1, splitString, subIndex, doneWidth);
 
     scroll = -5;
     int scrollLimit = wrappedLines - 1;
