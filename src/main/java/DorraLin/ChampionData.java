@@ -13,9 +13,6 @@ public class ChampionData {
 
     public int frameSkip = 0;
 
-    /**
-     * Stored separately from x, and nothing here keeps the two in step.
-     */
     public int frameTick = 0;
 
     public int legsX = 0;
@@ -56,9 +53,6 @@ public class ChampionData {
 
     public int speed = 0;
 
-    /**
-     * Stored separately from fallTick, so updating one leaves the other unchanged.
-     */
     public int experience = 0;
 
     public int voidCount = 0;
