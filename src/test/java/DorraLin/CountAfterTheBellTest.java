@@ -11,12 +11,12 @@ public class CountAfterTheBellTest
   {
     Game game = new Game().toKnockdown();
     DorraLin midlet = game.midlet;
-    ChampionData player = midlet.fighters[0];
     Game.waitUntil("the count under way", () -> midlet.countdown < 9);
     game.endRound();
     game.press(Game.FIRE);
     game.inRound();
-    Game.waitUntil("the next count", () -> player.action == 10 && midlet.countStart != 0, 90000);
+    game.floorPlayer();
+    Game.waitUntil("the next count", () -> midlet.countStart != 0);
     assertTrue(midlet.countdown >= 9);
   }
 }

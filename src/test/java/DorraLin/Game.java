@@ -57,6 +57,19 @@ class Game
     return this;
   }
 
+  /**
+   * Floors the player again by running his energy out, as the opponent's punches do, since those
+   * alone sometimes take longer than a wait to do it.
+   */
+  void floorPlayer()
+  {
+    ChampionData player = midlet.fighters[0];
+    waitUntil("the player down again", () -> {
+      player.energy = 0;
+      return player.action == 10;
+    });
+  }
+
   /** Waits until the round is live: countdown over and fighters able to act. */
   Game inRound()
   {

@@ -17,12 +17,7 @@ public class KnockdownTest
     assertFalse(player.locked);
     assertTrue(player.energy > 0);
 
-    // The opponent's punches alone sometimes take longer than the wait to floor him again, so his
-    // energy is run out, which knocks him down the same way.
-    Game.waitUntil("the player down again", () -> {
-      player.energy = 0;
-      return player.action == 10;
-    });
+    game.floorPlayer();
     Game.waitUntil("the count-out", () -> player.knockedDown, 15000);
     assertEquals(-300, midlet.advantage);
     Game.pause(500);
